@@ -1,0 +1,8 @@
+package app.bluetooth.connection;
+
+/**
+ * Receives a ConnectionHandle once its services have been discovered.
+ */
+public interface ConnectionHandleListener {
+    void onHandleReady(ConnectionHandle connectionHandle);
+}

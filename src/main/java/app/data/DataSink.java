@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * Marker type with no methods.
+ */
+public interface DataSink
+{
+}

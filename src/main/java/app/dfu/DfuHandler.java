@@ -1,0 +1,155 @@
+package app.dfu;
+
+import android.content.Context;
+
+import app.bluetooth.connection.ConnectionConfig;
+import app.bluetooth.gatt.DataFrame;
+import app.bus.BusController;
+import device.messages.Message2;
+import device.messages.MessageHandler;
+import app.device.util.BleUuids;
+
+public class DfuHandler
+extends MessageHandler
+implements DfuListener
+{
+
+
+    private final Context context;
+    private DfuFileExtractor extractor;
+    private DfuProcessManager manager;
+    private final h.a.a.a.b_2 emptyListener;
+    private DfuStatusListener listener;
+
+
+    public DfuHandler(BusController controller, Context context)
+    {
+        super(controller);
+        this.emptyListener = new h.a.a.a.c_2() {};
+        this.listener = null;
+        this.context = context.getApplicationContext();
+        this.extractor = new DfuFileExtractor(this.context);
+        // Extraction runs on construction and its result is ignored, so getMasterFile is non-null
+        // but may point to a missing file.
+        this.extractor.extractFiles("");
+        this.manager = new DfuProcessManager();
+        this.manager.setListener(this);
+    }
+
+
+    private void handleStatus(Message2 message)
+    {
+        int status = message.getStatus();
+        switch (status) {
+            case 2: {
+                // Status 2 starts DFU only if the manager is active.
+                if (manager.isActive()) {
+                    startDfu();
+                }
+                break;
+            }
+
+            case 1: {
+                manager.notifyCancelled();
+                if (listener != null) {
+                    listener.onDfuStatus();
+                }
+                break;
+            }
+        }
+    }
+
+
+    public void startDfu()
+    {
+        h.a.a.a.e_2.a(context, emptyListener);
+
+        // The manager is cancelled right after the start call.
+        this.manager.cancel();
+    }
+
+
+    public boolean isManagerActive()
+    {
+        return (manager != null) && manager.isActive();
+    }
+
+
+    public void startProcess()
+    {
+        this.manager.onMasterReady();
+    }
+
+
+    public void stopProcess()
+    {
+        this.manager.onSlaveReady();
+    }
+
+
+    // BEGIN Implementation of DfuListener interface
+
+    @Override
+    public void onStart()
+    {
+        byte[] data = BleUuids.BYTES_04;
+        DataFrame frame = new DataFrame((byte) 14, (byte) data.length, data);
+        connection.writeAppData(frame);
+    }
+
+
+    @Override
+    public void onSlaveReady()
+    {
+        // The bus message is sent only while active; the frame is always written.
+        if (manager.isActive()) {
+            DfuBusMessage message = new DfuBusMessage(0);
+            message.setStatus(0);
+            connection.getRouter().send(message);
+        }
+
+        byte[] data = BleUuids.BYTES_06;
+        DataFrame frame = new DataFrame((byte) 14, (byte) data.length, data);
+        connection.writeAppData(frame);
+    }
+
+
+    @Override
+    public void onReady()
+    {
+        // Secondary links are disconnected before the update services start.
+        if (connection.getSourceTwo() != null) {
+            connection.getSourceTwo().disconnect();
+        }
+        if (connection.getSourceThree() != null) {
+            connection.getSourceThree().disconnect();
+        }
+
+        h.a.a.a.d_2 service = new h.a.a.a.d_2(connection.getAuxConnection().getDevice().getAddress());
+        service.b(connection.getAuxConnection().getDevice().getName());
+        service.c(false);
+        // Both services are given the master file path.
+        service.d(extractor.getMasterFile().getAbsolutePath());
+        service.e(context, ConnectionConfig.class);
+
+        service = new h.a.a.a.d_2(connection.getFourthConnection().getDevice().getAddress());
+        service.b(connection.getFourthConnection().getDevice().getName());
+        service.c(false);
+        service.d(extractor.getMasterFile().getAbsolutePath());
+        service.e(context, ConnectionConfig.class);
+    }
+
+    // END Implementation of DfuListener interface
+
+
+    @Override
+    public void handle(Message2 message)
+    {
+        // Only type 16 messages are processed.
+        if (message.getType() == 16) {
+            handleStatus(message);
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package app.download.crypt.cipher;
+
+public enum CipherPadding {
+    NO, PKCS5
+}

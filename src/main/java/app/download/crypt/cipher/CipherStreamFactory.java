@@ -1,0 +1,10 @@
+package app.download.crypt.cipher;
+
+import java.io.OutputStream;
+
+import javax.crypto.CipherOutputStream;
+
+public abstract class CipherStreamFactory {
+
+    public abstract CipherOutputStream wrap(OutputStream outputStream);
+}

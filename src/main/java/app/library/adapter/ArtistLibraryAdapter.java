@@ -1,0 +1,127 @@
+package app.library.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.mix.model.MediaSource;
+import app.resources.BoolResources;
+import app.resources.DrawableRes;
+import app.resources.LayoutResources;
+import app.ui.adapters.QuickScrollArrayAdapter;
+import app.util.StringUtils;
+
+import com.belberio.android.sdk.multisource.datamodels.Artist;
+import com.renvoza.core.viewholders.ArtistLibraryViewHolder;
+
+import java.util.List;
+
+/**
+ * Artist list with quick-scroll section letters taken from the artist name.
+ */
+public class ArtistLibraryAdapter
+	extends QuickScrollArrayAdapter<Artist> {
+
+	protected final MediaSource dataSource;
+
+	public ArtistLibraryAdapter(Context context, MediaSource dataSource) {
+		super(context, LayoutResources.row_artist_library);
+		this.context = context;
+		showIcons = true;
+
+		this.dataSource = dataSource;
+	}
+
+	@Override
+	public String getSectionTitle(int position, int childPosition) {
+		if (position < getCount()) {
+			Artist item = getItem(position);
+			// Unlike the album adapter, position 0 selected shows "#" rather than a blank title.
+			if (selectedPosition == 0) {
+				return " " + "#" + " ";
+			} else {
+				// An empty artist name throws on substring before defaultIfEmpty is reached.
+				return " " + StringUtils
+					.defaultIfEmpty(item.getArtistName().toUpperCase().substring(0, 1),
+						"#") + " ";
+			}
+
+		}
+
+		return " " + "#" + " ";
+	}
+
+	@SuppressLint("NewApi")
+	public void addArtists(List<? extends Artist> artists) {
+		// Bulk addAll exists only from Honeycomb on; older systems add one by one.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			addAll(artists);
+		} else {
+			for (Artist artist : artists) {
+				add(artist);
+			}
+		}
+	}
+
+	public void bindViewHolder(ArtistLibraryViewHolder viewHolder, int position) {
+		Artist item = getItem(position);
+		viewHolder.artist = item;
+		viewHolder.nameView.setText(item.getArtistName());
+		viewHolder.setDataSource(dataSource);
+
+		if (showIcons) {
+			c.a.a.c_2 requestBuilder =
+				c.a.a.g_2.u(getContext().getApplicationContext()).v(item.getCover(0, 0));
+			requestBuilder.I(DrawableRes.ic_cover_artist);
+			requestBuilder.m(viewHolder.cover);
+		} else {
+			viewHolder.cover.setImageResource(DrawableRes.ic_cover_artist);
+		}
+
+		boolean isRounded =
+			viewHolder.rowView.getResources().getBoolean(BoolResources.isTablet) && viewHolder
+				.rowView.getResources().getBoolean(BoolResources.isLandscape);
+
+
+
+		if (isRounded) {
+			// Single-row list takes the shape rounded at both ends; keep this check ahead of the
+			// one-sided cases.
+			if (position == 0 && position == getCount() - 1) {
+				viewHolder.rowView.setBackgroundResource(
+					DrawableRes.row_item_list_background_rounded_up_bottom);
+			} else if (position == 0) {
+				viewHolder.rowView.setBackgroundResource(
+					DrawableRes.row_item_list_background_rounded_up);
+			} else if (position == getCount() - 1) {
+				viewHolder.rowView.setBackgroundResource(
+					DrawableRes.row_item_list_background_rounded_bottom);
+			} else {
+				viewHolder.rowView.setBackgroundResource(DrawableRes.library_item_selector);
+			}
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext())
+				.inflate(LayoutResources.row_artist_library, parent, false);
+
+			ArtistLibraryViewHolder viewHolder = new ArtistLibraryViewHolder(convertView);
+			convertView.setTag(viewHolder);
+		}
+
+		bindViewHolder((ArtistLibraryViewHolder) convertView.getTag(), position);
+		return convertView;
+	}
+
+	@Override
+	public int getRowId(int position, int childPosition) {
+		// Row ids equal positions.
+		return position;
+	}
+}

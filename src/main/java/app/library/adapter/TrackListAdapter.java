@@ -1,0 +1,173 @@
+package app.library.adapter;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.dranera.QueueManager;
+import app.dranera.TrackSelectionPresenter;
+import app.listeners.DismissListener;
+import app.listeners.ItemListener;
+import app.resources.BoolResources;
+import app.resources.DrawableRes;
+import app.resources.LayoutResources;
+import app.ui.adapters.QuickScrollArrayAdapter;
+import app.util.StringUtils;
+
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.renvoza.core.viewholders.TrackFromAlbumLibraryViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for a track library that also acts as the dismiss callback for its selection
+ * presenter. The tracks passed to the constructor are not added; callers fill it through
+ * addTracks.
+ */
+public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements DismissListener {
+
+    private TrackSelectionPresenter selector;
+
+    public TrackListAdapter(Context context, List<Track> tracks, ItemListener listener) {
+        super(context, LayoutResources.row_track_number);
+
+        // Without a listener no selector is created, yet bindViewHolder always dereferences it, so
+        // rows can only be bound when a listener was given.
+        if (listener != null) {
+            selector = new TrackSelectionPresenter(context, listener, this);
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        // Redraws every row so selection and flip states reflect the presenter after it closes.
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getSectionForPosition(int position, int depth) {
+        // Each position is its own section, so the quick-scroll label tracks the exact row.
+        return position;
+    }
+
+    @Override
+    public String getSectionName(int position, int depth) {
+        Track track = getItem(position);
+
+        // selectedPosition 0 labels rows by BPM; any other value labels them by the first letter
+        // of the title.
+        switch (selectedPosition) {
+            case 0: {
+                // A BPM of zero is shown as "#" rather than "0".
+                if (track.getBPM() != 0) {
+                    return " " + track.getBPM() + " ";
+                } else {
+                    return " # ";
+                }
+            }
+            default: {
+                // Only the first character of the upper-cased title is used, padded with spaces
+                // like the BPM label.
+                return " " + StringUtils.defaultIfEmpty(track.getTrackName().toUpperCase().substring(0, 1), "#") + " ";
+            }
+        }
+    }
+
+    public void addTracks(List<? extends Track> tracks) {
+        // addAll is only used from Honeycomb on; older releases fall back to adding tracks one at
+        // a time.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            addAll(tracks);
+        } else {
+            for (Track track : tracks) {
+                add(track);
+            }
+        }
+    }
+
+    protected void bindViewHolder(final TrackFromAlbumLibraryViewHolder holder, int position) {
+        Track track = getItem(position);
+
+        holder.track = track;
+        holder.title.setText(track.getTrackName());
+        // Row numbers are 1-based, so position 0 shows "1".
+        holder.number.setText(String.valueOf(position + 1));
+        holder.duration.setText(track.getTrackReadableDuration());
+        holder.track = track;
+
+        if (track.getBPM() != 0) {
+            holder.bpm.setText("" + track.getBPM());
+            holder.bpm.setVisibility(View.VISIBLE);
+        } else {
+            holder.bpm.setVisibility(View.GONE);
+        }
+        QueueManager queueManager = QueueManager.getInstance();
+        boolean containsTrack = queueManager.containsTrack(track);
+        // A track already in the queue starts flipped; adding mode below can override this.
+        holder.setFlipped(containsTrack);
+
+        boolean isTablet = holder.row.getResources().getBoolean(BoolResources.isTablet);
+        boolean isLandscape = holder.row.getResources().getBoolean(BoolResources.isLandscape);
+        boolean specialLayout = isTablet && isLandscape;
+
+        // Backgrounds change only on landscape tablets, where the last row gets rounded bottom
+        // corners. Other layouts keep whatever background the row already has.
+        if (specialLayout) {
+            if (position == getCount() - 1) {
+                holder.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+            } else {
+                holder.row.setBackgroundResource(DrawableRes.library_item_selector);
+            }
+        }
+
+        // While adding, queued tracks are shown unflipped so the selection state stays readable.
+        if (selector.isAdding()) {
+            holder.setFlipped(false);
+        }
+        boolean isSelected = selector.isSelected(track);
+        holder.setSelectionState(selector.isAdding(), isSelected);
+        // Both branches set activation and icon visibility, because recycled rows may carry the
+        // previous row's state.
+        if (isSelected) {
+            holder.row.setActivated(true);
+            holder.selectedIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.row.setActivated(false);
+            holder.selectedIcon.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Views are inflated and given a holder only once; recycled views reuse the tag set in
+        // attachViewHolder.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(LayoutResources.row_track_number, parent, false);
+            attachViewHolder(convertView);
+        }
+        TrackFromAlbumLibraryViewHolder trackViewHolder = (TrackFromAlbumLibraryViewHolder) convertView.getTag();
+
+        bindViewHolder(trackViewHolder, position);
+
+        return convertView;
+    }
+
+    protected void attachViewHolder(View row) {
+        row.setTag(new TrackFromAlbumLibraryViewHolder(row, selector));
+    }
+
+    public List<Track> getTracks() {
+        // Returns a new list holding the adapter's current items in display order.
+        List<Track> tracks = new ArrayList<>(getCount());
+
+        for (int i = 0; i < getCount(); i++) {
+            tracks.add(getItem(i));
+        }
+
+        return tracks;
+    }
+}

@@ -1,0 +1,485 @@
+package app.library.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import app.dranera.PlaylistAddingManager;
+import app.dranera.QueueManager;
+import app.dranera.TrackSelectionPresenter;
+import app.listeners.DismissListener;
+import app.listeners.ItemListener;
+import app.listeners.TrackListener;
+import app.local.model.LocalTrack;
+import app.mix.encoding.TrackAddUtils;
+import app.mix.source.MediaLibrary;
+import app.music.playlist.PlaylistApi;
+import app.resources.AppSettings;
+import app.resources.DimenResources;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutResources;
+import app.resources.Menus;
+import app.resources.Strings;
+import app.util.AppUtils;
+import app.util.PreferencesHelper;
+
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.belberio.android.sdk.multisource.playlistmultisource.djitplaylist.DjitTrack;
+import com.renvoza.core.activities.library.AbstractLibraryActivity;
+import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
+import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
+import com.renvoza.core.ui.dialog.input.ReorderCallback;
+import com.renvoza.core.viewholders.MultiSelectionViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Editable playlist track list with multi-selection, queue flip on the cover and a per-row popup
+ * menu.
+ */
+public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissListener {
+
+	protected boolean coverEnabled = true;
+	private Context context;
+	private TrackSelectionPresenter selectionManager;
+	private long playlistId;
+	private int sourceId;
+
+	public TrackPlaylistAdapter(final Context context, long playlistId, int sourceId,
+								final ItemListener listener) {
+		super();
+		this.context = context;
+		selectionManager = new TrackSelectionPresenter(context, listener, this);
+		this.playlistId = playlistId;
+		this.sourceId = sourceId;
+	}
+
+	/**
+	 * Every branch sets each view state because the holder may be recycled from another track.
+	 */
+	private void bindViewHolder(TrackViewHolder viewHolder, int position) {
+		Track item = getItem(position);
+
+		viewHolder.track = item;
+		viewHolder.titleView.setText(item.getTrackName());
+		viewHolder.artistView.setText(item.getTrackArtist());
+		viewHolder.durationView.setText(item.getTrackReadableDuration());
+		viewHolder.track = item;
+		viewHolder.position = position;
+
+		if (item.getBPM() != 0) {
+			viewHolder.bpmView.setText(item.getBPM() + "");
+			viewHolder.bpmView.setVisibility(View.VISIBLE);
+		} else {
+			// INVISIBLE keeps the BPM space so the row layout does not shift.
+			viewHolder.bpmView.setVisibility(View.INVISIBLE);
+		}
+
+		if (coverEnabled) {
+			String coverUrl = item.getCover(0, 0);
+			c.a.a.c_2 requestBuilder = c.a.a.g_2.u(viewHolder.cover.getContext().getApplicationContext())
+					.t(coverUrl != null ? Uri.parse(coverUrl) : null);
+			requestBuilder.I(DrawableRes.ic_cover_track);
+			requestBuilder.m(viewHolder.cover);
+			boolean containsTrack = QueueManager.getInstance().containsTrack(item);
+
+			viewHolder.setFlipped(containsTrack);
+		} else {
+			viewHolder.cover.setImageResource(DrawableRes.ic_cover_track);
+			viewHolder.setFlipped(false);
+		}
+
+		// Disable unavailable tracks
+		if ((!AppUtils.isNetworkConnected(viewHolder.cover.getContext()) &&
+				TrackAddUtils.isDownloadable(item)) ||
+				!TrackAddUtils.isTrackPresentInSource(item)) {
+			viewHolder.disableView.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.disableView.setVisibility(View.GONE);
+		}
+
+		// Flip the cover if the track is in the queue
+		viewHolder.setFlipped(QueueManager.getInstance().containsTrack(item));
+
+		// Selection is only shown while in adding mode.
+		boolean selected = selectionManager.isAdding() && selectionManager.isSelected(item);
+
+		viewHolder.setSelectionState(selectionManager.isAdding(), selected);
+		// Selected rows get symmetric padding
+		if (selected) {
+			// The 50 is raw pixels, not a dimension resource, so it does not scale with density.
+			viewHolder.rowView.setPadding(50, 0, 50, 0);
+		} else {
+			viewHolder.rowView.setPadding(0, 0,
+					context.getResources().getDimensionPixelSize(DimenResources.lib_item_padding), 0);
+		}
+	}
+
+	private void attachViewHolder(View view) {
+		TrackViewHolder viewHolder = new TrackViewHolder(view, this, selectionManager);
+		view.setTag(viewHolder);
+	}
+
+	@Override
+	public void onDismiss() {
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		Track item = getItem(position);
+		// Ids come from the track's hashCode to back hasStableIds; equal hashes give equal ids.
+		return item.hashCode();
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext())
+					.inflate(LayoutResources.row_editable_playlist_track, parent, false);
+
+			attachViewHolder(convertView);
+		}
+
+		bindViewHolder((TrackViewHolder) convertView.getTag(), position);
+
+		return convertView;
+	}
+
+	@SuppressLint("NewApi")
+	public void addTracks(List<? extends Track> tracks) {
+		// Bulk add on Honeycomb and later, otherwise one item at a time.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			j(tracks);
+		} else {
+			for (Track track : tracks) {
+				i(track);
+			}
+		}
+	}
+
+	public int getSourceId() {
+		return sourceId;
+	}
+
+	public List<Track> getTracks() {
+		List<Track> tracks = new ArrayList<>(getCount());
+
+		for (int i = 0; i < getCount(); i++) {
+			tracks.add(getItem(i));
+		}
+
+		return tracks;
+	}
+
+	public void setCoverEnabled(boolean coverEnabled) {
+		this.coverEnabled = coverEnabled;
+	}
+
+	private static class TrackViewHolder extends MultiSelectionViewHolder
+			implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, ReorderCallback,
+			View.OnLongClickListener {
+		public Track track;
+		public ImageView cover;
+		public TextView titleView;
+		public TextView artistView;
+		public TextView durationView;
+		public TextView bpmView;
+		public View rowView;
+		public View disableView;
+		private TrackPlaylistAdapter adapter;
+		private FrameLayout coverContainer;
+		private ImageView addMark;
+		private boolean flipped = false;
+		private c.f.a.j flipAnimator;
+		/**
+		 * Index of the bound row, needed by removeFromPlaylist; set on every bind.
+		 */
+		int position = android.widget.AdapterView.INVALID_POSITION;
+
+		public TrackViewHolder(View view, TrackPlaylistAdapter adapter, TrackListener trackListener) {
+			super(trackListener);
+			this.adapter = adapter;
+
+			cover = (ImageView) view.findViewById(IdRes.row_editable_playlist_cover);
+			coverContainer = (FrameLayout) view.findViewById(IdRes.row_editable_playlist_cover_container);
+			titleView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_title);
+			artistView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_artist);
+			durationView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_duration);
+			bpmView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_number_bpm);
+			addMark = (ImageView) view.findViewById(IdRes.row_editable_playlist_add_mark);
+			disableView = (View) view.findViewById(IdRes.row_editable_playlist_track_disable);
+
+			rowView = view.findViewById(IdRes.row_local_playlist_track);
+			rowView.setOnClickListener(this);
+			view.findViewById(IdRes.row_editable_playlist_track_overflow_button)
+					.setOnClickListener(this);
+
+			// With the queue disabled the cover takes no clicks and cannot flip.
+			if (!AppSettings.isQueueDisabled()) {
+				cover.setOnClickListener(this);
+			}
+
+			// Animates flipValueAnimation from 0 to 180 degrees.
+			flipAnimator = c.f.a.j.Q(this, "flipValueAnimation", 0, 180);
+			flipAnimator
+					.K(new AccelerateDecelerateInterpolator());
+
+			flipAnimator.a(new c.f.a.b_2() {
+				@Override
+				public void a(c.f.a.a_2 animation) {
+
+					// The end listener reads flipped, which animateFlip sets before starting, so a
+					// flip forward opens track details and a flip back calls toggleInQueue.
+					if (flipped) {
+						openTrackDetails();
+					} else {
+						toggleInQueue();
+					}
+				}
+			});
+
+			// Duration 1000 here is replaced by 400 in every animateFlip call.
+			flipAnimator.S(1000);
+
+			// Long-click is only wired when a listener exists, since onLongClick calls it without
+			// a null check.
+			if (listener != null) {
+				view.findViewById(IdRes.row_local_playlist_track).setOnLongClickListener(this);
+			}
+		}
+
+		private void openTrackDetails() {
+			TrackAddUtils.addTrackWithCallback((Activity) rowView.getContext(), track,
+					null);
+		}
+
+		private void showQueueDialog() {
+			ConfirmationDialogFragment confirmationDialogFragment =
+					ConfirmationDialogFragment.newInstance(0, Strings.queue_dialog_title,
+							android.R.string.ok,
+							Strings.cancel, null);
+			confirmationDialogFragment.setCallback(new ConfirmationDialogFragment.ConfirmationCallback() {
+
+				@Override
+				public void onNeutralClicked(int requestCode, Bundle params) {
+					// ignore
+				}
+
+				@Override
+				public void onNegativeClicked(int requestCode, Bundle params) {
+					// Cancel clears the shown flag in both preferences and settings so the popup
+					// can appear again.
+					PreferencesHelper
+							.setAddToQueuePopupShown(coverContainer.getContext(), false);
+					AppSettings.setAddToQueuePopupShown(false);
+				}
+
+				@Override
+				public void onPositiveClicked(int requestCode, Bundle params) {
+					// do nothing
+				}
+			});
+		}
+
+		/**
+		 * Remove a track from a playlist
+		 */
+		private void removeFromPlaylist(Track track, int position) {
+			PlaylistApi source = (PlaylistApi) MediaLibrary.getInstance()
+					.getSource(this.adapter.getSourceId());
+
+			// The row is removed locally only when the source confirms the removal, keeping list
+			// and source in step.
+			if (source.removeFromPlaylist(adapter.playlistId + "", track, position)) {
+				adapter.l().remove(position);
+				adapter.notifyDataSetChanged();
+			}
+		}
+
+		/**
+		 * Despite its name this only removes the track from the queue.
+		 */
+		private void toggleInQueue() {
+			QueueManager.getInstance().removeTrack(track);
+		}
+
+		/**
+		 * Show the popup menu for a track
+		 */
+		private void showPopupMenu(View view) {
+			PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
+			popupMenu.getMenuInflater().inflate(Menus.popup_music_library, popupMenu.getMenu());
+
+
+			// Only local and playlist-service tracks offer removal from the playlist.
+			if (track instanceof LocalTrack || track instanceof DjitTrack) {
+				MenuItem removeFromPlaylist =
+						popupMenu.getMenu().findItem(IdRes.popup_music_remove_from_playlist);
+
+				if (null != removeFromPlaylist) {
+					removeFromPlaylist.setVisible(true);
+				}
+			}
+
+			// Add and remove queue entries are exclusive, chosen by queue membership, and both
+			// stay hidden when the queue is disabled.
+			if (QueueManager.getInstance().containsTrack(track)) {
+				MenuItem removeFromQueue =
+						popupMenu.getMenu().findItem(IdRes.popup_music_remove_from_current_queue);
+
+				if (null != removeFromQueue && !AppSettings.isQueueDisabled()) {
+					removeFromQueue.setVisible(true);
+				}
+			} else {
+				MenuItem addToCurrentQueue =
+						popupMenu.getMenu().findItem(IdRes.popup_music_add_to_current_queue);
+
+				if (null != addToCurrentQueue && !AppSettings.isQueueDisabled()) {
+					addToCurrentQueue.setVisible(true);
+				}
+
+			}
+
+			popupMenu.setOnMenuItemClickListener(this);
+			popupMenu.show();
+
+		}
+
+		private void animateFlip(boolean toFlip) {
+			// flipped is set before the animation starts so the end listener sees the target
+			// state.
+			flipped = toFlip;
+
+			flipAnimator.S(400);
+			if (toFlip) {
+				flipAnimator.g();
+			} else {
+				flipAnimator.F();
+			}
+		}
+
+		@Override
+		public void onDialogCancelled(int requestCode, Bundle params) {
+			// ignore
+		}
+
+		@Override
+		public void onNameEntered(int requestCode, final String name, final Bundle params) {
+			// Request code 10 marks the create-playlist dialog; other codes are ignored.
+			if (requestCode == 10) {
+				MediaLibrary.getInstance().getServiceConnection().createPlaylist(name);
+				CreatePlaylistDialog.createPlaylist(rowView.getContext());
+			}
+		}
+
+		/**
+		 * Applies the flip at once with no animation: 180 degrees and a hidden cover when flipped,
+		 * 0 degrees and full opacity otherwise.
+		 */
+		public void setFlipped(boolean toFlipped) {
+			flipped = toFlipped;
+			float cover_alpha = 1.0f;
+			int cover_rotationY = 0;
+
+			if (toFlipped) {
+				cover_alpha = 0.0f;
+				cover_rotationY = 180;
+			}
+
+			c.f.c.a_2.c(coverContainer, cover_rotationY);
+			c.f.c.a_2.a(cover, cover_alpha);
+		}
+
+		protected void selectItem() {
+			listener.onTrackRemoved(track);
+		}
+
+		protected void openTrack(Track track) {
+			TrackAddUtils.addTrackWithDownloadCheck((AbstractLibraryActivity) rowView.getContext(),
+					track);
+		}
+
+		@Override
+		public void onClick(View view) {
+			// In selection mode every click toggles the row instead of its normal action.
+			if (selectionMode) {
+				selectItem();
+			} else {
+				int id = view.getId();
+
+				if (id == IdRes.row_local_playlist_track) {
+					openTrack(track);
+				} else if (id == IdRes.row_editable_playlist_track_overflow_button) {
+					showPopupMenu(view);
+				} else if (id == IdRes.row_editable_playlist_cover) {
+					animateFlip(!flipped);
+
+					// The queue dialog is shown only after flipping to the queued side.
+					if (flipped) {
+						showQueueDialog();
+					}
+				} else {
+					throw new IllegalArgumentException(
+							"View clicked not supported. Found : " + view);
+				}
+			}
+		}
+
+		@Override
+		public boolean onLongClick(View view) {
+			// Returning true consumes the long press so no click follows it.
+			listener.onTrackAdded(track);
+			return true;
+		}
+
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			boolean handled = true;
+			int id = item.getItemId();
+			if (id == IdRes.popup_music_add_to_current_queue) {
+				animateFlip(!flipped);
+
+				if (flipped) {
+					showQueueDialog();
+				}
+			} else if (id == IdRes.popup_music_remove_from_current_queue) {
+				// Flip is toggled, not forced off, so it relies on the row currently showing
+				// flipped.
+				animateFlip(!flipped);
+
+				QueueManager.getInstance().removeTrack(track);
+			} else if (id == IdRes.popup_music_remove_from_playlist) {
+				removeFromPlaylist(track, position);
+			} else if (id == IdRes.popup_music_add_to_playlist) {
+				final ArrayList<Track> tracks = new ArrayList<>();
+				tracks.add(track);
+				PlaylistAddingManager.getInstance()
+						.addTracks(coverContainer.getContext(), tracks);
+			} else {
+				handled = false;
+			}
+			return handled;
+		}
+	}
+}

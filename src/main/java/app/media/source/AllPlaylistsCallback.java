@@ -1,0 +1,34 @@
+package app.media.source;
+
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
+import com.belberio.android.sdk.multisource.network.model.NetworkPlaylist;
+
+import app.mix.model.MediaSource.MediaResults;
+import app.mix.model.MediaSourceListener;
+
+/**
+ * Sends every result of the all-playlists request, success or error, to each listener as an
+ * immutable snapshot stamped with this source's id.
+ */
+class AllPlaylistsCallback extends RemoteMediaSource.CollectionCallback<Playlist, NetworkPlaylist>
+{
+
+    final RemoteMediaSource source;
+
+    AllPlaylistsCallback(RemoteMediaSource source, MediaResults<Playlist> collection)
+    {
+        source.super(collection);
+        this.source = source;
+    }
+
+    @Override
+    public void notifyListeners()
+    {
+        MediaResults<Playlist> payload = RemoteMediaSource.snapshot(collection, source.getId());
+        for (MediaSourceListener listener : source.listeners)
+        {
+            listener.onAllPlaylistsLoaded(payload);
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.music.download;
+
+/**
+ * Marker type passed to onComplete; it declares no methods.
+ */
+public interface DownloadHandle {
+}

@@ -1,0 +1,79 @@
+package app.music.handler.artist;
+
+import android.content.Context;
+
+import app.media.library.MediaLibrary;
+
+import app.server.util.HttpResponses;
+
+import music.http.error.HttpStatusException;
+import music.http.error.client.BadRequestException;
+import music.http.error.server.InternalServerErrorException;
+import music.http.handler.MusicRequestHandler;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Allows to request an artist
+ */
+public class ArtistHandler extends MusicRequestHandler {
+
+    /**
+     * Constructor
+     * @param context The application context
+     */
+	public ArtistHandler(Context context) {
+		super(context, "ArtistCommandHandler");
+	}
+
+    /**
+     * Replies with the artists whose ids are listed in the required "ids" parameter, with optional
+     * paging.
+     */
+    @Override
+    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+
+		// Stays null unless an "ids" key is present, which is how the required parameter is
+		// enforced below.
+		List<Long> ids = null;
+		Integer limit = null;
+        Integer offset = null;
+        String uri = request.getRequestLine().getUri();
+        List<NameValuePair> queryParams = HttpResponses.parseQueryParams(uri);
+        for (NameValuePair param : queryParams) {
+            String key = param.getName();
+            if (key.equals("ids")) {
+                ids = HttpResponses.parseIdList(param);
+            } else if (key.equals("limit")) {
+                try {
+                    limit = Integer.parseInt(param.getValue());
+                } catch (Exception e) {
+                    // Any parse failure of the limit, including overflow, is answered with 400.
+                    throw new BadRequestException();
+                }
+            } else if (key.equals("offset")) {
+                try {
+                    offset = Integer.parseInt(param.getValue());
+                } catch (Exception e) {
+                    throw new BadRequestException();
+                }
+            }
+        }
+        // Only a missing key causes a 400. A present but empty list is forwarded as is.
+        if (ids == null) {
+            throw new BadRequestException();
+        }
+        try {
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).getArtistsByIds(ids, offset, limit));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            throw new InternalServerErrorException();
+        }
+	}
+}

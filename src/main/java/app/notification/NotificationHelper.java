@@ -1,0 +1,74 @@
+package app.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.core.app.NotificationCompat;
+
+import app.resources.AppColors;
+
+/**
+ * Static helpers that build and post a notification tinted with the app's orange; both methods
+ * throw on a null context before touching resources.
+ */
+public final class NotificationHelper {
+
+    public static void showNotification(Context context,
+                                        String title,
+                                        String msg,
+                                        int smallIcon,
+                                        int uniqueNumOfNotif) {
+
+        if (context == null) {
+            throw new IllegalArgumentException("Context cannot be null");
+        }
+
+        // Re-posting with the same uniqueNumOfNotif replaces the earlier notification instead of
+        // adding a second one.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.i(title);
+        notificationBuilder.h(msg);
+        notificationBuilder.o(smallIcon);
+        notificationBuilder.f(context.getResources().getColor(AppColors.renvoza_orange));
+        // Passing false here and true in the ongoing variant is the only difference in this call
+        // between the two methods.
+        notificationBuilder.l(false);
+
+        // Gets an instance of the NotificationManager service
+        NotificationManager mNotifyMgr =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Builds the notification and issues it.
+        Notification notif = notificationBuilder.b();
+        mNotifyMgr.notify(uniqueNumOfNotif, notif);
+    }
+
+    public static void showOngoingNotification(Context context,
+                                               String title,
+                                               String msg,
+                                               int smallIcon,
+                                               int uniqueNumOfNotif) {
+
+        if (context == null) {
+            throw new IllegalArgumentException("Context cannot be null");
+        }
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.i(title);
+        notificationBuilder.h(msg);
+        notificationBuilder.o(smallIcon);
+        notificationBuilder.f(context.getResources().getColor(AppColors.renvoza_orange));
+        notificationBuilder.l(true);
+        // Zero max with indeterminate true shows a looping progress bar rather than a fraction.
+        notificationBuilder.setProgress(0, 0, true);
+
+        // Get an instance of the NotificationManager service
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Build the notification and issues it.
+        Notification notification = notificationBuilder.b();
+        // The same id space is shared with showNotification, so one id can switch a notification
+        // between plain and ongoing.
+        notificationManager.notify(uniqueNumOfNotif, notification);
+    }
+}

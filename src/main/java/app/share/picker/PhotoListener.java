@@ -1,0 +1,7 @@
+package app.share.picker;
+
+import android.net.Uri;
+
+public interface PhotoListener {
+    void onImageSelected(Uri imageUri);
+}

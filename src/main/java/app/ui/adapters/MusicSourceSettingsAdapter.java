@@ -1,0 +1,91 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.resources.AppSettings;
+import app.resources.LayoutResources;
+import app.resources.StringResources;
+import app.util.MusicSourceUtils;
+
+import com.renvoza.core.viewholders.MusicSourceSettingsViewHolder;
+
+import java.util.List;
+
+import c.e.a.a_2;
+
+/**
+ * Adapter over music source ids for the settings list.
+ */
+public class MusicSourceSettingsAdapter extends a_2<Integer> {
+
+    public MusicSourceSettingsAdapter(Context context, List<Integer> musicSourcesId) {
+        super(musicSourcesId);
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    /**
+     * Ids come from the Integer hash, which is the id value itself.
+     */
+    @Override
+    public long getItemId(int position) {
+        return getItem(position).hashCode();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+            convertView = inflater.inflate(LayoutResources.row_search_settings, parent, false);
+            attachViewHolder(convertView);
+        }
+
+        bindViewHolder((MusicSourceSettingsViewHolder) convertView.getTag(), position);
+
+        return convertView;
+    }
+
+    protected void bindViewHolder(MusicSourceSettingsViewHolder holder, int position) {
+        Integer sourceId = getItem(position);
+        String sourceName;
+
+        // Source 100 is titled from a string resource instead of the source name lookup, and has
+        // no connected-state check.
+        if (sourceId == 100) {
+            Resources res = holder.cover.getContext().getResources();
+            sourceName = res.getString(StringResources.fragment_navigation_drawer_title_devices);
+            holder.cover.setImageResource(MusicSourceUtils.getSourceIcon(c.b.a.b.c.a.c_2.g().j(sourceId)));
+            holder.cover.setColorFilter(MusicSourceUtils.getSourceColor(holder.cover.getContext(), sourceId));
+        } else {
+            sourceName = MusicSourceUtils.getSourceNameById(holder.cover.getContext(), sourceId);
+            holder.cover.setImageResource(MusicSourceUtils.getSourceIcon(c.b.a.b.c.a.c_2.g().j(sourceId)));
+            holder.cover.setColorFilter(MusicSourceUtils.getSourceColor(holder.cover.getContext(), sourceId));
+            c.b.a.b.c.d.a_2 source = AppSettings.getSourceManager().j(sourceId);
+            // Only this source type toggles the connected text; for others it keeps whatever a
+            // recycled row last set.
+            if (source instanceof c.b.a.b.c.d.e.d_2) {
+                if (((c.b.a.b.c.d.e.d_2) source).g().a()) {
+                    holder.connectedText.setVisibility(View.GONE);
+                } else {
+                    holder.connectedText.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        holder.title.setText(sourceName);
+
+        holder.sourceId = sourceId;
+    }
+
+    protected void attachViewHolder(View view) {
+        view.setTag(new MusicSourceSettingsViewHolder(view));
+    }
+}

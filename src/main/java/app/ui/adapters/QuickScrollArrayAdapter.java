@@ -1,0 +1,39 @@
+package app.ui.adapters;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
+/**
+ * ArrayAdapter base for lists with quick-scroll; keeps the selected row and whether icons are
+ * shown.
+ */
+public abstract class QuickScrollArrayAdapter<U> extends ArrayAdapter<U>
+        implements com.andraskindler.quickscroll.b_2 {
+
+    /**
+     * -1 means no row is selected.
+     */
+    protected int selectedPosition = -1;
+    protected boolean showIcons = true;
+    protected Context context;
+
+    public QuickScrollArrayAdapter(Context context, int resource, List<U> objects) {
+        super(context, resource, objects);
+        this.context = context;
+    }
+
+    public QuickScrollArrayAdapter(Context context, int resource) {
+        super(context, resource);
+        this.context = context;
+    }
+
+    public void setShowIcons(boolean showIcons) {
+        this.showIcons = showIcons;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+}

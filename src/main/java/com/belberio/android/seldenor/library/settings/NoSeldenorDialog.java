@@ -1,0 +1,57 @@
+package com.belberio.android.seldenor.library.settings;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.seldenor.ui.StringResourceIds;
+import app.seldenor.ui.StyleResourceIds;
+
+/**
+ * Builds the dialog shown when no SeldeNor is found, with buy, leave and refresh actions.
+ */
+public class NoSeldenorDialog {
+
+    /**
+     * Each button forwards to the listener with no null check, so the listener must be non-null.
+     */
+    public static Dialog createNoSeldenorDialog(Context context, final NoSeldenorDialogListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResourceIds.AlertDialogCustom);
+        builder.o(StringResourceIds.dialog_no_seldenor_found_content);
+        builder.l(StringResourceIds.dialog_no_seldenor_found_buy, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onBuy();
+            }
+        });
+        builder.i(StringResourceIds.dialog_no_seldenor_found_leave, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onLeave();
+            }
+        });
+        builder.j(StringResourceIds.dialog_no_seldenor_found_refresh, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onRefresh();
+            }
+        });
+        // The same content string is passed again here as text, in addition to the resource id set
+        // above.
+        builder.h(context.getString(StringResourceIds.dialog_no_seldenor_found_content));
+        return builder.a();
+    }
+
+    public interface NoSeldenorDialogListener {
+
+        void onBuy();
+
+        void onLeave();
+
+        void onRefresh();
+
+    }
+
+}

@@ -1,0 +1,459 @@
+package com.renvoza.core.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.a.ah;
+import android.support.v7.widget.SwitchCompat;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvoza.core.AppSettings;
+import com.renvoza.core.ColorRes;
+import com.renvoza.core.DimenRes;
+import com.renvoza.core.DrawableRes;
+import com.renvoza.core.IdRes;
+import com.renvoza.core.LayoutRes;
+import com.renvoza.core.MenuRes;
+import com.renvoza.core.a.QueueAdapter;
+import com.renvoza.core.activities.library.SearchActivity;
+import com.renvoza.core.g.DeckManager;
+import com.renvoza.core.g.SetlistListener;
+import com.renvoza.core.g.SetlistManager;
+import com.renvoza.core.h.a.NearbyManager;
+import com.renvoza.core.h.d.NearbyDialogListener;
+import com.renvoza.core.h.d.NearbySettingsDialog;
+import com.renvoza.core.h.e.NearbyAnalytics;
+import com.renvoza.core.o.DraneraDialogHelper;
+import com.renvoza.core.receivers.TrackReceiver;
+import com.renvoza.core.ui.a.ClearQueueDialog;
+import com.renvoza.core.ui.a.FragmentCallbacks;
+import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
+import com.nhaarman.listviewanimations.itemmanipulation.b.p;
+import com.nhaarman.listviewanimations.itemmanipulation.b.q;
+import com.nhaarman.listviewanimations.itemmanipulation.c.b_2;
+import com.sdk.android.djit.datamodels.Track;
+import com.sdk.android.djit.datamodels.Tracks;
+
+public class QueueFragment extends AbstractLibraryFragment implements
+    AbsListView.OnScrollListener, NearbyDialogListener, FragmentCallbacks {
+
+  protected boolean headerInitialized;
+  private DynamicListView listView;
+  private Resources resources;
+
+  private TrackReceiver trackReceiver;
+  QueueAdapter adapter;
+
+  View deckAContainer;
+  View deckBContainer;
+  protected float headerMaxScroll;
+  protected float queueListPaddingTop;
+  private SwitchCompat nearbySwitch;
+  private NearbyManager nearbyManager;
+  private Menu optionsMenu;
+
+  private View headerView;
+
+  public static QueueFragment newInstance() {
+    QueueFragment fragment = new QueueFragment();
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Set before the base class is created so the options menu is requested for this fragment.
+    setHasOptionsMenu(true);
+    super.onCreate(savedInstanceState);
+    resources = getActivity().getResources();
+    adapter = new QueueAdapter(getActivity().getApplicationContext());
+    // These sizes feed the header scroll in onScroll and are read only when the header scrolls.
+    if (scrollingHeader) {
+      headerMaxScroll = resources.getDimensionPixelSize(DimenRes.queue_header_max_scroll);
+      queueListPaddingTop = resources.getDimensionPixelSize(DimenRes.queue_list_padding_top);
+      headerInitialized = true;
+    }
+
+    // This listener is added on every creation and never removed here.
+    SetlistManager.getInstance().addListener(new SetlistListener() {
+      @Override
+      public void onSetlistEmptied() {
+        setClearActionEnabled(false);
+        adapter.refresh();
+      }
+
+      @Override
+      public void onSetlistChanged() {
+        adapter.refresh();
+      }
+
+      @Override
+      public void onSetlistReordered() {
+
+      }
+
+      @Override
+      public void onSetlistCleared() {
+        setClearActionEnabled(false);
+        adapter.clear();
+        adapter.notifyDataSetChanged();
+      }
+    });
+  }
+
+  /**
+   * Change the state of the set list clear action.
+   * <p/>
+   * The set list clear action will be enabled if the given enabled is {@code true}.
+   *
+   * @param enabled whether the set list clear action should enable.
+   */
+  private void setClearActionEnabled(boolean enabled) {
+    if (optionsMenu != null) {
+      MenuItem clearMenuItem = optionsMenu.findItem(IdRes.menu_queue_action_clear);
+      if (clearMenuItem != null) {
+        clearMenuItem.setEnabled(enabled);
+      }
+    }
+  }
+
+
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    if (AppSettings.isLimitedVersion()) {
+      inflater.inflate(MenuRes.menu_library_queue_limited, menu);
+    } else {
+      inflater.inflate(MenuRes.menu_library_queue, menu);
+    }
+    // Store the options menu for future use.
+    optionsMenu = menu;
+    // Set the clear action enabled depending of the number of element on the set list.
+    setClearActionEnabled(adapter.getCount() != 0);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    int itemId = item.getItemId();
+
+    // Items the base class handles are left to it; only search and nearby settings fall through to
+    // return false.
+    if (!super.onOptionsItemSelected(item)) {
+      if (itemId == IdRes.menu_queue_action_clear) {
+        // The confirmation dialog is shown only for a non-empty queue, but the click counts as
+        // handled either way.
+        if (adapter.getCount() > 0) {
+          ClearQueueDialog.newInstance().show(getActivity().getFragmentManager(), "dadidaire");
+        }
+        return true;
+      } else if (itemId == IdRes.menu_action_search) {
+        SearchActivity.start(getActivity());
+      } else if (itemId == IdRes.menu_queue_nearby_settings) {
+        // 999 marks settings opened from the menu; on validation nearby is restarted only if
+        // already on.
+        showNearbySettings(999);
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(LayoutRes.fragment_queue, container, false);
+
+    listView = (DynamicListView) view.findViewById(IdRes.view_current_setlist_list_view);
+
+    // Swiped rows are handed over in reverse-sorted order, so removing them one by one never
+    // shifts a position still to be removed.
+    com.nhaarman.listviewanimations.itemmanipulation.c.a.a_2 undoAdapter =
+        new com.nhaarman.listviewanimations.itemmanipulation.c.a.a_2(
+            adapter, getActivity(), new b_2() {
+          @Override
+          public void a(ViewGroup viewGroup, int[] reverseSortedPositions) {
+            for (int position : reverseSortedPositions) {
+              SetlistManager.getInstance().removeTrack(position);
+            }
+          }
+        });
+
+    // Headers go in before the adapter is set, since the list takes header views ahead of its
+    // adapter.
+    setupHeaders(inflater, container, view);
+    listView.setAdapter(undoAdapter);
+    listView.a();
+    listView.b();
+    listView.setDraggableManager(new q(IdRes.row_current_list_drag_button));
+    listView.setOnItemMovedListener(new p() {
+      @Override
+      public void a(int oldLocation, int newLocation) {
+        SetlistManager.getInstance().moveTrack(oldLocation, newLocation);
+      }
+    });
+    listView.setEmptyView(view.findViewById(IdRes.view_current_setlist_empty_view));
+    listView.setOnScrollListener(this);
+
+    ah actionBarActivity = (ah) getActivity();
+    actionBarActivity.c().a(new ColorDrawable(resources.getColor(ColorRes.action_bar_background)));
+
+    trackReceiver = new TrackReceiver(getActivity()) {
+      @Override
+      public void onTrackLoaded(int deckNum, String title, String artist, String cover,
+          double duration, String trackId, boolean canMix, boolean isMessType) {
+        View deckRow;
+        // Deck 0 is deck A; any other number is shown in the deck B row.
+        if (deckNum == 0) {
+          deckRow = deckAContainer;
+        } else {
+          deckRow = deckBContainer;
+        }
+
+        bindDeckViews(deckRow, title, artist,
+            Tracks.buildReadableDuration((int) duration), cover, deckNum == 0);
+      }
+    };
+    return view;
+  }
+
+  private void setupHeaders(LayoutInflater inflater, ViewGroup container, View view) {
+    final View.OnClickListener draneraClickListener = new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        if (AppSettings.isDraneraAvailable()) {
+          showDraneraDialog();
+        } else {
+          TrackReceiver.sendDraneraBroadcast(v.getContext(), true);
+          // Closes the screen with a result code the caller can read as an dranera request.
+          getActivity().setResult(-40);
+          getActivity().finish();
+        }
+      }
+    };
+
+    View currentListHeaders =
+        inflater.inflate(LayoutRes.row_current_list_headers, null);
+    // With a scrolling header the separate header view holds the dranera button, so the one in the
+    // list headers is wired only otherwise.
+    if (!scrollingHeader) {
+      currentListHeaders.findViewById(IdRes.queue_header_dranera)
+          .setOnClickListener(draneraClickListener);
+    }
+    headerView = view.findViewById(IdRes.view_current_setlist_header);
+    headerView.findViewById(IdRes.queue_header_dranera).setOnClickListener(draneraClickListener);
+    deckAContainer =
+        currentListHeaders.findViewById(IdRes.row_deck_containerA);
+    deckBContainer =
+        currentListHeaders.findViewById(IdRes.row_deck_containerB);
+    // Not selectable, so a tap on the deck rows is not reported as a queue item.
+    listView.addHeaderView(currentListHeaders, null, false);
+
+    bindDeckTrack(deckAContainer, DeckManager.getInstance(getActivity()).getTrack(0), true);
+    bindDeckTrack(deckBContainer, DeckManager.getInstance(getActivity()).getTrack(1), false);
+  }
+
+  private void bindDeckTrack(View deckTrackRow, Track deckTrack, boolean isDeckA) {
+    String title = null;
+    String artist = null;
+    String duration = null;
+    String cover = null;
+
+    if (deckTrack != null) {
+      title = deckTrack.getTrackName();
+      artist = deckTrack.getTrackArtist();
+      duration = deckTrack.getTrackReadableDuration();
+      cover = deckTrack.getCover(0, 0);
+    }
+    bindDeckViews(deckTrackRow, title, artist, duration, cover, isDeckA);
+  }
+
+  final void bindDeckViews(View deckTrackRow, String title, String artist, String duration,
+      String cover, boolean isDeckA) {
+    TextView titleV;
+    TextView artistV;
+    TextView durationV;
+    ImageView coverV;
+    ImageView deckIcon;
+    // A deck with neither title nor artist is empty and its row is hidden; any other field may
+    // still be null.
+    boolean hidden = title == null && artist == null;
+    if (hidden) {
+      deckTrackRow.setVisibility(View.GONE);
+    } else {
+      deckTrackRow.setVisibility(View.VISIBLE);
+      int deckIconRes;
+      if (isDeckA) {
+        titleV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_titleA);
+        artistV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_artistA);
+        durationV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_durationA);
+        coverV = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_coverA);
+        deckIcon = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_pictureA);
+
+        deckIconRes = DrawableRes.queue_decka;
+      } else {
+        titleV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_titleB);
+        artistV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_artistB);
+        durationV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_durationB);
+        coverV = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_coverB);
+        deckIcon = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_pictureB);
+
+        deckIconRes = DrawableRes.queue_deckb;
+      }
+
+      titleV.setText(title);
+      artistV.setText(artist);
+      durationV.setText(duration);
+      com.a.a.i_2.b(getActivity().getApplicationContext()).a(cover).j()
+          .a(DrawableRes.ic_cover_track).a(coverV);
+      deckIcon.setImageResource(deckIconRes);
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // The adapter listens to the setlist only while resumed, and the track receiver is paired the
+    // same way in onPause.
+    SetlistManager.getInstance().addListener(adapter);
+    TrackReceiver.register(trackReceiver);
+    // Switch and nearby state follow the manager each time the fragment comes back.
+    nearbySwitch.setChecked(nearbyManager.isEnabled());
+    updateNearbyState(nearbyManager.isEnabled());
+  }
+
+  @Override
+  public void onPause() {
+    SetlistManager.getInstance().removeListener(adapter);
+    TrackReceiver.unregister(trackReceiver);
+    super.onPause();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    nearbyManager = NearbyManager.getInstance(getActivity().getApplicationContext());
+  }
+
+  private void updateNearbyState(boolean nearbyEnabled) {
+    if (nearbyEnabled) {
+      nearbyManager.start(getActivity());
+      nearbySwitch.setThumbResource(DrawableRes.nearby_switch_bt_on);
+      if (AppSettings.shouldShowNearbySettings()) {
+        // 998 marks settings shown on turning nearby on; it is shown once until nearby is turned
+        // off again, which rearms the flag.
+        showNearbySettings(998);
+        AppSettings.setShowNearbySettings(false);
+      }
+    } else {
+      AppSettings.setShowNearbySettings(true);
+      nearbyManager.stop();
+      nearbySwitch.setThumbResource(DrawableRes.nearby_switch_bt_off);
+    }
+
+    adapter.setNearbyEnabled(nearbyEnabled);
+    adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // 1001 is the request used for the discoverable prompt; -1 and 0 are the activity result codes
+    // for accepted and refused.
+    if (requestCode == 1001) {
+      nearbyManager.setRequestingDiscoverable(false);
+      if (resultCode == -1) {
+        nearbyManager.setDiscoverable(true);
+        nearbyManager.startAdvertising();
+        NearbyAnalytics.logDiscoverableResult(getActivity(), true);
+      } else if (resultCode == 0) {
+        NearbyAnalytics.logDiscoverableResult(getActivity(), false);
+      }
+    }
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+
+    // The switch is released on detach, so any later use of it before it is set again would fail.
+    nearbySwitch.setVisibility(View.INVISIBLE);
+    nearbySwitch.setOnCheckedChangeListener(null);
+    nearbySwitch = null;
+  }
+
+
+  @Override
+  public void onScrollStateChanged(AbsListView view, int scrollState) {
+    // no op
+  }
+
+  @Override
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+      int totalItemCount) {
+    // Moves the header only while the list is at its top or before the first scroll after setup,
+    // so later scrolls past the top leave it where it stopped.
+    if (scrollingHeader &&
+        (headerInitialized || listView.getFirstVisiblePosition() == 0)) {
+      if (listView.getChildAt(0) != null) {
+        headerInitialized = false;
+        // Fraction of the maximum scroll already used, capped at 1: with padding 100, first child
+        // top 40 and max 120, alpha is 0.5 and the header shifts by -60.
+        float alpha = Math.min(
+            (queueListPaddingTop - listView.getChildAt(0).getTop()) / headerMaxScroll, 1);
+        com.c.c.a_2.g(headerView, -alpha * headerMaxScroll);
+      }
+    }
+  }
+
+  final void showDraneraDialog() {
+    DraneraDialogHelper.showDialog(getActivity().getApplicationContext(),
+        getActivity().getSupportFragmentManager(), 1001, "dranera", this, null);
+  }
+
+  @Override
+  public void onDialogPositive(int requestCode, Bundle args) {
+    DraneraDialogHelper.unlockFeature(getActivity(), "dranera");
+  }
+
+  @Override
+  public void onDialogNegative(int requestCode, Bundle args) {
+    // no op
+  }
+
+  @Override
+  public void onDialogNeutral(int requestCode, Bundle args) {
+    // no op
+  }
+
+  private void showNearbySettings(int requestCode) {
+    NearbySettingsDialog nearbySettingsDialog = NearbySettingsDialog.newInstance(requestCode);
+    nearbySettingsDialog.setListener(this);
+    nearbySettingsDialog.show(getFragmentManager(), "Nearby.Settings.Dialog");
+  }
+
+  @Override
+  public void onNearbySettingsCanceled(int requestCode) {
+    // Cancelling the settings shown on turning nearby on also turns the switch back off.
+    if (requestCode == 998) {
+      nearbySwitch.setChecked(false);
+    }
+  }
+
+  @Override
+  public void onNearbySettingsValidated(int requestCode) {
+    if (requestCode == 999) {
+      if (nearbyManager.isEnabled()) {
+        nearbyManager.restart();
+      }
+    } else if (requestCode == 998 && nearbySwitch.isChecked()) {
+      nearbyManager.start(getActivity());
+    }
+  }
+
+}

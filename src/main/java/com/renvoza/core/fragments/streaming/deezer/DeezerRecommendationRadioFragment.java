@@ -1,0 +1,188 @@
+package com.renvoza.core.fragments.streaming.deezer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.andraskindler.quickscroll.QuickScroll;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
+import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
+import com.renvoza.core.AppResources;
+import com.renvoza.core.adapters.RadioAdapter;
+import com.renvoza.core.fragments.ScrollingFragment;
+import com.sdk.android.djit.datamodels.Radio;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.MusicSourceListener;
+
+/**
+ * Lists Deezer recommended radios; unlike the playlists screen, the error view follows every
+ * result.
+ */
+public class DeezerRecommendationRadioFragment extends ScrollingFragment implements AbsListView.OnScrollListener {
+
+    protected MusicSource musicSource;
+    protected MusicSourceListener sourceListener;
+
+    protected RadioAdapter radioAdapter;
+
+    protected boolean hasMoreItems;
+    protected int loadedCount;
+
+    /**
+     * Uses the same TopTracksFragment key for the source id, which onCreate checks.
+     */
+    public static DeezerRecommendationRadioFragment newInstance(int musicSource, int paddingTop, int paddingSide) {
+        DeezerRecommendationRadioFragment fragment = new DeezerRecommendationRadioFragment();
+        Bundle args = new Bundle();
+        args.putInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE", musicSource);
+        args.putInt("ScrollingFragment.Args.ARG_PADDING_TOP", paddingTop);
+        args.putInt("ScrollingFragment.Args.ARG_PADDING_SIDE", paddingSide);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        // Fails fast when the fragment was built without newInstance, because the source id is
+        // required.
+        if (!args.containsKey("TopTracksFragment.Args.ARG_MUSIC_SOURCE")) {
+            throw new IllegalStateException("Missing arg, music source or genre Id not found. "
+                    + "Please use newInstance()");
+        }
+
+
+        // get reference on music source and listener
+        int musicSourceId = args.getInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE");
+        musicSource = MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        // Removes itself after the first recommended-radios result, so each registration delivers
+        // one callback.
+        sourceListener = new MusicSourceListener() {
+
+            @Override
+            public void onRecommendedRadiosResult(MusicSource.Result<Radio> result) {
+                onRadiosLoaded(result);
+                musicSource.unregister(sourceListener);
+            }
+
+        };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // inflate root view and set the error label
+        View rootView = inflater.inflate(AppResources.layout.fragment_list_albums, container, false);
+        setupErrorView(rootView, getString(AppResources.string.fragment_all_radios_empty_view));
+
+        // instantiate the adapter
+        radioAdapter = new RadioAdapter(getActivity().getApplicationContext(),
+                (DeezerSource) musicSource);
+
+        // get reference on views
+        View emptyView = rootView.findViewById(AppResources.id.layout_empty_view);
+        listView = (ListView) rootView.findViewById(AppResources.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) rootView.findViewById(AppResources.id.list_fast_scroll_quickscroll);
+        fastScrollLayout = rootView.findViewById(AppResources.id.list_fast_scroll);
+
+        listView.setEmptyView(emptyView);
+
+        // setup ListView
+        listView.setFastScrollEnabled(false);
+        listView.setFastScrollAlwaysVisible(false);
+        listView.setVerticalScrollBarEnabled(false);
+        listView.setAdapter(radioAdapter);
+        listView.setOnScrollListener(this);
+        listView.setPadding(0, paddingTop, 0, 0);
+
+        // setup fast scroller
+        quickScroll.setPadding(0, paddingTop, 0, 0);
+        fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
+        // Runs after setAdapter, because the scroller is bound to both the list and this adapter.
+        quickScroll.init(4, listView, radioAdapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(AppResources.color.platine_general_grey),
+                getResources().getColor(AppResources.color.application_orange_color),
+                getResources().getColor(AppResources.color.transparent));
+
+        hasMoreItems = false;
+
+        loadedCount = 0;
+        // Only a DeezerSource supports getRecommendedRadios; for any other source nothing is
+        // fetched.
+        if (musicSource instanceof DeezerSource) {
+            musicSource.register(sourceListener);
+            onRadiosLoaded(fetchNextRadios());
+        }
+
+
+        return rootView;
+    }
+
+    /**
+     * Each result is the full list so far; only entries beyond the adapter's count are appended,
+     * so 10 shown and 25 returned adds 15.
+     */
+    protected void onRadiosLoaded(MusicSource.Result<Radio> result) {
+        // only append results that are not flagged with error code 42 and bring new items
+        if (result.getErrorCode() != 42
+                && result.getResultList().size() > 0
+                && result.getResultList().size() > radioAdapter.getCount()) {
+
+            radioAdapter.addItems(result.getResultList().subList(
+                    radioAdapter.getCount(), result.getResultList().size()));
+            radioAdapter.notifyDataSetChanged();
+
+            loadedCount = result.getResultList().size();
+            // A total of 25 with 25 returned sets this to false and ends paging.
+            hasMoreItems = result.getTotal() != result.getResultList().size();
+        }
+
+        // Runs on every result, including error 42 and empty ones, so the retry view can show.
+        updateErrorView(result.getErrorCode());
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+        /**
+         * Tell the adapter whether the user is scrolling
+         */
+        if (scrollState == SCROLL_STATE_IDLE) {
+            // user has stopped scrolling
+            radioAdapter.setScrollIdle(true);
+            // Redraws once scrolling stops so rows skipped during the scroll are filled in.
+            radioAdapter.notifyDataSetChanged();
+        } else {
+            // user is scrolling
+            radioAdapter.setScrollIdle(false);
+        }
+
+        if (scrollCallback != null) {
+            scrollCallback.onScrollStateChanged(view, scrollState);
+        }
+
+    }
+
+    private MusicSource.Result<Radio> fetchNextRadios() {
+        // Uses the loaded count as the offset, so a retry continues from the end of the list.
+        return ((DeezerSource) musicSource).getRecommendedRadios(loadedCount);
+    }
+
+    @Override
+    protected void setupErrorView(View rootView, String errorString) {
+        super.setupErrorView(rootView, errorString);
+
+        // Retry triggers a fetch and applies its result the same way the initial load does.
+        retryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRadiosLoaded(fetchNextRadios());
+            }
+        });
+    }
+
+}

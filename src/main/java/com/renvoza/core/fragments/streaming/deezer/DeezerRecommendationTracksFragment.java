@@ -1,0 +1,176 @@
+package com.renvoza.core.fragments.streaming.deezer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.andraskindler.quickscroll.QuickScroll;
+import com.belberio.android.sdk.deezersource.library.DeezerSource;
+import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
+import com.renvoza.core.AppResources;
+import com.renvoza.core.adapters.music.TrackListAdapter;
+import com.renvoza.core.fragments.ScrollingFragment;
+import com.renvoza.core.interfaces.TrackListParentFragment;
+import com.sdk.android.djit.datamodels.Track;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.MusicSourceListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists Deezer recommended tracks; the parent fragment has to implement TrackListParentFragment.
+ */
+public class DeezerRecommendationTracksFragment extends ScrollingFragment implements AbsListView.OnScrollListener {
+
+    protected MusicSource musicSource;
+    protected MusicSourceListener sourceListener;
+    protected TrackListAdapter trackAdapter;
+    protected boolean hasMoreItems;
+    protected int loadedCount;
+
+    public static DeezerRecommendationTracksFragment newInstance(int musicSource, int paddingTop, int paddingSide) {
+        DeezerRecommendationTracksFragment fragment = new DeezerRecommendationTracksFragment();
+        Bundle args = new Bundle();
+        args.putInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE", musicSource);
+        args.putInt("ScrollingFragment.Args.ARG_PADDING_TOP", paddingTop);
+        args.putInt("ScrollingFragment.Args.ARG_PADDING_SIDE", paddingSide);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        // Fails fast without a source id, because the fragment cannot load anything without one.
+        if (!args.containsKey("TopTracksFragment.Args.ARG_MUSIC_SOURCE")) {
+            throw new IllegalStateException("Missing arg, music source or genre Id not found. "
+                    + "Please use newInstance()");
+        }
+
+        // get reference on music source and listener
+        int musicSourceId = args.getInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE");
+        musicSource = MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        // Removes itself after its first tracks result, so each registration is handled once.
+        sourceListener = new MusicSourceListener() {
+
+            @Override
+            public void onRecommendedTracksResult(MusicSource.Result<Track> result) {
+                onTracksLoaded(result);
+                musicSource.unregister(sourceListener);
+            }
+
+        };
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // inflate root view and set the error label
+        View rootView = inflater.inflate(AppResources.layout.fragment_list_tracks, container, false);
+        setupErrorView(rootView, getString(AppResources.string.fragment_all_tracks_empty_view));
+
+        // instantiate the adapter
+        trackAdapter =
+                new TrackListAdapter(getActivity(), new ArrayList<Track>(), (TrackListParentFragment) getParentFragment());
+
+        // get reference on views
+        View emptyView = rootView.findViewById(AppResources.id.layout_empty_view);
+        listView = (ListView) rootView.findViewById(AppResources.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) rootView.findViewById(AppResources.id.list_fast_scroll_quickscroll);
+        fastScrollLayout = rootView.findViewById(AppResources.id.list_fast_scroll);
+
+        // setup ListView
+        listView.setFastScrollEnabled(false);
+        listView.setFastScrollAlwaysVisible(false);
+        listView.setVerticalScrollBarEnabled(false);
+        listView.setEmptyView(emptyView);
+        listView.setAdapter(trackAdapter);
+        listView.setOnScrollListener(this);
+        listView.setPadding(0, paddingTop, 0, 0);
+
+        // setup fast scroller
+        quickScroll.setPadding(0, paddingTop, 0, 0);
+        fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
+        // Called after setAdapter so the scroller is bound to the list that already has its
+        // adapter.
+        quickScroll.init(4, listView, trackAdapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(AppResources.color.platine_general_grey),
+                getResources().getColor(AppResources.color.application_orange_color),
+                getResources().getColor(AppResources.color.transparent));
+
+        hasMoreItems = false;
+
+        loadedCount = 0;
+        // The Deezer cast in fetchNextTracks is only valid for a DeezerSource.
+        if (musicSource instanceof DeezerSource) {
+            musicSource.register(sourceListener);
+            // Applied directly; any later listener callback for the same data adds nothing, since
+            // it is no longer than the adapter.
+            onTracksLoaded(fetchNextTracks());
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Appends only entries past the adapter's count; 30 shown and 45 returned adds items 30 to 44.
+     */
+    protected void onTracksLoaded(MusicSource.Result<Track> result) {
+        // only append results that are not flagged with error code 42 and bring new items
+        if (result.getErrorCode() != 42
+                && result.getResultList().size() > 0
+                && result.getResultList().size() > trackAdapter.getCount()) {
+
+            trackAdapter.addItems(result.getResultList().subList(trackAdapter.getCount(),
+                    result.getResultList().size()));
+            trackAdapter.notifyDataSetChanged();
+
+            loadedCount = result.getResultList().size();
+            // Paging continues while the total differs from the returned size; this flag is only
+            // set here.
+            hasMoreItems = result.getTotal() != result.getResultList().size();
+        }
+
+        // Always called, so error codes and empty results update the error view.
+        updateErrorView(result.getErrorCode());
+    }
+
+    @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+        // Tell the adapter whether the user is scrolling
+        if (scrollState == SCROLL_STATE_IDLE) {
+            // user has stopped scrolling
+            trackAdapter.setScrollIdle(true);
+            // The adapter only redraws after scrolling stops, keeping work out of the fling.
+            trackAdapter.notifyDataSetChanged();
+        } else {
+            // user is scrolling
+            trackAdapter.setScrollIdle(false);
+        }
+
+        if (scrollCallback != null) {
+            scrollCallback.onScrollStateChanged(view, scrollState);
+        }
+
+    }
+
+    private MusicSource.Result<Track> fetchNextTracks() {
+        // Passes the loaded count as the offset.
+        return ((DeezerSource) musicSource).getRecommendedTracks(loadedCount);
+    }
+
+    @Override protected void setupErrorView(View rootView, String errorString) {
+        super.setupErrorView(rootView, errorString);
+
+        // Retry fetches from the current offset through the same load path.
+        retryView.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                onTracksLoaded(fetchNextTracks());
+            }
+        });
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.renvoza.core.fragments.streaming.deezer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.andraskindler.quickscroll.QuickScroll;
+import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
+import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import com.renvoza.core.AppResources;
+import com.renvoza.core.adapters.library.TrackListAdapter;
+import com.renvoza.core.fragments.ScrollingFragment;
+import com.renvoza.core.interfaces.TrackListParentFragment;
+import com.sdk.android.djit.datamodels.Track;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.MusicSourceListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a genre's top tracks from the music source chosen in newInstance, paging through results
+ * and showing an empty view with a retry button when nothing loads.
+ */
+public class TopTracksFragment extends ScrollingFragment implements AbsListView.OnScrollListener {
+
+    protected MusicSourceListener tracksListener;
+
+    protected TrackListAdapter trackAdapter;
+    protected MusicSource musicSource;
+    protected int offset;
+    protected boolean hasMoreTracks;
+    protected String genreId;
+
+    /**
+     * Only supported way to build this fragment; onCreate throws if the music source or genre keys
+     * are absent.
+     */
+    public static TopTracksFragment newInstance(
+            int musicSourceId, String genreId, int paddingTop, int paddingSide) {
+        TopTracksFragment fragment = new TopTracksFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE", musicSourceId);
+        // The genre key carries the TopPlaylistsFragment prefix; onCreate reads the same string,
+        // so both sides must change together.
+        args.putString("TopPlaylistsFragment.ARG_GENRE_ID", genreId);
+        args.putInt("ScrollingFragment.Args.ARG_PADDING_TOP", paddingTop);
+        args.putInt("ScrollingFragment.Args.ARG_PADDING_SIDE", paddingSide);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+
+        if (!args.containsKey("TopTracksFragment.Args.ARG_MUSIC_SOURCE")
+                || !args.containsKey("TopPlaylistsFragment.ARG_GENRE_ID")) {
+            throw new IllegalStateException("Missing arg, music source or genre Id not found. " +
+                    "Please use newInstance()");
+        }
+
+        genreId = args.getString("TopPlaylistsFragment.ARG_GENRE_ID");
+
+        int musicSourceId = args.getInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE");
+        musicSource =
+                MultiSourceManager.getInstance().getMusicSource(musicSourceId);
+
+        // Each delivery unregisters the listener, so every later fetch needs its own register call
+        // before it can deliver again.
+        tracksListener =
+                new MusicSourceListener() {
+                    @Override
+                    public void onTracksLoaded(MusicSource.Result<Track> page) {
+                        appendTracks(page);
+                        musicSource.unregister(tracksListener);
+                    }
+                };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(AppResources.layout.fragment_list_tracks, container, false);
+
+        setupEmptyView(rootView, getString(AppResources.string.fragment_all_tracks_empty_view));
+
+        trackAdapter =
+                new TrackListAdapter(
+                        getActivity(), new ArrayList<Track>(), (TrackListParentFragment) getActivity());
+
+        View emptyView = rootView.findViewById(AppResources.id.layout_empty_view);
+
+        listView = (ListView) rootView.findViewById(AppResources.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) rootView.findViewById(AppResources.id.list_fast_scroll_quickscroll);
+        fastScrollView = rootView.findViewById(AppResources.id.list_fast_scroll);
+
+        listView.setEmptyView(emptyView);
+        listView.setAdapter(trackAdapter);
+        listView.setOnScrollListener(this);
+
+        listView.setPadding(0, paddingTop, 0, 0);
+        quickScroll.setPadding(0, paddingTop, 0, 0);
+        fastScrollView.setPadding(paddingSide, 0, paddingSide, 0);
+
+        quickScroll.a(4, listView, trackAdapter, 1);
+        quickScroll.b(getResources().getColor(AppResources.color.platine_general_grey),
+                getResources().getColor(AppResources.color.application_orange_color),
+                getResources().getColor(AppResources.color.transparent));
+
+        // Reset on every view creation, so a recreated view starts from the first page with an
+        // empty adapter.
+        hasMoreTracks = false;
+        offset = 0;
+
+        // Only a DeezerLibrary provides getTopTracks; any other source leaves the list empty and
+        // registers no listener.
+        if (musicSource instanceof DeezerLibrary) {
+            musicSource.register(tracksListener);
+            // The synchronous result is appended at once; a later asynchronous delivery goes
+            // through the same path in the listener.
+            appendTracks(fetchTracks());
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Pages are cumulative: the result list holds every track so far, and only entries beyond the
+     * adapter's count are added. Example: adapter holds 20, page holds 50, so items 20 to 49 are
+     * appended and offset becomes 50.
+     */
+    protected void appendTracks(MusicSource.Result<Track> trackPage) {
+
+        // Result code 42 skips the append but is still passed to handleResultStatus below.
+        if (trackPage.getResultCode() != 42) {
+
+            // Drops a page that is empty or not larger than what is shown, so a repeated delivery
+            // adds no duplicates.
+            if (trackPage.getResultList().size() > 0
+                    && trackPage.getResultList().size() > trackAdapter.getCount()) {
+                List<Track> newTracks =
+                        trackPage.getResultList().subList(trackAdapter.getCount(), trackPage.getResultList().size());
+                trackAdapter.addTracks(newTracks);
+                trackAdapter.notifyDataSetChanged();
+                offset = trackPage.getResultList().size();
+                // hasMoreTracks stays true while the total reported by the source differs from the
+                // count received so far.
+                hasMoreTracks = (trackPage.getTotal() != trackPage.getResultList().size());
+            }
+        }
+
+        // Called for every page, including skipped or empty ones, so the status handling always
+        // runs.
+        handleResultStatus(trackPage.getResultCode());
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // The adapter is told when scrolling stops and redrawn then, so rows can defer work while
+        // the list moves.
+        if (scrollState == SCROLL_STATE_IDLE) {
+            trackAdapter.setIdle(true);
+            trackAdapter.notifyDataSetChanged();
+        } else {
+            trackAdapter.setIdle(false);
+        }
+
+        // Forwards the scroll state to an optional outer listener after the adapter has been
+        // updated.
+        if (scrollListener != null) {
+            scrollListener.onScrollStateChanged(view, scrollState);
+        }
+    }
+
+    /**
+     * Casts without a check; callers must first make sure musicSource is a DeezerLibrary.
+     */
+    private MusicSource.Result<Track> fetchTracks() {
+        return ((DeezerLibrary) musicSource).getTopTracks(genreId, offset);
+    }
+
+    @Override
+    protected void setupEmptyView(View emptyView, String message) {
+        super.setupEmptyView(emptyView, message);
+
+        // Retry fetches from the current offset without registering tracksListener again, so only
+        // the synchronous result is appended.
+        emptyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appendTracks(fetchTracks());
+            }
+        });
+    }
+}

@@ -1,0 +1,93 @@
+package com.renvoza.core.fragments.streaming.dropbox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.a.ah;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belberio.android.sdk.dropbox.source.DropboxConnection;
+import com.belberio.android.sdk.dropbox.source.DropboxSession;
+import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
+import com.renvoza.core.ColorRes;
+import com.renvoza.core.IdRes;
+import com.renvoza.core.LayoutRes;
+import com.renvoza.core.fragments.MusicSourceLibraryFragment;
+import com.renvoza.core.interfaces.LibraryScreenCallback;
+import com.renvoza.core.utils.DraneraDialogHelper;
+import com.renvoza.core.utils.NetworkUtils;
+
+/**
+ * Connection screen for the music source with id 8; it shows a single button that starts the login
+ * when a network is available.
+ */
+public class DropboxConnectionLibraryFragment extends MusicSourceLibraryFragment implements View
+        .OnClickListener {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes.library_dropbox_connection, container, false);
+
+        setHasOptionsMenu();
+
+        view.findViewById(IdRes.now).setOnClickListener(this);
+
+        // Overrides the actionbar background with a transparent color.
+        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(ColorRes.transparent)));
+
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the view registered in onCreateView is handled.
+        if (v.getId() == IdRes.now) {
+
+            // Without a network the login is not started and the dialog is shown instead.
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                connectToDropbox();
+            } else {
+                DraneraDialogHelper.show(getActivity(), getActivity().getSupportFragmentManager());
+            }
+        }
+    }
+
+    private void connectToDropbox() {
+        // Gets the session and starts the login.
+        DropboxConnection session = (DropboxConnection) MultiSourceLibrary.getInstance().getMusicSource(8);
+        ((DropboxSession) session.getSession()).startLogin(getActivity());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The session gets the first chance at the result; unhandled results go to the superclass.
+        if (!((DropboxSession) ((DropboxConnection) MultiSourceLibrary.getInstance().getMusicSource(8)).getSession()).handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // The login is resumed on each resume while the session is not connected, so a login
+        // finished outside the app is picked up when the user returns.
+        super.onResume();
+
+        DropboxConnection connection = (DropboxConnection) MultiSourceLibrary.getInstance().getMusicSource(8);
+        if (!connection.getSession().isConnected()) {
+            ((DropboxSession) connection.getSession()).resumeLogin();
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Notifies the hosting activity that this screen is attached.
+        if (activity instanceof LibraryScreenCallback) {
+            ((LibraryScreenCallback) activity).onConnectionScreenAttached();
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.renvoza.core.fragments.streaming.dropbox;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.a.ah;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.belberio.android.sdk.dropbox.source.DropboxConnection;
+import com.renvoza.core.AppSettings;
+import com.renvoza.core.ColorRes;
+import com.renvoza.core.DimenRes;
+import com.renvoza.core.IdRes;
+import com.renvoza.core.LayoutRes;
+import com.renvoza.core.MenuRes;
+import com.renvoza.core.adapters.pager.DropboxPagerAdapter;
+import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
+import com.renvoza.core.interfaces.ClippingHeaderListener;
+import com.renvoza.core.interfaces.LibraryScreenCallback;
+import com.renvoza.core.utils.DraneraDialogHelper;
+import com.renvoza.core.utils.NetworkUtils;
+
+/**
+ * Library screen for the music source with id 8, paging its content under sliding tabs once the
+ * user is connected.
+ */
+public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The call with true enables menu callbacks so onCreateOptionsMenu runs.
+        setHasOptionsMenu(true);
+
+        View view = inflater.inflate(LayoutRes.library_dropbox, container, false);
+
+        setHasOptionsMenu();
+
+        pagerSlidingTabs = (PagerSlidingTabStrip) view.findViewById(IdRes.pagerTabs);
+
+        viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
+
+        // The child fragment manager is used because the pages are nested inside this fragment.
+        fragmentPagerAdapter = new DropboxPagerAdapter(getActivity(), getChildFragmentManager
+                ());
+        initViewPager();
+
+        // The screen is still built offline; the dialog only informs the user.
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            DraneraDialogHelper.show(getActivity(), getActivity().getSupportFragmentManager());
+        }
+
+        // Runs after the tabs are looked up, since the header clips pagerSlidingTabs.
+        setupClippingHeader();
+
+        // Overrides the actionbar background.
+        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(ColorRes.action_bar_background)));
+
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(MenuRes.menu_library_dropbox, menu);
+
+        // The connection is read through AppSettings with the same id 8 that is passed to login,
+        // logout and switchUser.
+        DropboxConnection session = (DropboxConnection) AppSettings.getInstance().getMusicSource(8);
+
+        boolean isConnected = session.getSession().isConnected();
+        // Connected shows logout and switch user; not connected shows only login.
+        if (isConnected) {
+            MenuItem menuItem = menu.findItem(IdRes.menu_library_action_settings_logout);
+            // Items missing from the inflated menu are skipped instead of failing.
+            if (menuItem != null) {
+                menuItem.setVisible(true);
+            }
+
+            MenuItem menuItem2 = menu.findItem(IdRes.menu_library_action_settings_switch_user);
+            if (menuItem2 != null) {
+                menuItem2.setVisible(true);
+            }
+        } else {
+            MenuItem menuItem = menu.findItem(IdRes.menu_library_action_settings_login);
+            if (menuItem != null) {
+                menuItem.setVisible(true);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // Handle item selection
+        if (item.getItemId() == IdRes.menu_library_action_settings_login) {
+            login(8);
+            return true;
+        } else if (item.getItemId() == IdRes.menu_library_action_settings_logout) {
+            logout(8);
+            return true;
+        } else if (item.getItemId() == IdRes.menu_library_action_settings_switch_user) {
+            switchUser(8);
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The pager and tabs are refreshed before the superclass handles the result, so pages
+        // match the new session state.
+        fragmentPagerAdapter.notifyDataSetChanged();
+        pagerSlidingTabs.notifyDataSetChanged();
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Notifies the hosting activity that this screen is attached.
+        if (activity instanceof LibraryScreenCallback) {
+            ((LibraryScreenCallback) activity).onLibraryScreenAttached();
+        }
+    }
+
+    /**
+     * Setup clipping header
+     */
+    @Override
+    protected void setupClippingHeader() {
+        // The header offset is the negated maxScroll, so a 120 px value lets it move up by 120 px
+        // at most.
+        maxScroll = getResources().getDimensionPixelSize(DimenRes.lib_tab_maxscroll);
+        clippingHeader = new ClippingHeader((int) (-maxScroll));
+
+        // Registers the header only when the hosting activity supports it.
+        if (getActivity() instanceof ClippingHeaderListener) {
+            clippingHeader.setListener(headerListener);
+            clippingHeader.addClippedView(pagerSlidingTabs);
+        }
+    }
+}

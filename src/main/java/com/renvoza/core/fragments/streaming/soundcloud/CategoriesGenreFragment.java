@@ -1,0 +1,159 @@
+package com.renvoza.core.fragments.streaming.soundcloud;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.andraskindler.quickscroll.QuickScroll;
+import com.belberio.android.sdk.soundcloudsource.library.SoundcloudSource;
+import com.renvoza.core.adapters.genre.GenreListAdapter;
+import com.renvoza.core.ColorRes;
+import com.renvoza.core.fragments.ScrollingFragment;
+import com.renvoza.core.IdRes;
+import com.renvoza.core.LayoutRes;
+import com.renvoza.core.StringRes;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.ResultPage;
+import com.sdk.android.djit.source.MusicSourceCallback;
+import com.sdk.android.djit.datamodels.Genre;
+
+/**
+ * Shows the genre list of a SoundcloudSource. The music source id must arrive in the arguments
+ * under the key that onCreate checks.
+ */
+public class CategoriesGenreFragment extends ScrollingFragment {
+
+    /* -----------------------------------------
+     Attributes
+     --------------------------------------------*/
+    protected MusicSource musicSource;
+    protected MusicSourceCallback musicSourceCallback;
+
+    protected GenreListAdapter genreAdapter;
+
+    protected boolean hasMoreItems;
+    protected int itemOffset;
+
+    /* -----------------------------------------
+     Inherited methods, interface methods (Override + Interfaces)
+     --------------------------------------------*/
+
+    /**
+     * {@inheritDoc}
+     *
+     * @param savedInstanceState {@inheritDoc}
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        // Fails at creation when the source id is missing, instead of failing later with no source
+        // to query.
+        if (!arguments.containsKey("CategoriesGenreFragment.Args.ARG_MUSIC_SOURCE")) {
+            throw new IllegalStateException("Missing arg, music source not found. Please use newInstance()");
+        }
+
+        int musicSourceId = arguments.getInt("CategoriesGenreFragment.Args.ARG_MUSIC_SOURCE");
+
+        // Get Musicsource
+        this.musicSource = com.belberio.android.sdk.multisourcelib.MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+
+        // One-shot listener: it appends the loaded genres and then unregisters itself, so each
+        // fetch delivers through this path at most once.
+        this.musicSourceCallback = new MusicSourceCallback() {
+            @Override
+            public void onGenresLoaded(ResultPage<Genre> genrePage) {
+                appendGenres(genrePage);
+                musicSource.unregister(musicSourceCallback);
+            }
+        };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(LayoutRes.fragment_categories_genre, container, false);
+        setupEmptyView(view, getString(StringRes.fragment_genre_empty_view));
+        this.genreAdapter = new GenreListAdapter(getActivity().getApplicationContext(), this.musicSource, 0);
+
+        View emptyView = view.findViewById(IdRes.layout_empty_view);
+        this.listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
+        this.quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
+        this.fastScrollLayout = view.findViewById(IdRes.list_fast_scroll);
+
+
+        /* Apply emptyView */
+        this.listView.setEmptyView(emptyView);
+
+        /* Configure ListView */
+
+        this.listView.setAdapter(this.genreAdapter);
+        this.listView.setOnScrollListener(this);
+
+        this.listView.setPadding(0, this.paddingTop, 0, 0);
+        this.quickScroll.setPadding(0, this.paddingTop, 0, 0);
+        this.fastScrollLayout.setPadding(this.paddingSide, 0, this.paddingSide, 0);
+
+        this.quickScroll.a(4,
+                this.listView,
+                this.genreAdapter,
+                1);
+        this.quickScroll.b(getResources().getColor(ColorRes.platine_general_grey),
+                getResources().getColor(ColorRes.application_orange_color),
+                getResources().getColor(ColorRes.transparent));
+
+        // Paging state restarts with every new view, to match the freshly created adapter.
+        this.hasMoreItems = false;
+        this.itemOffset = 0;
+        this.appendGenres(fetchGenres());
+
+        return view;
+    }
+
+    /**
+     * The page's list is treated as cumulative, so only entries past the adapter's current count
+     * are added. E.g. the adapter holds 20 and the page lists 35: entries 20..34 are added and
+     * itemOffset becomes 35. A page no longer than the adapter adds nothing, so a result that
+     * arrives both as a return value and through the callback is not duplicated.
+     */
+    protected void appendGenres(ResultPage<Genre> genrePage) {
+
+        // 42: the result must not be used
+        if (genrePage.getResultCode() != 42) {
+            if (genrePage.getResultList().size() > this.genreAdapter.getCount()) {
+                this.genreAdapter.addItems(genrePage.getResultList().subList(this.genreAdapter.getCount(),
+                        genrePage.getResultList().size()));
+                this.genreAdapter.notifyDataSetChanged();
+                this.itemOffset = genrePage.getResultList().size();
+                this.hasMoreItems = genrePage.getTotal() != genrePage.getResultList().size();
+            }
+        }
+
+        // Runs even when the page was ignored, so the result code is still handled.
+        handleResultCode(genrePage.getResultCode());
+    }
+
+    /**
+     * Registers before requesting so an answer delivered through the callback is not missed. The
+     * source must be a SoundcloudSource or the cast throws.
+     */
+    final ResultPage<Genre> fetchGenres() {
+        musicSource.register(musicSourceCallback);
+        return ((SoundcloudSource) musicSource).getGenres();
+    }
+
+    @Override
+    protected void setupEmptyView(View view, String emptyMessage) {
+        super.setupEmptyView(view, emptyMessage);
+
+        // Retry sends a fresh request through the same append path as the first load.
+        this.retryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appendGenres(fetchGenres());
+            }
+        });
+    }
+}

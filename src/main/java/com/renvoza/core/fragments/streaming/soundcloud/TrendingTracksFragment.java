@@ -1,0 +1,222 @@
+package com.renvoza.core.fragments.streaming.soundcloud;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.andraskindler.quickscroll.QuickScroll;
+import com.belberio.android.sdk.soundcloudsource.library.SoundcloudSource;
+import com.renvoza.core.adapters.list.TrackListAdapter;
+import com.renvoza.core.listeners.TrackSelectionListener;
+import com.renvoza.core.ColorRes;
+import com.renvoza.core.fragments.ScrollingFragment;
+import com.renvoza.core.IdRes;
+import com.renvoza.core.LayoutRes;
+import com.renvoza.core.StringRes;
+import com.sdk.android.djit.source.MusicSource;
+import com.sdk.android.djit.source.ResultPage;
+import com.sdk.android.djit.source.MusicSourceCallback;
+import com.sdk.android.djit.datamodels.Genre;
+import com.sdk.android.djit.datamodels.Track;
+
+import java.util.ArrayList;
+
+/**
+ * Shows tracks of the first trending genre reported by the SoundcloudSource. genreName stays null
+ * until that genre is known.
+ */
+public class TrendingTracksFragment extends ScrollingFragment {
+
+    /* -----------------------------------------
+     Attributes
+     --------------------------------------------*/
+    protected MusicSource musicSource;
+    protected MusicSourceCallback musicSourceCallback;
+
+    protected TrackListAdapter trackAdapter;
+    protected String genreName;
+
+    protected boolean hasMoreItems;
+    protected int itemOffset;
+
+    /* -----------------------------------------
+     Inherited methods, interface methods (Override + Interfaces)
+     --------------------------------------------*/
+
+    /**
+     * {@inheritDoc}
+     *
+     * @param savedInstanceState {@inheritDoc}
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (!arguments.containsKey("TrendingGenreLibraryFragment.Args.ARG_MUSIC_SOURCE")) {
+            throw new IllegalStateException("Missing arg, music source not found. Please use newInstance()");
+        }
+
+        int musicSourceId = arguments.getInt("TrendingGenreLibraryFragment.Args.ARG_MUSIC_SOURCE");
+
+        // Get Musicsource
+        this.musicSource = com.belberio.android.sdk.multisourcelib.MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+
+        this.musicSourceCallback = new MusicSourceCallback() {
+            @Override
+            public void onTracksLoaded(ResultPage<Track> trackPage) {
+                super.onTracksLoaded(trackPage);
+                appendTracks(trackPage);
+                musicSource.unregister(musicSourceCallback);
+            }
+
+            @Override
+            public void onTrendingGenresLoaded(ResultPage<Genre> tracksPage) {
+                // An empty trending list leaves genreName unchanged and starts no track fetch.
+                if (tracksPage.getResultList().size() != 0) {
+                    genreName = tracksPage.getResultList().get(0).getGenreName();
+                    fetchTracks();
+                }
+            }
+        };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(LayoutRes.fragment_trending_tracks, container, false);
+        setupEmptyView(view, getString(StringRes.fragment_all_albums_empty_view));
+        // The parent fragment must implement TrackSelectionListener, or this cast throws.
+        this.trackAdapter = new TrackListAdapter(getActivity(), new ArrayList<Track>(), (TrackSelectionListener) getParentFragment());
+
+        View emptyView = view.findViewById(IdRes.layout_empty_view);
+        this.listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
+        this.quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
+        this.fastScrollLayout = view.findViewById(IdRes.list_fast_scroll);
+
+        /* Apply emptyView */
+        this.listView.setEmptyView(emptyView);
+
+        /* Configure ListView */
+
+        this.listView.setAdapter(this.trackAdapter);
+        this.listView.setOnScrollListener(this);
+
+        this.listView.setPadding(0, this.paddingTop, 0, 0);
+        this.quickScroll.setPadding(0, this.paddingTop, 0, 0);
+        this.fastScrollLayout.setPadding(this.paddingSide, 0, this.paddingSide, 0);
+
+        this.quickScroll.a(4,
+                this.listView,
+                this.trackAdapter,
+                1);
+        this.quickScroll.b(getResources().getColor(ColorRes.platine_general_grey),
+                getResources().getColor(ColorRes.application_orange_color),
+                getResources().getColor(ColorRes.transparent));
+
+        this.hasMoreItems = false;
+        this.itemOffset = 0;
+
+        // Registers before asking for trending genres so an asynchronous answer reaches
+        // onTrendingGenresLoaded. A source that is not a SoundcloudSource gets no request at all.
+        this.setLoadingState(0);
+        musicSource.register(musicSourceCallback);
+        if (this.musicSource instanceof SoundcloudSource) {
+            ResultPage<Genre> genrePage = ((SoundcloudSource) this.musicSource).getTrendingGenres();
+            // If the genres come back synchronously, the track fetch starts at once; otherwise the
+            // callback starts it.
+            if (genrePage.getResultList().size() != 0) {
+                genreName = genrePage.getResultList().get(0).getGenreName();
+                fetchTracks();
+            }
+        }
+
+        return view;
+    }
+
+    protected void appendTracks(ResultPage<Track> trackPage) {
+        // 42: the result must not be used
+        if (trackPage.getResultCode() != 42) {
+            if (trackPage.getResultList().size() != 0) {
+                // Pages whose request id is not the current genre are dropped, so a late answer
+                // for another genre cannot mix into the list. Only entries beyond the adapter
+                // count are added. E.g. 30 held and 50 listed adds entries 30..49 and sets
+                // itemOffset to 50.
+                if ((this.genreName != null) && this.genreName.equals(trackPage.getRequestId())
+                        && (trackPage.getResultList().size() > this.trackAdapter.getCount())) {
+                    this.trackAdapter.addItems(trackPage.getResultList().subList(this.trackAdapter.getCount(),
+                            trackPage.getResultList().size()));
+                    this.trackAdapter.notifyDataSetChanged();
+                    this.itemOffset = trackPage.getResultList().size();
+                    this.hasMoreItems = trackPage.getTotal() != trackPage.getResultList().size();
+                }
+            }
+        }
+
+        handleResultCode(trackPage.getResultCode());
+    }
+
+    /**
+     * The adapter is told whether scrolling has stopped, and rows are redrawn only on reaching
+     * idle.
+     */
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE) {
+            this.trackAdapter.setScrollIdle(true);
+            this.trackAdapter.notifyDataSetChanged();
+        } else {
+            this.trackAdapter.setScrollIdle(false);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+        super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        // Loads the next page once the last visible row reaches the final screenful. E.g. 50 rows
+        // with 10 visible triggers at position 40 or later. Nothing loads until a page has set
+        // hasMoreItems.
+        if (this.hasMoreItems && (totalItemCount >= visibleItemCount)
+                && (view.getLastVisiblePosition() >= (totalItemCount - visibleItemCount))) {
+            if (this.genreName != null) {
+                appendTracks(fetchTracks());
+            }
+        }
+    }
+
+    /**
+     * With no genre yet, this re-requests the trending genres and returns an empty page with
+     * result code 1 instead of querying tracks. The track fetch then waits for
+     * onTrendingGenresLoaded.
+     */
+    protected ResultPage<Track> fetchTracks() {
+        ResultPage<Track> trackPageLoaded;
+        if (this.genreName != null) {
+            musicSource.register(musicSourceCallback);
+            trackPageLoaded = ((SoundcloudSource) this.musicSource).getGenreTracks(this.genreName, this.itemOffset);
+        } else {
+            this.setLoadingState(1);
+            ((SoundcloudSource) this.musicSource).getTrendingGenres();
+            trackPageLoaded = new ResultPage<Track>();
+            trackPageLoaded.setResultCode(1);
+            trackPageLoaded.setResultList(new ArrayList<Track>());
+        }
+
+        return trackPageLoaded;
+    }
+
+    @Override
+    protected void setupEmptyView(View view, String emptyMessage) {
+        super.setupEmptyView(view, emptyMessage);
+
+        this.retryView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appendTracks(fetchTracks());
+            }
+        });
+    }
+}

@@ -1,0 +1,207 @@
+package com.renvoza.core.fragments.streaming.vimeo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.a.ah;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
+import com.belberio.android.sdk.vimeosource.library.VimeoConnection;
+import com.belberio.android.sdk.vimeosource.library.VimeoSource;
+import com.renvoza.core.adapters.pager.LibraryPagerAdapter;
+import com.renvoza.core.AppSettings;
+import com.renvoza.core.listeners.ActivityLibraryListener;
+import com.renvoza.core.listeners.ClippingHeaderHost;
+import com.renvoza.core.ColorRes;
+import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
+import com.renvoza.core.DimenRes;
+import com.renvoza.core.IdRes;
+import com.renvoza.core.LayoutRes;
+import com.renvoza.core.MenuRes;
+import com.renvoza.core.StringRes;
+import com.renvoza.core.utils.ConnectivityUtils;
+import com.renvoza.core.utils.DraneraDialogHelper;
+
+/**
+ * Tabbed library for the source with id 9, with login, logout and switch-user actions in the
+ * options menu.
+ */
+public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
+
+    /* -----------------------------------------
+         Constructors
+         --------------------------------------------*/
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @return A new instance of fragment VimeoLibraryFragment.
+     */
+    public static VimeoLibraryFragment newInstance(int param1) {
+        VimeoLibraryFragment fragment = new VimeoLibraryFragment();
+        fragment.setArguments(createArguments(param1));
+        return fragment;
+    }
+
+    /* -----------------------------------------
+     Inherited methods, interface methods (Override + Interfaces)
+     --------------------------------------------*/
+
+    /**
+     * {@inheritDoc}
+     *
+     * @param activity {@inheritDoc}
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof ActivityLibraryListener) {
+            ((ActivityLibraryListener) activity).onLibraryAttached();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Must be set, or onCreateOptionsMenu and onOptionsItemSelected are never called.
+        setHasOptionsMenu(true);
+        View view = inflater.inflate(LayoutRes.library_vimeo, container, false);
+        prepareView();
+
+        this.tabStrip = (PagerSlidingTabStrip) view.findViewById(IdRes.pagerTabs);
+        this.viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
+
+        setupActionBar(view);
+
+        initPagerAdapter();
+
+        // The library is still built when offline; the dialog only informs the user.
+        if (!ConnectivityUtils.isConnected(getActivity())) {
+            DraneraDialogHelper.showNoConnectionDialog(getActivity(), getActivity().getSupportFragmentManager());
+        }
+        initClippingHeader();
+
+        ((ah) getActivity()).c().
+                a(new ColorDrawable(getResources().getColor(ColorRes.action_bar_background)));
+        return view;
+    }
+
+    private void initPagerAdapter() {
+        // Create PagerAdapter of this Fragment Pager
+        this.pagerAdapter = new LibraryPagerAdapter(getActivity(), getChildFragmentManager());
+        initViewPager();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(MenuRes.menu_library_vimeo, menu);
+
+        VimeoSource vimeoDevice =
+                (VimeoSource) AppSettings.getInstance().getMusicSource(9);
+        // Only the items that fit the current connection state are made visible. Items absent from
+        // the menu are skipped by the null checks.
+        if (vimeoDevice.getConnection().isConnected()) {
+            MenuItem item =
+                    menu.findItem(IdRes.menu_library_action_settings_logout);
+            if (item != null) {
+                item.setVisible(true);
+            }
+            item = menu.findItem(IdRes.menu_library_action_settings_switch_user);
+            if (item != null) {
+                item.setVisible(true);
+            }
+        } else {
+            MenuItem item =
+                    menu.findItem(IdRes.menu_library_action_settings_login);
+            if (item != null) {
+                item.setVisible(true);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Returns true for the three handled items; anything else is left to super.
+        boolean callSuper = true;
+        if (item.getItemId() == IdRes.menu_library_action_settings_login) {
+            connectMusicSource(9);
+        } else if (item.getItemId() == IdRes.menu_library_action_settings_logout) {
+            disconnectMusicSource(9);
+        } else if (item.getItemId() == IdRes.menu_library_action_settings_switch_user) {
+            // Order matters: disconnect before connect, so the new login starts without the
+            // current session.
+            disconnectMusicSource(9);
+            connectMusicSource(9);
+        } else {
+            callSuper = super.onOptionsItemSelected(item);
+        }
+        return callSuper;
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        VimeoConnection vimeoFactory = (VimeoConnection) ((VimeoSource) com.belberio.android.sdk.multisourcelib.MusicSourceManager.getInstance().getMusicSource(9)).getConnection();
+        boolean finished = vimeoFactory.handleActivityResult(requestCode, resultCode, data);
+        if (!finished) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+
+        // Pages and tabs are refreshed after every result, consumed or not, so they reflect any
+        // change in connection state.
+        pagerAdapter.refreshPages();
+        tabStrip.a();
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Met à jour la librairie.
+     */
+    public void refreshLibrary() {
+        // Update tab contents
+        if ((this.pagerAdapter != null) && (this.tabStrip != null)) {
+            // Does nothing until the view has built the adapter and tab strip. Invalidating the
+            // menu reruns onCreateOptionsMenu, so the login and logout items match the new state.
+            pagerAdapter.refreshPages();
+            tabStrip.a();
+            getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    /**
+     * register header
+     */
+    @Override
+    protected void initClippingHeader() {
+        this.maxScroll =
+                getResources().getDimensionPixelSize(DimenRes.lib_tab_maxscroll);
+        // The header is built with the negated max scroll distance read from resources.
+        this.clippingHeader = new ClippingHeader((int) -this.maxScroll);
+        // Toolbar and tab strip are attached only when the activity is a ClippingHeaderHost;
+        // otherwise the header holds no views.
+        if (getActivity() instanceof ClippingHeaderHost) {
+            this.clippingHeader.addHeaderView(this.toolbar);
+            this.clippingHeader.addHeaderView(this.tabStrip);
+        }
+    }
+
+    @Override
+    public void setupActionBar(View view) {
+        super.setupActionBar(view);
+        // Action bar
+        ((ah) getActivity()).c().a(getString(StringRes.music_source_name_vimeo));
+        ((ah) getActivity()).c().
+                a(new ColorDrawable(getResources().getColor(ColorRes.transparent)));
+    }
+}

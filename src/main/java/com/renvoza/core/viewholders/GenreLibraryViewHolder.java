@@ -1,0 +1,61 @@
+package com.renvoza.core.viewholders;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+
+import app.resources.IdRes;
+import app.mix.model.MediaSource;
+
+import com.belberio.android.sdk.multisource.datamodels.Genre;
+import com.renvoza.core.activities.library.soundcloud.GenreActivity;
+
+/**
+ * Fields are assigned by the caller. This holder binds no views itself.
+ */
+public class GenreLibraryViewHolder implements View.OnClickListener {
+    /**
+     * The android context
+     */
+    protected Context context;
+
+    /**
+     * The view mode
+     */
+    protected int viewMode;
+
+    /**
+     * The genre handled by the viewholder
+     */
+    public Genre genre;
+
+    /**
+     * The library adapter
+     */
+    public MediaSource libraryAdapter;
+
+    /**
+     * Only viewMode 0 opens the genre screen, and any other mode ignores the click. context, genre
+     * and libraryAdapter must be set before a click.
+     */
+    protected void openGenreActivity() {
+        if (viewMode == 0) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                GenreActivity.start(context, genre, libraryAdapter);
+            } else {
+                GenreActivity.start(context, genre, libraryAdapter);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == IdRes.row_genre_library) {
+            openGenreActivity();
+        } else {
+            throw new IllegalArgumentException("Unsupported view clicked: " + v);
+        }
+    }
+}

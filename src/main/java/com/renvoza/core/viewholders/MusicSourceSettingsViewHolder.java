@@ -1,0 +1,24 @@
+package com.renvoza.core.viewholders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.resources.IdRes;
+
+/**
+ * Holds the views of one music source row. sourceId is set by the owner and is not read here.
+ */
+public class MusicSourceSettingsViewHolder {
+
+    public ImageView cover;
+    public TextView title;
+    public TextView connectedText;
+    public int sourceId;
+
+    public MusicSourceSettingsViewHolder(View v) {
+        cover = (ImageView) v.findViewById(IdRes.row_search_settings_cover);
+        title = (TextView) v.findViewById(IdRes.row_search_settings_title);
+        connectedText = (TextView) v.findViewById(IdRes.row_search_settings_connected);
+    }
+}

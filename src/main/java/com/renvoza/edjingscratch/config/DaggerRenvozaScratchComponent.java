@@ -1,0 +1,269 @@
+package com.renvoza.edjingscratch.config;
+
+import android.app.Application;
+
+import app.deck.DeckState;
+import app.seldenor.di.Seldenor;
+import app.seldenor.di.SeldenorFactory;
+import app.seldenor.di.SeldenorModule;
+import app.preferences.SettingsModule;
+import app.preferences.SettingsStore;
+import app.preferences.SettingsStoreFactory;
+
+import com.renvoza.edjingscratch.activities.LoadingActivity;
+import com.renvoza.edjingscratch.activities.LoadingActivityMembersInjector;
+import com.renvoza.edjingscratch.activities.PlatineActivity;
+import com.renvoza.edjingscratch.activities.PlatineActivityMembersInjector;
+import com.renvoza.edjingscratch.chromecustomtab.CustomTabsLauncher;
+import com.renvoza.edjingscratch.fxpanel.menus.cues.HotCuesPanel;
+import com.renvoza.edjingscratch.fxpanel.menus.cues.HotCuesPanelMembersInjector;
+import com.renvoza.edjingscratch.fxpanel.menus.cues.MenuHotCues;
+import com.renvoza.edjingscratch.fxpanel.menus.cues.MenuHotCuesMembersInjector;
+import com.renvoza.edjingscratch.fxpanel.menus.fx.FxMenuMembersInjector;
+import com.renvoza.edjingscratch.fxpanel.menus.fx.MenuFx;
+import com.renvoza.edjingscratch.fxpanel.menus.fx.MenuFxInjector;
+import com.renvoza.edjingscratch.fxpanel.menus.fx.MenuFxTab;
+import com.renvoza.edjingscratch.fxpanel.menus.loop.MenuLoop;
+import com.renvoza.edjingscratch.fxpanel.menus.loop.MenuLoopMembersInjector;
+import com.renvoza.edjingscratch.startingtutorial.StartingTutoActivity;
+import com.renvoza.edjingscratch.startingtutorial.StartingTutoActivityMembersInjector;
+import com.renvoza.edjingscratch.topbar.ContainerTopBar;
+import com.renvoza.edjingscratch.topbar.ContainerTopBarMembersInjector;
+import com.renvoza.edjingscratch.ui.DualModeSlider;
+import com.renvoza.edjingscratch.ui.DualModeSliderMembersInjector;
+import com.renvoza.edjingscratch.ui.ResetCurvedButton;
+import com.renvoza.edjingscratch.ui.ResetCurvedButtonMembersInjector;
+import com.renvoza.edjingscratch.ui.ScratchRepere;
+import com.renvoza.edjingscratch.ui.ScratchRepereMembersInjector;
+
+/**
+ * Dependency component; singleton-scoped providers are wrapped once at construction and shared by
+ * every injector.
+ */
+public final class DaggerRenvozaScratchComponent implements RenvozaScratchComponent {
+  private e.a.a_2<DeckState> sourceProvider;
+
+  private e.a.a_2<CustomTabsLauncher> customTabsLauncherProvider;
+
+  private e.a.a_2<Application> applicationProvider;
+
+  private e.a.a_2<Seldenor> storeProvider;
+
+  private e.a.a_2<SettingsStore> repositoryProvider;
+
+  private d.b_2<PlatineActivity> platineActivityMembersInjector;
+
+  private d.b_2<LoadingActivity> loadingActivityMembersInjector;
+
+  private d.b_2<StartingTutoActivity> startingTutoActivityMembersInjector;
+
+  private d.b_2<MenuFx> menuFxMembersInjector;
+
+  private d.b_2<MenuHotCues> menuHotCuesMembersInjector;
+
+  private d.b_2<MenuLoop> menuLoopMembersInjector;
+
+  private d.b_2<DualModeSlider> dualModeSliderMembersInjector;
+
+  private d.b_2<ResetCurvedButton> resetCurvedButtonMembersInjector;
+
+  private d.b_2<ScratchRepere> scratchRepereMembersInjector;
+
+  private d.b_2<ContainerTopBar> containerTopBarMembersInjector;
+
+  private d.b_2<HotCuesPanel> hotCuesPanelMembersInjector;
+
+  private d.b_2<MenuFxTab> menuFxTabMembersInjector;
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+    // Wrapping in the d.c.d_2 provider makes deck state one shared instance for all injected
+    // objects.
+    this.sourceProvider = d.c.d_2.a(CoreProvider.create(builder.customTabsModule));
+    // This provider is not wrapped, so each get may yield a fresh launcher, with its own
+    // connection state.
+    this.customTabsLauncherProvider = CustomTabProvider.create(builder.networkModule);
+    this.applicationProvider = ApplicationProvider.create(builder.appModule);
+    // Both stores depend on the application provider, so appModule must exist before initialize
+    // runs.
+    this.storeProvider = d.c.d_2.a(SeldenorFactory.create(builder.storeModule, applicationProvider));
+    this.repositoryProvider = d.c.d_2.a(SettingsStoreFactory.create(builder.repositoryModule, applicationProvider));
+    this.platineActivityMembersInjector =
+        PlatineActivityMembersInjector.create(
+            d.c.c_2.a(),
+            sourceProvider,
+            customTabsLauncherProvider,
+            storeProvider,
+            repositoryProvider);
+    this.loadingActivityMembersInjector =
+        LoadingActivityMembersInjector.create(
+            d.c.c_2.a(), customTabsLauncherProvider, sourceProvider);
+    this.startingTutoActivityMembersInjector =
+        StartingTutoActivityMembersInjector.create(
+            d.c.c_2.a(), customTabsLauncherProvider);
+    this.menuFxMembersInjector =
+        MenuFxInjector.create(d.c.c_2.a(), sourceProvider);
+    this.menuHotCuesMembersInjector =
+        MenuHotCuesMembersInjector.create(d.c.c_2.a(), sourceProvider);
+    this.menuLoopMembersInjector =
+        MenuLoopMembersInjector.create(d.c.c_2.a(), sourceProvider);
+    this.dualModeSliderMembersInjector =
+        DualModeSliderMembersInjector.create(d.c.c_2.a(), sourceProvider);
+    this.resetCurvedButtonMembersInjector =
+        ResetCurvedButtonMembersInjector.create(d.c.c_2.a(), sourceProvider);
+    this.scratchRepereMembersInjector =
+        ScratchRepereMembersInjector.create(d.c.c_2.a(), sourceProvider);
+    this.containerTopBarMembersInjector =
+        ContainerTopBarMembersInjector.create(
+            d.c.c_2.a(), repositoryProvider, sourceProvider);
+    this.hotCuesPanelMembersInjector =
+        HotCuesPanelMembersInjector.create(d.c.c_2.a(), sourceProvider);
+    this.menuFxTabMembersInjector =
+        FxMenuMembersInjector.create(d.c.c_2.a(), sourceProvider);
+  }
+
+  @Override
+  public void injectApp(RenvozaScratchApp app) {
+    // The app itself has no injected members, so a no-op injector is used.
+    d.c.c_2.a().injectMembers(app);
+  }
+
+  @Override
+  public void injectPlatineActivity(PlatineActivity activity) {
+    platineActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void injectMenuFx(MenuFx menuFx) {
+    menuFxMembersInjector.injectMembers(menuFx);
+  }
+
+  @Override
+  public void injectResetCurvedButton(ResetCurvedButton resetCurvedButton) {
+    resetCurvedButtonMembersInjector.injectMembers(resetCurvedButton);
+  }
+
+  @Override
+  public CustomTabsLauncher getCustomTabHelper() {
+    // Every call goes straight to the provider; callers should keep the launcher they bind rather
+    // than fetch it again.
+    return customTabsLauncherProvider.get();
+  }
+
+  @Override
+  public void injectStore(Seldenor store) {
+    // The store has no members to inject here, so the call changes nothing.
+    d.c.c_2.a().injectMembers(store);
+  }
+
+  @Override
+  public void injectLoadingActivity(LoadingActivity loadingActivity) {
+    loadingActivityMembersInjector.injectMembers(loadingActivity);
+  }
+
+  @Override
+  public void injectDualModeSlider(DualModeSlider dualModeSlider) {
+    dualModeSliderMembersInjector.injectMembers(dualModeSlider);
+  }
+
+  @Override
+  public void injectHotCuesListener(HotCuesPanel hotCuesPanel) {
+    hotCuesPanelMembersInjector.injectMembers(hotCuesPanel);
+  }
+
+  @Override
+  public void injectStartingTutoActivity(StartingTutoActivity startingTutoActivity) {
+    startingTutoActivityMembersInjector.injectMembers(startingTutoActivity);
+  }
+
+  @Override
+  public void injectContainerTopBar(ContainerTopBar containerTopBar) {
+    containerTopBarMembersInjector.injectMembers(containerTopBar);
+  }
+
+  @Override
+  public void injectMenuLoop(MenuLoop menuLoop) {
+    menuLoopMembersInjector.injectMembers(menuLoop);
+  }
+
+  @Override
+  public SettingsStore getAudioCore() {
+    return repositoryProvider.get();
+  }
+
+  @Override
+  public void injectFxListener(MenuFxTab menuFxTab) {
+    menuFxTabMembersInjector.injectMembers(menuFxTab);
+  }
+
+  @Override
+  public DeckState getCoreManager() {
+    return sourceProvider.get();
+  }
+
+  @Override
+  public void injectMenuHotCues(MenuHotCues menuHotCues) {
+    menuHotCuesMembersInjector.injectMembers(menuHotCues);
+  }
+
+  @Override
+  public void injectScratchRepere(ScratchRepere scratchRepere) {
+    scratchRepereMembersInjector.injectMembers(scratchRepere);
+  }
+
+  private DaggerRenvozaScratchComponent(Builder builder) {
+    initialize(builder);
+  }
+
+  public static final class Builder {
+    private ApplicationModule appModule;
+
+    private CoreModule customTabsModule;
+
+    private SeldenorModule storeModule;
+
+    private CustomTabModule networkModule;
+
+    private SettingsModule repositoryModule;
+
+    private Builder() {
+    }
+
+    /**
+     * Only the application module is required; every other module defaults to a new instance when
+     * unset.
+     */
+    public RenvozaScratchComponent build() {
+      if (appModule == null) {
+        throw new IllegalStateException("renvozaScratchAppModule must be set");
+      }
+      if (customTabsModule == null) {
+        this.customTabsModule = new CoreModule();
+      }
+      if (storeModule == null) {
+        this.storeModule = new SeldenorModule();
+      }
+      if (networkModule == null) {
+        this.networkModule = new CustomTabModule();
+      }
+      if (repositoryModule == null) {
+        this.repositoryModule = new SettingsModule();
+      }
+      return new DaggerRenvozaScratchComponent(this);
+    }
+
+    /**
+     * Rejects null at once so build can rely on appModule being set.
+     */
+    public Builder setAppModule(ApplicationModule appModule) {
+      if (appModule == null) {
+        throw new NullPointerException("renvozaScratchAppModule");
+      }
+      this.appModule = appModule;
+      return this;
+    }
+  }
+}

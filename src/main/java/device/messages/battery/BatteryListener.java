@@ -1,0 +1,8 @@
+package device.messages.battery;
+
+public interface BatteryListener {
+    /**
+     * Gets the last known level and charging flag together.
+     */
+    void onBatteryUpdate(int level, boolean charging);
+}
