@@ -1,12 +1,13 @@
 package app.notification;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
-import app.resources.AppColors;
 
 /**
  * Static helpers that build and post a notification tinted with the app's orange; both methods
@@ -30,7 +31,7 @@ public final class NotificationHelper {
         notificationBuilder.i(title);
         notificationBuilder.h(msg);
         notificationBuilder.o(smallIcon);
-        notificationBuilder.f(context.getResources().getColor(AppColors.renvoza_orange));
+        notificationBuilder.f(context.getResources().getColor(R.color.renvoza_orange));
         // Passing false here and true in the ongoing variant is the only difference in this call
         // between the two methods.
         notificationBuilder.l(false);
@@ -57,7 +58,7 @@ public final class NotificationHelper {
         notificationBuilder.i(title);
         notificationBuilder.h(msg);
         notificationBuilder.o(smallIcon);
-        notificationBuilder.f(context.getResources().getColor(AppColors.renvoza_orange));
+        notificationBuilder.f(context.getResources().getColor(R.color.renvoza_orange));
         notificationBuilder.l(true);
         // Zero max with indeterminate true shows a looping progress bar rather than a fraction.
         notificationBuilder.setProgress(0, 0, true);

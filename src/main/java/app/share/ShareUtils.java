@@ -1,5 +1,7 @@
 package app.share;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,8 +17,6 @@ import androidx.core.content.ContextCompat;
 
 import app.logging.LogDispatcher;
 import app.mix.encoding.MixUploadTask;
-import app.resources.AppColors;
-import app.resources.DrawableRes;
 import app.resources.StringResources;
 
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
@@ -188,10 +188,10 @@ public class ShareUtils {
                             notificationBuilder.setContentText(
                                     context.getString(
                                             StringResources.mix_source_notif_upload_over_content));
-                            notificationBuilder.setSmallIcon(DrawableRes.login_eding);
+                            notificationBuilder.setSmallIcon(R.drawable.login_eding);
                             notificationBuilder.setColor(
                                     ContextCompat.getColor(context,
-                                            AppColors.renvoza_orange));
+                                            R.color.renvoza_orange));
                             notificationBuilder.l(false);
 
                             Notification notification = notificationBuilder.b();

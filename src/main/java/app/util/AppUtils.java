@@ -1,5 +1,7 @@
 package app.util;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,7 +23,6 @@ import java.util.List;
 
 import org.joda.time.Period;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
 import app.resources.StringResources;
 
@@ -73,9 +74,9 @@ public class AppUtils {
     public static int getDeckColor(Context context, int deckId) {
         // Deck id -40 uses the nearby color. Every other id uses orange.
         if (deckId == -40) {
-            return context.getResources().getColor(AppColors.nearby_main_color);
+            return context.getResources().getColor(R.color.nearby_main_color);
         } else {
-            return context.getResources().getColor(AppColors.application_orange_color);
+            return context.getResources().getColor(R.color.application_orange_color);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.audio.turntable;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 
 import com.belberio.android.sdk.soundsystem.library.SSLifeCycleManager;
 
@@ -32,9 +32,9 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
             startActivity(new Intent(this, getFallbackActivityClass()));
             finish();
         } else {
-            setContentView(LayoutResources.activity_preference);
+            setContentView(R.layout.activity_preference);
 
-            final Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+            final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -44,7 +44,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
             });
 
             settingsFragment = createSettingsFragment();
-            getFragmentManager().beginTransaction().replace(IdRes.containerPreferenceFragment, settingsFragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.containerPreferenceFragment, settingsFragment).commit();
         }
     }
 }

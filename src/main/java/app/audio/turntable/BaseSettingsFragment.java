@@ -1,5 +1,7 @@
 package app.audio.turntable;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -40,9 +42,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.resources.AppSettings;
 import app.resources.BoolResources;
-import app.resources.DimenResources;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.dranera.QueueManager;
 import app.dranera.TrackManager;
@@ -200,8 +199,8 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         if (listView != null) {
             final ViewGroup container = (ViewGroup) listView.getParent();
             final LinearLayout toolbarContainer = (LinearLayout) LayoutInflater.from(getActivity())
-                    .inflate(LayoutResources.settings_toolbar, container, false);
-            Toolbar toolbar = (Toolbar) toolbarContainer.findViewById(IdRes.toolbar);
+                    .inflate(R.layout.settings_toolbar, container, false);
+            Toolbar toolbar = (Toolbar) toolbarContainer.findViewById(R.id.toolbar);
             // Index 0 puts the toolbar above the list in the container.
             container.addView(toolbarContainer, 0);
             toolbar.setTitle(preferenceParam.getTitle());
@@ -449,7 +448,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
             ListView lv = (ListView) view.findViewById(android.R.id.list);
             ViewGroup parent = (ViewGroup) lv.getParent();
 
-            int horizontalPadding = res.getDimensionPixelOffset(DimenResources.paddingSettings);
+            int horizontalPadding = res.getDimensionPixelOffset(R.dimen.paddingSettings);
             parent.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         }
 

@@ -1,5 +1,7 @@
 package app.dranera.animation;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -14,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.resources.LayoutResources;
 import app.dranera.QueueManager;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
@@ -154,7 +155,7 @@ public class DraneraAnimator {
         if (insertHolder == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(LayoutResources.row_dranera_track, null);
+            View view = inflater.inflate(R.layout.row_dranera_track, null);
             insertHolder = new TrackAdapter.TrackViewHolder(view);
         }
 

@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.view.ViewGroup;
 
 import app.mix.model.MediaSource;
 import app.resources.BoolResources;
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.resources.Plurals;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
@@ -33,13 +32,13 @@ public class AlbumLibraryAdapter
 	protected int coverHeight;
 
 	public AlbumLibraryAdapter(Context context, MediaSource dataSource) {
-		super(context, LayoutResources.row_album_library);
+		super(context, R.layout.row_album_library);
 
 		resources = context.getResources();
 		coverHeight = resources
-			.getDimensionPixelSize(DimenResources.row_album_library_cover_height);
+			.getDimensionPixelSize(R.dimen.row_album_library_cover_height);
 		coverWidth = resources
-			.getDimensionPixelSize(DimenResources.row_album_library_cover_width);
+			.getDimensionPixelSize(R.dimen.row_album_library_cover_width);
 		showIcons = true;
 
 		this.dataSource = dataSource;
@@ -96,10 +95,10 @@ public class AlbumLibraryAdapter
 			c.a.a.c_2 requestBuilder =
 				c.a.a.g_2.u(getContext().getApplicationContext()).v(
 					item.getAlbum().getCover(coverWidth, coverHeight));
-			requestBuilder.I(DrawableRes.ic_cover_album);
+			requestBuilder.I(R.drawable.ic_cover_album);
 			requestBuilder.m(viewHolder.cover);
 		} else {
-			viewHolder.cover.setImageResource(DrawableRes.ic_cover_album);
+			viewHolder.cover.setImageResource(R.drawable.ic_cover_album);
 		}
 
 		// Rounded backgrounds apply only on a landscape tablet; elsewhere the row keeps its layout
@@ -113,15 +112,15 @@ public class AlbumLibraryAdapter
 			// bottom; this check must come before the first-only and last-only branches.
 			if (position == 0 && position == getCount() - 1) {
 				viewHolder.rowView.setBackgroundResource(
-					DrawableRes.row_item_list_background_rounded_up_bottom);
+					R.drawable.row_item_list_background_rounded_up_bottom);
 			} else if (position == 0) {
 				viewHolder.rowView.setBackgroundResource(
-					DrawableRes.row_item_list_background_rounded_up);
+					R.drawable.row_item_list_background_rounded_up);
 			} else if (position == getCount() - 1) {
 				viewHolder.rowView.setBackgroundResource(
-					DrawableRes.row_item_list_background_rounded_bottom);
+					R.drawable.row_item_list_background_rounded_bottom);
 			} else {
-				viewHolder.rowView.setBackgroundResource(DrawableRes.library_item_selector);
+				viewHolder.rowView.setBackgroundResource(R.drawable.library_item_selector);
 			}
 		}
 	}
@@ -132,7 +131,7 @@ public class AlbumLibraryAdapter
 		// one.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext())
-				.inflate(LayoutResources.row_album_library, parent, false);
+				.inflate(R.layout.row_album_library, parent, false);
 
 			AlbumLibraryViewHolder viewHolder = new AlbumLibraryViewHolder(convertView);
 			convertView.setTag(viewHolder);

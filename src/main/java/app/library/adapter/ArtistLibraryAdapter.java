@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 
 import app.mix.model.MediaSource;
 import app.resources.BoolResources;
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
 
@@ -28,7 +28,7 @@ public class ArtistLibraryAdapter
 	protected final MediaSource dataSource;
 
 	public ArtistLibraryAdapter(Context context, MediaSource dataSource) {
-		super(context, LayoutResources.row_artist_library);
+		super(context, R.layout.row_artist_library);
 		this.context = context;
 		showIcons = true;
 
@@ -75,10 +75,10 @@ public class ArtistLibraryAdapter
 		if (showIcons) {
 			c.a.a.c_2 requestBuilder =
 				c.a.a.g_2.u(getContext().getApplicationContext()).v(item.getCover(0, 0));
-			requestBuilder.I(DrawableRes.ic_cover_artist);
+			requestBuilder.I(R.drawable.ic_cover_artist);
 			requestBuilder.m(viewHolder.cover);
 		} else {
-			viewHolder.cover.setImageResource(DrawableRes.ic_cover_artist);
+			viewHolder.cover.setImageResource(R.drawable.ic_cover_artist);
 		}
 
 		boolean isRounded =
@@ -92,15 +92,15 @@ public class ArtistLibraryAdapter
 			// one-sided cases.
 			if (position == 0 && position == getCount() - 1) {
 				viewHolder.rowView.setBackgroundResource(
-					DrawableRes.row_item_list_background_rounded_up_bottom);
+					R.drawable.row_item_list_background_rounded_up_bottom);
 			} else if (position == 0) {
 				viewHolder.rowView.setBackgroundResource(
-					DrawableRes.row_item_list_background_rounded_up);
+					R.drawable.row_item_list_background_rounded_up);
 			} else if (position == getCount() - 1) {
 				viewHolder.rowView.setBackgroundResource(
-					DrawableRes.row_item_list_background_rounded_bottom);
+					R.drawable.row_item_list_background_rounded_bottom);
 			} else {
-				viewHolder.rowView.setBackgroundResource(DrawableRes.library_item_selector);
+				viewHolder.rowView.setBackgroundResource(R.drawable.library_item_selector);
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class ArtistLibraryAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext())
-				.inflate(LayoutResources.row_artist_library, parent, false);
+				.inflate(R.layout.row_artist_library, parent, false);
 
 			ArtistLibraryViewHolder viewHolder = new ArtistLibraryViewHolder(convertView);
 			convertView.setTag(viewHolder);

@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +14,6 @@ import app.listeners.DismissListener;
 import app.listeners.ItemListener;
 import app.mix.model.MediaSource;
 import app.resources.BoolResources;
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Track;
@@ -52,9 +51,9 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
 		selectionManager = new TrackSelectionPresenter(context, presenter, this);
 		this.dataSource = dataSource;
 		coverHeight =
-			context.getResources().getDimensionPixelSize(DimenResources.row_album_simple_cover_height);
+			context.getResources().getDimensionPixelSize(R.dimen.row_album_simple_cover_height);
 		coverWidth =
-			context.getResources().getDimensionPixelSize(DimenResources.row_album_simple_cover_width);
+			context.getResources().getDimensionPixelSize(R.dimen.row_album_simple_cover_width);
 		rows = new ArrayList<>();
 		tracksByAlbum = new HashMap<>();
 	}
@@ -74,7 +73,7 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
 	private View bindAlbumRow(Album album, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext())
-				.inflate(LayoutResources.row_album_simple, parent, false);
+				.inflate(R.layout.row_album_simple, parent, false);
 
 			attachAlbumHolder(convertView);
 		}
@@ -85,7 +84,7 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
 		viewHolder.album = album;
 		c.a.a.c_2 requestBuilder =
 			c.a.a.g_2.u(convertView.getContext().getApplicationContext()).v(album.getCover(coverWidth, coverHeight));
-		requestBuilder.I(DrawableRes.ic_cover_album);
+		requestBuilder.I(R.drawable.ic_cover_album);
 		requestBuilder.m(viewHolder.cover);
 
 		return convertView;
@@ -94,7 +93,7 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
 	private View bindTrackRow(TrackRow trackRow, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext())
-				.inflate(LayoutResources.row_track_number, parent, false);
+				.inflate(R.layout.row_track_number, parent, false);
 
 			attachTrackHolder(convertView);
 		}
@@ -131,9 +130,9 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
 			// 1-based track number, not the list index.
 			if (trackRow.getPosition() == getCount() - 1) {
 				viewHolder.row
-					.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+					.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
 			} else {
-				viewHolder.row.setBackgroundResource(DrawableRes.library_item_selector);
+				viewHolder.row.setBackgroundResource(R.drawable.library_item_selector);
 			}
 		}
 

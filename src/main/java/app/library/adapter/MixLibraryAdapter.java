@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -11,8 +13,6 @@ import android.view.ViewGroup;
 import app.dranera.MixExporter;
 import app.dranera.QueueManager;
 import app.mix.encoding.MixUploadTask;
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
 
@@ -58,7 +58,7 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
     private j optionHideAnimator;
 
     public MixLibraryAdapter(final Context context) {
-        super(context, LayoutResources.row_mix_library);
+        super(context, R.layout.row_mix_library);
         initAnimators();
     }
 
@@ -160,7 +160,7 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
     public View getView(int position, View convertView, ViewGroup parent) {
         Object holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_mix_library,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_mix_library,
                     parent, false);
             holder = new MixLibraryViewHolder(convertView, this);
             convertView.setTag(holder);
@@ -223,13 +223,13 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
                 cb = g_2.u(appliContext)
                         .t((Uri) null);
             }
-            cb.I(DrawableRes.ic_cover_track);
+            cb.I(R.drawable.ic_cover_track);
             cb.m(mixVH.cover);
             // The flipped state marks whether the track is in the queue; with covers off it is
             // always cleared.
             mixVH.setFlipped(QueueManager.getInstance().containsTrack(track));
         } else {
-            mixVH.cover.setImageResource(DrawableRes.ic_cover_track);
+            mixVH.cover.setImageResource(R.drawable.ic_cover_track);
             mixVH.setFlipped(false);
         }
     }

@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -10,8 +12,6 @@ import app.library.cache.LocalMediaSource;
 import app.mix.model.MediaSource;
 import app.resources.AppSettings;
 import app.resources.BoolResources;
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.resources.Plurals;
 import app.resources.StringResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
@@ -43,7 +43,7 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
     protected final MediaSource imageLoader;
 
     public PlaylistLibraryAdapter(final Context context, final MediaSource imageLoader) {
-        super(context, LayoutResources.row_playlist_library);
+        super(context, R.layout.row_playlist_library);
         this.resources = context.getResources();
         this.imageLoader = imageLoader;
         // showIcons is on by default, so covers are loaded unless setShowIcons turns them off.
@@ -125,7 +125,7 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
         switch (itemViewType) {
             case TYPE_HEADER:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_playlist_section_header, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_playlist_section_header, parent, false);
                     holder = new PlaylistSectionHeaderViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -135,7 +135,7 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
                 break;
             case TYPE_PLAYLIST:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_playlist_library,
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_playlist_library,
                             parent, false);
                     holder = new PlaylistLibraryViewHolder(convertView);
                     convertView.setTag(holder);
@@ -180,10 +180,10 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
             }
             c_2 cb = g_2.u(getContext().getApplicationContext())
                     .v(coverUrl);
-            cb.I(DrawableRes.ic_cover_playlist);
+            cb.I(R.drawable.ic_cover_playlist);
             cb.m(playlistVh.cover);
         } else {
-            playlistVh.cover.setImageResource(DrawableRes.ic_cover_playlist);
+            playlistVh.cover.setImageResource(R.drawable.ic_cover_playlist);
         }
         boolean isTabletLandScape = playlistVh.row.getResources().getBoolean(BoolResources.isTablet)
                 && playlistVh.row.getResources().getBoolean(BoolResources.isLandscape);
@@ -191,13 +191,13 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
         // rounded on both ends. Positions count header rows too.
         if (isTabletLandScape) {
             if (position == 0 && position == getCount() - 1) {
-                playlistVh.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_up_bottom);
+                playlistVh.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_up_bottom);
             } else if (position == 0) {
-                playlistVh.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_up);
+                playlistVh.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_up);
             } else if (position == getCount() - 1) {
-                playlistVh.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+                playlistVh.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
             } else {
-                playlistVh.row.setBackgroundResource(DrawableRes.library_item_selector);
+                playlistVh.row.setBackgroundResource(R.drawable.library_item_selector);
             }
         }
     }

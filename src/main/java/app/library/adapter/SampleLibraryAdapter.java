@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -10,9 +12,6 @@ import android.widget.TextView;
 import app.dranera.QueueManager;
 import app.listeners.DismissListener;
 import app.resources.BoolResources;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
@@ -40,7 +39,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
      * The given list is passed to the base adapter as its item list.
      */
     public SampleLibraryAdapter(Context c, List<Object> sampleList) {
-        super(c, LayoutResources.row_track_library, sampleList);
+        super(c, R.layout.row_track_library, sampleList);
         this.context = c;
         showIcons = true;
     }
@@ -133,7 +132,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
         switch (itemViewType) {
             case TYPE_HEADER:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_scratch_sample_section_header, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_scratch_sample_section_header, parent, false);
                     holder = new SectionHeaderViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -143,7 +142,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
                 break;
             case TYPE_TRACK:
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_track_library, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_library, parent, false);
                     holder = new TrackLibraryViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
@@ -155,7 +154,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
                 // The spacer row has no data, so a reused view is returned as it is without
                 // binding.
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_scratch_sample_section_empty, parent, false);
+                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_scratch_sample_section_empty, parent, false);
                 }
                 break;
             default:
@@ -200,7 +199,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
             trackHolder.coverImage.setImageResource(sample.getCoverResId());
             trackHolder.setFlipped(QueueManager.getInstance().containsTrack(track));
         } else {
-            trackHolder.coverImage.setImageResource(DrawableRes.ic_cover_track);
+            trackHolder.coverImage.setImageResource(R.drawable.ic_cover_track);
             trackHolder.setFlipped(false);
         }
 
@@ -211,13 +210,13 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
         // only row.
         if (isTabletLandScape) {
             if (position == 0 && position == getCount() - 1) {
-                trackHolder.itemView.setBackgroundResource(DrawableRes.row_item_list_background_rounded_up_bottom);
+                trackHolder.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_up_bottom);
             } else if (position == 0 && !topCornerDisabled) {
-                trackHolder.itemView.setBackgroundResource(DrawableRes.row_item_list_background_rounded_up);
+                trackHolder.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_up);
             } else if (position == getCount() - 1) {
-                trackHolder.itemView.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+                trackHolder.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
             } else {
-                trackHolder.itemView.setBackgroundResource(DrawableRes.library_item_selector);
+                trackHolder.itemView.setBackgroundResource(R.drawable.library_item_selector);
             }
         }
     }
@@ -227,7 +226,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
         public TextView titleView;
 
         public SectionHeaderViewHolder(final View sectionHeader) {
-            titleView = (TextView) sectionHeader.findViewById(IdRes.row_section_header_title);
+            titleView = (TextView) sectionHeader.findViewById(R.id.row_section_header_title);
         }
     }
 

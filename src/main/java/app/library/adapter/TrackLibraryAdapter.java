@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -12,8 +14,6 @@ import app.dranera.TrackSelectionPresenter;
 import app.listeners.DismissListener;
 import app.listeners.ItemListener;
 import app.resources.BoolResources;
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
 
@@ -37,7 +37,7 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
     private boolean topCornerDisabled = false;
 
     public TrackLibraryAdapter(Context c, List<Track> trackList, ItemListener itemEnquer) {
-        super(c, LayoutResources.row_track_library, trackList);
+        super(c, R.layout.row_track_library, trackList);
         this.context = c;
         showIcons = true;
         if (itemEnquer != null) {
@@ -81,7 +81,7 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
     public View getView(int position, View convertView, ViewGroup parent) {
         TrackLibraryViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_track_library, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_library, parent, false);
             holder = new TrackLibraryViewHolder(convertView, selectionManager);
             convertView.setTag(holder);
         } else {
@@ -137,11 +137,11 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
                 cb = g_2.u(appliContext)
                         .t((Uri) null);
             }
-            cb.I(DrawableRes.ic_cover_track);
+            cb.I(R.drawable.ic_cover_track);
             cb.m(trackVH.coverImage);
             trackVH.setFlipped(QueueManager.getInstance().containsTrack(track));
         } else {
-            trackVH.coverImage.setImageResource(DrawableRes.ic_cover_track);
+            trackVH.coverImage.setImageResource(R.drawable.ic_cover_track);
             trackVH.setFlipped(false);
         }
 
@@ -150,13 +150,13 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
 
         if (isTabletLandScape) {
             if (position == 0 && position == getCount() - 1) {
-                trackVH.itemView.setBackgroundResource(DrawableRes.row_item_list_background_rounded_up_bottom);
+                trackVH.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_up_bottom);
             } else if (position == 0 && !topCornerDisabled) {
-                trackVH.itemView.setBackgroundResource(DrawableRes.row_item_list_background_rounded_up);
+                trackVH.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_up);
             } else if (position == getCount() - 1) {
-                trackVH.itemView.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+                trackVH.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
             } else {
-                trackVH.itemView.setBackgroundResource(DrawableRes.library_item_selector);
+                trackVH.itemView.setBackgroundResource(R.drawable.library_item_selector);
             }
         }
 

@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -11,8 +13,6 @@ import app.dranera.TrackSelectionPresenter;
 import app.listeners.DismissListener;
 import app.listeners.ItemListener;
 import app.resources.BoolResources;
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
 
@@ -32,7 +32,7 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
     private TrackSelectionPresenter selector;
 
     public TrackListAdapter(Context context, List<Track> tracks, ItemListener listener) {
-        super(context, LayoutResources.row_track_number);
+        super(context, R.layout.row_track_number);
 
         // Without a listener no selector is created, yet bindViewHolder always dereferences it, so
         // rows can only be bound when a listener was given.
@@ -117,9 +117,9 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
         // corners. Other layouts keep whatever background the row already has.
         if (specialLayout) {
             if (position == getCount() - 1) {
-                holder.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+                holder.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
             } else {
-                holder.row.setBackgroundResource(DrawableRes.library_item_selector);
+                holder.row.setBackgroundResource(R.drawable.library_item_selector);
             }
         }
 
@@ -146,7 +146,7 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
         // Views are inflated and given a holder only once; recycled views reuse the tag set in
         // attachViewHolder.
         if (convertView == null) {
-            convertView = LayoutInflater.from(getContext()).inflate(LayoutResources.row_track_number, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_track_number, parent, false);
             attachViewHolder(convertView);
         }
         TrackFromAlbumLibraryViewHolder trackViewHolder = (TrackFromAlbumLibraryViewHolder) convertView.getTag();

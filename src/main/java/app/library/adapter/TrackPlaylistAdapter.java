@@ -1,5 +1,7 @@
 package app.library.adapter;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -28,12 +30,7 @@ import app.mix.encoding.TrackAddUtils;
 import app.mix.source.MediaLibrary;
 import app.music.playlist.PlaylistApi;
 import app.resources.AppSettings;
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.Menus;
-import app.resources.Strings;
 import app.util.AppUtils;
 import app.util.PreferencesHelper;
 
@@ -94,13 +91,13 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			String coverUrl = item.getCover(0, 0);
 			c.a.a.c_2 requestBuilder = c.a.a.g_2.u(viewHolder.cover.getContext().getApplicationContext())
 					.t(coverUrl != null ? Uri.parse(coverUrl) : null);
-			requestBuilder.I(DrawableRes.ic_cover_track);
+			requestBuilder.I(R.drawable.ic_cover_track);
 			requestBuilder.m(viewHolder.cover);
 			boolean containsTrack = QueueManager.getInstance().containsTrack(item);
 
 			viewHolder.setFlipped(containsTrack);
 		} else {
-			viewHolder.cover.setImageResource(DrawableRes.ic_cover_track);
+			viewHolder.cover.setImageResource(R.drawable.ic_cover_track);
 			viewHolder.setFlipped(false);
 		}
 
@@ -126,7 +123,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			viewHolder.rowView.setPadding(50, 0, 50, 0);
 		} else {
 			viewHolder.rowView.setPadding(0, 0,
-					context.getResources().getDimensionPixelSize(DimenResources.lib_item_padding), 0);
+					context.getResources().getDimensionPixelSize(R.dimen.lib_item_padding), 0);
 		}
 	}
 
@@ -156,7 +153,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext())
-					.inflate(LayoutResources.row_editable_playlist_track, parent, false);
+					.inflate(R.layout.row_editable_playlist_track, parent, false);
 
 			attachViewHolder(convertView);
 		}
@@ -221,18 +218,18 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			super(trackListener);
 			this.adapter = adapter;
 
-			cover = (ImageView) view.findViewById(IdRes.row_editable_playlist_cover);
-			coverContainer = (FrameLayout) view.findViewById(IdRes.row_editable_playlist_cover_container);
-			titleView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_title);
-			artistView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_artist);
-			durationView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_duration);
-			bpmView = (TextView) view.findViewById(IdRes.row_editable_playlist_track_number_bpm);
-			addMark = (ImageView) view.findViewById(IdRes.row_editable_playlist_add_mark);
-			disableView = (View) view.findViewById(IdRes.row_editable_playlist_track_disable);
+			cover = (ImageView) view.findViewById(R.id.row_editable_playlist_cover);
+			coverContainer = (FrameLayout) view.findViewById(R.id.row_editable_playlist_cover_container);
+			titleView = (TextView) view.findViewById(R.id.row_editable_playlist_track_title);
+			artistView = (TextView) view.findViewById(R.id.row_editable_playlist_track_artist);
+			durationView = (TextView) view.findViewById(R.id.row_editable_playlist_track_duration);
+			bpmView = (TextView) view.findViewById(R.id.row_editable_playlist_track_number_bpm);
+			addMark = (ImageView) view.findViewById(R.id.row_editable_playlist_add_mark);
+			disableView = (View) view.findViewById(R.id.row_editable_playlist_track_disable);
 
-			rowView = view.findViewById(IdRes.row_local_playlist_track);
+			rowView = view.findViewById(R.id.row_local_playlist_track);
 			rowView.setOnClickListener(this);
-			view.findViewById(IdRes.row_editable_playlist_track_overflow_button)
+			view.findViewById(R.id.row_editable_playlist_track_overflow_button)
 					.setOnClickListener(this);
 
 			// With the queue disabled the cover takes no clicks and cannot flip.
@@ -265,7 +262,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			// Long-click is only wired when a listener exists, since onLongClick calls it without
 			// a null check.
 			if (listener != null) {
-				view.findViewById(IdRes.row_local_playlist_track).setOnLongClickListener(this);
+				view.findViewById(R.id.row_local_playlist_track).setOnLongClickListener(this);
 			}
 		}
 
@@ -276,9 +273,9 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 
 		private void showQueueDialog() {
 			ConfirmationDialogFragment confirmationDialogFragment =
-					ConfirmationDialogFragment.newInstance(0, Strings.queue_dialog_title,
+					ConfirmationDialogFragment.newInstance(0, R.string.queue_dialog_title,
 							android.R.string.ok,
-							Strings.cancel, null);
+							R.string.cancel, null);
 			confirmationDialogFragment.setCallback(new ConfirmationDialogFragment.ConfirmationCallback() {
 
 				@Override
@@ -335,7 +332,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			// Only local and playlist-service tracks offer removal from the playlist.
 			if (track instanceof LocalTrack || track instanceof DjitTrack) {
 				MenuItem removeFromPlaylist =
-						popupMenu.getMenu().findItem(IdRes.popup_music_remove_from_playlist);
+						popupMenu.getMenu().findItem(R.id.popup_music_remove_from_playlist);
 
 				if (null != removeFromPlaylist) {
 					removeFromPlaylist.setVisible(true);
@@ -346,14 +343,14 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			// stay hidden when the queue is disabled.
 			if (QueueManager.getInstance().containsTrack(track)) {
 				MenuItem removeFromQueue =
-						popupMenu.getMenu().findItem(IdRes.popup_music_remove_from_current_queue);
+						popupMenu.getMenu().findItem(R.id.popup_music_remove_from_current_queue);
 
 				if (null != removeFromQueue && !AppSettings.isQueueDisabled()) {
 					removeFromQueue.setVisible(true);
 				}
 			} else {
 				MenuItem addToCurrentQueue =
-						popupMenu.getMenu().findItem(IdRes.popup_music_add_to_current_queue);
+						popupMenu.getMenu().findItem(R.id.popup_music_add_to_current_queue);
 
 				if (null != addToCurrentQueue && !AppSettings.isQueueDisabled()) {
 					addToCurrentQueue.setVisible(true);
@@ -428,11 +425,11 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			} else {
 				int id = view.getId();
 
-				if (id == IdRes.row_local_playlist_track) {
+				if (id == R.id.row_local_playlist_track) {
 					openTrack(track);
-				} else if (id == IdRes.row_editable_playlist_track_overflow_button) {
+				} else if (id == R.id.row_editable_playlist_track_overflow_button) {
 					showPopupMenu(view);
-				} else if (id == IdRes.row_editable_playlist_cover) {
+				} else if (id == R.id.row_editable_playlist_cover) {
 					animateFlip(!flipped);
 
 					// The queue dialog is shown only after flipping to the queued side.
@@ -457,21 +454,21 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 		public boolean onMenuItemClick(MenuItem item) {
 			boolean handled = true;
 			int id = item.getItemId();
-			if (id == IdRes.popup_music_add_to_current_queue) {
+			if (id == R.id.popup_music_add_to_current_queue) {
 				animateFlip(!flipped);
 
 				if (flipped) {
 					showQueueDialog();
 				}
-			} else if (id == IdRes.popup_music_remove_from_current_queue) {
+			} else if (id == R.id.popup_music_remove_from_current_queue) {
 				// Flip is toggled, not forced off, so it relies on the row currently showing
 				// flipped.
 				animateFlip(!flipped);
 
 				QueueManager.getInstance().removeTrack(track);
-			} else if (id == IdRes.popup_music_remove_from_playlist) {
+			} else if (id == R.id.popup_music_remove_from_playlist) {
 				removeFromPlaylist(track, position);
-			} else if (id == IdRes.popup_music_add_to_playlist) {
+			} else if (id == R.id.popup_music_add_to_playlist) {
 				final ArrayList<Track> tracks = new ArrayList<>();
 				tracks.add(track);
 				PlaylistAddingManager.getInstance()

@@ -1,5 +1,7 @@
 package app.mix.encoding;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
@@ -11,8 +13,6 @@ import androidx.core.app.NotificationCompat;
 import app.music.download.DownloadCallbacks;
 import app.music.download.DownloadHandle;
 import app.util.MediaScanner;
-import app.resources.AppColors;
-import app.resources.DrawableRes;
 import app.resources.StringResources;
 import app.share.ShareIntents;
 import app.dranera.MixExporter;
@@ -168,8 +168,8 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
                     notifManager.cancel(42);
                     notificationBuilder.setContentTitle(context.getString(StringResources.mix_source_notif_upload_over_title));
                     notificationBuilder.setContentText(context.getString(StringResources.mix_source_notif_upload_over_content));
-                    notificationBuilder.setSmallIcon(DrawableRes.login_eding);
-                    notificationBuilder.setColor(context.getResources().getColor(AppColors.renvoza_orange));
+                    notificationBuilder.setSmallIcon(R.drawable.login_eding);
+                    notificationBuilder.setColor(context.getResources().getColor(R.color.renvoza_orange));
                     notificationBuilder.setOngoing(false);
                     notifManager.notify(0, notificationBuilder.build());
                 }
@@ -183,8 +183,8 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(context.getString(StringResources.mix_source_notif_upload_ongoing_title));
-        builder.setSmallIcon(DrawableRes.login_eding);
-        builder.setColor(context.getResources().getColor(AppColors.renvoza_orange));
+        builder.setSmallIcon(R.drawable.login_eding);
+        builder.setColor(context.getResources().getColor(R.color.renvoza_orange));
         builder.setProgress(100, 0, false);
         builder.setOngoing(true);
 

@@ -1,5 +1,7 @@
 package app.mix.encoding;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +16,6 @@ import app.local.model.LocalTrack;
 import app.mix.model.MediaSource;
 import app.mix.source.MediaLibrary;
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
 import app.resources.StringResources;
 import app.util.AppUtils;
 import app.util.PopupNavigator;
@@ -470,7 +471,7 @@ public class TrackAddUtils {
     // tracks (one here, two in the builders below).
     List<Track> mInstrumentalTracks = AppSettings.getInstrumentalTracks();
     samples.add(new SampleAdapterTrack(mInstrumentalTracks.get(0),
-        SampleAdapterTrack.SampleType.INSTRUMENTAL, DrawableRes.ic_cover_instru_1));
+        SampleAdapterTrack.SampleType.INSTRUMENTAL, R.drawable.ic_cover_instru_1));
 
     return samples;
   }
@@ -480,9 +481,9 @@ public class TrackAddUtils {
 
     List<Track> mLoopTracks = AppSettings.getLoopTracks();
     samples.add(new SampleAdapterTrack(mLoopTracks.get(0), SampleAdapterTrack.SampleType.LOOPS,
-        DrawableRes.ic_cover_loop_1));
+        R.drawable.ic_cover_loop_1));
     samples.add(new SampleAdapterTrack(mLoopTracks.get(1), SampleAdapterTrack.SampleType.LOOPS,
-        DrawableRes.ic_cover_loop_2));
+        R.drawable.ic_cover_loop_2));
 
     return samples;
   }
@@ -492,9 +493,9 @@ public class TrackAddUtils {
 
     List<Track> sampleTracks = AppSettings.getSampleTracks();
     samples.add(new SampleAdapterTrack(sampleTracks.get(0), SampleAdapterTrack.SampleType.SAMPLE,
-        DrawableRes.ic_cover_sample_1));
+        R.drawable.ic_cover_sample_1));
     samples.add(new SampleAdapterTrack(sampleTracks.get(1), SampleAdapterTrack.SampleType.SAMPLE,
-        DrawableRes.ic_cover_sample_2));
+        R.drawable.ic_cover_sample_2));
 
     return samples;
   }

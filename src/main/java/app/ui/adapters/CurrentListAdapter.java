@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -7,9 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.dranera.QueueManager;
 import app.util.AppUtils;
 import app.mix.encoding.TrackAddUtils;
@@ -61,7 +60,7 @@ public class CurrentListAdapter extends a_2<Track> implements QueueManager.Queue
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-            convertView = inflater.inflate(LayoutResources.row_current_list, parent, false);
+            convertView = inflater.inflate(R.layout.row_current_list, parent, false);
             attachViewHolder(convertView);
         }
 
@@ -91,7 +90,7 @@ public class CurrentListAdapter extends a_2<Track> implements QueueManager.Queue
         c.a.a.c_2 request = c.a.a.g_2.u(context.getApplicationContext())
                 .v(track.getCover(coverWidth, coverHeight));
 
-        request.I(DrawableRes.ic_cover_track);
+        request.I(R.drawable.ic_cover_track);
 
         request.m(holder.cover);
 
@@ -127,12 +126,12 @@ public class CurrentListAdapter extends a_2<Track> implements QueueManager.Queue
     @Override
     public View f(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return inflater.inflate(LayoutResources.row_undo, parent, false);
+        return inflater.inflate(R.layout.row_undo, parent, false);
     }
 
     @Override
     public View e(View view) {
-        return view.findViewById(IdRes.row_undo_undo);
+        return view.findViewById(R.id.row_undo_undo);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
@@ -11,9 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +83,7 @@ public class FileBrowserAdapter extends BaseAdapter {
         // With cover art off the tag is not updated, so turning it back on reloads the cover on
         // the next bind.
         if (!coverArtEnabled) {
-            holder.iconView.setImageResource(DrawableRes.ic_cover_track);
+            holder.iconView.setImageResource(R.drawable.ic_cover_track);
         } else if (!path.equals(previousPath)) {
             holder.nameView.setTag(path);
 
@@ -94,21 +93,21 @@ public class FileBrowserAdapter extends BaseAdapter {
                 byte[] coverArt = retriever.getEmbeddedPicture();
 
                 if (coverArt == null) {
-                    holder.iconView.setImageResource(DrawableRes.ic_cover_track);
+                    holder.iconView.setImageResource(R.drawable.ic_cover_track);
                 } else {
                     c.a.a.c_2 request = c.a.a.g_2.u(context).w(
                             coverArt);
 
                     request.y();
                     request.D();
-                    request.I(DrawableRes.ic_cover_track);
-                    request.E(DrawableRes.ic_cover_track);
+                    request.I(R.drawable.ic_cover_track);
+                    request.E(R.drawable.ic_cover_track);
 
                     request.m(holder.iconView);
                 }
             } catch (RuntimeException e) {
                 Log.e(TAG, "MediaMetadataRetriever#setDataSource() failed.", e);
-                holder.iconView.setImageResource(DrawableRes.ic_cover_track);
+                holder.iconView.setImageResource(R.drawable.ic_cover_track);
             }
         }
     }
@@ -121,7 +120,7 @@ public class FileBrowserAdapter extends BaseAdapter {
     private View getAudioFileView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            convertView = inflater.inflate(LayoutResources.row_audio_file, parent, false);
+            convertView = inflater.inflate(R.layout.row_audio_file, parent, false);
 
             AudioFileViewHolder holder = new AudioFileViewHolder(this, convertView);
             convertView.setTag(holder);
@@ -138,7 +137,7 @@ public class FileBrowserAdapter extends BaseAdapter {
     private View getDirectoryView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            convertView = inflater.inflate(LayoutResources.row_directory, parent, false);
+            convertView = inflater.inflate(R.layout.row_directory, parent, false);
 
             DirectoryViewHolder holder = new DirectoryViewHolder(this, convertView);
             convertView.setTag(holder);
@@ -253,7 +252,7 @@ public class FileBrowserAdapter extends BaseAdapter {
         public DirectoryViewHolder(FileBrowserAdapter browser, View view) {
             this.browser = browser;
 
-            nameView = (TextView) view.findViewById(IdRes.row_directory_name);
+            nameView = (TextView) view.findViewById(R.id.row_directory_name);
             view.setOnClickListener(this);
         }
 
@@ -276,13 +275,13 @@ public class FileBrowserAdapter extends BaseAdapter {
         public AudioFileViewHolder(FileBrowserAdapter browser, View view) {
             this.browser = browser;
 
-            nameView = (TextView) view.findViewById(IdRes.row_audio_file_name);
-            iconView = (ImageView) view.findViewById(IdRes.row_audio_file_icon);
+            nameView = (TextView) view.findViewById(R.id.row_audio_file_name);
+            iconView = (ImageView) view.findViewById(R.id.row_audio_file_icon);
             view.setOnClickListener(this);
             if (AppSettings.isOverflowMenuDisabled()) {
-                view.findViewById(IdRes.row_audio_file_overflow).setVisibility(View.GONE);
+                view.findViewById(R.id.row_audio_file_overflow).setVisibility(View.GONE);
             } else {
-                view.findViewById(IdRes.row_audio_file_overflow).setOnClickListener(this);
+                view.findViewById(R.id.row_audio_file_overflow).setOnClickListener(this);
             }
         }
 
@@ -290,7 +289,7 @@ public class FileBrowserAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Clicks on the overflow button go to the overflow listener; any other click, or an
             // overflow click with no such listener, opens the file.
-            if (v.getId() == IdRes.row_audio_file_overflow
+            if (v.getId() == R.id.row_audio_file_overflow
                     && browser.overflowListener != null) {
                 browser.overflowListener.onOverflowClick(file, v);
             } else if (browser.fileListener != null) {

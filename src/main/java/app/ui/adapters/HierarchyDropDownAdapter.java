@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 
 import java.io.File;
 
@@ -19,14 +19,14 @@ import java.io.File;
 public class HierarchyDropDownAdapter extends ArrayAdapter<File> {
 
     public HierarchyDropDownAdapter(Context context) {
-        super(context, LayoutResources.row_hierarchy_drop_down);
+        super(context, R.layout.row_hierarchy_drop_down);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            convertView = inflater.inflate(LayoutResources.row_hierarchy_drop_down, parent, false);
+            convertView = inflater.inflate(R.layout.row_hierarchy_drop_down, parent, false);
 
             DropDownViewHolder holder = new DropDownViewHolder(convertView);
             convertView.setTag(holder);
@@ -66,8 +66,8 @@ public class HierarchyDropDownAdapter extends ArrayAdapter<File> {
         public TextView nameView;
 
         public DropDownViewHolder(View view) {
-            iconView = (ImageView) view.findViewById(IdRes.row_hierarchy_drop_down_icon);
-            nameView = (TextView) view.findViewById(IdRes.row_hierarchy_drop_down_name);
+            iconView = (ImageView) view.findViewById(R.id.row_hierarchy_drop_down_icon);
+            nameView = (TextView) view.findViewById(R.id.row_hierarchy_drop_down_name);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.resources.AppSettings;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.util.MusicSourceUtils;
 
@@ -44,7 +45,7 @@ public class MusicSourceSettingsAdapter extends a_2<Integer> {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-            convertView = inflater.inflate(LayoutResources.row_search_settings, parent, false);
+            convertView = inflater.inflate(R.layout.row_search_settings, parent, false);
             attachViewHolder(convertView);
         }
 

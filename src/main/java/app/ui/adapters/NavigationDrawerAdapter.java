@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -11,11 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.android.core.AnimationResources;
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.util.AppUtils;
 import app.util.MusicSourceUtils;
 
@@ -45,11 +43,11 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
     };
 
     public NavigationDrawerAdapter(Context context, List<NavigationDrawerItem> items) {
-        super(context, LayoutResources.row_menu_item, items);
+        super(context, R.layout.row_menu_item, items);
 
         this.items = items;
 
-        rotateAnimation = AnimationUtils.loadAnimation(context, AnimationResources.rotate_infinite);
+        rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_infinite);
     }
 
     protected void bindView(final View convertView, int position) {
@@ -103,13 +101,13 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
                 && ((item instanceof MusicSourceNavigationDrawerItem && !(((MusicSourceNavigationDrawerItem) item).getMusicSource() instanceof c.b.a.b.c.c.d_2))
                 || item.getId() == -30)){
             holder.container.setBackgroundColor(
-                    getContext().getResources().getColor(AppColors.fragment_navigation_drawer_limited));
+                    getContext().getResources().getColor(R.color.fragment_navigation_drawer_limited));
             c.f.c.a_2.a(holder.iconView, 0.1F);
             c.f.c.a_2.a(holder.textView, 0.1F);
             c.f.c.a_2.a(holder.refreshView, 0.1F);
         } else {
             holder.container.setBackgroundColor(
-                    getContext().getResources().getColor(AppColors.transparent));
+                    getContext().getResources().getColor(R.color.transparent));
 
             c.f.c.a_2.a(holder.iconView, 0.5F);
             c.f.c.a_2.a(holder.textView, 0.5F);
@@ -142,7 +140,7 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
     protected View createView(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        View convertView = inflater.inflate(LayoutResources.row_menu_item, parent, false);
+        View convertView = inflater.inflate(R.layout.row_menu_item, parent, false);
 
         NavigationItemViewHolder holder = new NavigationItemViewHolder(convertView);
         convertView.setTag(holder);
@@ -188,11 +186,11 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
         ImageView refreshView;
 
         protected NavigationItemViewHolder(View view) {
-            iconView = (ImageView) view.findViewById(IdRes.row_menu_item_icon);
-            textView = (TextView) view.findViewById(IdRes.row_menu_item_text);
-            container = view.findViewById(IdRes.row_menu_item_container);
+            iconView = (ImageView) view.findViewById(R.id.row_menu_item_icon);
+            textView = (TextView) view.findViewById(R.id.row_menu_item_text);
+            container = view.findViewById(R.id.row_menu_item_container);
 
-            refreshView = (ImageView) view.findViewById(IdRes.row_menu_item_refresh);
+            refreshView = (ImageView) view.findViewById(R.id.row_menu_item_refresh);
         }
     }
 

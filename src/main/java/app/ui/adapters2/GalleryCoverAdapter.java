@@ -1,5 +1,7 @@
 package app.ui.adapters2;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -8,10 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.ui.roundedimage.RoundedImageTransformBuilder;
 
 import c.a.a.c_2;
@@ -53,16 +51,16 @@ public class GalleryCoverAdapter extends BaseAdapter {
 
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = layoutInflater.inflate(LayoutResources.row_gallery_cover, null);
+            convertView = layoutInflater.inflate(R.layout.row_gallery_cover, null);
         }
 
-        ImageView cover = (ImageView) convertView.findViewById(IdRes.cover);
+        ImageView cover = (ImageView) convertView.findViewById(R.id.cover);
 
         // A new transformation is built for every getView call, using the corner radius from the
         // dimension resource.
         RoundedImageTransformBuilder transformBuilder = new RoundedImageTransformBuilder();
         transformBuilder.setContext(context);
-        transformBuilder.setCornerRadius(context.getResources().getDimensionPixelSize(DimenResources.activity_gallery_covers_cover_radius));
+        transformBuilder.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.activity_gallery_covers_cover_radius));
         transformBuilder.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         d_2 trackTransformation = transformBuilder.createTransformation();
@@ -79,7 +77,7 @@ public class GalleryCoverAdapter extends BaseAdapter {
         // context's lifetime.
         c_2 requestBuilder = g_2.u(context.getApplicationContext()).t(coverUri);
         requestBuilder.x(trackTransformation);
-        requestBuilder.I(DrawableRes.ic_cover_track);
+        requestBuilder.I(R.drawable.ic_cover_track);
         requestBuilder.m(cover);
 
         return convertView;

@@ -1,5 +1,7 @@
 package app.ui.adapters2;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -10,8 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 
 import java.util.List;
 
@@ -38,13 +38,13 @@ public class ShareAppAdapter extends ArrayAdapter<ResolveInfo> {
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The layout is inflated without a parent, so the row's root layout params come from
             // the list, not the XML.
-            convertView = layoutInflater.inflate(LayoutResources.row_share_app, null);
+            convertView = layoutInflater.inflate(R.layout.row_share_app, null);
         }
 
         ResolveInfo resolveInfo = resolves.get(position);
 
-        ((ImageView) convertView.findViewById(IdRes.icon)).setImageDrawable(resolveInfo.loadIcon(packageManager));
-        ((TextView) convertView.findViewById(IdRes.name)).setText(resolveInfo.loadLabel(packageManager));
+        ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(resolveInfo.loadIcon(packageManager));
+        ((TextView) convertView.findViewById(R.id.name)).setText(resolveInfo.loadLabel(packageManager));
 
         return convertView;
     }

@@ -1,5 +1,7 @@
 package app.ui.libraryPager;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.fragment.app.h_2;
 import androidx.fragment.app.k;
 
 import app.resources.AppSettings;
-import app.resources.DimenResources;
 import app.resources.StringResources;
 
 import com.renvoza.core.fragments.AbstractContentFragment;
@@ -124,32 +125,32 @@ public class LibraryPagerAdapter extends k {
                 if (fragments.get(0) == null) {
                     // All list fragments get the same top and side padding taken from dimension
                     // resources.
-                    fragments.put(0, TrackListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_top), appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_side)));
+                    fragments.put(0, TrackListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_top), appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_side)));
                 }
                 return fragments.get(0);
             }
             case 1: {
                 if (fragments.get(1) == null) {
-                    fragments.put(1, SampleListFragment.newInstance(appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_top), appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_side)));
+                    fragments.put(1, SampleListFragment.newInstance(appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_top), appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_side)));
                 }
                 return fragments.get(1);
             }
             case 2: {
                 if (fragments.get(2) == null) {
-                    fragments.put(2, ArtistListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_top), appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_side)));
+                    fragments.put(2, ArtistListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_top), appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_side)));
                 }
                 return fragments.get(2);
             }
             case 3: {
 
                 if (fragments.get(3) == null) {
-                    fragments.put(3, AlbumListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_top), appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_side)));
+                    fragments.put(3, AlbumListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_top), appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_side)));
                 }
                 return fragments.get(3);
             }
             case 4: {
                 if (fragments.get(4) == null) {
-                    fragments.put(4, PlaylistListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_top), appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_side)));
+                    fragments.put(4, PlaylistListFragment.newInstance(mode, null, appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_top), appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_side)));
                 }
                 return fragments.get(4);
             }
@@ -157,7 +158,7 @@ public class LibraryPagerAdapter extends k {
                 if (fragments.get(5) == null) {
                     // The mix library fragment takes the fixed source value 1 instead of the
                     // adapter's mode.
-                    fragments.put(5, MixLibraryFragment.newInstance(1, appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_top), appContext.getResources().getDimensionPixelSize(DimenResources.lib_padding_side)));
+                    fragments.put(5, MixLibraryFragment.newInstance(1, appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_top), appContext.getResources().getDimensionPixelSize(R.dimen.lib_padding_side)));
                 }
                 return fragments.get(5);
             }

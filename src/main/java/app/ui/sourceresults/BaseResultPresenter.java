@@ -1,12 +1,12 @@
 package app.ui.sourceresults;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.mix.model.MediaSource;
 import app.ui.SingleSourceResultPresenter;
 
@@ -71,10 +71,10 @@ public abstract class BaseResultPresenter<T> extends FrameLayout implements Sing
     protected void initView(Context context) {
         // Attaches the inflated layout to this FrameLayout, so the lookups below search this
         // view's own children.
-        final View mainView = inflate(context, LayoutResources.view_single_source_result_presenter, this);
-        listView = (ListView) mainView.findViewById(IdRes.view_single_source_result_presenter_list_view);
-        loaderView = mainView.findViewById(IdRes.view_single_source_result_presenter_loader);
-        noResultsView = mainView.findViewById(IdRes.view_single_source_result_presenter_no_results);
+        final View mainView = inflate(context, R.layout.view_single_source_result_presenter, this);
+        listView = (ListView) mainView.findViewById(R.id.view_single_source_result_presenter_list_view);
+        loaderView = mainView.findViewById(R.id.view_single_source_result_presenter_loader);
+        noResultsView = mainView.findViewById(R.id.view_single_source_result_presenter_no_results);
         // Must come after listView is found; the subclass attaches its adapter to it.
         setupAdapter(listView);
     }

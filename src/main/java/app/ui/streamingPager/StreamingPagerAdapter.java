@@ -1,5 +1,7 @@
 package app.ui.streamingPager;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -7,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.h_2;
 import androidx.fragment.app.k;
 
-import app.resources.DimenResources;
 import app.resources.StringResources;
 
 import com.renvoza.core.fragments.streaming.FavoritedTracksForUserFragment;
@@ -69,23 +70,23 @@ public class StreamingPagerAdapter extends k {
                     // Each page passes the fixed value 3 together with the user id. The header
                     // container height serves as top padding so content starts below it.
                     fragments.put(0, TracksForUserFragment.newInstance(3, userId,
-                            context.getResources().getDimensionPixelSize(DimenResources.activity_soundcloud_user_container_height),
-                            context.getResources().getDimensionPixelSize(DimenResources.activity_soundcloud_user_side_padding)));
+                            context.getResources().getDimensionPixelSize(R.dimen.activity_soundcloud_user_container_height),
+                            context.getResources().getDimensionPixelSize(R.dimen.activity_soundcloud_user_side_padding)));
                 }
                 return fragments.get(0);
             case 1:
                 if (fragments.get(1) == null) {
                     fragments.put(1, PlaylistsForUserFragment.newInstance(3, userId,
-                            context.getResources().getDimensionPixelSize(DimenResources.activity_soundcloud_user_container_height),
-                            context.getResources().getDimensionPixelSize(DimenResources.activity_soundcloud_user_side_padding)));
+                            context.getResources().getDimensionPixelSize(R.dimen.activity_soundcloud_user_container_height),
+                            context.getResources().getDimensionPixelSize(R.dimen.activity_soundcloud_user_side_padding)));
                 }
                 return fragments.get(1);
 
             case 2:
                 if (fragments.get(2) == null) {
                     fragments.put(2, FavoritedTracksForUserFragment.newInstance(3, userId,
-                            context.getResources().getDimensionPixelSize(DimenResources.activity_soundcloud_user_container_height),
-                            context.getResources().getDimensionPixelSize(DimenResources.activity_soundcloud_user_side_padding)));
+                            context.getResources().getDimensionPixelSize(R.dimen.activity_soundcloud_user_container_height),
+                            context.getResources().getDimensionPixelSize(R.dimen.activity_soundcloud_user_side_padding)));
                 }
                 return fragments.get(2);
             default:

@@ -1,5 +1,7 @@
 package app.search.results.library;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.ImageRequest;
 
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.resources.Plurals;
 
 import com.belberio.android.sdk.multisource.datamodels.Album;
@@ -57,20 +57,20 @@ public class AlbumLibraryAdapter extends SearchResultsView<Album> {
           .load(element.getCover(
               holder.cover.getMeasuredWidth(),
               holder.cover.getMeasuredHeight()));
-      coverRequest.placeholder(DrawableRes.ic_cover_album);
+      coverRequest.placeholder(R.drawable.ic_cover_album);
       coverRequest.into(holder.cover);
 
       // Only the last row of the whole list gets the rounded bottom; a recycled view keeps that
       // background, since nothing resets it.
       if (position >= getCount() - 1) {
-        holder.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+        holder.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
       }
     }
 
     @Override protected View createView(int position, Album element, ViewGroup parent) {
-      View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_album_library, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_album_library, parent, false);
       view.setTag(new AlbumLibraryViewHolder(view));
-      view.setBackgroundResource(DrawableRes.bg_row_multi_source_search_result);
+      view.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       return view;
     }
   }

@@ -1,5 +1,7 @@
 package app.search.results.library;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.ImageRequest;
 
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 
 import com.belberio.android.sdk.multisource.datamodels.Artist;
 import com.renvoza.core.viewholders.ArtistLibraryViewHolder;
@@ -47,19 +47,19 @@ public class ArtistLibraryAdapter extends SearchResultsView<Artist> {
       // Before layout the measured cover size can still be 0.
       ImageRequest coverRequest = ImageLoader.with(view.getContext().getApplicationContext())
           .load(element.getCover(holder.cover.getMeasuredWidth(), holder.cover.getMeasuredHeight()));
-      coverRequest.placeholder(DrawableRes.ic_cover_artist);
+      coverRequest.placeholder(R.drawable.ic_cover_artist);
       coverRequest.into(holder.cover);
 
       // Sets the rounded bottom on the last row only; a recycled row keeps it.
       if (position >= getCount() - 1) {
-        holder.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+        holder.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
       }
     }
 
     @Override protected View createView(int position, Artist element, ViewGroup parent) {
-      View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_artist_library, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_artist_library, parent, false);
       view.setTag(new ArtistLibraryViewHolder(view));
-      view.setBackgroundResource(DrawableRes.bg_row_multi_source_search_result);
+      view.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       return view;
     }
   }

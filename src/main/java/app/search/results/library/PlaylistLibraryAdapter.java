@@ -1,5 +1,7 @@
 package app.search.results.library;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.ImageRequest;
 
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 import app.resources.Plurals;
 import app.mix.model.MediaSource;
 import app.mix.source.MediaLibrary;
@@ -61,19 +61,19 @@ public class PlaylistLibraryAdapter extends SearchResultsView<Playlist> {
           .load(element.getCover(
               holder.cover.getMeasuredWidth(),
               holder.cover.getMeasuredHeight()));
-      coverRequest.placeholder(DrawableRes.ic_cover_playlist);
+      coverRequest.placeholder(R.drawable.ic_cover_playlist);
       coverRequest.into(holder.cover);
 
       // Sets the rounded bottom on the last row only; it is not cleared when the view is recycled.
       if (position >= getCount() - 1) {
-        holder.row.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+        holder.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
       }
     }
 
     @Override protected View createView(int position, Playlist element, ViewGroup parent) {
-      View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_playlist_library, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_playlist_library, parent, false);
       view.setTag(new PlaylistLibraryViewHolder(view));
-      view.setBackgroundResource(DrawableRes.bg_row_multi_source_search_result);
+      view.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       return view;
     }
   }

@@ -1,5 +1,7 @@
 package app.search.results.library;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.SparseArray;
@@ -12,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.mix.model.MediaSource;
 import app.mix.source.MediaLibrary;
 import app.search.results.SearchResultsPresenter;
@@ -86,11 +86,11 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
       throw new IllegalStateException("You have to instantiate mAdapter in initAdapter. Found null.");
     }
 
-    View rootView = inflate(context, LayoutResources.view_multi_source_result_presenter, this);
+    View rootView = inflate(context, R.layout.view_multi_source_result_presenter, this);
 
-    listView = (ListView) rootView.findViewById(IdRes.view_multi_source_result_presenter_list_view);
-    loadingView = rootView.findViewById(IdRes.view_multi_source_result_presenter_loader);
-    noResultsView = rootView.findViewById(IdRes.view_multi_source_result_presenter_no_results);
+    listView = (ListView) rootView.findViewById(R.id.view_multi_source_result_presenter_list_view);
+    loadingView = rootView.findViewById(R.id.view_multi_source_result_presenter_loader);
+    noResultsView = rootView.findViewById(R.id.view_multi_source_result_presenter_no_results);
     listView.setAdapter(adapter);
   }
 
@@ -220,7 +220,7 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
 
     private View createItemView(int position, Object object, ViewGroup parent) {
       if (object instanceof SearchResultGroup) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_multi_source_search_result, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_multi_source_search_result, parent, false);
         SearchResultRowHolder holder = new SearchResultRowHolder(view);
         view.setTag(holder);
         return view;
@@ -350,9 +350,9 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
 
       public SearchResultRowHolder(View root) {
         this.root = root;
-        this.icon = (ImageView) root.findViewById(IdRes.row_multi_source_search_result_icon);
-        this.name = (TextView) root.findViewById(IdRes.row_multi_source_search_result_name);
-        this.moreButton = root.findViewById(IdRes.row_multi_source_search_result_btn_more);
+        this.icon = (ImageView) root.findViewById(R.id.row_multi_source_search_result_icon);
+        this.name = (TextView) root.findViewById(R.id.row_multi_source_search_result_name);
+        this.moreButton = root.findViewById(R.id.row_multi_source_search_result_btn_more);
         root.setOnClickListener(this);
         this.moreButton.setOnClickListener(this);
       }
@@ -361,7 +361,7 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
       public void onClick(View view) {
         // Only the more button acts; taking the first item's type assumes the group holds at least
         // one item and all items share a type.
-        if (view.getId() == IdRes.row_multi_source_search_result_btn_more) {
+        if (view.getId() == R.id.row_multi_source_search_result_btn_more) {
           MediaSource.MediaResults<T> mediaResults = group.getResults();
           T item = mediaResults.getItems().get(0);
           int type = item.getDataType();

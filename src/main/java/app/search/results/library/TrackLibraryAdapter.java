@@ -1,5 +1,7 @@
 package app.search.results.library;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import lib.image.loader.ImageLoader;
 import lib.image.loader.ImageRequest;
 
-import app.resources.DrawableRes;
-import app.resources.LayoutResources;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.viewholders.TrackLibraryViewHolder;
@@ -46,7 +46,7 @@ public class TrackLibraryAdapter extends SearchResultsView<Track> {
           .load(element.getCover(
               holder.coverImage.getMeasuredWidth(),
               holder.coverImage.getMeasuredHeight()));
-      coverRequest.placeholder(DrawableRes.ic_cover_track);
+      coverRequest.placeholder(R.drawable.ic_cover_track);
       coverRequest.into(holder.coverImage);
 
       // A BPM of 0 or below counts as unknown and hides the label with GONE, so it takes no space.
@@ -60,14 +60,14 @@ public class TrackLibraryAdapter extends SearchResultsView<Track> {
       // Unlike the other adapters this sets the background on itemView; a recycled last row keeps
       // its rounded bottom.
       if (position >= getCount() - 1) {
-        holder.itemView.setBackgroundResource(DrawableRes.row_item_list_background_rounded_bottom);
+        holder.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
       }
     }
 
     @Override protected View createView(int position, Track element, ViewGroup parent) {
-      View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.row_track_library, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_track_library, parent, false);
       view.setTag(new TrackLibraryViewHolder(view));
-      view.setBackgroundResource(DrawableRes.bg_row_multi_source_search_result);
+      view.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       return view;
     }
   }

@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments;
 
+
+import com.renvoza.core.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -26,9 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.ui.adapters.NavigationDrawerAdapter;
 import app.util.AppUtils;
@@ -365,12 +364,12 @@ public class NavigationDrawerFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutResources.fragment_navigation_drawer, container, false);
+		View v = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
-		drawerList = (ListView) v.findViewById(IdRes.fragment_navigation_drawer_list);
-		View headerView = inflater.inflate(LayoutResources.fragment_navigation_drawer_header, drawerList, false);
+		drawerList = (ListView) v.findViewById(R.id.fragment_navigation_drawer_list);
+		View headerView = inflater.inflate(R.layout.fragment_navigation_drawer_header, drawerList, false);
 
-		headerProgressBar = (ProgressBar) headerView.findViewById(IdRes.fragment_navigation_drawer_header_progress_bar);
+		headerProgressBar = (ProgressBar) headerView.findViewById(R.id.fragment_navigation_drawer_header_progress_bar);
 
 		drawerList.addHeaderView(headerView);
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -514,7 +513,7 @@ public class NavigationDrawerFragment extends Fragment {
 		drawerList.setAdapter(drawerAdapter);
 
 		// set a custom shadow that overlays the main content when the drawer opens
-		this.drawerLayout.U(DrawableRes.drawer_shadow, GravityCompat.START);
+		this.drawerLayout.U(R.drawable.drawer_shadow, GravityCompat.START);
 
 		// If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer.
 		if (!userLearnedDrawer && !hasSavedState) {

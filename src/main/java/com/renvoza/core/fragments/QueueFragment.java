@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -18,12 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvoza.core.AppSettings;
-import com.renvoza.core.ColorRes;
-import com.renvoza.core.DimenRes;
-import com.renvoza.core.DrawableRes;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
-import com.renvoza.core.MenuRes;
 import com.renvoza.core.a.QueueAdapter;
 import com.renvoza.core.activities.library.SearchActivity;
 import com.renvoza.core.g.DeckManager;
@@ -78,8 +74,8 @@ public class QueueFragment extends AbstractLibraryFragment implements
     adapter = new QueueAdapter(getActivity().getApplicationContext());
     // These sizes feed the header scroll in onScroll and are read only when the header scrolls.
     if (scrollingHeader) {
-      headerMaxScroll = resources.getDimensionPixelSize(DimenRes.queue_header_max_scroll);
-      queueListPaddingTop = resources.getDimensionPixelSize(DimenRes.queue_list_padding_top);
+      headerMaxScroll = resources.getDimensionPixelSize(R.dimen.queue_header_max_scroll);
+      queueListPaddingTop = resources.getDimensionPixelSize(R.dimen.queue_list_padding_top);
       headerInitialized = true;
     }
 
@@ -119,7 +115,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
    */
   private void setClearActionEnabled(boolean enabled) {
     if (optionsMenu != null) {
-      MenuItem clearMenuItem = optionsMenu.findItem(IdRes.menu_queue_action_clear);
+      MenuItem clearMenuItem = optionsMenu.findItem(R.id.menu_queue_action_clear);
       if (clearMenuItem != null) {
         clearMenuItem.setEnabled(enabled);
       }
@@ -130,9 +126,9 @@ public class QueueFragment extends AbstractLibraryFragment implements
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     if (AppSettings.isLimitedVersion()) {
-      inflater.inflate(MenuRes.menu_library_queue_limited, menu);
+      inflater.inflate(R.menu.menu_library_queue_limited, menu);
     } else {
-      inflater.inflate(MenuRes.menu_library_queue, menu);
+      inflater.inflate(R.menu.menu_library_queue, menu);
     }
     // Store the options menu for future use.
     optionsMenu = menu;
@@ -147,16 +143,16 @@ public class QueueFragment extends AbstractLibraryFragment implements
     // Items the base class handles are left to it; only search and nearby settings fall through to
     // return false.
     if (!super.onOptionsItemSelected(item)) {
-      if (itemId == IdRes.menu_queue_action_clear) {
+      if (itemId == R.id.menu_queue_action_clear) {
         // The confirmation dialog is shown only for a non-empty queue, but the click counts as
         // handled either way.
         if (adapter.getCount() > 0) {
           ClearQueueDialog.newInstance().show(getActivity().getFragmentManager(), "dadidaire");
         }
         return true;
-      } else if (itemId == IdRes.menu_action_search) {
+      } else if (itemId == R.id.menu_action_search) {
         SearchActivity.start(getActivity());
-      } else if (itemId == IdRes.menu_queue_nearby_settings) {
+      } else if (itemId == R.id.menu_queue_nearby_settings) {
         // 999 marks settings opened from the menu; on validation nearby is restarted only if
         // already on.
         showNearbySettings(999);
@@ -167,9 +163,9 @@ public class QueueFragment extends AbstractLibraryFragment implements
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutRes.fragment_queue, container, false);
+    View view = inflater.inflate(R.layout.fragment_queue, container, false);
 
-    listView = (DynamicListView) view.findViewById(IdRes.view_current_setlist_list_view);
+    listView = (DynamicListView) view.findViewById(R.id.view_current_setlist_list_view);
 
     // Swiped rows are handed over in reverse-sorted order, so removing them one by one never
     // shifts a position still to be removed.
@@ -190,18 +186,18 @@ public class QueueFragment extends AbstractLibraryFragment implements
     listView.setAdapter(undoAdapter);
     listView.a();
     listView.b();
-    listView.setDraggableManager(new q(IdRes.row_current_list_drag_button));
+    listView.setDraggableManager(new q(R.id.row_current_list_drag_button));
     listView.setOnItemMovedListener(new p() {
       @Override
       public void a(int oldLocation, int newLocation) {
         SetlistManager.getInstance().moveTrack(oldLocation, newLocation);
       }
     });
-    listView.setEmptyView(view.findViewById(IdRes.view_current_setlist_empty_view));
+    listView.setEmptyView(view.findViewById(R.id.view_current_setlist_empty_view));
     listView.setOnScrollListener(this);
 
     ah actionBarActivity = (ah) getActivity();
-    actionBarActivity.c().a(new ColorDrawable(resources.getColor(ColorRes.action_bar_background)));
+    actionBarActivity.c().a(new ColorDrawable(resources.getColor(R.color.action_bar_background)));
 
     trackReceiver = new TrackReceiver(getActivity()) {
       @Override
@@ -238,19 +234,19 @@ public class QueueFragment extends AbstractLibraryFragment implements
     };
 
     View currentListHeaders =
-        inflater.inflate(LayoutRes.row_current_list_headers, null);
+        inflater.inflate(R.layout.row_current_list_headers, null);
     // With a scrolling header the separate header view holds the dranera button, so the one in the
     // list headers is wired only otherwise.
     if (!scrollingHeader) {
-      currentListHeaders.findViewById(IdRes.queue_header_dranera)
+      currentListHeaders.findViewById(R.id.queue_header_dranera)
           .setOnClickListener(draneraClickListener);
     }
-    headerView = view.findViewById(IdRes.view_current_setlist_header);
-    headerView.findViewById(IdRes.queue_header_dranera).setOnClickListener(draneraClickListener);
+    headerView = view.findViewById(R.id.view_current_setlist_header);
+    headerView.findViewById(R.id.queue_header_dranera).setOnClickListener(draneraClickListener);
     deckAContainer =
-        currentListHeaders.findViewById(IdRes.row_deck_containerA);
+        currentListHeaders.findViewById(R.id.row_deck_containerA);
     deckBContainer =
-        currentListHeaders.findViewById(IdRes.row_deck_containerB);
+        currentListHeaders.findViewById(R.id.row_deck_containerB);
     // Not selectable, so a tap on the deck rows is not reported as a queue item.
     listView.addHeaderView(currentListHeaders, null, false);
 
@@ -289,28 +285,28 @@ public class QueueFragment extends AbstractLibraryFragment implements
       deckTrackRow.setVisibility(View.VISIBLE);
       int deckIconRes;
       if (isDeckA) {
-        titleV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_titleA);
-        artistV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_artistA);
-        durationV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_durationA);
-        coverV = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_coverA);
-        deckIcon = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_pictureA);
+        titleV = (TextView) deckTrackRow.findViewById(R.id.row_deck_titleA);
+        artistV = (TextView) deckTrackRow.findViewById(R.id.row_deck_artistA);
+        durationV = (TextView) deckTrackRow.findViewById(R.id.row_deck_durationA);
+        coverV = (ImageView) deckTrackRow.findViewById(R.id.row_deck_coverA);
+        deckIcon = (ImageView) deckTrackRow.findViewById(R.id.row_deck_pictureA);
 
-        deckIconRes = DrawableRes.queue_decka;
+        deckIconRes = R.drawable.queue_decka;
       } else {
-        titleV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_titleB);
-        artistV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_artistB);
-        durationV = (TextView) deckTrackRow.findViewById(IdRes.row_deck_durationB);
-        coverV = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_coverB);
-        deckIcon = (ImageView) deckTrackRow.findViewById(IdRes.row_deck_pictureB);
+        titleV = (TextView) deckTrackRow.findViewById(R.id.row_deck_titleB);
+        artistV = (TextView) deckTrackRow.findViewById(R.id.row_deck_artistB);
+        durationV = (TextView) deckTrackRow.findViewById(R.id.row_deck_durationB);
+        coverV = (ImageView) deckTrackRow.findViewById(R.id.row_deck_coverB);
+        deckIcon = (ImageView) deckTrackRow.findViewById(R.id.row_deck_pictureB);
 
-        deckIconRes = DrawableRes.queue_deckb;
+        deckIconRes = R.drawable.queue_deckb;
       }
 
       titleV.setText(title);
       artistV.setText(artist);
       durationV.setText(duration);
       com.a.a.i_2.b(getActivity().getApplicationContext()).a(cover).j()
-          .a(DrawableRes.ic_cover_track).a(coverV);
+          .a(R.drawable.ic_cover_track).a(coverV);
       deckIcon.setImageResource(deckIconRes);
     }
   }
@@ -343,7 +339,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
   private void updateNearbyState(boolean nearbyEnabled) {
     if (nearbyEnabled) {
       nearbyManager.start(getActivity());
-      nearbySwitch.setThumbResource(DrawableRes.nearby_switch_bt_on);
+      nearbySwitch.setThumbResource(R.drawable.nearby_switch_bt_on);
       if (AppSettings.shouldShowNearbySettings()) {
         // 998 marks settings shown on turning nearby on; it is shown once until nearby is turned
         // off again, which rearms the flag.
@@ -353,7 +349,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
     } else {
       AppSettings.setShowNearbySettings(true);
       nearbyManager.stop();
-      nearbySwitch.setThumbResource(DrawableRes.nearby_switch_bt_off);
+      nearbySwitch.setThumbResource(R.drawable.nearby_switch_bt_off);
     }
 
     adapter.setNearbyEnabled(nearbyEnabled);

@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -15,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.resources.BoolResources;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.listeners.PanelListener;
 import app.listeners.ScrollListener;
 import app.ui.list.ListBinder;
@@ -50,12 +50,12 @@ public class ScrollingFragment extends AbstractContentFragment implements AbsLis
      * Any of these views may be absent from a layout; later code checks them for null.
      */
     protected void setupEmptyView(View rootView, String emptyMessage) {
-        emptyTextView = rootView.findViewById(IdRes.empty_text_view);
+        emptyTextView = rootView.findViewById(R.id.empty_text_view);
         if (emptyTextView != null) {
             ((TextView) emptyTextView).setText(emptyMessage);
         }
-        emptyLoadingView = rootView.findViewById(IdRes.empty_loading_view);
-        emptyReloadButton = (Button) rootView.findViewById(IdRes.empty_reload_button);
+        emptyLoadingView = rootView.findViewById(R.id.empty_loading_view);
+        emptyReloadButton = (Button) rootView.findViewById(R.id.empty_reload_button);
     }
 
     public ListView getListView() {
@@ -80,8 +80,8 @@ public class ScrollingFragment extends AbstractContentFragment implements AbsLis
             if (listView != null) {
                 // Create loading footer
                 LayoutInflater layoutInflater = getActivity().getLayoutInflater();
-                View footer = layoutInflater.inflate(LayoutResources.library_loading_footer, null, false);
-                footerLoadingView = footer.findViewById(IdRes.footer_loading_view);
+                View footer = layoutInflater.inflate(R.layout.library_loading_footer, null, false);
+                footerLoadingView = footer.findViewById(R.id.footer_loading_view);
                 // Show loading footer
                 listView.addFooterView(footer);
             }

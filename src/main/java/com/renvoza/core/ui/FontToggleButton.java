@@ -1,5 +1,7 @@
 package com.renvoza.core.ui;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -8,7 +10,6 @@ import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
 import app.resources.BoolResources;
-import app.common.core.Styleable;
 import app.fonts.TypefaceManager;
 
 /**
@@ -26,7 +27,7 @@ public class FontToggleButton extends ToggleButton {
 
     protected void applyFont(Context context, AttributeSet attrs) {
         TypedArray myAttrs = context.getTheme().obtainStyledAttributes(attrs,
-                Styleable.MyToggleButton, 0, 0);
+                R.styleable.MyToggleButton, 0, 0);
         boolean isTablet = context.getResources()
                 .getBoolean(BoolResources.isTablet);
         // With no isInEditMode check, the font asset is loaded in the layout editor too. When this
@@ -34,7 +35,7 @@ public class FontToggleButton extends ToggleButton {
         if (isTablet
                 || Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT) {
             try {
-                final String fontName = myAttrs.getString(Styleable.MyToggleButton_defaultFont);
+                final String fontName = myAttrs.getString(R.styleable.MyToggleButton_defaultFont);
                 if (fontName != null) {
                     // A defaultFont of "x.ttf" maps to the asset "fonts/x.ttf".
                     String fontPath = "fonts/" + fontName;

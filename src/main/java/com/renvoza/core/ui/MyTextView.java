@@ -1,5 +1,7 @@
 package com.renvoza.core.ui;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -8,7 +10,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import app.resources.BoolResources;
-import app.common.core.Styleable;
 import app.fonts.TypefaceManager;
 
 /**
@@ -26,14 +27,14 @@ public class MyTextView extends TextView {
     }
 
     private void applyFont(Context context, AttributeSet attrs) {
-        TypedArray myAttrs = context.getTheme().obtainStyledAttributes(attrs, Styleable.MyTextView, 0, 0);
+        TypedArray myAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MyTextView, 0, 0);
         boolean isTablet = context.getResources()
                 .getBoolean(BoolResources.isTablet);
         // When this is false the TypedArray is never recycled, because the recycle sits inside the
         // guarded try.
         if (!isInEditMode() && (isTablet || Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT)) {
             try {
-                final String fontName = myAttrs.getString(Styleable.MyTextView_defaultFont);
+                final String fontName = myAttrs.getString(R.styleable.MyTextView_defaultFont);
                 if (fontName != null) {
                     // A defaultFont of "x.ttf" loads the asset at "fonts/x.ttf"; createFromAsset
                     // throws if that asset does not exist.

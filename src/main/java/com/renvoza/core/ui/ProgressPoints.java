@@ -1,5 +1,7 @@
 package com.renvoza.core.ui;
 
+
+import com.renvoza.core.R;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.common.core.Styleable;
 import app.util.DisplayUtils2;
 
 /**
@@ -53,12 +54,12 @@ public class ProgressPoints extends View {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int colorPoints;
 
-        TypedArray myAttrs = context.getTheme().obtainStyledAttributes(attrs, Styleable.ProgressPoints, 0, 0);
+        TypedArray myAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressPoints, 0, 0);
         try {
-            colorPoints = myAttrs.getColor(Styleable.ProgressPoints_colorPoints, defaultColor);
-            circleRadius = myAttrs.getDimensionPixelOffset(Styleable.ProgressPoints_circleRadius,
+            colorPoints = myAttrs.getColor(R.styleable.ProgressPoints_colorPoints, defaultColor);
+            circleRadius = myAttrs.getDimensionPixelOffset(R.styleable.ProgressPoints_circleRadius,
                     DisplayUtils2.dpToPx(displayMetrics, 13f));
-            circlePadding = myAttrs.getDimensionPixelOffset(Styleable.ProgressPoints_circlePadding,
+            circlePadding = myAttrs.getDimensionPixelOffset(R.styleable.ProgressPoints_circlePadding,
                     DisplayUtils2.dpToPx(displayMetrics, 20f));
         } finally {
             myAttrs.recycle();

@@ -1,5 +1,7 @@
 package com.renvoza.core.ui;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -13,7 +15,6 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.core.Styleable;
 
 /**
  * Toggle button that draws imageOn or imageOff through optional lighting filters, or, with
@@ -89,34 +90,34 @@ public class ToggleImageButton extends FontToggleButton {
 
     protected void readAttributes(Context context, AttributeSet attrs) {
         TypedArray myAttrs = context.getTheme().obtainStyledAttributes(attrs,
-                Styleable.ToggleImageButton, 0, 0);
+                R.styleable.ToggleImageButton, 0, 0);
         try {
-            textState = myAttrs.getBoolean(Styleable.ToggleImageButton_isTextState,
+            textState = myAttrs.getBoolean(R.styleable.ToggleImageButton_isTextState,
                     textState);
             imageClipToPadding = myAttrs.getBoolean(
-                    Styleable.ToggleImageButton_scaleImageClipToPadding,
+                    R.styleable.ToggleImageButton_scaleImageClipToPadding,
                     imageClipToPadding);
             // The cast throws ClassCastException if the attribute names a drawable that is not a
             // BitmapDrawable.
             imageOn = (BitmapDrawable) myAttrs
-                    .getDrawable(Styleable.ToggleImageButton_imageOn);
+                    .getDrawable(R.styleable.ToggleImageButton_imageOn);
             imageOff = (BitmapDrawable) myAttrs
-                    .getDrawable(Styleable.ToggleImageButton_imageOff);
+                    .getDrawable(R.styleable.ToggleImageButton_imageOff);
             // A value of -1 means alphaOff is unset and the paint alpha is left alone.
-            alphaOff = myAttrs.getFloat(Styleable.ToggleImageButton_alphaOff,
+            alphaOff = myAttrs.getFloat(R.styleable.ToggleImageButton_alphaOff,
                     alphaOff);
             colorOn = myAttrs.getColor(
-                    Styleable.ToggleImageButton_colorFilterOn,
+                    R.styleable.ToggleImageButton_colorFilterOn,
                     colorOn);
             colorOff = myAttrs.getColor(
-                    Styleable.ToggleImageButton_colorFilterOff,
+                    R.styleable.ToggleImageButton_colorFilterOff,
                     colorOff);
             pressedColor = myAttrs.getColor(
-                    Styleable.ToggleImageButton_colorPressed,
+                    R.styleable.ToggleImageButton_colorPressed,
                     pressedColor);
             disabledColor = myAttrs
                     .getColor(
-                            Styleable.ToggleImageButton_desabledColor,
+                            R.styleable.ToggleImageButton_desabledColor,
                             disabledColor);
         } finally {
             myAttrs.recycle();

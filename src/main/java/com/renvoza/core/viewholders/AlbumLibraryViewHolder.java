@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.resources.IdRes;
 import app.mix.model.MediaSource;
 
 import com.belberio.android.sdk.multisource.datamodels.Album;
@@ -48,11 +49,11 @@ public class AlbumLibraryViewHolder
 
     public AlbumLibraryViewHolder(View view) {
         view.getContext();
-        cover =  (ImageView) view.findViewById(IdRes.row_album_library_cover);
-        title = (TextView) view.findViewById(IdRes.row_album_library_title);
-        artist = (TextView) view.findViewById(IdRes.row_album_library_artist);
-        trackCount = (TextView) view.findViewById(IdRes.row_album_library_number_of_tracks);
-        row = view.findViewById(IdRes.row_album_library);
+        cover =  (ImageView) view.findViewById(R.id.row_album_library_cover);
+        title = (TextView) view.findViewById(R.id.row_album_library_title);
+        artist = (TextView) view.findViewById(R.id.row_album_library_artist);
+        trackCount = (TextView) view.findViewById(R.id.row_album_library_number_of_tracks);
+        row = view.findViewById(R.id.row_album_library);
 
         // The listener sits on the passed view, and onClick accepts only the row_album_library id.
         // Clicks on a view with any other id throw.
@@ -79,7 +80,7 @@ public class AlbumLibraryViewHolder
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == IdRes.row_album_library) {
+        if (id == R.id.row_album_library) {
             openAlbumActivity();
         } else {
             throw new IllegalArgumentException("Unsupported view clicked: " + v);

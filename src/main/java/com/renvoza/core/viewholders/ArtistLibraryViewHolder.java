@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Build;
 import android.view.MenuItem;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.resources.IdRes;
 import app.resources.Menus;
 import app.mix.model.MediaSource;
 
@@ -53,14 +54,14 @@ public class ArtistLibraryViewHolder implements View.OnClickListener, PopupMenu.
      */
     public ArtistLibraryViewHolder(View view) {
         context = view.getContext();
-        cover = (ImageView) view.findViewById(IdRes.row_artist_library_cover);
-        name = (TextView) view.findViewById(IdRes.row_artist_library_name);
-        row = view.findViewById(IdRes.row_artist_library);
+        cover = (ImageView) view.findViewById(R.id.row_artist_library_cover);
+        name = (TextView) view.findViewById(R.id.row_artist_library_name);
+        row = view.findViewById(R.id.row_artist_library);
 
         view.setOnClickListener(this);
 
         // The overflow button gets its click listener only in setLibraryAdapter.
-        overflowButton = (ImageButton) view.findViewById(IdRes.row_artist_library_overflow_button);
+        overflowButton = (ImageButton) view.findViewById(R.id.row_artist_library_overflow_button);
     }
 
     /**
@@ -102,9 +103,9 @@ public class ArtistLibraryViewHolder implements View.OnClickListener, PopupMenu.
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == IdRes.row_artist_library) {
+        if (id == R.id.row_artist_library) {
             openArtistActivity();
-        } else if (id == IdRes.row_artist_library_overflow_button) {
+        } else if (id == R.id.row_artist_library_overflow_button) {
             showPopupMenu(v);
         } else {
             throw new IllegalArgumentException("Unsupported view clicked: " + v);
@@ -119,7 +120,7 @@ public class ArtistLibraryViewHolder implements View.OnClickListener, PopupMenu.
         int id = item.getItemId();
         boolean handled = false;
 
-        if (id == IdRes.popup_artist_library_open) {
+        if (id == R.id.popup_artist_library_open) {
             handled = true;
             openArtistActivity();
         }

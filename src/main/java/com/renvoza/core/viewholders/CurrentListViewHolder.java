@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.resources.IdRes;
 import app.resources.Menus;
 import app.ui.adapters.CurrentListAdapter;
 import app.dranera.QueueManager;
@@ -91,16 +92,16 @@ public class CurrentListViewHolder implements View.OnClickListener, PopupMenu.On
 
     public CurrentListViewHolder(View v, CurrentListAdapter adapter) {
         this.adapter = adapter;
-        cover = (ImageView) v.findViewById(IdRes.row_current_list_cover);
-        title = (TextView) v.findViewById(IdRes.row_current_list_title);
-        artist = (TextView) v.findViewById(IdRes.row_current_list_artist);
-        duration = (TextView) v.findViewById(IdRes.row_current_list_duration);
-        deleteButton = (ImageButton) v.findViewById(IdRes.row_current_list_delete_button);
-        dragButton = (ImageView) v.findViewById(IdRes.row_current_list_drag_button);
-        disableOverlay = v.findViewById(IdRes.row_current_list_disable);
-        bpm = (TextView) v.findViewById(IdRes.row_current_list_bpm);
-        likesCount = (TextView) v.findViewById(IdRes.row_current_list_library_nb_likes);
-        likesContainer = v.findViewById(IdRes.row_current_list_nb_likes_container);
+        cover = (ImageView) v.findViewById(R.id.row_current_list_cover);
+        title = (TextView) v.findViewById(R.id.row_current_list_title);
+        artist = (TextView) v.findViewById(R.id.row_current_list_artist);
+        duration = (TextView) v.findViewById(R.id.row_current_list_duration);
+        deleteButton = (ImageButton) v.findViewById(R.id.row_current_list_delete_button);
+        dragButton = (ImageView) v.findViewById(R.id.row_current_list_drag_button);
+        disableOverlay = v.findViewById(R.id.row_current_list_disable);
+        bpm = (TextView) v.findViewById(R.id.row_current_list_bpm);
+        likesCount = (TextView) v.findViewById(R.id.row_current_list_library_nb_likes);
+        likesContainer = v.findViewById(R.id.row_current_list_nb_likes_container);
 
         // The listener sits on the passed view, and onClick expects the row_current_list id for
         // it.
@@ -133,14 +134,14 @@ public class CurrentListViewHolder implements View.OnClickListener, PopupMenu.On
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == IdRes.row_current_list_overflow_button) {
+        if (id == R.id.row_current_list_overflow_button) {
             showPopupMenu(v);
-        } else if (id == IdRes.row_current_list_delete_button) {
+        } else if (id == R.id.row_current_list_delete_button) {
             // The list is refreshed right after removal so the remaining rows are redrawn with
             // their new positions.
             removeFromCurrentList(position);
             adapter.notifyDataSetChanged();
-        } else if (id == IdRes.row_current_list) {
+        } else if (id == R.id.row_current_list) {
             // When playOnClick is false, a tap on the row does nothing.
             if (playOnClick) {
                 // The row's context must be an AbstractLibraryActivity, or the cast throws
@@ -158,9 +159,9 @@ public class CurrentListViewHolder implements View.OnClickListener, PopupMenu.On
         int id = item.getItemId();
         boolean handled = false;
 
-        if (id == IdRes.popup_music_current_list_play_now) {
+        if (id == R.id.popup_music_current_list_play_now) {
             handled = true;
-        } else if (id == IdRes.popup_music_current_list_remove) {
+        } else if (id == R.id.popup_music_current_list_remove) {
             handled = true;
             removeFromCurrentList(position);
         }

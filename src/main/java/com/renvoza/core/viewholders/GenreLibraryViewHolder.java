@@ -1,10 +1,11 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import app.resources.IdRes;
 import app.mix.model.MediaSource;
 
 import com.belberio.android.sdk.multisource.datamodels.Genre;
@@ -52,7 +53,7 @@ public class GenreLibraryViewHolder implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == IdRes.row_genre_library) {
+        if (id == R.id.row_genre_library) {
             openGenreActivity();
         } else {
             throw new IllegalArgumentException("Unsupported view clicked: " + v);

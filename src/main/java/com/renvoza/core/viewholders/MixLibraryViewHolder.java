@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,10 +20,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.dranera.DraneraManager;
@@ -86,17 +85,17 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
 
             }
         };
-        title = (TextView) view.findViewById(IdRes.row_mix_library_title);
-        duration = (TextView) view.findViewById(IdRes.row_mix_library_duration);
-        optionsContainer = view.findViewById(IdRes.row_mix_library_options_container);
+        title = (TextView) view.findViewById(R.id.row_mix_library_title);
+        duration = (TextView) view.findViewById(R.id.row_mix_library_duration);
+        optionsContainer = view.findViewById(R.id.row_mix_library_options_container);
 
-        progressContainer = view.findViewById(IdRes.row_mix_library_progress_container);
-        percentText = (TextView) view.findViewById(IdRes.row_mix_library_percent_text);
-        progressBar = (SeekBar) view.findViewById(IdRes.row_mix_library_progress_bar);
+        progressContainer = view.findViewById(R.id.row_mix_library_progress_container);
+        percentText = (TextView) view.findViewById(R.id.row_mix_library_percent_text);
+        progressBar = (SeekBar) view.findViewById(R.id.row_mix_library_progress_bar);
 
-        row = view.findViewById(IdRes.row_mix_library);
-        cover = (ImageView) view.findViewById(IdRes.row_mix_library_cover);
-        coverContainer = (FrameLayout) view.findViewById(IdRes.row_mix_library_cover_container);
+        row = view.findViewById(R.id.row_mix_library);
+        cover = (ImageView) view.findViewById(R.id.row_mix_library_cover);
+        coverContainer = (FrameLayout) view.findViewById(R.id.row_mix_library_cover_container);
 
         // In restricted mode the cover gets no listener, so the cover branch of onClick cannot be
         // reached from a tap.
@@ -104,15 +103,15 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
             cover.setOnClickListener(this);
         }
         view.setOnClickListener(this);
-        view.findViewById(IdRes.row_mix_library_overflow_button).setOnClickListener(this);
-        view.findViewById(IdRes.row_mix_library_share_button).setOnClickListener(this);
-        view.findViewById(IdRes.row_mix_library_open_with).setOnClickListener(this);
-        view.findViewById(IdRes.row_mix_library_cancel).setOnClickListener(this);
-        view.findViewById(IdRes.row_mix_library_share_mix).setOnClickListener(this);
+        view.findViewById(R.id.row_mix_library_overflow_button).setOnClickListener(this);
+        view.findViewById(R.id.row_mix_library_share_button).setOnClickListener(this);
+        view.findViewById(R.id.row_mix_library_open_with).setOnClickListener(this);
+        view.findViewById(R.id.row_mix_library_cancel).setOnClickListener(this);
+        view.findViewById(R.id.row_mix_library_share_mix).setOnClickListener(this);
 
         // shareEnabled is always true at this point, so the share button is never hidden here.
         if (!shareEnabled) {
-            view.findViewById(IdRes.row_mix_library_share_mix).setVisibility(View.GONE);
+            view.findViewById(R.id.row_mix_library_share_mix).setVisibility(View.GONE);
         }
 
         flipAnimator = c.f.a.j.Q(this, "flipValueAnimation", 0, 180);
@@ -229,28 +228,28 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
 
         // A mix with no data URI has no file, so convert, edit and both share items are hidden.
         if (mix.getDataUri() == null) {
-            MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_mix_convert);
+            MenuItem menuItem = popup.getMenu().findItem(R.id.popup_mix_convert);
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
-            menuItem = popup.getMenu().findItem(IdRes.popup_mix_edit);
+            menuItem = popup.getMenu().findItem(R.id.popup_mix_edit);
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
-            menuItem = popup.getMenu().findItem(IdRes.popup_mix_share_file);
+            menuItem = popup.getMenu().findItem(R.id.popup_mix_share_file);
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
-            menuItem = popup.getMenu().findItem(IdRes.popup_mix_share_link);
+            menuItem = popup.getMenu().findItem(R.id.popup_mix_share_link);
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
         } else if (duration < 5000L || duration > 2700000L) {
-            MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_mix_share_file);
+            MenuItem menuItem = popup.getMenu().findItem(R.id.popup_mix_share_file);
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
-            menuItem = popup.getMenu().findItem(IdRes.popup_mix_share_link);
+            menuItem = popup.getMenu().findItem(R.id.popup_mix_share_link);
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
@@ -260,12 +259,12 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
         // whether the mix is queued.
         if (!AppSettings.isRestrictedMode()) {
             if (QueueManager.getInstance().containsTrack(mix)) {
-                MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_mix_remove_from_current_queue);
+                MenuItem menuItem = popup.getMenu().findItem(R.id.popup_mix_remove_from_current_queue);
                 if (menuItem != null) {
                     menuItem.setVisible(true);
                 }
             } else {
-                MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_mix_add_to_current_queue);
+                MenuItem menuItem = popup.getMenu().findItem(R.id.popup_mix_add_to_current_queue);
                 if (menuItem != null) {
                     menuItem.setVisible(true);
                 }
@@ -273,7 +272,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
         } else {
             // Unlike the branches above, this lookup is not null-checked, so the menu resource
             // must contain this item.
-            MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_mix_add_to_current_queue);
+            MenuItem menuItem = popup.getMenu().findItem(R.id.popup_mix_add_to_current_queue);
             menuItem.setVisible(false);
         }
 
@@ -321,7 +320,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
         // selection. If another row is selected, it clears that selection first. Otherwise it
         // opens the mix.
         int id = view.getId();
-        if (id == IdRes.row_mix_library) {
+        if (id == R.id.row_mix_library) {
             if (optionsContainer.getVisibility() == View.VISIBLE) {
                 adapter.selectPosition(position);
             } else if (adapter.getSelectedPosition() != -1) {
@@ -329,19 +328,19 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
             } else {
                 openTrack(mix);
             }
-        } else if (id == IdRes.row_mix_library_overflow_button) {
+        } else if (id == R.id.row_mix_library_overflow_button) {
             showOverflowMenu(view);
-        } else if (id == IdRes.row_mix_library_share_button) {
+        } else if (id == R.id.row_mix_library_share_button) {
             adapter.selectPosition(position);
-        } else if (id == IdRes.row_mix_library_open_with) {
+        } else if (id == R.id.row_mix_library_open_with) {
             AppUtils.openAudioWith(adapter.getContext(), mix);
-        } else if (id == IdRes.row_mix_library_cancel) {
+        } else if (id == R.id.row_mix_library_cancel) {
             if (conversionTask != null) {
                 conversionTask.cancel();
             }
             MixExporter.getInstance().removeExport(mix.getDataId());
             hideProgress();
-        } else if (id == IdRes.row_mix_library_share_mix) {
+        } else if (id == R.id.row_mix_library_share_mix) {
             // A mix that already has a server URL is shared directly. Otherwise it is uploaded
             // first, and encoded before that when it is not MP3.
             if (mix.getServerMixUrl() != null && !mix.getServerMixUrl().isEmpty()) {
@@ -364,8 +363,8 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                                 builder.setContentTitle(context.getString(StringResources.mix_source_notif_upload_over_title));
                                 builder.setContentText(context.getString(StringResources.mix_source_notif_upload_over_content));
-                                builder.setSmallIcon(DrawableRes.login_eding);
-                                builder.setColor(context.getResources().getColor(AppColors.renvoza_orange));
+                                builder.setSmallIcon(R.drawable.login_eding);
+                                builder.setColor(context.getResources().getColor(R.color.renvoza_orange));
                                 builder.l(false);
                                 // Notification id 0 is fixed, so a later upload notification
                                 // replaces this one.
@@ -407,7 +406,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
                     conversionTask.startEncoding();
                 }
             }
-        } else if (id == IdRes.row_mix_library_cover) {
+        } else if (id == R.id.row_mix_library_cover) {
             // The cover toggles the flip, and the queue dialog appears only when turning to the
             // back.
             animateFlip(!flipped);
@@ -427,7 +426,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == IdRes.popup_mix_convert) {
+        if (itemId == R.id.popup_mix_convert) {
             final RenvozaMix mix = this.mix;
             // Converts the mix to MP3. When encoding finishes, the mix itself points at the new
             // file, so later share and upload steps use it.
@@ -450,21 +449,21 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
             MixExporter.getInstance().putExport(conversionTask, mix.getDataId());
             showProgress();
             conversionTask.startEncoding();
-        } else if (itemId == IdRes.popup_mix_add_to_current_queue) {
+        } else if (itemId == R.id.popup_mix_add_to_current_queue) {
             animateFlip(!flipped);
             if (flipped) {
                 showClearQueueDialog();
             }
-        } else if (itemId == IdRes.popup_mix_remove_from_current_queue) {
+        } else if (itemId == R.id.popup_mix_remove_from_current_queue) {
             // The mix is removed here directly, and the end of the flip also calls
             // toggleCurrentQueue.
             animateFlip(!flipped);
             QueueManager.getInstance().removeTrack(mix);
-        } else if (itemId == IdRes.popup_mix_edit) {
+        } else if (itemId == R.id.popup_mix_edit) {
             MixActivity.startActivityForEditing((Activity) row.getContext(), mix);
-        } else if (itemId == IdRes.popup_mix_share_file) {
+        } else if (itemId == R.id.popup_mix_share_file) {
             MixActivity.startActivityForSharingFile((Activity) row.getContext(), mix);
-        } else if (itemId == IdRes.popup_mix_share_link) {
+        } else if (itemId == R.id.popup_mix_share_link) {
             MixActivity.startActivityForSharingLink((FragmentActivity) row.getContext(), mix);
         } else {
             // Unknown items return false so other menu handlers can still handle them.

@@ -1,10 +1,11 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.IdRes;
 
 /**
  * Holds the views of one music source row. sourceId is set by the owner and is not read here.
@@ -17,8 +18,8 @@ public class MusicSourceSettingsViewHolder {
     public int sourceId;
 
     public MusicSourceSettingsViewHolder(View v) {
-        cover = (ImageView) v.findViewById(IdRes.row_search_settings_cover);
-        title = (TextView) v.findViewById(IdRes.row_search_settings_title);
-        connectedText = (TextView) v.findViewById(IdRes.row_search_settings_connected);
+        cover = (ImageView) v.findViewById(R.id.row_search_settings_cover);
+        title = (TextView) v.findViewById(R.id.row_search_settings_title);
+        connectedText = (TextView) v.findViewById(R.id.row_search_settings_connected);
     }
 }

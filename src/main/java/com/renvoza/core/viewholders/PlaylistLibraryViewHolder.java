@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Build;
 import android.view.MenuInflater;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.resources.IdRes;
 import app.resources.Menus;
 import app.mix.model.MediaSource;
 
@@ -37,12 +38,12 @@ public class PlaylistLibraryViewHolder
 
     public PlaylistLibraryViewHolder(View view) {
         context = view.getContext();
-        cover = (ImageView) view.findViewById(IdRes.row_playlist_library_cover);
-        name = (TextView) view.findViewById(IdRes.transition_playlist_name);
-        trackCount = (TextView) view.findViewById(IdRes.row_playlist_library_number_of_tracks);
-        row = view.findViewById(IdRes.row_playlist_library);
+        cover = (ImageView) view.findViewById(R.id.row_playlist_library_cover);
+        name = (TextView) view.findViewById(R.id.transition_playlist_name);
+        trackCount = (TextView) view.findViewById(R.id.row_playlist_library_number_of_tracks);
+        row = view.findViewById(R.id.row_playlist_library);
         view.setOnClickListener(this);
-        overflowButton = (ImageButton) view.findViewById(IdRes.row_playlist_library_overflow_button);
+        overflowButton = (ImageButton) view.findViewById(R.id.row_playlist_library_overflow_button);
     }
 
     private void openPlaylist() {
@@ -86,9 +87,9 @@ public class PlaylistLibraryViewHolder
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.row_playlist_library) {
+        if (id == R.id.row_playlist_library) {
             openPlaylist();
-        } else if (id == IdRes.row_playlist_library_overflow_button) {
+        } else if (id == R.id.row_playlist_library_overflow_button) {
             showOverflowMenu(v);
         } else {
             // Only the row and the overflow button register this listener, so any other id means
@@ -104,7 +105,7 @@ public class PlaylistLibraryViewHolder
      */
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        if (item.getItemId() == IdRes.popup_playlist_library_open) {
+        if (item.getItemId() == R.id.popup_playlist_library_open) {
             openPlaylist();
             return true;
         }

@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.resources.AppSettings;
-import app.resources.IdRes;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.listeners.PlaybackListener;
@@ -65,16 +66,16 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
    */
   public TrackFromAlbumLibraryViewHolder(View view, TrackListener listener) {
     super(listener);
-    number = (TextView) view.findViewById(IdRes.row_track_number_number);
-    title = (TextView) view.findViewById(IdRes.row_track_number_title);
-    duration = (TextView) view.findViewById(IdRes.row_track_number_duration);
-    bpm = (TextView) view.findViewById(IdRes.row_track_number_bpm);
-    addMarkIcon = (ImageView) view.findViewById(IdRes.row_track_number_add_mark);
-    selectedIcon = (ImageView) view.findViewById(IdRes.row_track_number_selected);
-    numberContainer = (RelativeLayout) view.findViewById(IdRes.row_track_number_number_container);
+    number = (TextView) view.findViewById(R.id.row_track_number_number);
+    title = (TextView) view.findViewById(R.id.row_track_number_title);
+    duration = (TextView) view.findViewById(R.id.row_track_number_duration);
+    bpm = (TextView) view.findViewById(R.id.row_track_number_bpm);
+    addMarkIcon = (ImageView) view.findViewById(R.id.row_track_number_add_mark);
+    selectedIcon = (ImageView) view.findViewById(R.id.row_track_number_selected);
+    numberContainer = (RelativeLayout) view.findViewById(R.id.row_track_number_number_container);
     numberBackground = (RelativeLayout) view.findViewById(IdRes
         .row_track_number_number_background);
-    row = view.findViewById(IdRes.row_track_number);
+    row = view.findViewById(R.id.row_track_number);
 
     // In restricted mode the number badge gets no listener, so flipping is only possible from the
     // menu.
@@ -82,7 +83,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
       numberContainer.setOnClickListener(this);
     }
     row.setOnClickListener(this);
-    view.findViewById(IdRes.row_track_number_overflow_button).setOnClickListener(this);
+    view.findViewById(R.id.row_track_number_overflow_button).setOnClickListener(this);
     title.setSelected(true);
 
     // The animator drives setFlipValueAnimation by name, from 0 to 180 degrees.
@@ -185,7 +186,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
     // Network tracks cannot be added to a playlist, so that item is hidden. onMenuItemClick checks
     // this again.
     if (track instanceof NetworkTrack) {
-      MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_music_add_to_playlist);
+      MenuItem menuItem = popup.getMenu().findItem(R.id.popup_music_add_to_playlist);
       if (menuItem != null) {
         menuItem.setVisible(false);
       }
@@ -193,12 +194,12 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
 
     // Exactly one of add or remove can be shown, and neither in restricted mode.
     if (QueueManager.getInstance().containsTrack(track)) {
-      MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_music_remove_from_current_queue);
+      MenuItem menuItem = popup.getMenu().findItem(R.id.popup_music_remove_from_current_queue);
       if ((menuItem != null) && !AppSettings.isRestrictedMode()) {
         menuItem.setVisible(true);
       }
     } else {
-      MenuItem menuItem = popup.getMenu().findItem(IdRes.popup_music_add_to_current_queue);
+      MenuItem menuItem = popup.getMenu().findItem(R.id.popup_music_add_to_current_queue);
       if ((menuItem != null) && !AppSettings.isRestrictedMode()) {
         menuItem.setVisible(true);
       }
@@ -273,11 +274,11 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
     }
 
     int id = view.getId();
-    if (id == IdRes.row_track_number) {
+    if (id == R.id.row_track_number) {
       openTrack();
-    } else if (id == IdRes.row_track_number_overflow_button) {
+    } else if (id == R.id.row_track_number_overflow_button) {
       showOverflowMenu(view);
-    } else if (id == IdRes.row_track_number_number_container) {
+    } else if (id == R.id.row_track_number_number_container) {
       // The action follows the state before the flip: from the front it plays the track, and from
       // the back it removes the track from the queue.
       if (flipped) {
@@ -312,13 +313,13 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == IdRes.popup_music_add_to_current_queue) {
+        if (itemId == R.id.popup_music_add_to_current_queue) {
             playTrack();
             animateFlip(!flipped);
-        } else if (itemId == IdRes.popup_music_remove_from_current_queue) {
+        } else if (itemId == R.id.popup_music_remove_from_current_queue) {
             animateFlip(!flipped);
             QueueManager.getInstance().removeTrack(track);
-        } else if (itemId == IdRes.popup_music_add_to_playlist) {
+        } else if (itemId == R.id.popup_music_add_to_playlist) {
             if (track instanceof NetworkTrack) {
                 return false;
             }

@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.resources.AppSettings;
-import app.resources.IdRes;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.dranera.DraneraManager;
@@ -119,19 +120,19 @@ public class TrackFromArtistLibraryViewHolder
         popupMenu.getMenuInflater().inflate(Menus.popup_music_library, popupMenu.getMenu());
 
         if (track instanceof LocalTrack) {
-            MenuItem addToPlaylist = popupMenu.getMenu().findItem(IdRes.popup_music_add_to_playlist);
+            MenuItem addToPlaylist = popupMenu.getMenu().findItem(R.id.popup_music_add_to_playlist);
             if (addToPlaylist != null) {
                 addToPlaylist.setVisible(true);
             }
         }
 
         if (QueueManager.getInstance().containsTrack(track)) {
-            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(IdRes.popup_music_remove_from_current_queue);
+            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(R.id.popup_music_remove_from_current_queue);
             if (addToCurrentQueue != null) {
                 addToCurrentQueue.setVisible(true);
             }
         } else {
-            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(IdRes.popup_music_add_to_current_queue);
+            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(R.id.popup_music_add_to_current_queue);
             if (addToCurrentQueue != null) {
                 addToCurrentQueue.setVisible(true);
             }
@@ -140,7 +141,7 @@ public class TrackFromArtistLibraryViewHolder
         // This runs after the LocalTrack check, so a network track never shows add to playlist,
         // even if it is also a LocalTrack.
         if (track instanceof NetworkTrack) {
-            MenuItem addToPlaylist = popupMenu.getMenu().findItem(IdRes.popup_music_add_to_playlist);
+            MenuItem addToPlaylist = popupMenu.getMenu().findItem(R.id.popup_music_add_to_playlist);
             if (addToPlaylist != null) {
                 addToPlaylist.setVisible(false);
             }
@@ -194,11 +195,11 @@ public class TrackFromArtistLibraryViewHolder
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.row_track_number) {
+        if (id == R.id.row_track_number) {
             openTrack();
-        } else if (id == IdRes.row_track_number_overflow_button) {
+        } else if (id == R.id.row_track_number_overflow_button) {
             showPopupMenu(v);
-        } else if (id == IdRes.row_track_number_number_container) {
+        } else if (id == R.id.row_track_number_number_container) {
             // The action uses the state before the flip: an unflipped cell queues the track, a
             // flipped one removes it. The flag then toggles.
             if (flipped) {
@@ -222,18 +223,18 @@ public class TrackFromArtistLibraryViewHolder
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
 
-        if (menuItem.getItemId() == IdRes.popup_music_add_to_current_queue) {
+        if (menuItem.getItemId() == R.id.popup_music_add_to_current_queue) {
             this.playTrack();
 
             animateFlip(true);
-        } else if (menuItem.getItemId() == IdRes.popup_music_remove_from_current_queue) {
+        } else if (menuItem.getItemId() == R.id.popup_music_remove_from_current_queue) {
             animateFlip(false);
 
             // This always uses plain queue removal, unlike the cell tap, which checks dranera
             // first.
             QueueManager.getInstance().removeTrack(track);
         }
-        else if (menuItem.getItemId() == IdRes.popup_music_add_to_playlist) {
+        else if (menuItem.getItemId() == R.id.popup_music_add_to_playlist) {
             PlaylistAddingManager.getInstance().addTrackToPlaylist(itemView.getContext(), track);
 
         } else {

@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.resources.AppSettings;
-import app.resources.IdRes;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.dranera.DraneraManager;
@@ -84,24 +85,24 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
 
     public TrackLibraryViewHolder(View view, final TrackListener listener) {
         super(listener);
-        itemView = view.findViewById(IdRes.row_track_library);
-        coverImage = view.findViewById(IdRes.row_track_library_cover);
+        itemView = view.findViewById(R.id.row_track_library);
+        coverImage = view.findViewById(R.id.row_track_library_cover);
 
-        titleText = view.findViewById(IdRes.row_track_library_title);
+        titleText = view.findViewById(R.id.row_track_library_title);
         titleText.setSelected(true);
-        artistText = view.findViewById(IdRes.row_track_library_artist);
-        durationText = view.findViewById(IdRes.row_track_library_duration);
+        artistText = view.findViewById(R.id.row_track_library_artist);
+        durationText = view.findViewById(R.id.row_track_library_duration);
 
-        bpmText = view.findViewById(IdRes.row_track_library_bpm);
-        addMarkImage = view.findViewById(IdRes.row_track_library_add_mark);
-        selectedImage = view.findViewById(IdRes.row_track_selected);
+        bpmText = view.findViewById(R.id.row_track_library_bpm);
+        addMarkImage = view.findViewById(R.id.row_track_library_add_mark);
+        selectedImage = view.findViewById(R.id.row_track_selected);
 
-        coverContainer = view.findViewById(IdRes.row_track_library_cover_container);
+        coverContainer = view.findViewById(R.id.row_track_library_cover_container);
         view.setOnClickListener(this);
-        overflowButton = view.findViewById(IdRes.row_track_library_overflow_button);
+        overflowButton = view.findViewById(R.id.row_track_library_overflow_button);
         // Click is set by looking up the id again, so it also works if overflowButton is later
         // changed.
-        view.findViewById(IdRes.row_track_library_overflow_button).setOnClickListener(this);
+        view.findViewById(R.id.row_track_library_overflow_button).setOnClickListener(this);
 
         // In simple mode the cover is not clickable, so the flip-to-queue gesture is off.
         if (!AppSettings.isSimpleMode()) {
@@ -202,19 +203,19 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
         // Play track is shown only when the setting allows it. The queue add and remove items stay
         // hidden in simple mode.
         if (AppSettings.isPlayTrackAllowed()) {
-            MenuItem playTrack = popupMenu.getMenu().findItem(IdRes.popup_music_play_track);
+            MenuItem playTrack = popupMenu.getMenu().findItem(R.id.popup_music_play_track);
             if (playTrack != null) {
                 playTrack.setVisible(true);
             }
         }
 
         if (QueueManager.getInstance().containsTrack(track)) {
-            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(IdRes.popup_music_remove_from_current_queue);
+            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(R.id.popup_music_remove_from_current_queue);
             if (addToCurrentQueue != null && !AppSettings.isSimpleMode()) {
                 addToCurrentQueue.setVisible(true);
             }
         } else {
-            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(IdRes.popup_music_add_to_current_queue);
+            MenuItem addToCurrentQueue = popupMenu.getMenu().findItem(R.id.popup_music_add_to_current_queue);
             if (addToCurrentQueue != null && !AppSettings.isSimpleMode()) {
                 addToCurrentQueue.setVisible(true);
             }
@@ -292,11 +293,11 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
         }
 
         int id = v.getId();
-        if (id == IdRes.row_track_library) {
+        if (id == R.id.row_track_library) {
             openTrack();
-        } else if (id == IdRes.row_track_library_overflow_button) {
+        } else if (id == R.id.row_track_library_overflow_button) {
             showPopupMenu(v);
-        } else if (id == IdRes.row_track_library_cover) {
+        } else if (id == R.id.row_track_library_cover) {
             // The action uses the state before the flip, then the flag toggles.
             if (flipped) {
                 toggleQueue();
@@ -318,17 +319,17 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == IdRes.popup_music_play_track) {
+        if (itemId == R.id.popup_music_play_track) {
             this.openTrack();
-        } else if (itemId == IdRes.popup_music_add_to_current_queue) {
+        } else if (itemId == R.id.popup_music_add_to_current_queue) {
             this.playTrack();
             animateFlip(true);
-        } else if (itemId == IdRes.popup_music_remove_from_current_queue) {
+        } else if (itemId == R.id.popup_music_remove_from_current_queue) {
             animateFlip(false);
 
             // This always uses plain queue removal, unlike toggleQueue, which handles dranera.
             QueueManager.getInstance().removeTrack(track);
-        } else if (itemId == IdRes.popup_music_add_to_playlist) {
+        } else if (itemId == R.id.popup_music_add_to_playlist) {
             PlaylistAddingManager.getInstance().addTrackToPlaylist(itemView.getContext(), track);
         } else {
             return false;

@@ -34,7 +34,6 @@ import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
 import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
 
 import app.resources.AppSettings;
-import app.common.scratch.AppStyleables;
 
 /**
  * Vinyl that slides in from one edge with a cover image beside it; touch and track-change
@@ -155,7 +154,7 @@ public class VinylAndCover extends ViewGroup {
 
     int ringColor;
 
-    TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.VinylAndCover, 0, 0);
+    TypedArray attr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.VinylAndCover, 0, 0);
     try {
       ringColor = attr.getColor(0, Color.BLACK);
       backgroundColor = attr.getColor(2, DEFAULT_BACKGROUND_COLOR);

@@ -1,5 +1,7 @@
 package com.renvoza.edjingscratch.ui;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -14,7 +16,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.shared.core.AppStyleables;
 import app.util2.DisplayUtils;
 
 /**
@@ -55,7 +56,7 @@ public class BackgroundCrossfaderView extends View {
         Resources resources =  getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         TypedArray a = context.obtainStyledAttributes(
-                attrs, AppStyleables.BackgroundCrossfaderView, 0, 0);
+                attrs, R.styleable.BackgroundCrossfaderView, 0, 0);
 
         try {
             // The default 1 is treated as dp and converted, while a value set in XML is used as

@@ -1,5 +1,7 @@
 package com.renvoza.edjingscratch.ui;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -14,7 +16,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.shared.core.AppStyleables;
 import app.util2.DisplayUtils;
 
 /**
@@ -58,7 +59,7 @@ public class BackgroundSettingsContainerView extends View {
         // Reads the same styleable as BackgroundCrossfaderView, so both views accept the same
         // attributes.
         TypedArray a = context.obtainStyledAttributes(
-                attrs, AppStyleables.BackgroundCrossfaderView, 0, 0);
+                attrs, R.styleable.BackgroundCrossfaderView, 0, 0);
 
         try {
             strokeWidth = a.getDimensionPixelSize(2, DisplayUtils.dpToPx(dm, strokeWidth));

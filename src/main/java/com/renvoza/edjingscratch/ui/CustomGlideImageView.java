@@ -1,5 +1,7 @@
 package com.renvoza.edjingscratch.ui;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -14,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.shared.core.AppStyleables;
 import c.a.a.n.k.e.j;
 
 /**
@@ -37,7 +38,7 @@ public class CustomGlideImageView extends ImageView {
         Resources.Theme theme = context.getTheme();
 
         TypedArray a = theme.obtainStyledAttributes(
-                attrs, AppStyleables.ShapeImageView, 0, 0);
+                attrs, R.styleable.ShapeImageView, 0, 0);
 
         try {
             // Shape 0 curves the right edge inward; any other value curves the left edge.

@@ -30,7 +30,6 @@ import javax.inject.Inject;
 
 import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.edjingscratch.config.RenvozaScratchApp;
-import app.AppStyleables;
 import app.deck.DeckState;
 import app.util2.DisplayUtils;
 
@@ -302,9 +301,9 @@ public class DualModeSlider extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
 
         // The styleable indices below must match the attribute order of
-        // AppStyleables.DualModeSlider. The TypedArray is recycled in the finally block even if a
+        // R.styleable.DualModeSlider. The TypedArray is recycled in the finally block even if a
         // read throws.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.DualModeSlider, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DualModeSlider, 0, 0);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         try {

@@ -14,7 +14,6 @@ import com.belberio.android.sdk.soundsystem.library.SSTurntableInterface;
 import com.belberio.android.sdk.soundsystem.library.event.SSCrossFaderObserver;
 import com.belberio.android.sdk.soundsystem.library.utils.SoundSystemCrossfaderMode;
 import com.belberio.apps.renvoza.scratch.R;
-import app.core.shared.AppStyleables;
 
 /**
  * Horizontal crossfader marker drawn over a curve image, with "A" and "B" labels at the bottom
@@ -63,7 +62,7 @@ public class IndicatorCrossfader extends ImageView implements SSCrossFaderObserv
     private void init(Context context, AttributeSet attrs) {
         // Indices 0 to 5 are positions in this styleable array; reordering it changes which
         // attribute each read gets.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.IndicatorCrossfader , 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IndicatorCrossfader , 0, 0);
         int textSize;
         int textColor;
         try {

@@ -1,5 +1,7 @@
 package com.renvoza.edjingscratch.ui;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.core.shared.AppStyleables;
 import app.util2.BezierUtils;
 
 /**
@@ -52,7 +53,7 @@ public class MasterCroppedLinearLayout extends LinearLayout {
 
         CroppedLayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            TypedArray ta = c.obtainStyledAttributes(attrs, AppStyleables.CroppedLinearLayout_LayoutParams);
+            TypedArray ta = c.obtainStyledAttributes(attrs, R.styleable.CroppedLinearLayout_LayoutParams);
             // Missing attribute falls back to 0, which is BOTTOM.
             cropOffset = ta.getInteger(0, 0);
             ta.recycle();

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.belberio.apps.renvoza.scratch.R;
-import app.core.shared.AppStyleables;
 
 public class MyButton extends Button {
 
@@ -24,7 +23,7 @@ public class MyButton extends Button {
         Typeface typeface;
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(
                 attributeSet,
-                AppStyleables.MyToggleButton,
+                R.styleable.MyToggleButton,
                 0,
                 0);
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.belberio.apps.renvoza.scratch.R;
-import app.core.shared.AppStyleables;
 
 public class MyTextView extends TextView {
 
@@ -27,7 +26,7 @@ public class MyTextView extends TextView {
         Typeface typeface;
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(
                 attributeSet,
-                AppStyleables.MyTextView,
+                R.styleable.MyTextView,
                 0,
                 0);
 

@@ -1,5 +1,7 @@
 package com.renvoza.edjingscratch.ui;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,7 +18,6 @@ import android.view.animation.LinearInterpolator;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.renvoza.core.util.recording.RecordingChecker;
-import com.renvoza.edjingscratch.Attrs;
 
 public class RecordView extends View {
 
@@ -68,9 +69,9 @@ public class RecordView extends View {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		int color, ringColor, pulseColor, textSize;
 		TypedArray a =
-				context.getTheme().obtainStyledAttributes(attrs, Attrs.RecordView, 0, 0);
+				context.getTheme().obtainStyledAttributes(attrs, R.styleable.RecordView, 0, 0);
 		try {
-			// The attribute indexes are positions in Attrs.RecordView, so they must follow that
+			// The attribute indexes are positions in R.styleable.RecordView, so they must follow that
 			// array's order.
 			color = a.getColor(2, defaultColor);
 			ringColor = a.getColor(0, Color.BLACK);

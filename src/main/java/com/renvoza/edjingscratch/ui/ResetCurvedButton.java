@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.core.common.AppStyleables;
 import app.deck.DeckState;
 import app.util2.DisplayUtils;
 import com.belberio.apps.renvoza.scratch.R;
@@ -134,13 +133,13 @@ public class ResetCurvedButton extends View {
     }
 
     /**
-     * The numeric indexes address entries of AppStyleables.ResetCurvedButton and must follow its
+     * The numeric indexes address entries of R.styleable.ResetCurvedButton and must follow its
      * attribute order.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(
                 attrs,
-                AppStyleables.ResetCurvedButton,
+                R.styleable.ResetCurvedButton,
                 0, 0);
 
         try {

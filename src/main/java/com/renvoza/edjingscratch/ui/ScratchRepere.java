@@ -25,7 +25,6 @@ import com.belberio.android.sdk.soundsystem.library.event.SSScratchObserver;
 import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.edjingscratch.config.RenvozaScratchApp;
 
-import app.core.common.AppStyleables;
 import app.deck.DeckState;
 
 /**
@@ -129,7 +128,7 @@ public class ScratchRepere extends View implements SSPlayingStatusObserver, SSSc
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                AppStyleables.ScratchRepere,
+                R.styleable.ScratchRepere,
                 0, 0);
 
         int ringColor;

@@ -1,5 +1,7 @@
 package com.renvoza.edjingscratch.ui;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -8,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.core.common.AppStyleables;
 
 /**
  * A frame layout whose children carry a crop offset that the master curved layout reads.
@@ -59,7 +60,7 @@ public class SlaveCroppedFrameLayout extends FrameLayout {
 
             // The styleable is shared with the linear-layout variant, so attribute indexes must
             // match it.
-            TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.CroppedLinearLayout_LayoutParams);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CroppedLinearLayout_LayoutParams);
             cropMode = a.getInteger(0, 0);
             a.recycle();
         }

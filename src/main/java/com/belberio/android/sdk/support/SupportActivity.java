@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.support;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +91,7 @@ public class SupportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(SupportLayouts.support_lib_activity_support);
+        setContentView(R.layout.support_lib_activity_support);
         Intent intent = getIntent();
         // All three extras must be present, so this activity can only be opened through start; a
         // launch without them fails here at creation.

@@ -1,5 +1,7 @@
 package com.renvoza.core.activities.dranera;
 
+
+import com.renvoza.core.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -28,11 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.dranera.DraneraManager;
 import app.dranera.DeckProgressUpdater;
@@ -181,7 +179,7 @@ public class DraneraActivity extends AppCompatActivity
             return;
         }
 
-        setContentView(LayoutResources.activity_dranera);
+        setContentView(R.layout.activity_dranera);
 
         lifecycleHelper = new DeckProgressUpdater(getApplicationContext());
         queueManager = QueueManager.getInstance();
@@ -214,23 +212,23 @@ public class DraneraActivity extends AppCompatActivity
         deckControllers[1].setLittleSpectrumSize(width);
 
         // Design
-        colorDeckA = ContextCompat.getColor(this, AppColors.dranera_default_color_deck_a);
-        colorDeckB = ContextCompat.getColor(this, AppColors.dranera_default_color_deck_b);
+        colorDeckA = ContextCompat.getColor(this, R.color.dranera_default_color_deck_a);
+        colorDeckB = ContextCompat.getColor(this, R.color.dranera_default_color_deck_b);
 
-        mainContainer = (FrameLayout) findViewById(IdRes.dranera_main_container);
+        mainContainer = (FrameLayout) findViewById(R.id.dranera_main_container);
 
-        spectrumView = (DraneraSpectrumGlSurfaceView) findViewById(IdRes.dranera_spectrum);
+        spectrumView = (DraneraSpectrumGlSurfaceView) findViewById(R.id.dranera_spectrum);
         spectrumView.setOnCurrentTimeOnTrackListener(this);
 
         backgroundFilterColor =
-                ContextCompat.getColor(this, AppColors.dranera_background_color_filter);
+                ContextCompat.getColor(this, R.color.dranera_background_color_filter);
 
-        backgroundCover = (ImageView) findViewById(IdRes.dranera_background_cover);
+        backgroundCover = (ImageView) findViewById(R.id.dranera_background_cover);
         backgroundCover.setColorFilter(backgroundFilterColor, PorterDuff.Mode.DARKEN);
 
-        addLineButton = findViewById(IdRes.dranera_button_add_line);
+        addLineButton = findViewById(R.id.dranera_button_add_line);
 
-        coverListBackground = findViewById(IdRes.dranera_cover_list_background);
+        coverListBackground = findViewById(R.id.dranera_cover_list_background);
         // Once the cover-list background is mostly opaque (alpha above 0.5), it consumes touches
         // so they do not reach the views underneath. When it is faded out, touches pass through.
         coverListBackground.setOnTouchListener(new View.OnTouchListener() {
@@ -240,7 +238,7 @@ public class DraneraActivity extends AppCompatActivity
             }
         });
 
-        stopButton = (LinearLayout) findViewById(IdRes.dranera_button_stop_dranera);
+        stopButton = (LinearLayout) findViewById(R.id.dranera_button_stop_dranera);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,7 +248,7 @@ public class DraneraActivity extends AppCompatActivity
             }
         });
 
-        settingsButton = (ImageView) findViewById(IdRes.dranera_button_settings);
+        settingsButton = (ImageView) findViewById(R.id.dranera_button_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +257,7 @@ public class DraneraActivity extends AppCompatActivity
             }
         });
 
-        addTrackButton = (ImageView) findViewById(IdRes.dranera_button_add_track);
+        addTrackButton = (ImageView) findViewById(R.id.dranera_button_add_track);
         addTrackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,8 +266,8 @@ public class DraneraActivity extends AppCompatActivity
         });
 
         // NextButton & PlayButton
-        nextImage = (ImageView) findViewById(IdRes.dranera_image_next);
-        nextButton = (LinearLayout) findViewById(IdRes.dranera_button_next);
+        nextImage = (ImageView) findViewById(R.id.dranera_image_next);
+        nextButton = (LinearLayout) findViewById(R.id.dranera_button_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +277,7 @@ public class DraneraActivity extends AppCompatActivity
             }
         });
 
-        playPauseButton = (ToggleImageButton) findViewById(IdRes.dranera_button_play_pause);
+        playPauseButton = (ToggleImageButton) findViewById(R.id.dranera_button_play_pause);
         // The button starts checked because playback is assumed to be running when the screen
         // opens; onPlayingStatusDidChange corrects it later.
         playPauseButton.setChecked(true);
@@ -290,7 +288,7 @@ public class DraneraActivity extends AppCompatActivity
             }
         });
 
-        shuffleButton = (ToggleImageButton) findViewById(IdRes.dranera_button_shuffle);
+        shuffleButton = (ToggleImageButton) findViewById(R.id.dranera_button_shuffle);
         shuffleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -299,9 +297,9 @@ public class DraneraActivity extends AppCompatActivity
             }
         });
 
-        titlePresentation = (DraneraTitlePresentation) findViewById(IdRes.dranera_title_presentation);
-        vinylView = (DraneraVinylView) findViewById(IdRes.dranera_vinyl);
-        timeView = (DraneraTimeView) findViewById(IdRes.dranera_time_view);
+        titlePresentation = (DraneraTitlePresentation) findViewById(R.id.dranera_title_presentation);
+        vinylView = (DraneraVinylView) findViewById(R.id.dranera_vinyl);
+        timeView = (DraneraTimeView) findViewById(R.id.dranera_time_view);
 
         initCoverList();
 
@@ -784,7 +782,7 @@ public class DraneraActivity extends AppCompatActivity
         trackAdapter.H(adapterDataObserver);
         trackAdapter.addListener(this);
 
-        coverListView = (SnappyRecyclerView) findViewById(IdRes.dranera_cover_list_view);
+        coverListView = (SnappyRecyclerView) findViewById(R.id.dranera_cover_list_view);
         coverListView.setLayoutManager(coverListLayoutManager);
         coverListView.setAdapter(trackAdapter);
         coverListView.setHasFixedSize(true);
@@ -961,7 +959,7 @@ public class DraneraActivity extends AppCompatActivity
                     }
                 });
 
-        backToStartButton = (ImageView) findViewById(IdRes.dranera_cover_list_button_back_to_start);
+        backToStartButton = (ImageView) findViewById(R.id.dranera_cover_list_button_back_to_start);
         backToStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1401,7 +1399,7 @@ public class DraneraActivity extends AppCompatActivity
                         2,
                         blur));
 
-        int placeholderCoverId = DrawableRes.ic_cover_track_big;
+        int placeholderCoverId = R.drawable.ic_cover_track_big;
         request.F(placeholderCoverId);
         request.B(placeholderCoverId);
 

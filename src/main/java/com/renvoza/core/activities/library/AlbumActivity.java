@@ -1,5 +1,7 @@
 package com.renvoza.core.activities.library;
 
+
+import com.renvoza.core.R;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -27,12 +29,7 @@ import c.a.a.c_2;
 import c.a.a.g_2;
 import c.f.c.a_2;
 import app.mix.source.MediaLibrary;
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.library.adapter.TrackListAdapter;
@@ -209,7 +206,7 @@ public class AlbumActivity extends LibListActivity
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
       postponeEnterTransition();
     }
-    setContentView(LayoutResources.activity_album);
+    setContentView(R.layout.activity_album);
     Intent i = getIntent();
     // Validation runs before any extra is read, so a missing extra fails right away instead of
     // later as a null in the views or the source lookup.
@@ -255,34 +252,34 @@ public class AlbumActivity extends LibListActivity
   protected void initViews() {
 
     // Get list view reference
-    listView = (ListView) findViewById(IdRes.activity_album_list_view);
+    listView = (ListView) findViewById(R.id.activity_album_list_view);
 
     // Use the clipping header unless the header is part of the list view
     if (!hasListHeader) {
       // Get clipping header references
-      albumNameView = (TextView) findViewById(IdRes.activity_album_clipping_header_album_name);
-      artistNameView = (TextView) findViewById(IdRes.activity_album_clipping_header_artist_name);
-      coverImage = (ImageView) findViewById(IdRes.activity_album_clipping_header_cover);
+      albumNameView = (TextView) findViewById(R.id.activity_album_clipping_header_album_name);
+      artistNameView = (TextView) findViewById(R.id.activity_album_clipping_header_artist_name);
+      coverImage = (ImageView) findViewById(R.id.activity_album_clipping_header_cover);
       // The cover is darkened so that the header text stays readable over it.
-      coverImage.setColorFilter(ContextCompat.getColor(coverImage.getContext(), AppColors.black_50));
-      clippingHeader = findViewById(IdRes.activity_album_clipping_header);
+      coverImage.setColorFilter(ContextCompat.getColor(coverImage.getContext(), R.color.black_50));
+      clippingHeader = findViewById(R.id.activity_album_clipping_header);
       clippingBottomBorder =
-          findViewById(IdRes.activity_album_clipping_header_bottom_border);
+          findViewById(R.id.activity_album_clipping_header_bottom_border);
     } else {
 
       // Inflate and set header view
       View header =
-          LayoutInflater.from(this).inflate(LayoutResources.activity_album_header, listView, false);
+          LayoutInflater.from(this).inflate(R.layout.activity_album_header, listView, false);
       // Because the header is added as a list row, adapter positions are offset by one in this
       // layout.
       listView.addHeaderView(header);
 
       // Get header view references
-      albumNameView = (TextView) header.findViewById(IdRes.activity_album_header_album_name);
-      artistNameView = (TextView) header.findViewById(IdRes.activity_album_header_artist_name);
-      coverImage = (ImageView) header.findViewById(IdRes.activity_album_header_cover);
-      backgroundCover = (ImageView) findViewById(IdRes.activity_album_content_background_cover);
-      backgroundCover.setColorFilter(ContextCompat.getColor(coverImage.getContext(), AppColors.black_40));
+      albumNameView = (TextView) header.findViewById(R.id.activity_album_header_album_name);
+      artistNameView = (TextView) header.findViewById(R.id.activity_album_header_artist_name);
+      coverImage = (ImageView) header.findViewById(R.id.activity_album_header_cover);
+      backgroundCover = (ImageView) findViewById(R.id.activity_album_content_background_cover);
+      backgroundCover.setColorFilter(ContextCompat.getColor(coverImage.getContext(), R.color.black_40));
     }
   }
 
@@ -316,8 +313,8 @@ public class AlbumActivity extends LibListActivity
       // Set the scroll listener
       listView.setOnScrollListener(this);
 
-      maxScroll = getResources().getDimensionPixelSize(DimenResources.activity_album_clipping_header_max_scroll);
-      listPaddingTop = getResources().getDimensionPixelSize(DimenResources.activity_album_list_view_padding_top);
+      maxScroll = getResources().getDimensionPixelSize(R.dimen.activity_album_clipping_header_max_scroll);
+      listPaddingTop = getResources().getDimensionPixelSize(R.dimen.activity_album_list_view_padding_top);
       // Forces one header layout pass on the first scroll callback, even if the list starts away
       // from row 0.
       needsScrollUpdate = true;
@@ -325,14 +322,14 @@ public class AlbumActivity extends LibListActivity
     } else {
 
       c_2 backgroundRequest = g_2.u(getApplicationContext()).v(albumCoverUrl);
-      backgroundRequest.I(DrawableRes.ic_cover_bg);
+      backgroundRequest.I(R.drawable.ic_cover_bg);
       backgroundRequest.O(new BitmapBlur.BlurTransformation(this, albumNameExtra, 3, 5));
       backgroundRequest.m(backgroundCover);
     }
 
     c_2 coverRequest = g_2.u(getApplicationContext()).v(albumCoverUrl);
     coverRequest.F();
-    coverRequest.I(DrawableRes.ic_cover_bg);
+    coverRequest.I(R.drawable.ic_cover_bg);
     coverRequest.m(coverImage);
 
     // Load tracks
@@ -478,7 +475,7 @@ public class AlbumActivity extends LibListActivity
     if (musicSource instanceof LocalMediaSource) {
 
       // Get sort by action
-      MenuItem item = menu.findItem(IdRes.menu_sort_by);
+      MenuItem item = menu.findItem(R.id.menu_sort_by);
 
       // If we have the action, make it visible
       if (item != null) {
@@ -490,7 +487,7 @@ public class AlbumActivity extends LibListActivity
     if (musicSource instanceof RemoteMediaSource) {
 
       // Get add to playlist action
-      MenuItem item = menu.findItem(IdRes.menu_action_add_to_playlist);
+      MenuItem item = menu.findItem(R.id.menu_action_add_to_playlist);
 
       // If we have the action, make it invisible
       if (item != null) {
@@ -501,14 +498,14 @@ public class AlbumActivity extends LibListActivity
     // Restricted mode hides "add all" and never shows the dranera action. Dranera is also offered
     // only while it is not already running.
     if (AppSettings.isRestricted()) {
-      MenuItem item = menu.findItem(IdRes.menu_action_add_all);
+      MenuItem item = menu.findItem(R.id.menu_action_add_all);
 
       if (item != null) {
         item.setVisible(false);
       }
     }
     if (!AppSettings.isRestricted() && !DraneraManager.getInstance(this).isDraneraStarted()) {
-      MenuItem item = menu.findItem(IdRes.menu_action_launch_dranera);
+      MenuItem item = menu.findItem(R.id.menu_action_launch_dranera);
 
       if (item != null) {
         item.setVisible(true);
@@ -526,7 +523,7 @@ public class AlbumActivity extends LibListActivity
   public boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
 
-    if (id == IdRes.menu_action_add_all) {
+    if (id == R.id.menu_action_add_all) {
 
       // Add all tracks of the album
       TrackAddUtils.addTracksWithCallback(this, adapter.getTracks(), adapterUpdateListener,
@@ -557,7 +554,7 @@ public class AlbumActivity extends LibListActivity
       return true;
     }
 
-    if (id == IdRes.menu_sort_by) {
+    if (id == R.id.menu_sort_by) {
       int selected = 0;
       // Maps the stored sort mode (0, 2, 3) to the dialog's row index (0, 1, 2). Any other mode
       // preselects the first row.
@@ -585,13 +582,13 @@ public class AlbumActivity extends LibListActivity
       return true;
     }
 
-    if (id == IdRes.menu_action_add_to_playlist) {
+    if (id == R.id.menu_action_add_to_playlist) {
       PlaylistAddingManager.getInstance()
           .addTracks(this, adapter.getTracks());
       return true;
     }
 
-    if (id == IdRes.menu_action_launch_dranera) {
+    if (id == R.id.menu_action_launch_dranera) {
       TrackImporter.importTracks(this, adapter.getTracks());
       return true;
     }
@@ -792,8 +789,8 @@ public class AlbumActivity extends LibListActivity
     albumIntent.putExtra(AlbumActivity.EXTRA_ARTIST_NAME, album.getAlbumArtist());
     albumIntent.putExtra(AlbumActivity.EXTRA_ALBUM_COVER,
         album.getCover(
-            context.getResources().getDimensionPixelSize(DimenResources.cover_big),
-            context.getResources().getDimensionPixelSize(DimenResources.cover_big)));
+            context.getResources().getDimensionPixelSize(R.dimen.cover_big),
+            context.getResources().getDimensionPixelSize(R.dimen.cover_big)));
     albumIntent.putExtra(AlbumActivity.EXTRA_MUSIC_SOURCE_ID, musicSource.getId());
     //check if we need new task
     if(!(context instanceof Activity)){
@@ -833,8 +830,8 @@ public class AlbumActivity extends LibListActivity
     albumIntent.putExtra(AlbumActivity.EXTRA_ARTIST_NAME, album.getAlbumArtist());
     albumIntent.putExtra(AlbumActivity.EXTRA_ALBUM_COVER,
         album.getCover(
-            context.getResources().getDimensionPixelSize(DimenResources.cover_big),
-            context.getResources().getDimensionPixelSize(DimenResources.cover_big)));
+            context.getResources().getDimensionPixelSize(R.dimen.cover_big),
+            context.getResources().getDimensionPixelSize(R.dimen.cover_big)));
     albumIntent.putExtra(AlbumActivity.EXTRA_MUSIC_SOURCE_ID, musicSource.getId());
 
     //check if we need new task

@@ -1,5 +1,7 @@
 package com.renvoza.core.activities.library;
 
+
+import com.renvoza.core.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -28,12 +30,7 @@ import app.mix.source.MediaLibrary;
 import app.mix.model.MediaSource;
 import app.mix.model.MediaSourceListener;
 import app.media.source.RemoteMediaSource;
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.util.BitmapBlur;
@@ -102,8 +99,8 @@ public class ArtistActivity extends LibListActivity implements
         // The cover is requested at cover_big size in both dimensions, so it matches the size used
         // for the header image.
         intent.putExtra(Extra.EXTRA_ARTIST_COVER, artist.getCover(
-                context.getResources().getDimensionPixelSize(DimenResources.cover_big),
-                context.getResources().getDimensionPixelSize(DimenResources.cover_big)));
+                context.getResources().getDimensionPixelSize(R.dimen.cover_big),
+                context.getResources().getDimensionPixelSize(R.dimen.cover_big)));
         intent.putExtra(Extra.EXTRA_MUSIC_SOURCE_ID, source.getId());
 
         // A non-Activity context gets FLAG_ACTIVITY_NEW_TASK, but the cast on the next line still
@@ -148,8 +145,8 @@ public class ArtistActivity extends LibListActivity implements
         intent.putExtra(Extra.EXTRA_ARTIST_TYPE, artist.getDataType());
         intent.putExtra(Extra.EXTRA_ARTIST_NAME, artist.getArtistName());
         intent.putExtra(Extra.EXTRA_ARTIST_COVER, artist.getCover(
-                context.getResources().getDimensionPixelSize(DimenResources.cover_big),
-                context.getResources().getDimensionPixelSize(DimenResources.cover_big)));
+                context.getResources().getDimensionPixelSize(R.dimen.cover_big),
+                context.getResources().getDimensionPixelSize(R.dimen.cover_big)));
         intent.putExtra(Extra.EXTRA_MUSIC_SOURCE_ID, source.getId());
 
         if (!(context instanceof Activity)) {
@@ -179,36 +176,36 @@ public class ArtistActivity extends LibListActivity implements
      * Init all views of the artist screen (list and header).
      */
     protected void initViews() {
-        listView = (ListView) findViewById(IdRes.activity_artist_list_view);
+        listView = (ListView) findViewById(R.id.activity_artist_list_view);
 
         // Two layouts are supported. Without a list header, a fixed clipping header sits above the
         // list and is moved by onScroll. With a list header, the header scrolls as the list's
         // first row, and a blurred copy of the cover fills the content background instead.
         if (!isListHeaderLayout) {
-            headerCover = (ImageView) findViewById(IdRes.activity_artist_clipping_header_cover);
+            headerCover = (ImageView) findViewById(R.id.activity_artist_clipping_header_cover);
             headerCover.setColorFilter(
-                    ContextCompat.getColor(headerCover.getContext(), AppColors.black_50));
+                    ContextCompat.getColor(headerCover.getContext(), R.color.black_50));
 
             clippingHeaderBottomBorder = findViewById(
-                    IdRes.activity_artist_clipping_header_bottom_border);
-            clippingHeader = findViewById(IdRes.activity_artist_clipping_header);
+                    R.id.activity_artist_clipping_header_bottom_border);
+            clippingHeader = findViewById(R.id.activity_artist_clipping_header);
             artistNameView = (TextView) findViewById(
-                    IdRes.activity_artist_clipping_header_artist_name);
+                    R.id.activity_artist_clipping_header_artist_name);
         } else {
             View headerView = LayoutInflater.from(this).inflate(
-                    LayoutResources.activity_artist_header, listView, false);
+                    R.layout.activity_artist_header, listView, false);
             // Must be added before setAdapter in setupViews.
             listView.addHeaderView(headerView);
 
             headerCover = (ImageView) headerView.findViewById(
-                    IdRes.activity_artist_header_cover);
+                    R.id.activity_artist_header_cover);
             artistNameView = (TextView) headerView.findViewById(
-                    IdRes.activity_artist_header_artist_name);
+                    R.id.activity_artist_header_artist_name);
 
             contentBackgroundCover = (ImageView) findViewById(
-                    IdRes.activity_artist_content_background_cover);
+                    R.id.activity_artist_content_background_cover);
             contentBackgroundCover.setColorFilter(
-                    ContextCompat.getColor(headerCover.getContext(), AppColors.black_40));
+                    ContextCompat.getColor(headerCover.getContext(), R.color.black_40));
         }
     }
 
@@ -292,9 +289,9 @@ public class ArtistActivity extends LibListActivity implements
         // its header naturally and loads the blurred background instead.
         if (!isListHeaderLayout) {
             maxHeaderScroll = getResources().getDimensionPixelSize(
-                    DimenResources.activity_artist_clipping_header_max_scroll);
+                    R.dimen.activity_artist_clipping_header_max_scroll);
             listPaddingTop = getResources().getDimensionPixelSize(
-                    DimenResources.activity_artist_list_view_padding_top);
+                    R.dimen.activity_artist_list_view_padding_top);
 
             listView.setOnScrollListener(this);
             pendingScrollInit = true;
@@ -303,7 +300,7 @@ public class ArtistActivity extends LibListActivity implements
                     g_2
                     .u(getApplicationContext())
                     .v(artistCover);
-            requestBuilder.I(DrawableRes.ic_cover_bg);
+            requestBuilder.I(R.drawable.ic_cover_bg);
             requestBuilder.O(new BitmapBlur.BlurTransformation(
                     this, artistName, 3, 5));
             requestBuilder.m(contentBackgroundCover);
@@ -315,7 +312,7 @@ public class ArtistActivity extends LibListActivity implements
                 .u(getApplicationContext())
                 .v(artistCover);
         requestBuilder.F();
-        requestBuilder.I(DrawableRes.ic_cover_bg);
+        requestBuilder.I(R.drawable.ic_cover_bg);
         requestBuilder.m(headerCover);
 
         artistNameView.getViewTreeObserver()
@@ -367,7 +364,7 @@ public class ArtistActivity extends LibListActivity implements
             postponeEnterTransition();
         }
 
-        super.setContentView(LayoutResources.activity_artist);
+        super.setContentView(R.layout.activity_artist);
 
         Intent intent = getIntent();
         // Must come before any extra is read. A missing extra throws here instead of failing later
@@ -524,7 +521,7 @@ public class ArtistActivity extends LibListActivity implements
 
         // Adding to a playlist is hidden for remote sources.
         if (source instanceof RemoteMediaSource) {
-            MenuItem item = menu.findItem(IdRes.menu_action_add_to_playlist);
+            MenuItem item = menu.findItem(R.id.menu_action_add_to_playlist);
             if (item != null) {
                 item.setVisible(false);
             }
@@ -532,7 +529,7 @@ public class ArtistActivity extends LibListActivity implements
 
         // The limited version hides "add all" and never makes the dranera action visible.
         if (AppSettings.isLimitedVersion()) {
-            MenuItem item = menu.findItem(IdRes.menu_action_add_all);
+            MenuItem item = menu.findItem(R.id.menu_action_add_all);
             if (item != null) {
                 item.setVisible(false);
             }
@@ -541,7 +538,7 @@ public class ArtistActivity extends LibListActivity implements
         if (!AppSettings.isLimitedVersion()) {
             // The dranera action is only shown while dranera is not already running.
             if (!DraneraManager.getInstance(this).isDraneraStarted()) {
-                MenuItem item = menu.findItem(IdRes.menu_action_launch_dranera);
+                MenuItem item = menu.findItem(R.id.menu_action_launch_dranera);
                 if (item != null) {
                     item.setVisible(true);
                 }
@@ -559,7 +556,7 @@ public class ArtistActivity extends LibListActivity implements
 
         int id = item.getItemId();
 
-        if (id == IdRes.menu_action_add_all) {
+        if (id == R.id.menu_action_add_all) {
             TrackAddUtils.addTracksWithCallback(this,
                     adapter.getAllTracks(),
                     trackAddCallback,
@@ -592,12 +589,12 @@ public class ArtistActivity extends LibListActivity implements
             return true;
         }
 
-        if (id == IdRes.menu_action_add_to_playlist) {
+        if (id == R.id.menu_action_add_to_playlist) {
             PlaylistAddingManager.getInstance().addTracks(this, adapter.getAllTracks());
             return true;
         }
 
-        if (id == IdRes.menu_action_launch_dranera) {
+        if (id == R.id.menu_action_launch_dranera) {
             TrackImporter.importTracks(this, adapter.getAllTracks());
             return true;
         }

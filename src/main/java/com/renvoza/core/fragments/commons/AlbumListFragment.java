@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.commons;
 
+
+import com.renvoza.core.R;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,11 +26,7 @@ import app.listeners.RefreshListener;
 import app.mix.model.MediaSource;
 import app.mix.model.MediaSourceListener;
 import app.mix.source.MediaLibrary;
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.util.PopupNavigator;
 
@@ -116,9 +114,9 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.header_limited) {
+        if (id == R.id.header_limited) {
             PopupNavigator.openStorePage(getActivity(), "libraryBanner");
-        } else if (id == IdRes.header_fullpack) {
+        } else if (id == R.id.header_fullpack) {
             // The fullpack header is only added when the activity implements RefreshListener, so
             // this guards against the header being clicked after a change of activity.
             if (!(getActivity() instanceof RefreshListener)) {
@@ -148,8 +146,8 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
     }
 
     private void addLimitedHeader(LayoutInflater inflater) {
-        View v = inflater.inflate(LayoutResources.header_limited_version, null, false);
-        v.findViewById(IdRes.header_limited).setOnClickListener(this);
+        View v = inflater.inflate(R.layout.header_limited_version, null, false);
+        v.findViewById(R.id.header_limited).setOnClickListener(this);
 
         // Adding a header shifts adapter positions by one in the list view; fast scroll and the
         // scroll bar are turned off while a header is present.
@@ -159,15 +157,15 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
     }
 
     private void addFullpackHeader(LayoutInflater inflater) {
-        View v = inflater.inflate(LayoutResources.header_lib_fullpack, null, false);
-        v.findViewById(IdRes.header_fullpack).setOnClickListener(this);
+        View v = inflater.inflate(R.layout.header_lib_fullpack, null, false);
+        v.findViewById(R.id.header_fullpack).setOnClickListener(this);
 
-        ImageView bg = (ImageView) v.findViewById(IdRes.header_fullpack_bg);
+        ImageView bg = (ImageView) v.findViewById(R.id.header_fullpack_bg);
         // Low-end devices get a plain color instead of the banner image.
         if (DeviceCheck.isLowEndDevice()) {
-            bg.setBackgroundColor(ContextCompat.getColor(getActivity(), AppColors.low_device_loading_background));
+            bg.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.low_device_loading_background));
         } else {
-            bg.setBackgroundResource(DrawableRes.bg_store_ban);
+            bg.setBackgroundResource(R.drawable.bg_store_ban);
         }
 
         listView.addHeaderView(v);
@@ -179,16 +177,16 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentActivity context = getActivity();
 
-        View v = inflater.inflate(LayoutResources.fragment_list_albums, container, false);
+        View v = inflater.inflate(R.layout.fragment_list_albums, container, false);
         setupEmptyView(v, getString(StringResources.fragment_all_albums_empty_view));
 
         adapter = new AlbumLibraryAdapter(context, dataSource);
 
-        View emptyView = v.findViewById(IdRes.layout_empty_view);
+        View emptyView = v.findViewById(R.id.layout_empty_view);
 
-        listView = (ListView) v.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) v.findViewById(IdRes.list_fast_scroll_quickscroll);
-        listHeaderView = v.findViewById(IdRes.list_fast_scroll);
+        listView = (ListView) v.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) v.findViewById(R.id.list_fast_scroll_quickscroll);
+        listHeaderView = v.findViewById(R.id.list_fast_scroll);
 
         // Banners appear only for the local source, and only one at a time; the limited-version
         // banner wins over the fullpack one.
@@ -214,8 +212,8 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
         // These calls on QuickScroll are kept exactly as they stand.
         quickScroll.b(3, listView, adapter, 1);
-        quickScroll.e(r.getColor(AppColors.platine_general_grey), r.getColor(AppColors.application_orange_color), r.getColor(AppColors.transparent));
-        quickScroll.f(r.getColor(AppColors.fast_scroll_indicator_bg), r.getColor(AppColors.fast_scroll_indicator_bg), r.getColor(AppColors.fast_scroll_indicator_text));
+        quickScroll.e(r.getColor(R.color.platine_general_grey), r.getColor(R.color.application_orange_color), r.getColor(R.color.transparent));
+        quickScroll.f(r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_text));
 
         // Paging state is reset on every view creation, because the new adapter starts empty.
         hasMoreItems = false;

@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.commons;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,11 +15,7 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.core.main.device.DeviceUtils;
 import app.library.adapter.PlaylistLibraryAdapter;
@@ -71,9 +69,9 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.header_limited) {
+        if (id == R.id.header_limited) {
             PopupNavigator.openStorePage(getActivity(), "libraryBanner");
-        } else if (id == IdRes.header_fullpack) {
+        } else if (id == R.id.header_fullpack) {
             if (getActivity() instanceof RefreshListener) {
                 ((RefreshListener) getActivity()).onRefresh();
             } else {
@@ -118,14 +116,14 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
         // onDestroyView unregisters them with the activity.
         Context context = getActivity().getApplicationContext();
 
-        View rootView = inflater.inflate(LayoutResources.fragment_list_playlists, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_list_playlists, container, false);
         setupEmptyView(rootView, getString(StringResources.fragment_list_playlists_empty_view));
 
         adapter = new PlaylistLibraryAdapter(context, musicSource);
-        View emptyView = rootView.findViewById(IdRes.layout_empty_view);
-        listView = (ListView) rootView.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) rootView.findViewById(IdRes.list_fast_scroll_quickscroll);
-        listHeaderView = rootView.findViewById(IdRes.list_fast_scroll);
+        View emptyView = rootView.findViewById(R.id.layout_empty_view);
+        listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
+        listHeaderView = rootView.findViewById(R.id.list_fast_scroll);
         // The limited header wins when both apply; the full-pack header also needs a
         // RefreshListener activity, which onClick expects.
         if (AppSettings.isLimitedVersion() && musicSource instanceof LocalMediaSource) {
@@ -145,12 +143,12 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
         // Wires the quick scroll to the list and adapter; the header rows added above shift list
         // positions, so this stays after them.
         quickScroll.b(3, listView, adapter, 1);
-        quickScroll.e(getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
-        quickScroll.f(getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_text));
+        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
+        quickScroll.f(getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_text));
 
         updateFooter(0);
 
@@ -219,14 +217,14 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
     }
 
     private void addFullPackHeader(LayoutInflater inflater) {
-        View limitedVersionButton = inflater.inflate(LayoutResources.header_lib_fullpack, null, false);
-        limitedVersionButton.findViewById(IdRes.header_fullpack).setOnClickListener(this);
-        ImageView backgroundImageView = (ImageView) limitedVersionButton.findViewById(IdRes.header_fullpack_bg);
+        View limitedVersionButton = inflater.inflate(R.layout.header_lib_fullpack, null, false);
+        limitedVersionButton.findViewById(R.id.header_fullpack).setOnClickListener(this);
+        ImageView backgroundImageView = (ImageView) limitedVersionButton.findViewById(R.id.header_fullpack_bg);
         // Low-end devices get a plain color instead of the banner image
         if (DeviceUtils.isLowEndDevice()) {
-            backgroundImageView.setBackgroundColor(ContextCompat.getColor(getActivity(), AppColors.low_device_loading_background));
+            backgroundImageView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.low_device_loading_background));
         } else {
-            backgroundImageView.setBackgroundResource(DrawableRes.bg_store_ban);
+            backgroundImageView.setBackgroundResource(R.drawable.bg_store_ban);
         }
 
         listView.addHeaderView(limitedVersionButton);
@@ -237,8 +235,8 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
     }
 
     private void addLimitedHeader(LayoutInflater inflater) {
-        View limitedVersionButton = inflater.inflate(LayoutResources.header_limited_version, null, false);
-        limitedVersionButton.findViewById(IdRes.header_limited).setOnClickListener(this);
+        View limitedVersionButton = inflater.inflate(R.layout.header_limited_version, null, false);
+        limitedVersionButton.findViewById(R.id.header_limited).setOnClickListener(this);
 
         listView.addHeaderView(limitedVersionButton);
         listView.setFastScrollEnabled(false);

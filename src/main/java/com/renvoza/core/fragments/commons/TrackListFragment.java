@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.commons;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -13,11 +15,7 @@ import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.core.main.device.DeviceUtils;
 import app.library.adapter.TrackLibraryAdapter;
@@ -80,9 +78,9 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.header_limited) {
+        if (id == R.id.header_limited) {
             PopupNavigator.openStorePage(getActivity(), "libraryBanner");
-        } else if (id == IdRes.header_fullpack) {
+        } else if (id == R.id.header_fullpack) {
             if (getActivity() instanceof RefreshListener) {
                 ((RefreshListener) getActivity()).onRefresh();
             } else {
@@ -118,7 +116,7 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
         super.onCreateOptionsMenu(menu, inflater);
         // Sorting is offered only for local sources.
         if (musicSource instanceof LocalMediaSource) {
-            MenuItem sortMenuItem = menu.findItem(IdRes.menu_sort_by);
+            MenuItem sortMenuItem = menu.findItem(R.id.menu_sort_by);
             if (null != sortMenuItem) {
                 sortMenuItem.setVisible(true);
             }
@@ -127,7 +125,7 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutResources.fragment_list_tracks, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_list_tracks, container, false);
         setupEmptyView(rootView, getString(StringResources.fragment_all_tracks_empty_view));
 
         // The adapter shares this list, so sorting it in place in onPageChanged reorders the rows
@@ -135,10 +133,10 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
         tracks = new ArrayList<Track>();
         // The parent fragment must implement ItemListener, or this cast throws.
         adapter = new TrackLibraryAdapter(getActivity(), tracks, (ItemListener) getParentFragment());
-        View emptyView = rootView.findViewById(IdRes.layout_empty_view);
-        listView = (ListView) rootView.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) rootView.findViewById(IdRes.list_fast_scroll_quickscroll);
-        this.listHeaderView = rootView.findViewById(IdRes.list_fast_scroll);
+        View emptyView = rootView.findViewById(R.id.layout_empty_view);
+        listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
+        this.listHeaderView = rootView.findViewById(R.id.list_fast_scroll);
 
         if (AppSettings.isLimitedVersion() && musicSource instanceof LocalMediaSource) {
             addLimitedHeader(inflater);
@@ -163,12 +161,12 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
         quickScroll.setPadding(0, paddingTop, 0, 0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
         quickScroll.b(3, listView, adapter, 1);
-        quickScroll.e(getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
-        quickScroll.f(getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_text));
+        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
+        quickScroll.f(getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_text));
         // Reset for each new view, since the adapter is new and starts empty.
         hasMorePages = false;
         pageOffset = 0;
@@ -191,14 +189,14 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
     }
 
     private void addFullPackHeader(LayoutInflater inflater) {
-        View limitedVersionButton = inflater.inflate(LayoutResources.header_lib_fullpack, null, false);
-        limitedVersionButton.findViewById(IdRes.header_fullpack).setOnClickListener(this);
-        ImageView backgroundImageView = (ImageView) limitedVersionButton.findViewById(IdRes.header_fullpack_bg);
+        View limitedVersionButton = inflater.inflate(R.layout.header_lib_fullpack, null, false);
+        limitedVersionButton.findViewById(R.id.header_fullpack).setOnClickListener(this);
+        ImageView backgroundImageView = (ImageView) limitedVersionButton.findViewById(R.id.header_fullpack_bg);
         // Low-end devices get a plain color instead of the banner image
         if (DeviceUtils.isLowEndDevice()) {
-            backgroundImageView.setBackgroundColor(ContextCompat.getColor(getActivity(), AppColors.low_device_loading_background));
+            backgroundImageView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.low_device_loading_background));
         } else {
-            backgroundImageView.setBackgroundResource(DrawableRes.bg_store_ban);
+            backgroundImageView.setBackgroundResource(R.drawable.bg_store_ban);
         }
 
         listView.addHeaderView(limitedVersionButton);
@@ -207,8 +205,8 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
     }
 
     private void addLimitedHeader(LayoutInflater inflater) {
-        View limitedVersionButton = inflater.inflate(LayoutResources.header_limited_version, null, false);
-        limitedVersionButton.findViewById(IdRes.header_limited).setOnClickListener(this);
+        View limitedVersionButton = inflater.inflate(R.layout.header_limited_version, null, false);
+        limitedVersionButton.findViewById(R.id.header_limited).setOnClickListener(this);
 
         listView.addHeaderView(limitedVersionButton);
         listView.setFastScrollEnabled(false);
@@ -290,7 +288,7 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdRes.menu_sort_by) {
+        if (item.getItemId() == R.id.menu_sort_by) {
             // Maps the sort position to the matching choice in the dialog
             int mode = 0;
             switch (this.savedPosition) {

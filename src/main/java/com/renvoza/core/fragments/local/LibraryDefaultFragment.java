@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.local;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -14,11 +16,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DimenResources;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.ui.libraryPager.LibraryPagerAdapter;
@@ -42,7 +40,7 @@ public class LibraryDefaultFragment extends PagerMusicSourceLibraryFragment {
         super.setupToolbars(view);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().y(getString(StringResources.music_source_name_local));
-        ((AppCompatActivity) getActivity()).getSupportActionBar().r(new ColorDrawable(getResources().getColor(AppColors.action_bar_background)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().r(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
     }
 
     /**
@@ -51,7 +49,7 @@ public class LibraryDefaultFragment extends PagerMusicSourceLibraryFragment {
     protected void setupClippingHeader() {
         // The clipping header is built with the negative of this maximum scroll, so the toolbar
         // and tabs can slide up by at most that many pixels.
-        scrollOffset = getResources().getDimensionPixelSize(DimenResources.lib_tab_maxscroll);
+        scrollOffset = getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
         clippingHeader = new ClippingHeader((int) -scrollOffset);
         // Toolbar and tabs are added to the clipping header only when the host activity is a
         // ToolbarBinder; under any other host nothing is clipped.
@@ -87,14 +85,14 @@ public class LibraryDefaultFragment extends PagerMusicSourceLibraryFragment {
         // Without this call the framework never calls onCreateOptionsMenu for this fragment.
         setHasOptionsMenu(true);
 
-        View rootView = inflater.inflate(LayoutResources.fragment_music_source_library, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_music_source_library, container, false);
 
         // Arguments must be read before the adapter is built, because the adapter is created with
         // sourceId.
         readArguments();
 
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(IdRes.fragment_music_source_pager_tabs);
-        pager = (ViewPager) rootView.findViewById(IdRes.fragment_music_source_view_pager);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.fragment_music_source_pager_tabs);
+        pager = (ViewPager) rootView.findViewById(R.id.fragment_music_source_view_pager);
         pagerAdapter = new LibraryPagerAdapter(getActivity(), sourceId, getChildFragmentManager());
 
         // Toolbars and the pager are set up before the clipping header, which relies on
@@ -123,7 +121,7 @@ public class LibraryDefaultFragment extends PagerMusicSourceLibraryFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdRes.menu_library_action_folder) {
+        if (item.getItemId() == R.id.menu_library_action_folder) {
             Intent intent = new Intent(getActivity(), FolderNavigationActivity.class);
             // The folder screen is started from the activity, so its result goes to the activity
             // and not to this fragment; request code 0.

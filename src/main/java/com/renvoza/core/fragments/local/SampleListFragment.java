@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.local;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,10 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.SampleLibraryAdapter;
 import app.listeners.RefreshListener;
@@ -87,27 +86,27 @@ public class SampleListFragment extends ScrollingFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutResources.fragment_list_tracks, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_list_tracks, container, false);
 
         setupEmptyView(rootView, getString(StringResources.fragment_all_tracks_empty_view));
-        rootView.setBackgroundResource(AppColors.scratch_sample_background);
+        rootView.setBackgroundResource(R.color.scratch_sample_background);
 
         //Initialize adapter
         adapter = new SampleLibraryAdapter(getActivity(), new ArrayList());
 
         //Find empty view
-        View emptyView = rootView.findViewById(IdRes.layout_empty_view);
+        View emptyView = rootView.findViewById(R.id.layout_empty_view);
 
         //Find list view
-        listView = (ListView) rootView.findViewById(IdRes.list_fast_scroll_list);
+        listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
         // Zero divider height removes the separators between sample rows.
         listView.setDividerHeight(0);
 
         //Find fast scroll view
-        quickScroll = (QuickScroll) rootView.findViewById(IdRes.list_fast_scroll_quickscroll);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
 
         //Find list header view
-        listHeaderView = (View) rootView.findViewById(IdRes.list_fast_scroll);
+        listHeaderView = (View) rootView.findViewById(R.id.list_fast_scroll);
 
         //Set empty view to list
         listView.setEmptyView(emptyView);
@@ -130,15 +129,15 @@ public class SampleListFragment extends ScrollingFragment implements View.OnClic
 
         //Configure fast scroll handle
         quickScroll.e(
-                getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
+                getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         //Configure fast scroll indicator
         quickScroll.f(
-                getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_text));
+                getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_text));
 
         // The footer is reset to 0 before loading, and loadSamples then moves it to 1.
         updateFooter(0);
@@ -178,11 +177,11 @@ public class SampleListFragment extends ScrollingFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == IdRes.header_limited) {
+        if (id == R.id.header_limited) {
             // The "libraryBanner" tag is passed to the store page as the place the user came from.
             PopupNavigator.openStorePage(getActivity(), "libraryBanner");
 
-        } else if (id == IdRes.header_fullpack) {
+        } else if (id == R.id.header_fullpack) {
             if (getActivity() instanceof RefreshListener) {
                 ((RefreshListener) getActivity()).onRefresh();
             } else {

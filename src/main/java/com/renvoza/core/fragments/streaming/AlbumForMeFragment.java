@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.AlbumLibraryAdapter;
 import app.mix.source.MediaLibrary;
@@ -85,7 +84,7 @@ public class AlbumForMeFragment extends ScrollingFragment implements AbsListView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = getActivity().getApplicationContext();
         //Inflate view
-        View rootView = (View) inflater.inflate(LayoutResources.fragment_list_albums, container, false);
+        View rootView = (View) inflater.inflate(R.layout.fragment_list_albums, container, false);
 
         setupEmptyView(rootView, getString(StringResources.fragment_all_albums_empty_view));
 
@@ -93,16 +92,16 @@ public class AlbumForMeFragment extends ScrollingFragment implements AbsListView
         adapter = new AlbumLibraryAdapter(context, this.dataSource);
 
         //Find empty view
-        View emptyView = (View) rootView.findViewById(IdRes.layout_empty_view);
+        View emptyView = (View) rootView.findViewById(R.id.layout_empty_view);
 
         //Find list view
-        listView = (ListView) rootView.findViewById(IdRes.list_fast_scroll_list);
+        listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
 
         //Find fast scroll view
-        quickScroll = (QuickScroll) rootView.findViewById(IdRes.list_fast_scroll_quickscroll);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
 
         //Find list header view
-        listHeaderView = (View) rootView.findViewById(IdRes.list_fast_scroll);
+        listHeaderView = (View) rootView.findViewById(R.id.list_fast_scroll);
 
         //Set empty view to list
         listView.setEmptyView(emptyView);
@@ -126,9 +125,9 @@ public class AlbumForMeFragment extends ScrollingFragment implements AbsListView
 
         //Configure fast scroll handle
         quickScroll.e(
-                getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
+                getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         updateFooter(0);
 

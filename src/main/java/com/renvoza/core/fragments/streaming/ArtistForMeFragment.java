@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.ArtistLibraryAdapter;
 import app.mix.source.MediaLibrary;
@@ -83,7 +82,7 @@ public class ArtistForMeFragment extends ScrollingFragment {
         Context context = getActivity().getApplicationContext();
 
         //Inflate view
-        View rootView = (View) inflater.inflate(LayoutResources.fragment_artists_for_me, container, false);
+        View rootView = (View) inflater.inflate(R.layout.fragment_artists_for_me, container, false);
 
         setupEmptyView(rootView, getString(StringResources.fragment_all_artists_empty_view));
 
@@ -91,16 +90,16 @@ public class ArtistForMeFragment extends ScrollingFragment {
         adapter = new ArtistLibraryAdapter(context, this.dataSource);
 
         //Find empty view
-        View emptyView = rootView.findViewById(IdRes.layout_empty_view);
+        View emptyView = rootView.findViewById(R.id.layout_empty_view);
 
         //Find list view
-        this.listView = (ListView) rootView.findViewById(IdRes.list_fast_scroll_list);
+        this.listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
 
         //Find fast scroll view
-        quickScroll = (QuickScroll) rootView.findViewById(IdRes.list_fast_scroll_quickscroll);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
 
         //Find list header view
-        listHeaderView = (View) rootView.findViewById(IdRes.list_fast_scroll);
+        listHeaderView = (View) rootView.findViewById(R.id.list_fast_scroll);
 
         //Set empty view to list
         listView.setEmptyView(emptyView);
@@ -122,9 +121,9 @@ public class ArtistForMeFragment extends ScrollingFragment {
 
         //Configure fast scroll handle
         quickScroll.e(
-                getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
+                getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         updateFooter(0);
 

@@ -1,14 +1,13 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.TrackLibraryAdapter;
 import app.listeners.ItemListener;
@@ -88,7 +87,7 @@ public class FavoritedTrackForMeFragment extends ScrollingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Inflate view
-        View rootView = inflater.inflate(LayoutResources.fragment_favorited_tracks_for_me, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_favorited_tracks_for_me, container, false);
 
         setupEmptyView(rootView, getString(StringResources.fragment_all_tracks_empty_view));
 
@@ -96,16 +95,16 @@ public class FavoritedTrackForMeFragment extends ScrollingFragment {
         adapter = new TrackLibraryAdapter(getActivity(), new ArrayList(), (ItemListener) getParentFragment());
 
         //Find empty view
-        View emptyView = rootView.findViewById(IdRes.layout_empty_view);
+        View emptyView = rootView.findViewById(R.id.layout_empty_view);
 
         //Find list view
-        this.listView = (ListView) rootView.findViewById(IdRes.list_fast_scroll_list);
+        this.listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
 
         //Find fast scroll view
-        quickScroll = (QuickScroll) rootView.findViewById(IdRes.list_fast_scroll_quickscroll);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
 
         //Find list header view
-        listHeaderView = rootView.findViewById(IdRes.list_fast_scroll);
+        listHeaderView = rootView.findViewById(R.id.list_fast_scroll);
 
         //Set empty view to list
         listView.setEmptyView(emptyView);
@@ -123,9 +122,9 @@ public class FavoritedTrackForMeFragment extends ScrollingFragment {
 
         //Configure fast scroll handle
         quickScroll.e(
-                getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
+                getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         // The offset is reset on every view creation, so a recreated view loads from the start
         // again.

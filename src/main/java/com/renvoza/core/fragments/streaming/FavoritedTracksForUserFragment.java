@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.TrackLibraryAdapter;
 import app.listeners.ItemListener;
@@ -107,7 +106,7 @@ public class FavoritedTracksForUserFragment extends ScrollingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_favorited_tracks_for_user, container, false);
+        View view = inflater.inflate(R.layout.fragment_favorited_tracks_for_user, container, false);
 
         setupEmptyView(view, getString(StringResources.fragment_all_tracks_empty_view));
 
@@ -115,10 +114,10 @@ public class FavoritedTracksForUserFragment extends ScrollingFragment {
         trackAdapter = new TrackLibraryAdapter(getActivity(), new ArrayList<Track>(), (ItemListener) getParentFragment());
 
         // Find views
-        View emptyView = view.findViewById(IdRes.layout_empty_view);
-        listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
-        listHeaderView = view.findViewById(IdRes.list_fast_scroll);
+        View emptyView = view.findViewById(R.id.layout_empty_view);
+        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        listHeaderView = view.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(emptyView);
         listView.setFastScrollEnabled(false);
@@ -132,9 +131,9 @@ public class FavoritedTracksForUserFragment extends ScrollingFragment {
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
         quickScroll.b(4, listView, trackAdapter, 1);
-        quickScroll.e(getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
+        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         // Paging state is reset on every view creation, so a recreated view starts again from
         // offset 0.

@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.PlaylistLibraryAdapter;
 import app.mix.source.MediaLibrary;
@@ -83,7 +82,7 @@ public class PlaylistForMeFragment extends ScrollingFragment {
         // The application context is passed to the adapter, so the adapter does not hold on to the
         // activity.
         Context context = getActivity().getApplicationContext();
-        View view = inflater.inflate(LayoutResources.fragment_list_playlists, container, false);
+        View view = inflater.inflate(R.layout.fragment_list_playlists, container, false);
 
         setupEmptyView(view, getString(StringResources.fragment_list_playlists_empty_view));
 
@@ -91,10 +90,10 @@ public class PlaylistForMeFragment extends ScrollingFragment {
         playlistAdapter = new PlaylistLibraryAdapter(context, musicSource);
 
         // Find views
-        View emptyView = view.findViewById(IdRes.layout_empty_view);
-        listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
-        listHeaderView = view.findViewById(IdRes.list_fast_scroll);
+        View emptyView = view.findViewById(R.id.layout_empty_view);
+        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        listHeaderView = view.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(emptyView);
         listView.setAdapter(playlistAdapter);
@@ -105,13 +104,13 @@ public class PlaylistForMeFragment extends ScrollingFragment {
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
         quickScroll.b(3, listView, playlistAdapter, 1);
-        quickScroll.e(getResources().getColor(AppColors.platine_general_grey),
-                getResources().getColor(AppColors.application_orange_color),
-                getResources().getColor(AppColors.transparent));
+        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
-        quickScroll.f(getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_bg),
-                getResources().getColor(AppColors.fast_scroll_indicator_text));
+        quickScroll.f(getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_bg),
+                getResources().getColor(R.color.fast_scroll_indicator_text));
 
         hasMorePages = false;
         offset = 0;

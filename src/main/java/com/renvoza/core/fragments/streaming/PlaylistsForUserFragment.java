@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.PlaylistLibraryAdapter;
 import app.mix.source.MediaLibrary;
@@ -98,7 +97,7 @@ public class PlaylistsForUserFragment extends ScrollingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_playlists_for_user, container, false);
+        View view = inflater.inflate(R.layout.fragment_playlists_for_user, container, false);
 
         setupEmptyView(view, getString(StringResources.fragment_all_playlists_empty_view));
 
@@ -106,10 +105,10 @@ public class PlaylistsForUserFragment extends ScrollingFragment {
         playlistAdapter = new PlaylistLibraryAdapter(getActivity().getApplicationContext(), musicSource);
 
         // Find views
-        View emptyView = view.findViewById(IdRes.layout_empty_view);
-        listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
-        listHeaderView = view.findViewById(IdRes.list_fast_scroll);
+        View emptyView = view.findViewById(R.id.layout_empty_view);
+        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        listHeaderView = view.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(emptyView);
         listView.setFastScrollEnabled(false);
@@ -124,9 +123,9 @@ public class PlaylistsForUserFragment extends ScrollingFragment {
 
         quickScroll.b(4, listView, playlistAdapter, 1);
         Context context = quickScroll.getContext();
-        quickScroll.e(androidx.core.content.ContextCompat.getColor(context, AppColors.platine_general_grey),
-                androidx.core.content.ContextCompat.getColor(context, AppColors.application_orange_color),
-                androidx.core.content.ContextCompat.getColor(context, AppColors.transparent));
+        quickScroll.e(androidx.core.content.ContextCompat.getColor(context, R.color.platine_general_grey),
+                androidx.core.content.ContextCompat.getColor(context, R.color.application_orange_color),
+                androidx.core.content.ContextCompat.getColor(context, R.color.transparent));
 
         // Paging resets on every view creation. The first request is made right away.
         hasMorePages = false;

@@ -1,14 +1,13 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.TrackLibraryAdapter;
 import app.listeners.ItemListener;
@@ -77,7 +76,7 @@ public class TracksForMeFragment extends ScrollingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_tracks_for_me, container, false);
+        View view = inflater.inflate(R.layout.fragment_tracks_for_me, container, false);
 
         setupEmptyView(view, getString(StringResources.fragment_all_tracks_empty_view));
 
@@ -85,10 +84,10 @@ public class TracksForMeFragment extends ScrollingFragment {
         trackAdapter = new TrackLibraryAdapter(getActivity(), new ArrayList<Track>(), (ItemListener) getParentFragment());
 
         // Find views
-        View emptyView = view.findViewById(IdRes.layout_empty_view);
-        listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
-        listHeaderView = view.findViewById(IdRes.list_fast_scroll);
+        View emptyView = view.findViewById(R.id.layout_empty_view);
+        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        listHeaderView = view.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(emptyView);
         listView.setAdapter(trackAdapter);
@@ -99,7 +98,7 @@ public class TracksForMeFragment extends ScrollingFragment {
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
         quickScroll.b(4, listView, trackAdapter, 1);
-        quickScroll.e(getResources().getColor(AppColors.platine_general_grey), getResources().getColor(AppColors.application_orange_color), getResources().getColor(AppColors.transparent));
+        quickScroll.e(getResources().getColor(R.color.platine_general_grey), getResources().getColor(R.color.application_orange_color), getResources().getColor(R.color.transparent));
 
         offset = 0;
         updateFooter(0);

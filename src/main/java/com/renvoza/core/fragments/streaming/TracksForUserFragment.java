@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import app.resources.AppColors;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 import app.library.adapter.TrackLibraryAdapter;
 import app.listeners.ItemListener;
@@ -102,7 +101,7 @@ public class TracksForUserFragment extends ScrollingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_tracks_for_user, container, false);
+        View view = inflater.inflate(R.layout.fragment_tracks_for_user, container, false);
 
         setupEmptyView(view, getString(StringResources.fragment_all_tracks_empty_view));
 
@@ -110,10 +109,10 @@ public class TracksForUserFragment extends ScrollingFragment {
         trackAdapter = new TrackLibraryAdapter(getActivity(), new ArrayList<Track>(), (ItemListener) getParentFragment());
 
         // Find views
-        View emptyView = view.findViewById(IdRes.layout_empty_view);
-        listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
-        quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
-        listHeaderView = view.findViewById(IdRes.list_fast_scroll);
+        View emptyView = view.findViewById(R.id.layout_empty_view);
+        listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        listHeaderView = view.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(emptyView);
         listView.setFastScrollEnabled(false);
@@ -128,9 +127,9 @@ public class TracksForUserFragment extends ScrollingFragment {
 
         quickScroll.b(4, listView, trackAdapter, 1);
         Context context = quickScroll.getContext();
-        quickScroll.e(androidx.core.content.ContextCompat.getColor(context, AppColors.platine_general_grey),
-                androidx.core.content.ContextCompat.getColor(context, AppColors.application_orange_color),
-                androidx.core.content.ContextCompat.getColor(context, AppColors.transparent));
+        quickScroll.e(androidx.core.content.ContextCompat.getColor(context, R.color.platine_general_grey),
+                androidx.core.content.ContextCompat.getColor(context, R.color.application_orange_color),
+                androidx.core.content.ContextCompat.getColor(context, R.color.transparent));
 
         // Paging restarts from zero whenever the view is recreated.
         hasMorePages = false;

@@ -1,10 +1,11 @@
 package com.renvoza.core.ui.dialog;
 
+
+import com.renvoza.core.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
-import app.resources.StyleResources;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ public class ChoiceDialogs
 {
 	public static Dialog createChoiceDialog(final int requestId, final int titleId, ArrayList<String> lines, final int currentChoiceIndex, Context context, final ChoiceListener listener)
 	{
-		AlertDialog.Builder json = new AlertDialog.Builder(context, StyleResources.AlertDialogCustom);
+		AlertDialog.Builder json = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
 		json.o(titleId);
 		// currentChoiceIndex marks the preselected row; -1 selects none.
 		json.setSingleChoiceItems(lines.toArray(new CharSequence[lines.size()]), currentChoiceIndex, new DialogInterface.OnClickListener()

@@ -1,5 +1,7 @@
 package com.renvoza.core.ui.dialog;
 
+
+import com.renvoza.core.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,10 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
-import app.resources.StyleResources;
 import app.listeners.PlaybackListener;
 import app.util.ShakeAnimations;
 import app.ui.anim.ShakeAnimator;
@@ -19,10 +18,10 @@ public class EditTextDialogs
 {
 	public static Dialog createEditTextDialog(Context context, int titleResId, String initText, PlaybackListener listener)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResources.AlertDialogCustom);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
 		builder.o(titleResId);
-		View contentView = LayoutInflater.from(context).inflate(LayoutResources.dialog_edit_text, null, false);
-		EditText editText = contentView.findViewById(IdRes.dialog_edit_text_edit_text);
+		View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_text, null, false);
+		EditText editText = contentView.findViewById(R.id.dialog_edit_text_edit_text);
 		builder.q(contentView);
 		if(initText != null && !initText.isEmpty())
 		{

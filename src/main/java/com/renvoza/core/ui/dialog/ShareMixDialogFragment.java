@@ -1,5 +1,7 @@
 package com.renvoza.core.ui.dialog;
 
+
+import com.renvoza.core.R;
 import android.animation.AnimatorSet;
 import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
@@ -13,8 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 
 @SuppressLint("ValidFragment")
 public class ShareMixDialogFragment extends DialogFragment
@@ -64,12 +64,12 @@ public class ShareMixDialogFragment extends DialogFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View view = inflater.inflate(LayoutResources.dialog_share_mix, null);
+        View view = inflater.inflate(R.layout.dialog_share_mix, null);
 
         /*
          * Cancel button.
          */
-        View cancelButton = view.findViewById(IdRes.dialog_cancel);
+        View cancelButton = view.findViewById(R.id.dialog_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -81,9 +81,9 @@ public class ShareMixDialogFragment extends DialogFragment
 
         builder.setView(view);
 
-        ProgressBar progressBar = (ProgressBar) view.findViewById(IdRes.progressBar);
-        TextView hintProgressBar = (TextView) view.findViewById(IdRes.hintProgressBar);
-        titleView = (TextView) view.findViewById(IdRes.dialog_title);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        TextView hintProgressBar = (TextView) view.findViewById(R.id.hintProgressBar);
+        titleView = (TextView) view.findViewById(R.id.dialog_title);
 
         /*
          * Create.

@@ -1,5 +1,7 @@
 package com.renvoza.core.ui.dranera;
 
+
+import com.renvoza.core.R;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,11 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.resources.AppColors;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
-import app.core.base.Styleables;
 import app.dranera.DraneraManager;
 import app.dranera.TrackManager;
 
@@ -178,8 +175,8 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
 
         b_2<String> glide = g_2.u(getContext().getApplicationContext()).v(cover).P();
         // The same placeholder is used while loading and on failure.
-        glide.F(DrawableRes.ic_cover_track_big);
-        glide.B(DrawableRes.ic_cover_track_big);
+        glide.F(R.drawable.ic_cover_track_big);
+        glide.B(R.drawable.ic_cover_track_big);
 
         glide.n(new c.a.a.r.j.g_2<Bitmap>() {
             @Override
@@ -225,20 +222,20 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
 
         //Colors management
         Resources r = getResources();
-        colorDeckA = r.getColor(AppColors.dranera_default_color_deck_a);
-        colorDeckB = r.getColor(AppColors.dranera_default_color_deck_b);
+        colorDeckA = r.getColor(R.color.dranera_default_color_deck_a);
+        colorDeckB = r.getColor(R.color.dranera_default_color_deck_b);
 
         final TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.DraneraVinylView,
+                R.styleable.DraneraVinylView,
                 0, 0);
 
         try {
             // Theme attributes override the color resources read above, which act as defaults.
-            colorDeckA = a.getColor(Styleables.DraneraVinylView_colorDeckA, colorDeckA);
-            colorDeckB = a.getColor(Styleables.DraneraVinylView_colorDeckB, colorDeckB);
-            circleBeatSize = a.getDimensionPixelSize(Styleables.DraneraVinylView_sizeCircleBeat, (int)circleBeatSize);
-            circleBeatAlpha = a.getFloat(Styleables.DraneraVinylView_alphaBeatColor, circleBeatAlpha);
+            colorDeckA = a.getColor(R.styleable.DraneraVinylView_colorDeckA, colorDeckA);
+            colorDeckB = a.getColor(R.styleable.DraneraVinylView_colorDeckB, colorDeckB);
+            circleBeatSize = a.getDimensionPixelSize(R.styleable.DraneraVinylView_sizeCircleBeat, (int)circleBeatSize);
+            circleBeatAlpha = a.getFloat(R.styleable.DraneraVinylView_alphaBeatColor, circleBeatAlpha);
         } finally {
             // The TypedArray is recycled even if reading an attribute throws.
             a.recycle();
@@ -260,11 +257,11 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this as the root attaches the layout's children straight into this view.
-        View rootView = inflater.inflate(LayoutResources.vinyl_dranera_view, this);
+        View rootView = inflater.inflate(R.layout.vinyl_dranera_view, this);
 
-        vinylContainer = (FrameLayout) rootView.findViewById(IdRes.dranera_vinyl_view_container);
-        mainVinyl = (RoundedImageView)rootView.findViewById(IdRes.dranera_vinyl_view_main_vinyl);
-        transitionVinyl = (RoundedImageView)rootView.findViewById(IdRes.dranera_vinyl_view_transition_vinyl);
+        vinylContainer = (FrameLayout) rootView.findViewById(R.id.dranera_vinyl_view_container);
+        mainVinyl = (RoundedImageView)rootView.findViewById(R.id.dranera_vinyl_view_main_vinyl);
+        transitionVinyl = (RoundedImageView)rootView.findViewById(R.id.dranera_vinyl_view_transition_vinyl);
 
         //init circle beat paint
         circleBeatPaint = new Paint();

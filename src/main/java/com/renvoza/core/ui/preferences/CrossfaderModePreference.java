@@ -1,5 +1,7 @@
 package com.renvoza.core.ui.preferences;
 
+
+import com.renvoza.core.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,8 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.DrawableRes;
-import app.resources.IdRes;
 
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSTurntableInterface;
@@ -60,28 +60,28 @@ public class CrossfaderModePreference extends Preference {
         // wrong curve.
         switch (soundSystemCrossfaderMode.getValue()) {
             case 1:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_standard);
+                return loadDrawable(resources, R.drawable.crossfader_curve_standard);
 
             case 2:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_transition);
+                return loadDrawable(resources, R.drawable.crossfader_curve_transition);
 
             case 3:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_dipped);
+                return loadDrawable(resources, R.drawable.crossfader_curve_dipped);
 
             case 4:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_constantpower);
+                return loadDrawable(resources, R.drawable.crossfader_curve_constantpower);
 
             case 5:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_slowfade);
+                return loadDrawable(resources, R.drawable.crossfader_curve_slowfade);
 
             case 6:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_slowcut);
+                return loadDrawable(resources, R.drawable.crossfader_curve_slowcut);
 
             case 7:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_fastcut);
+                return loadDrawable(resources, R.drawable.crossfader_curve_fastcut);
 
             case 8:
-                return loadDrawable(resources, DrawableRes.crossfader_curve_scratchcut);
+                return loadDrawable(resources, R.drawable.crossfader_curve_scratchcut);
 
             default:
                 throw new IllegalStateException("This crossfader mode doesn't exist");
@@ -93,7 +93,7 @@ public class CrossfaderModePreference extends Preference {
      * The bound view must contain an ImageView with id crossfader_curve.
      */
     public void setCurveImage(View view) {
-        ImageView curveImg = (ImageView) view.findViewById(IdRes.crossfader_curve);
+        ImageView curveImg = (ImageView) view.findViewById(R.id.crossfader_curve);
         Resources resources = view.getResources();
         curveImg.setImageDrawable(getCrossfaderCurveDrawable(resources));
     }
@@ -102,7 +102,7 @@ public class CrossfaderModePreference extends Preference {
     public void onBindView(View view) {
         super.onBindView(view);
 
-        TextView title = (TextView) view.findViewById(IdRes.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(this.getTitle());
 
         setCurveImage(view);

@@ -1,5 +1,7 @@
 package com.renvoza.core.ui.preferences;
 
+
+import com.renvoza.core.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,8 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.resources.DimenResources2;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.StringResources;
 
 /**
@@ -61,7 +61,7 @@ public class StartDraneraSliderDialog extends DialogPreference {
         if (attrs != null) {
             resources = context.getResources();
             defaultValue = resources.getInteger(DimenResources2.settings_default_value_start_dranera);
-            setDialogLayoutResource(LayoutResources.dialog_preference_dranera);
+            setDialogLayoutResource(R.layout.dialog_preference_dranera);
         }
 
     }
@@ -100,8 +100,8 @@ public class StartDraneraSliderDialog extends DialogPreference {
     @Override
     protected View onCreateDialogView() {
         View view = super.onCreateDialogView();
-        valueText = (TextView) view.findViewById(IdRes.tv_value);
-        seekBar = (SeekBar) view.findViewById(IdRes.sliderDranera);
+        valueText = (TextView) view.findViewById(R.id.tv_value);
+        seekBar = (SeekBar) view.findViewById(R.id.sliderDranera);
 
         ProgressListener progressChangeListener = new ProgressListener();
         seekBar.setOnSeekBarChangeListener(progressChangeListener);

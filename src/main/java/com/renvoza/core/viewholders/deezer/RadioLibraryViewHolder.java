@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders.deezer;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.PopupMenu;
@@ -9,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
-import com.renvoza.core.AppResources;
 import com.renvoza.core.activities.library.RadioActivity;
 import com.sdk.android.djit.datamodels.Radio;
 
@@ -34,11 +35,11 @@ public class RadioLibraryViewHolder implements PopupMenu.OnMenuItemClickListener
     public RadioLibraryViewHolder(View itemView) {
         context = itemView.getContext();
 
-        cover = (ImageView) itemView.findViewById(AppResources.id.row_radio_library_cover);
-        name = (TextView) itemView.findViewById(AppResources.id.row_radio_library_name);
+        cover = (ImageView) itemView.findViewById(R.id.row_radio_library_cover);
+        name = (TextView) itemView.findViewById(R.id.row_radio_library_name);
 
         itemView.setOnClickListener(this);
-        itemView.findViewById(AppResources.id.row_radio_library_overflow_button).setOnClickListener(this);
+        itemView.findViewById(R.id.row_radio_library_overflow_button).setOnClickListener(this);
     }
 
     @Override
@@ -46,9 +47,9 @@ public class RadioLibraryViewHolder implements PopupMenu.OnMenuItemClickListener
         int id = view.getId();
         // Compares against the row id, so the inflated row root must carry row_radio_library or
         // the row click throws below.
-        if (id == AppResources.id.row_radio_library) {
+        if (id == R.id.row_radio_library) {
             openRadio();
-        } else if (id == AppResources.id.row_radio_library_overflow_button) {
+        } else if (id == R.id.row_radio_library_overflow_button) {
             showPopupMenu(view);
         } else {
             throw new IllegalArgumentException("Unsupported view clicked : " + view);
@@ -67,7 +68,7 @@ public class RadioLibraryViewHolder implements PopupMenu.OnMenuItemClickListener
 
     private void showPopupMenu(View anchorView) {
         PopupMenu popupMenu = new PopupMenu(anchorView.getContext(), anchorView);
-        popupMenu.getMenuInflater().inflate(AppResources.menu.popup_radio_library, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(R.menu.popup_radio_library, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.show();
     }

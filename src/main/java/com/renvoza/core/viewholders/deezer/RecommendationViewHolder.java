@@ -1,5 +1,7 @@
 package com.renvoza.core.viewholders.deezer;
 
+
+import com.renvoza.core.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
@@ -18,7 +20,6 @@ import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerPlaylist
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerTrack;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
 import com.renvoza.core.AppMusicSources;
-import com.renvoza.core.AppResources;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.activities.library.AlbumActivity;
 import com.renvoza.core.activities.library.PlaylistActivity;
@@ -74,14 +75,14 @@ public class RecommendationViewHolder
                     }
                 };
 
-        title = (TextView) itemView.findViewById(AppResources.id.card_recommendation_title);
-        artist = (TextView) itemView.findViewById(AppResources.id.card_recommendation_artist);
-        type = (TextView) itemView.findViewById(AppResources.id.card_recommendation_type);
-        cover = (ImageView) itemView.findViewById(AppResources.id.card_recommendation_cover);
-        overflowButton = (ImageButton) itemView.findViewById(AppResources.id.card_recommendation_overflow_button);
-        addMark = (ImageView) itemView.findViewById(AppResources.id.card_recommendation_add_mark);
+        title = (TextView) itemView.findViewById(R.id.card_recommendation_title);
+        artist = (TextView) itemView.findViewById(R.id.card_recommendation_artist);
+        type = (TextView) itemView.findViewById(R.id.card_recommendation_type);
+        cover = (ImageView) itemView.findViewById(R.id.card_recommendation_cover);
+        overflowButton = (ImageButton) itemView.findViewById(R.id.card_recommendation_overflow_button);
+        addMark = (ImageView) itemView.findViewById(R.id.card_recommendation_add_mark);
         typeContainer =
-                (RelativeLayout) itemView.findViewById(AppResources.id.card_recommendation_type_container);
+                (RelativeLayout) itemView.findViewById(R.id.card_recommendation_type_container);
 
         overflowButton.setOnClickListener(this);
         type.setOnClickListener(this);
@@ -118,7 +119,7 @@ public class RecommendationViewHolder
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.card_recommendation) {
+        if (id == R.id.card_recommendation) {
             // Any other data type is ignored on a card tap.
             if (data instanceof DeezerTrack) {
                 playTrack();
@@ -127,9 +128,9 @@ public class RecommendationViewHolder
             } else if (data instanceof DeezerPlaylist) {
                 openPlaylist();
             }
-        } else if (id == AppResources.id.card_recommendation_overflow_button) {
+        } else if (id == R.id.card_recommendation_overflow_button) {
             showPopupMenu(view);
-        } else if (id == AppResources.id.card_recommendation_type) {
+        } else if (id == R.id.card_recommendation_type) {
             // Only track cards react to the badge; tapping it on an album or playlist does
             // nothing.
             if (data instanceof DeezerTrack) {
@@ -143,7 +144,7 @@ public class RecommendationViewHolder
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == AppResources.id.popup_music_add_to_current_queue) {
+        if (itemId == R.id.popup_music_add_to_current_queue) {
             animateFlip(!flipped);
             // The prompt opens here and may open again when the flip animation ends, if the prompt
             // is enabled.
@@ -151,13 +152,13 @@ public class RecommendationViewHolder
                 showAddTrackDialog();
             }
             return true;
-        } else if (itemId == AppResources.id.popup_music_remove_from_current_queue) {
+        } else if (itemId == R.id.popup_music_remove_from_current_queue) {
             animateFlip(!flipped);
             // Casts data to Track; this item is made visible only for DeezerTrack data whose track
             // is already queued.
             QueueManager.get().remove((Track) data);
             return true;
-        } else if (itemId == AppResources.id.popup_music_add_to_playlist) {
+        } else if (itemId == R.id.popup_music_add_to_playlist) {
             // Not returned as consumed, so this item falls through to return false after the
             // action.
             PlaylistManager.get().addToPlaylist(typeContainer.getContext(), (Track) data);
@@ -167,25 +168,25 @@ public class RecommendationViewHolder
 
     private void showPopupMenu(View anchorView) {
         PopupMenu popupMenu = new PopupMenu(anchorView.getContext(), anchorView);
-        popupMenu.getMenuInflater().inflate(AppResources.menu.popup_music_library, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(R.menu.popup_music_library, popupMenu.getMenu());
 
         // The queue add and remove items are shown only for Deezer tracks, and only the one
         // matching current queue membership.
         if (data instanceof DeezerTrack) {
             if (QueueManager.get().contains((Track) data)) {
-                MenuItem menuItem = popupMenu.getMenu().findItem(AppResources.id.popup_music_remove_from_current_queue);
+                MenuItem menuItem = popupMenu.getMenu().findItem(R.id.popup_music_remove_from_current_queue);
                 if (menuItem != null) {
                     menuItem.setVisible(true);
                 }
             } else {
-                MenuItem menuItem = popupMenu.getMenu().findItem(AppResources.id.popup_music_add_to_current_queue);
+                MenuItem menuItem = popupMenu.getMenu().findItem(R.id.popup_music_add_to_current_queue);
                 if (menuItem != null) {
                     menuItem.setVisible(true);
                 }
             }
         }
         if (!(data instanceof Track)) {
-            MenuItem menuItem = popupMenu.getMenu().findItem(AppResources.id.popup_music_add_to_playlist);
+            MenuItem menuItem = popupMenu.getMenu().findItem(R.id.popup_music_add_to_playlist);
             if (menuItem != null) {
                 menuItem.setVisible(false);
             }
@@ -236,7 +237,7 @@ public class RecommendationViewHolder
             }
         };
         Dialog addTrackDialog =
-                DialogFactory.create(0, -1, title.getContext().getString(AppResources.string.dialog_add_track), android.R.string.ok, AppResources.string.fragment_connection_never,
+                DialogFactory.create(0, -1, title.getContext().getString(R.string.dialog_add_track), android.R.string.ok, R.string.fragment_connection_never,
                         typeContainer.getContext(), trackDialogListener);
         addTrackDialog.show();
     }

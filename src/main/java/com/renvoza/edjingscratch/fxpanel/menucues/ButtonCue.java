@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.belberio.apps.renvoza.scratch.R;
-import com.renvoza.edjingscratch.Attrs;
 
 @SuppressWarnings("unused")
 public class ButtonCue extends View {
@@ -98,9 +97,9 @@ public class ButtonCue extends View {
         int imageCueRef;
         int imageCircleRef;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.ButtonCue);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonCue);
         try {
-            // The attribute indexes are positions in Attrs.ButtonCue, so reordering that array
+            // The attribute indexes are positions in R.styleable.ButtonCue, so reordering that array
             // silently swaps which color or size each field gets.
             cueTint = a.getColor(7, 0xffffffff);
             pressedFilterColor = a.getColor(6, 0xff000000);

@@ -21,7 +21,6 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-import app.scratch.core.AppStyleables;
 
 import com.belberio.apps.renvoza.scratch.R;
 
@@ -71,7 +70,7 @@ public class ButtonThreeStatus extends Button
 
 		// Indexes 0 to 2 of the styleable give the drawables for statuses 0 to 2. The value 0 is
 		// returned when an attribute is absent.
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.ButtonThreeState, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonThreeState, 0, 0);
 		try
 		{
 			stateOneDrawableRes = a.getResourceId(0, 0);

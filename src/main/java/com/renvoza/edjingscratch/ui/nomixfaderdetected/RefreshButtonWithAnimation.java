@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
-import app.scratch.core.AppStyleables;
 
 import com.belberio.apps.renvoza.scratch.R;
 
@@ -55,7 +54,7 @@ public class RefreshButtonWithAnimation extends ViewGroup {
         context
             .getTheme()
             .obtainStyledAttributes(
-                attrs, AppStyleables.RefreshButtonWithAnimation, 0 /** Default style */, 0);
+                attrs, R.styleable.RefreshButtonWithAnimation, 0 /** Default style */, 0);
     int color;
     try {
       // Index 0 is the dot colour, defaulting to #FEA25F. Index 1 is the dot radius, defaulting to

@@ -1,5 +1,7 @@
 package com.belberio.android.seldenor.library.calibration;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.seldenor.IdResourceIds;
-import app.seldenor.LayoutResourceIds;
 import app.seldenor.ui.StringResourceIds;
 import app.seldenor.injection.AppComponentHolder;
 import app.seldenor.manager.SeldeNor;
@@ -62,14 +62,14 @@ public class CalibrationActivity extends AppCompatActivity
   private boolean hasLaunchCalibration;
 
   private void initViews() {
-    nameView = findViewById(IdResourceIds.activity_mix_fader_calibration_name);
-    crossFaderView = findViewById(IdResourceIds.activity_mix_fader_calibration_slider);
-    viewPager = findViewById(IdResourceIds.activity_mix_fader_calibration_view_pager);
+    nameView = findViewById(R.id.activity_mix_fader_calibration_name);
+    crossFaderView = findViewById(R.id.activity_mix_fader_calibration_slider);
+    viewPager = findViewById(R.id.activity_mix_fader_calibration_view_pager);
   }
 
   private void setupToolbar() {
     {
-      Toolbar toolbar = (Toolbar) findViewById(IdResourceIds.activity_mix_fader_calibration_toolbar);
+      Toolbar toolbar = (Toolbar) findViewById(R.id.activity_mix_fader_calibration_toolbar);
       setSupportActionBar(toolbar);
     }
 
@@ -178,7 +178,7 @@ public class CalibrationActivity extends AppCompatActivity
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(LayoutResourceIds.activity_mix_fader_calibration);
+    setContentView(R.layout.activity_mix_fader_calibration);
 
     AppComponentHolder.getInstance().getComponent().injectMembers(this);
 

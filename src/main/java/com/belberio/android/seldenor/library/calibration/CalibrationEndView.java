@@ -1,5 +1,7 @@
 package com.belberio.android.seldenor.library.calibration;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
@@ -9,9 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.seldenor.ColorResourceIds;
-import app.seldenor.IdResourceIds;
-import app.seldenor.LayoutResourceIds;
 
 /**
  * Last calibration page; a tap anywhere on it reports completion to the listener.
@@ -27,7 +26,7 @@ public class CalibrationEndView extends LinearLayout
   }
 
   private void init(Context context) {
-    inflate(context, LayoutResourceIds.view_calibration_end, this);
+    inflate(context, R.layout.view_calibration_end, this);
 
     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     params.gravity = Gravity.CENTER;
@@ -36,9 +35,9 @@ public class CalibrationEndView extends LinearLayout
     setOrientation(VERTICAL);
     setGravity(Gravity.CENTER);
 
-    ImageView imageView = findViewById(IdResourceIds.view_calibration_progress_image_view);
+    ImageView imageView = findViewById(R.id.view_calibration_progress_image_view);
     // Tints the image with the accent colour; SRC_ATOP keeps the image's own transparency.
-    imageView.setColorFilter(ContextCompat.getColor(context, ColorResourceIds.color_accent), PorterDuff.Mode.SRC_ATOP);
+    imageView.setColorFilter(ContextCompat.getColor(context, R.color.color_accent), PorterDuff.Mode.SRC_ATOP);
 
     // The whole view is the click target, not a single button.
     setOnClickListener(this);

@@ -1,13 +1,13 @@
 package com.belberio.android.seldenor.library.calibration;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.seldenor.IdResourceIds;
-import app.seldenor.LayoutResourceIds;
 import app.seldenor.ui.StringResourceIds;
 
 /**
@@ -33,7 +33,7 @@ public class CalibrationInitialView
   }
 
   private void init(final Context context) {
-    inflate(context, LayoutResourceIds.view_calibration_initial, this);
+    inflate(context, R.layout.view_calibration_initial, this);
 
     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     params.gravity = Gravity.CENTER;
@@ -42,14 +42,14 @@ public class CalibrationInitialView
     setOrientation(VERTICAL);
     setGravity(Gravity.CENTER);
 
-    startButton = findViewById(IdResourceIds.view_calibration_initial_button);
+    startButton = findViewById(R.id.view_calibration_initial_button);
     startButton.setOnClickListener(this);
     startButton.setVisibility(View.VISIBLE);
 
-    progressBar = findViewById(IdResourceIds.view_calibration_initial_progress_bar);
+    progressBar = findViewById(R.id.view_calibration_initial_progress_bar);
     progressBar.setVisibility(View.GONE);
 
-    textView = (TextView) findViewById(IdResourceIds.view_calibration_initial_text_view);
+    textView = (TextView) findViewById(R.id.view_calibration_initial_text_view);
     textView.setText(StringResourceIds.settings_seldenor_calibration_start_main_text);
   }
 

@@ -1,5 +1,7 @@
 package com.belberio.android.seldenor.library.calibration;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
@@ -9,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.seldenor.ColorResourceIds;
-import app.seldenor.IdResourceIds;
-import app.seldenor.LayoutResourceIds;
 
 /**
  * Middle calibration page: a tinted spinner with an instruction text that changes as the device
@@ -27,7 +26,7 @@ public class CalibrationProgressView extends LinearLayout {
   }
 
   private void init(Context context) {
-    inflate(context, LayoutResourceIds.view_calibration_progress, this);
+    inflate(context, R.layout.view_calibration_progress, this);
 
     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     params.gravity = Gravity.CENTER;
@@ -36,10 +35,10 @@ public class CalibrationProgressView extends LinearLayout {
     setOrientation(VERTICAL);
     setGravity(Gravity.CENTER);
 
-    textView = findViewById(IdResourceIds.view_calibration_progress_text_view);
+    textView = findViewById(R.id.view_calibration_progress_text_view);
 
-    ProgressBar progressBar = findViewById(IdResourceIds.view_calibration_progress_progress_bar);
-    progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, ColorResourceIds.color_accent), PorterDuff.Mode.SRC_ATOP);
+    ProgressBar progressBar = findViewById(R.id.view_calibration_progress_progress_bar);
+    progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.color_accent), PorterDuff.Mode.SRC_ATOP);
   }
 
   /**

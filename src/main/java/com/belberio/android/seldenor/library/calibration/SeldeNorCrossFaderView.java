@@ -1,5 +1,7 @@
 package com.belberio.android.seldenor.library.calibration;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -10,7 +12,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.seldenor.DrawableResourceIds;
 
 /**
  * Draws the fader body with the cross fader knob on top, the knob sliding horizontally with
@@ -49,9 +50,9 @@ public class SeldeNorCrossFaderView extends View {
     paint = new Paint();
     paint.setFilterBitmap(true);
     faderBitmap = BitmapFactory.decodeResource(getResources(),
-        DrawableResourceIds.seldenor);
+        R.drawable.seldenor);
     crossFaderBitmap = BitmapFactory.decodeResource(getResources(),
-        DrawableResourceIds.seldenor_crossfader);
+        R.drawable.seldenor_crossfader);
 
     // Negative offset lifts the knob so it overlaps the body by 8 dp.
     crossFaderTopOffset = DisplayUtils.dpToPx(displayMetrics, -7 - 1);

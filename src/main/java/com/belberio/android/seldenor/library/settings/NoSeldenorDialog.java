@@ -1,5 +1,7 @@
 package com.belberio.android.seldenor.library.settings;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,7 +9,6 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import app.seldenor.ui.StringResourceIds;
-import app.seldenor.ui.StyleResourceIds;
 
 /**
  * Builds the dialog shown when no SeldeNor is found, with buy, leave and refresh actions.
@@ -18,7 +19,7 @@ public class NoSeldenorDialog {
      * Each button forwards to the listener with no null check, so the listener must be non-null.
      */
     public static Dialog createNoSeldenorDialog(Context context, final NoSeldenorDialogListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleResourceIds.AlertDialogCustom);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.o(StringResourceIds.dialog_no_seldenor_found_content);
         builder.l(StringResourceIds.dialog_no_seldenor_found_buy, new DialogInterface.OnClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.belberio.android.seldenor.library.settings;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -15,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.seldenor.manager.SeldeNor;
 import app.mixer.FaderRole;
 import app.seldenor.ui.StringResourceIds;
-import app.seldenor.ui.IdResourceIds;
-import app.seldenor.ui.LayoutResourceIds;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class SeldenorSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
         View itemView;
         RecyclerView.ViewHolder viewHolder;
         if (viewType == TYPE_ITEM_SELDENOR) {
-            itemView = factory.inflate(LayoutResourceIds.item_seldenor_settings, parent, false);
+            itemView = factory.inflate(R.layout.item_seldenor_settings, parent, false);
             viewHolder = new SeldenorViewHolder(itemView);
         } else {
-            itemView = factory.inflate(LayoutResourceIds.item_connect_seldenor, parent, false);
+            itemView = factory.inflate(R.layout.item_connect_seldenor, parent, false);
             viewHolder = new ConnectSeldenorViewHolder(itemView);
         }
         return viewHolder;
@@ -152,15 +152,15 @@ public class SeldenorSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SeldenorViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(IdResourceIds.tv_seldenor_name);
-            typeView = itemView.findViewById(IdResourceIds.tv_seldenor_type);
-            disconnectView = itemView.findViewById(IdResourceIds.tv_disconnect);
-            calibrationView = itemView.findViewById(IdResourceIds.tv_calibration);
-            cutPointValueView = itemView.findViewById(IdResourceIds.tv_width_cut_point);
-            associationContainer = itemView.findViewById(IdResourceIds.container_association);
-            cutPointSeekBar = itemView.findViewById(IdResourceIds.seekbar_cut_point);
-            directionContainer = itemView.findViewById(IdResourceIds.container_seldenor_direction);
-            inverseSwitch = itemView.findViewById(IdResourceIds.switch_inverse_direction);
+            nameView = itemView.findViewById(R.id.tv_seldenor_name);
+            typeView = itemView.findViewById(R.id.tv_seldenor_type);
+            disconnectView = itemView.findViewById(R.id.tv_disconnect);
+            calibrationView = itemView.findViewById(R.id.tv_calibration);
+            cutPointValueView = itemView.findViewById(R.id.tv_width_cut_point);
+            associationContainer = itemView.findViewById(R.id.container_association);
+            cutPointSeekBar = itemView.findViewById(R.id.seekbar_cut_point);
+            directionContainer = itemView.findViewById(R.id.container_seldenor_direction);
+            inverseSwitch = itemView.findViewById(R.id.switch_inverse_direction);
         }
 
         /**
@@ -176,13 +176,13 @@ public class SeldenorSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return;
                     }
                     int id = v.getId();
-                    if (id == IdResourceIds.tv_disconnect) {
+                    if (id == R.id.tv_disconnect) {
                         listener.onDisconnectRequested(seldeNor);
-                    } else if (id == IdResourceIds.container_association) {
+                    } else if (id == R.id.container_association) {
                         listener.onAssociationRequested(seldeNor);
-                    } else if (id == IdResourceIds.tv_calibration) {
+                    } else if (id == R.id.tv_calibration) {
                         listener.onCalibrationRequested(seldeNor);
-                    } else if (id == IdResourceIds.container_seldenor_direction) {
+                    } else if (id == R.id.container_seldenor_direction) {
                         // The switch is toggled here by hand before notifying, so the listener
                         // receives the new state.
                         boolean newState = !inverseSwitch.isChecked();

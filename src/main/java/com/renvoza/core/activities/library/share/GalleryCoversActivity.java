@@ -1,5 +1,7 @@
 package com.renvoza.core.activities.library.share;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,8 +15,6 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.ui.adapters2.GalleryCoverAdapter;
 
 import java.util.List;
@@ -93,16 +93,16 @@ public class GalleryCoversActivity extends AppCompatActivity {
         // Fullscreen flags are set before setContentView so the first layout pass already uses the
         // full window.
         setFullscreen();
-        setContentView(LayoutResources.activity_gallery_covers);
+        setContentView(R.layout.activity_gallery_covers);
 
-        backButton = (ImageButton) findViewById(IdRes.backButton);
+        backButton = (ImageButton) findViewById(R.id.backButton);
 
         Intent intent = getIntent();
         String[] uriCovers = intent.getStringArrayExtra(KEY_URI_COVERS);
 
         Log.d(TAG, "onCreate : "+uriCovers);
 
-        gridView = (GridView) findViewById(IdRes.grid);
+        gridView = (GridView) findViewById(R.id.grid);
 
         gridView.setAdapter(new GalleryCoverAdapter(this, uriCovers));
 

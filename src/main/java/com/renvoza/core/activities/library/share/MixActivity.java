@@ -1,5 +1,7 @@
 package com.renvoza.core.activities.library.share;
 
+
+import com.renvoza.core.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -32,12 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.resources.AppColors;
 import app.resources.AppSettings;
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.Menus;
 import app.resources.StringResources;
 import app.ui.adapters2.ShareAppAdapter;
@@ -265,32 +262,32 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         switch (openFor) {
             case MODE_SAVING:
             case MODE_EDITION:
-                setContentView(LayoutResources.activity_share_mix_edition);
+                setContentView(R.layout.activity_share_mix_edition);
                 break;
 
             case MODE_SHARE_LINK:
             case MODE_SHARE_FILE:
-                setContentView(LayoutResources.activity_share_mix_share);
+                setContentView(R.layout.activity_share_mix_share);
                 break;
         }
 
-        backButton = (ImageButton) findViewById(IdRes.backButton);
-        deleteButton = (ImageButton) findViewById(IdRes.deleteButton);
-        toolbarTitle = (TextView) findViewById(IdRes.toolbarTitle);
-        mixCover = (ImageView) findViewById(IdRes.mixCover);
-        mixCoverMoreIcon = (ImageView) findViewById(IdRes.mixCoverMoreIcon);
-        mixCoverContainer = (FrameLayout) findViewById(IdRes.container_mix_cover);
-        shareLinkButton = (Button) findViewById(IdRes.shareLinkButton);
-        shareFileButton = (Button) findViewById(IdRes.shareFileButton);
-        toolbar = findViewById(IdRes.toolbar);
-        mixTitleEditText = (EditText) findViewById(IdRes.mixTitleEditText);
-        mixTitleTextView = (TextView) findViewById(IdRes.mixTitleTextView);
-        mixArtistNameEditText = (EditText) findViewById(IdRes.mixArtistNameEditText);
-        mixArtistNameTextView = (TextView) findViewById(IdRes.mixArtistNameTextView);
-        mixSeparatorTextView = (TextView) findViewById(IdRes.mixSeparatorTextView);
-        mixTagsEditText = (EditText) findViewById(IdRes.mixTagsEditText);
-        appsListView = (ListView) findViewById(IdRes.listviewApps);
-        background = findViewById(IdRes.background);
+        backButton = (ImageButton) findViewById(R.id.backButton);
+        deleteButton = (ImageButton) findViewById(R.id.deleteButton);
+        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        mixCover = (ImageView) findViewById(R.id.mixCover);
+        mixCoverMoreIcon = (ImageView) findViewById(R.id.mixCoverMoreIcon);
+        mixCoverContainer = (FrameLayout) findViewById(R.id.container_mix_cover);
+        shareLinkButton = (Button) findViewById(R.id.shareLinkButton);
+        shareFileButton = (Button) findViewById(R.id.shareFileButton);
+        toolbar = findViewById(R.id.toolbar);
+        mixTitleEditText = (EditText) findViewById(R.id.mixTitleEditText);
+        mixTitleTextView = (TextView) findViewById(R.id.mixTitleTextView);
+        mixArtistNameEditText = (EditText) findViewById(R.id.mixArtistNameEditText);
+        mixArtistNameTextView = (TextView) findViewById(R.id.mixArtistNameTextView);
+        mixSeparatorTextView = (TextView) findViewById(R.id.mixSeparatorTextView);
+        mixTagsEditText = (EditText) findViewById(R.id.mixTagsEditText);
+        appsListView = (ListView) findViewById(R.id.listviewApps);
+        background = findViewById(R.id.background);
 
         initContent();
         // Share modes start directly in the extended part, so only the apps list and back button
@@ -624,8 +621,8 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
     private void initContent() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        int tempCoverSize = getResources().getDimensionPixelSize(DimenResources.activity_share_mix_cover_size);
-        int tempPadding = getResources().getDimensionPixelSize(DimenResources.activity_share_mix_cover_radius);
+        int tempCoverSize = getResources().getDimensionPixelSize(R.dimen.activity_share_mix_cover_size);
+        int tempPadding = getResources().getDimensionPixelSize(R.dimen.activity_share_mix_cover_radius);
 
         RoundedImageTransformBuilder roundedImageTransformBuilder = new RoundedImageTransformBuilder();
         roundedImageTransformBuilder.setContext(this);
@@ -637,7 +634,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         DrawableTypeRequest drawableTypeRequest = Glide.with(getApplicationContext())
                                                       .load(coverUri);
         drawableTypeRequest.transform(transformation);
-        drawableTypeRequest.placeholder(DrawableRes.ic_cover_track);
+        drawableTypeRequest.placeholder(R.drawable.ic_cover_track);
         drawableTypeRequest.into(mixCover);
 
         if (openFor == MODE_SAVING || openFor == MODE_EDITION) {
@@ -692,14 +689,14 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         saveMix(coverUri);
         RoundedImageTransformBuilder roundedImageTransformBuilder = new RoundedImageTransformBuilder();
         roundedImageTransformBuilder.setContext(this);
-        roundedImageTransformBuilder.setCornerRadius2(getResources().getDimensionPixelSize(DimenResources.activity_share_mix_cover_radius));
+        roundedImageTransformBuilder.setCornerRadius2(getResources().getDimensionPixelSize(R.dimen.activity_share_mix_cover_radius));
         roundedImageTransformBuilder.setScaleType2(ImageView.ScaleType.FIT_CENTER);
         BitmapTransformation transformation = roundedImageTransformBuilder.createTransformation();
 
         DrawableTypeRequest drawableTypeRequest = Glide.with(getApplicationContext())
                                                       .load(coverUri);
         drawableTypeRequest.transform(transformation);
-        drawableTypeRequest.placeholder(DrawableRes.ic_cover_track);
+        drawableTypeRequest.placeholder(R.drawable.ic_cover_track);
         drawableTypeRequest.into(mixCover);
     }
 
@@ -812,7 +809,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         // Scaling happens around the view centre, so the shrunken cover's left edge moves right by
         // half the lost width. Example: cover 400 px at scale 0.375 gives (1 - 0.375) * 400 * 0.5
         // = 125 px, which is subtracted so the scaled edge lands on the row margin.
-        int coverOffsetX = (int) (getResources().getDimensionPixelSize(DimenResources.activity_share_row_items_margin_left) - mixCover.getLeft() - (1.0f - coverScale) * coverHeight * 0.5f);
+        int coverOffsetX = (int) (getResources().getDimensionPixelSize(R.dimen.activity_share_row_items_margin_left) - mixCover.getLeft() - (1.0f - coverScale) * coverHeight * 0.5f);
         // Moves the cover container up to the toolbar, then down by half the height difference.
         // This centres the unscaled box on the toolbar, and the scale around its centre keeps it
         // centred there.
@@ -870,7 +867,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         artistTextTranslationYBackAnimator.setFloatValues(artistNameOffsetY, 0);
         artistTextTranslationXBackAnimator.setFloatValues(artistNameOffsetX, 0);
 
-        Integer darkColor = Integer.valueOf(ContextCompat.getColor(this, AppColors.share_mix_text_dark));
+        Integer darkColor = Integer.valueOf(ContextCompat.getColor(this, R.color.share_mix_text_dark));
         // The start colour is read from the view's current state. That is why it must be sampled
         // before the forward animation runs, and why the back animation returns to the same value.
         Integer lightColor = mixArtistNameTextView.getCurrentTextColor();
@@ -918,22 +915,22 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
 
         boolean cameraAvailable = cameraCapturer.hasCamera();
         if (!cameraAvailable) {
-            popupMenu.getMenu().removeItem(IdRes.share_mix_menu_action_camera);
+            popupMenu.getMenu().removeItem(R.id.share_mix_menu_action_camera);
         }
 
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                if (menuItem.getItemId() == IdRes.share_mix_menu_action_camera) {
+                if (menuItem.getItemId() == R.id.share_mix_menu_action_camera) {
                     cameraCapturer.launchCamera(MixActivity.this);
                     return true;
                 }
-                else if (menuItem.getItemId() == IdRes.share_mix_menu_action_gallery) {
+                else if (menuItem.getItemId() == R.id.share_mix_menu_action_gallery) {
                     galleryPicker.launchGallery(MixActivity.this);
                     return true;
                 }
-                else if (menuItem.getItemId() == IdRes.share_mix_menu_action_covers) {
+                else if (menuItem.getItemId() == R.id.share_mix_menu_action_covers) {
                     coverGalleryPicker.launchCovers(MixActivity.this, coversUrisInMix);
                     return true;
                 }
@@ -1068,7 +1065,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
 
     private void loadShareApps(int shareKind) {
         List<ResolveInfo> shareTargets = shareUtils.getShareTargets(shareKind, this);
-        ShareAppAdapter shareAppAdapter = new ShareAppAdapter(this, LayoutResources.row_share_app, shareTargets);
+        ShareAppAdapter shareAppAdapter = new ShareAppAdapter(this, R.layout.row_share_app, shareTargets);
         appsListView.setAdapter(shareAppAdapter);
     }
 
@@ -1234,7 +1231,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         artistTextTranslationXBackAnimator.setDuration(ANIMATION_DURATION_MS);
         artistTextTranslationXBackAnimator.setInterpolator(inAndOutInterpolator);
 
-        Integer darkColor = Integer.valueOf(ContextCompat.getColor(this, AppColors.share_mix_text_dark));
+        Integer darkColor = Integer.valueOf(ContextCompat.getColor(this, R.color.share_mix_text_dark));
         ArgbEvaluator evaluator = new ArgbEvaluator();
         // Both values are placeholders; prepareShareAnimations replaces them with the view's
         // current colour and the dark colour.

@@ -1,5 +1,7 @@
 package com.renvoza.core.activities.library.soundcloud;
 
+
+import com.renvoza.core.R;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -23,10 +25,6 @@ import androidx.core.content.ContextCompat;
 import c.a.a.c_2;
 import c.a.a.g_2;
 
-import app.resources.DimenResources;
-import app.resources.DrawableRes;
-import app.resources.IdRes;
-import app.resources.LayoutResources;
 import app.resources.Menus;
 import app.library.adapter.TrackLibraryAdapter;
 import app.util.BitmapBlur;
@@ -108,13 +106,13 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
         // layout; needsHeaderUpdate forces one header update on the first onScroll even if the
         // list is not at the top.
         if (!useListHeader) {
-            maxHeaderScroll = getResources().getDimensionPixelSize(DimenResources.activity_genre_clipping_header_max_scroll);
-            listViewPaddingTop = getResources().getDimensionPixelSize(DimenResources.activity_genre_list_view_padding_top);
+            maxHeaderScroll = getResources().getDimensionPixelSize(R.dimen.activity_genre_clipping_header_max_scroll);
+            listViewPaddingTop = getResources().getDimensionPixelSize(R.dimen.activity_genre_list_view_padding_top);
             listView.setOnScrollListener(this);
             needsHeaderUpdate = true;
         } else {
-            c_2 request = g_2.u(getApplicationContext()).u(DrawableRes.ic_cover_bg);
-            request.I(DrawableRes.ic_cover_bg);
+            c_2 request = g_2.u(getApplicationContext()).u(R.drawable.ic_cover_bg);
+            request.I(R.drawable.ic_cover_bg);
             request.m(coverImage);
         }
 
@@ -152,13 +150,13 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
         if(tracks.getItems().size() > 0){
             c_2 request = g_2.u(getApplicationContext())
                     .v(tracks.getItems().get(0).getCover(coverImage.getMeasuredWidth(), coverImage.getMeasuredHeight()));
-            request.I(DrawableRes.ic_cover_bg);
+            request.I(R.drawable.ic_cover_bg);
             request.m(coverImage);
 
             if (useListHeader) {
                 c_2 backgroundCoverRequest = g_2.u(this.getApplicationContext())
                         .v(tracks.getItems().get(0).getCover(contentBackgroundCover.getMeasuredWidth(), contentBackgroundCover.getMeasuredHeight()));
-                backgroundCoverRequest.I(DrawableRes.ic_cover_bg);
+                backgroundCoverRequest.I(R.drawable.ic_cover_bg);
                 backgroundCoverRequest.O(new BitmapBlur.BlurTransformation(this, tracks.getItems().get(0).getDataId(), 3, 5));
                 backgroundCoverRequest.m(contentBackgroundCover);
             }
@@ -229,38 +227,38 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        getSupportActionBar().r(ContextCompat.getDrawable(this, DrawableRes.bg_linear_gradient_top));
+        getSupportActionBar().r(ContextCompat.getDrawable(this, R.drawable.bg_linear_gradient_top));
         getSupportActionBar().t(true);
         getSupportActionBar().y("");
     }
 
     protected void initViews() {
-        listView = (ListView) findViewById(IdRes.activity_genre_list_view);
+        listView = (ListView) findViewById(R.id.activity_genre_list_view);
 
         if (!useListHeader) {
-            coverImage = (ImageView) findViewById(IdRes.activity_genre_clipping_header_cover);
-            clippingHeader = findViewById(IdRes.activity_genre_clipping_header);
-            headerBottomBorder = (View) findViewById(IdRes.activity_genre_clipping_header_bottom_border);
-            genreTitle = (TextView) findViewById(IdRes.activity_genre_clipping_header_genre_name);
+            coverImage = (ImageView) findViewById(R.id.activity_genre_clipping_header_cover);
+            clippingHeader = findViewById(R.id.activity_genre_clipping_header);
+            headerBottomBorder = (View) findViewById(R.id.activity_genre_clipping_header_bottom_border);
+            genreTitle = (TextView) findViewById(R.id.activity_genre_clipping_header_genre_name);
         } else {
-            contentBackgroundCover = (ImageView) findViewById(IdRes.activity_genre_content_background_cover);
+            contentBackgroundCover = (ImageView) findViewById(R.id.activity_genre_content_background_cover);
             // Darkens the blurred background with a translucent black filter so header text stays
             // readable.
             contentBackgroundCover.setColorFilter(Color.parseColor("#CC000000"), PorterDuff.Mode.DARKEN);
 
             // Inflated with the list as parent but not attached, then added as a header so it
             // scrolls with the rows.
-            View header = LayoutInflater.from(this).inflate(LayoutResources.activity_genre_header, listView, false);
+            View header = LayoutInflater.from(this).inflate(R.layout.activity_genre_header, listView, false);
             listView.addHeaderView(header);
 
-            coverImage = (ImageView) header.findViewById(IdRes.activity_genre_header_cover);
-            genreTitle = (TextView) findViewById(IdRes.activity_genre_header_genre_name);
+            coverImage = (ImageView) header.findViewById(R.id.activity_genre_header_cover);
+            genreTitle = (TextView) findViewById(R.id.activity_genre_header_genre_name);
         }
     }
 
     @Override
     protected void initActivity() {
-        setContentView(LayoutResources.activity_genre);
+        setContentView(R.layout.activity_genre);
 
         Intent intent = getIntent();
         checkExtras(intent);

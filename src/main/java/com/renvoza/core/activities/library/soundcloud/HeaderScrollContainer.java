@@ -1,5 +1,7 @@
 package com.renvoza.core.activities.library.soundcloud;
 
+
+import com.renvoza.core.R;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
@@ -10,7 +12,6 @@ import android.widget.AbsListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.resources.LayoutResources;
 import app.listeners.ScrollListener;
 
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
@@ -83,7 +84,7 @@ public class HeaderScrollContainer extends AbstractLibraryActivity implements
     }
 
     protected void setLayout() {
-        setContentView(LayoutResources.activity_soundcloud_user);
+        setContentView(R.layout.activity_soundcloud_user);
     }
 
     @Override

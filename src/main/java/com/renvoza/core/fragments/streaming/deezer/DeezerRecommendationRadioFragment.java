@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.ListView;
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
-import com.renvoza.core.AppResources;
 import com.renvoza.core.adapters.RadioAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
 import com.sdk.android.djit.datamodels.Radio;
@@ -76,18 +77,18 @@ public class DeezerRecommendationRadioFragment extends ScrollingFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflate root view and set the error label
-        View rootView = inflater.inflate(AppResources.layout.fragment_list_albums, container, false);
-        setupErrorView(rootView, getString(AppResources.string.fragment_all_radios_empty_view));
+        View rootView = inflater.inflate(R.layout.fragment_list_albums, container, false);
+        setupErrorView(rootView, getString(R.string.fragment_all_radios_empty_view));
 
         // instantiate the adapter
         radioAdapter = new RadioAdapter(getActivity().getApplicationContext(),
                 (DeezerSource) musicSource);
 
         // get reference on views
-        View emptyView = rootView.findViewById(AppResources.id.layout_empty_view);
-        listView = (ListView) rootView.findViewById(AppResources.id.list_fast_scroll_list);
-        quickScroll = (QuickScroll) rootView.findViewById(AppResources.id.list_fast_scroll_quickscroll);
-        fastScrollLayout = rootView.findViewById(AppResources.id.list_fast_scroll);
+        View emptyView = rootView.findViewById(R.id.layout_empty_view);
+        listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
+        fastScrollLayout = rootView.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(emptyView);
 
@@ -104,9 +105,9 @@ public class DeezerRecommendationRadioFragment extends ScrollingFragment impleme
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
         // Runs after setAdapter, because the scroller is bound to both the list and this adapter.
         quickScroll.init(4, listView, radioAdapter, 1);
-        quickScroll.setHandlebarColor(getResources().getColor(AppResources.color.platine_general_grey),
-                getResources().getColor(AppResources.color.application_orange_color),
-                getResources().getColor(AppResources.color.transparent));
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         hasMoreItems = false;
 

@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.deezer;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +12,6 @@ import android.widget.ListView;
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
 import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
-import com.renvoza.core.AppResources;
 import com.renvoza.core.adapters.library.TrackListAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
 import com.renvoza.core.interfaces.TrackListParentFragment;
@@ -88,19 +89,19 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(AppResources.layout.fragment_list_tracks, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_list_tracks, container, false);
 
-        setupEmptyView(rootView, getString(AppResources.string.fragment_all_tracks_empty_view));
+        setupEmptyView(rootView, getString(R.string.fragment_all_tracks_empty_view));
 
         trackAdapter =
                 new TrackListAdapter(
                         getActivity(), new ArrayList<Track>(), (TrackListParentFragment) getActivity());
 
-        View emptyView = rootView.findViewById(AppResources.id.layout_empty_view);
+        View emptyView = rootView.findViewById(R.id.layout_empty_view);
 
-        listView = (ListView) rootView.findViewById(AppResources.id.list_fast_scroll_list);
-        quickScroll = (QuickScroll) rootView.findViewById(AppResources.id.list_fast_scroll_quickscroll);
-        fastScrollView = rootView.findViewById(AppResources.id.list_fast_scroll);
+        listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
+        quickScroll = (QuickScroll) rootView.findViewById(R.id.list_fast_scroll_quickscroll);
+        fastScrollView = rootView.findViewById(R.id.list_fast_scroll);
 
         listView.setEmptyView(emptyView);
         listView.setAdapter(trackAdapter);
@@ -111,9 +112,9 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
         fastScrollView.setPadding(paddingSide, 0, paddingSide, 0);
 
         quickScroll.a(4, listView, trackAdapter, 1);
-        quickScroll.b(getResources().getColor(AppResources.color.platine_general_grey),
-                getResources().getColor(AppResources.color.application_orange_color),
-                getResources().getColor(AppResources.color.transparent));
+        quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         // Reset on every view creation, so a recreated view starts from the first page with an
         // empty adapter.

@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.drive;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -12,9 +14,6 @@ import android.view.ViewGroup;
 import com.belberio.android.sdk.drive.source.DriveConnection;
 import com.belberio.android.sdk.drive.source.DriveSession;
 import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
-import com.renvoza.core.ColorRes;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
 import com.renvoza.core.fragments.MusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.LibraryScreenCallback;
 import com.renvoza.core.utils.DraneraDialogHelper;
@@ -28,14 +27,14 @@ public class DriveConnectionLibraryFragment extends MusicSourceLibraryFragment i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.library_drive_connection, container, false);
+        View view = inflater.inflate(R.layout.library_drive_connection, container, false);
 
         setHasOptionsMenu();
 
-        view.findViewById(IdRes.now).setOnClickListener(this);
+        view.findViewById(R.id.now).setOnClickListener(this);
 
         // Overrides the actionbar background with a transparent color.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(ColorRes.transparent)));
+        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
         return view;
     }
@@ -44,7 +43,7 @@ public class DriveConnectionLibraryFragment extends MusicSourceLibraryFragment i
     public void onClick(View v) {
         // Only the view registered in onCreateView is handled; clicks from any other view are
         // ignored.
-        if (v.getId() == IdRes.now) {
+        if (v.getId() == R.id.now) {
 
             // Without a network the login is not started and the dialog is shown instead.
             if (NetworkUtils.isNetworkAvailable(getActivity())) {

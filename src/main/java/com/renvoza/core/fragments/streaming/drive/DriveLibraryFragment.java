@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.drive;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -18,11 +20,6 @@ import com.belberio.android.sdk.drive.source.DriveConnection;
 import com.belberio.android.sdk.drive.source.DriveSession;
 import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
 import com.renvoza.core.AppSettings;
-import com.renvoza.core.ColorRes;
-import com.renvoza.core.DimenRes;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
-import com.renvoza.core.MenuRes;
 import com.renvoza.core.adapters.pager.DrivePagerAdapter;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.ClippingHeaderListener;
@@ -44,13 +41,13 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
         // The call with true enables menu callbacks so onCreateOptionsMenu runs.
         setHasOptionsMenu(true);
 
-        View view = inflater.inflate(LayoutRes.library_drive, container, false);
+        View view = inflater.inflate(R.layout.library_drive, container, false);
 
         setHasOptionsMenu();
 
-        pagerSlidingTabs = (PagerSlidingTabStrip) view.findViewById(IdRes.pagerTabs);
+        pagerSlidingTabs = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
 
-        viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
+        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 
         // The child fragment manager is used because the pages are nested inside this fragment.
         fragmentPagerAdapter = new DrivePagerAdapter(getActivity(), getChildFragmentManager
@@ -66,14 +63,14 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
         setupClippingHeader();
 
         // Overrides the actionbar background.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(ColorRes.action_bar_background)));
+        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
 
         return view;
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.menu_library_drive, menu);
+        inflater.inflate(R.menu.menu_library_drive, menu);
 
         // The connection is read through AppSettings with the same id 7 used elsewhere in this
         // class.
@@ -83,18 +80,18 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
         // Connected shows logout and switch user; not connected shows only login, so the two sets
         // never appear together.
         if (isConnected) {
-            MenuItem menuItem = menu.findItem(IdRes.menu_library_action_settings_logout);
+            MenuItem menuItem = menu.findItem(R.id.menu_library_action_settings_logout);
             // Items missing from the inflated menu are skipped instead of failing.
             if (menuItem != null) {
                 menuItem.setVisible(true);
             }
 
-            MenuItem menuItem2 = menu.findItem(IdRes.menu_library_action_settings_switch_user);
+            MenuItem menuItem2 = menu.findItem(R.id.menu_library_action_settings_switch_user);
             if (menuItem2 != null) {
                 menuItem2.setVisible(true);
             }
         } else {
-            MenuItem menuItem = menu.findItem(IdRes.menu_library_action_settings_login);
+            MenuItem menuItem = menu.findItem(R.id.menu_library_action_settings_login);
             if (menuItem != null) {
                 menuItem.setVisible(true);
             }
@@ -105,13 +102,13 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handle item selection
-        if (item.getItemId() == IdRes.menu_library_action_settings_login) {
+        if (item.getItemId() == R.id.menu_library_action_settings_login) {
             login(7);
             return true;
-        } else if (item.getItemId() == IdRes.menu_library_action_settings_logout) {
+        } else if (item.getItemId() == R.id.menu_library_action_settings_logout) {
             logout(7);
             return true;
-        } else if (item.getItemId() == IdRes.menu_library_action_settings_switch_user) {
+        } else if (item.getItemId() == R.id.menu_library_action_settings_switch_user) {
             // Uses the musicSourceId field, not the literal 7 used by the other menu actions.
             DriveSession session = (DriveSession) ((MusicSourceConnection) MultiSourceLibrary
                     .getInstance().getMusicSource(musicSourceId)).getSession();
@@ -149,7 +146,7 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
     protected void setupClippingHeader() {
         // A header built with maxScroll 120 px gets -120, so it can move up by at most the full
         // maxScroll.
-        maxScroll = getResources().getDimensionPixelSize(DimenRes.lib_tab_maxscroll);
+        maxScroll = getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
         clippingHeader = new ClippingHeader((int) (-maxScroll));
 
         // Registers the header only when the hosting activity supports it.

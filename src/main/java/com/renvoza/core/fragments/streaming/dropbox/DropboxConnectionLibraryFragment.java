@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.dropbox;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -12,9 +14,6 @@ import android.view.ViewGroup;
 import com.belberio.android.sdk.dropbox.source.DropboxConnection;
 import com.belberio.android.sdk.dropbox.source.DropboxSession;
 import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
-import com.renvoza.core.ColorRes;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
 import com.renvoza.core.fragments.MusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.LibraryScreenCallback;
 import com.renvoza.core.utils.DraneraDialogHelper;
@@ -29,14 +28,14 @@ public class DropboxConnectionLibraryFragment extends MusicSourceLibraryFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.library_dropbox_connection, container, false);
+        View view = inflater.inflate(R.layout.library_dropbox_connection, container, false);
 
         setHasOptionsMenu();
 
-        view.findViewById(IdRes.now).setOnClickListener(this);
+        view.findViewById(R.id.now).setOnClickListener(this);
 
         // Overrides the actionbar background with a transparent color.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(ColorRes.transparent)));
+        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
         return view;
     }
@@ -44,7 +43,7 @@ public class DropboxConnectionLibraryFragment extends MusicSourceLibraryFragment
     @Override
     public void onClick(View v) {
         // Only the view registered in onCreateView is handled.
-        if (v.getId() == IdRes.now) {
+        if (v.getId() == R.id.now) {
 
             // Without a network the login is not started and the dialog is shown instead.
             if (NetworkUtils.isNetworkAvailable(getActivity())) {

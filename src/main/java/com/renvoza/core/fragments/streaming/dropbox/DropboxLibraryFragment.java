@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.dropbox;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -16,11 +18,6 @@ import android.view.ViewGroup;
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.belberio.android.sdk.dropbox.source.DropboxConnection;
 import com.renvoza.core.AppSettings;
-import com.renvoza.core.ColorRes;
-import com.renvoza.core.DimenRes;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
-import com.renvoza.core.MenuRes;
 import com.renvoza.core.adapters.pager.DropboxPagerAdapter;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.ClippingHeaderListener;
@@ -40,13 +37,13 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
         // The call with true enables menu callbacks so onCreateOptionsMenu runs.
         setHasOptionsMenu(true);
 
-        View view = inflater.inflate(LayoutRes.library_dropbox, container, false);
+        View view = inflater.inflate(R.layout.library_dropbox, container, false);
 
         setHasOptionsMenu();
 
-        pagerSlidingTabs = (PagerSlidingTabStrip) view.findViewById(IdRes.pagerTabs);
+        pagerSlidingTabs = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
 
-        viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
+        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 
         // The child fragment manager is used because the pages are nested inside this fragment.
         fragmentPagerAdapter = new DropboxPagerAdapter(getActivity(), getChildFragmentManager
@@ -62,14 +59,14 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
         setupClippingHeader();
 
         // Overrides the actionbar background.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(ColorRes.action_bar_background)));
+        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
 
         return view;
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.menu_library_dropbox, menu);
+        inflater.inflate(R.menu.menu_library_dropbox, menu);
 
         // The connection is read through AppSettings with the same id 8 that is passed to login,
         // logout and switchUser.
@@ -78,18 +75,18 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
         boolean isConnected = session.getSession().isConnected();
         // Connected shows logout and switch user; not connected shows only login.
         if (isConnected) {
-            MenuItem menuItem = menu.findItem(IdRes.menu_library_action_settings_logout);
+            MenuItem menuItem = menu.findItem(R.id.menu_library_action_settings_logout);
             // Items missing from the inflated menu are skipped instead of failing.
             if (menuItem != null) {
                 menuItem.setVisible(true);
             }
 
-            MenuItem menuItem2 = menu.findItem(IdRes.menu_library_action_settings_switch_user);
+            MenuItem menuItem2 = menu.findItem(R.id.menu_library_action_settings_switch_user);
             if (menuItem2 != null) {
                 menuItem2.setVisible(true);
             }
         } else {
-            MenuItem menuItem = menu.findItem(IdRes.menu_library_action_settings_login);
+            MenuItem menuItem = menu.findItem(R.id.menu_library_action_settings_login);
             if (menuItem != null) {
                 menuItem.setVisible(true);
             }
@@ -100,13 +97,13 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Handle item selection
-        if (item.getItemId() == IdRes.menu_library_action_settings_login) {
+        if (item.getItemId() == R.id.menu_library_action_settings_login) {
             login(8);
             return true;
-        } else if (item.getItemId() == IdRes.menu_library_action_settings_logout) {
+        } else if (item.getItemId() == R.id.menu_library_action_settings_logout) {
             logout(8);
             return true;
-        } else if (item.getItemId() == IdRes.menu_library_action_settings_switch_user) {
+        } else if (item.getItemId() == R.id.menu_library_action_settings_switch_user) {
             switchUser(8);
             return true;
         } else {
@@ -140,7 +137,7 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
     protected void setupClippingHeader() {
         // The header offset is the negated maxScroll, so a 120 px value lets it move up by 120 px
         // at most.
-        maxScroll = getResources().getDimensionPixelSize(DimenRes.lib_tab_maxscroll);
+        maxScroll = getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
         clippingHeader = new ClippingHeader((int) (-maxScroll));
 
         // Registers the header only when the hosting activity supports it.

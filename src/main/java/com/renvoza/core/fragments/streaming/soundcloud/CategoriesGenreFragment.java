@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.soundcloud;
 
+
+import com.renvoza.core.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +11,7 @@ import android.widget.ListView;
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.soundcloudsource.library.SoundcloudSource;
 import com.renvoza.core.adapters.genre.GenreListAdapter;
-import com.renvoza.core.ColorRes;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
-import com.renvoza.core.StringRes;
 import com.sdk.android.djit.source.MusicSource;
 import com.sdk.android.djit.source.ResultPage;
 import com.sdk.android.djit.source.MusicSourceCallback;
@@ -74,14 +72,14 @@ public class CategoriesGenreFragment extends ScrollingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutRes.fragment_categories_genre, container, false);
-        setupEmptyView(view, getString(StringRes.fragment_genre_empty_view));
+        View view = inflater.inflate(R.layout.fragment_categories_genre, container, false);
+        setupEmptyView(view, getString(R.string.fragment_genre_empty_view));
         this.genreAdapter = new GenreListAdapter(getActivity().getApplicationContext(), this.musicSource, 0);
 
-        View emptyView = view.findViewById(IdRes.layout_empty_view);
-        this.listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
-        this.quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
-        this.fastScrollLayout = view.findViewById(IdRes.list_fast_scroll);
+        View emptyView = view.findViewById(R.id.layout_empty_view);
+        this.listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        this.quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        this.fastScrollLayout = view.findViewById(R.id.list_fast_scroll);
 
 
         /* Apply emptyView */
@@ -100,9 +98,9 @@ public class CategoriesGenreFragment extends ScrollingFragment {
                 this.listView,
                 this.genreAdapter,
                 1);
-        this.quickScroll.b(getResources().getColor(ColorRes.platine_general_grey),
-                getResources().getColor(ColorRes.application_orange_color),
-                getResources().getColor(ColorRes.transparent));
+        this.quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         // Paging state restarts with every new view, to match the freshly created adapter.
         this.hasMoreItems = false;

@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.vimeo;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -15,11 +17,7 @@ import com.belberio.android.sdk.vimeosource.library.VimeoConnection;
 import com.belberio.android.sdk.vimeosource.library.VimeoSource;
 import com.renvoza.core.listeners.ActivityLibraryListener;
 import com.renvoza.core.listeners.LibraryInteractionListener;
-import com.renvoza.core.ColorRes;
 import com.renvoza.core.fragments.MusicSourceLibraryFragment;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
-import com.renvoza.core.StringRes;
 import com.renvoza.core.utils.ConnectivityUtils;
 import com.renvoza.core.utils.reminder.ConnectionReminderHelper;
 import com.renvoza.core.utils.DraneraDialogHelper;
@@ -62,16 +60,16 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.library_vimeo_connection, container, false);
+        View view = inflater.inflate(R.layout.library_vimeo_connection, container, false);
         prepareView();
 
         // Set on click listeners.
-        view.findViewById(IdRes.now).setOnClickListener(this);
-        view.findViewById(IdRes.later).setOnClickListener(this);
-        view.findViewById(IdRes.never).setOnClickListener(this);
+        view.findViewById(R.id.now).setOnClickListener(this);
+        view.findViewById(R.id.later).setOnClickListener(this);
+        view.findViewById(R.id.never).setOnClickListener(this);
 
         // Toolbar is used as headers
-        toolbar = (Toolbar) view.findViewById(IdRes.library_toolbar);
+        toolbar = (Toolbar) view.findViewById(R.id.library_toolbar);
         setupActionBar(view);
 
         return view;
@@ -106,7 +104,7 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == IdRes.now) {
+        if (id == R.id.now) {
 
             // Connecting needs network. When offline, the dialog is shown and nothing else
             // happens.
@@ -116,11 +114,11 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
             } else {
                 DraneraDialogHelper.showNoConnectionDialog(getActivity(), getActivity().getSupportFragmentManager());
             }
-        } else if (id == IdRes.never) {
+        } else if (id == R.id.never) {
             // Declining for good turns the reminder off before the listener moves on.
             ConnectionReminderHelper.disableReminder(getActivity());
             listener.onConnectionDeclined(9);
-        } else if (id == IdRes.later) {
+        } else if (id == R.id.later) {
 
             // When offline, "later" neither refreshes the reminder nor declines, so the user stays
             // on this screen with the dialog.
@@ -152,9 +150,9 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
         super.setupActionBar(view);
 
         // Action bar
-        ((ah) getActivity()).c().a(getString(StringRes.music_source_name_vimeo));
+        ((ah) getActivity()).c().a(getString(R.string.music_source_name_vimeo));
         ((ah) getActivity()).c().
-                a(new ColorDrawable(getResources().getColor(ColorRes.transparent)));
+                a(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
     }
 }

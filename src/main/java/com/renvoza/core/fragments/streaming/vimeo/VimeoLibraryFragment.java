@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.vimeo;
 
+
+import com.renvoza.core.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -20,13 +22,7 @@ import com.renvoza.core.adapters.pager.LibraryPagerAdapter;
 import com.renvoza.core.AppSettings;
 import com.renvoza.core.listeners.ActivityLibraryListener;
 import com.renvoza.core.listeners.ClippingHeaderHost;
-import com.renvoza.core.ColorRes;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
-import com.renvoza.core.DimenRes;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
-import com.renvoza.core.MenuRes;
-import com.renvoza.core.StringRes;
 import com.renvoza.core.utils.ConnectivityUtils;
 import com.renvoza.core.utils.DraneraDialogHelper;
 
@@ -75,11 +71,11 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
                              Bundle savedInstanceState) {
         // Must be set, or onCreateOptionsMenu and onOptionsItemSelected are never called.
         setHasOptionsMenu(true);
-        View view = inflater.inflate(LayoutRes.library_vimeo, container, false);
+        View view = inflater.inflate(R.layout.library_vimeo, container, false);
         prepareView();
 
-        this.tabStrip = (PagerSlidingTabStrip) view.findViewById(IdRes.pagerTabs);
-        this.viewPager = (ViewPager) view.findViewById(IdRes.view_pager);
+        this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
+        this.viewPager = (ViewPager) view.findViewById(R.id.view_pager);
 
         setupActionBar(view);
 
@@ -92,7 +88,7 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
         initClippingHeader();
 
         ((ah) getActivity()).c().
-                a(new ColorDrawable(getResources().getColor(ColorRes.action_bar_background)));
+                a(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
         return view;
     }
 
@@ -104,7 +100,7 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes.menu_library_vimeo, menu);
+        inflater.inflate(R.menu.menu_library_vimeo, menu);
 
         VimeoSource vimeoDevice =
                 (VimeoSource) AppSettings.getInstance().getMusicSource(9);
@@ -112,17 +108,17 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
         // the menu are skipped by the null checks.
         if (vimeoDevice.getConnection().isConnected()) {
             MenuItem item =
-                    menu.findItem(IdRes.menu_library_action_settings_logout);
+                    menu.findItem(R.id.menu_library_action_settings_logout);
             if (item != null) {
                 item.setVisible(true);
             }
-            item = menu.findItem(IdRes.menu_library_action_settings_switch_user);
+            item = menu.findItem(R.id.menu_library_action_settings_switch_user);
             if (item != null) {
                 item.setVisible(true);
             }
         } else {
             MenuItem item =
-                    menu.findItem(IdRes.menu_library_action_settings_login);
+                    menu.findItem(R.id.menu_library_action_settings_login);
             if (item != null) {
                 item.setVisible(true);
             }
@@ -133,11 +129,11 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for the three handled items; anything else is left to super.
         boolean callSuper = true;
-        if (item.getItemId() == IdRes.menu_library_action_settings_login) {
+        if (item.getItemId() == R.id.menu_library_action_settings_login) {
             connectMusicSource(9);
-        } else if (item.getItemId() == IdRes.menu_library_action_settings_logout) {
+        } else if (item.getItemId() == R.id.menu_library_action_settings_logout) {
             disconnectMusicSource(9);
-        } else if (item.getItemId() == IdRes.menu_library_action_settings_switch_user) {
+        } else if (item.getItemId() == R.id.menu_library_action_settings_switch_user) {
             // Order matters: disconnect before connect, so the new login starts without the
             // current session.
             disconnectMusicSource(9);
@@ -185,7 +181,7 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
     @Override
     protected void initClippingHeader() {
         this.maxScroll =
-                getResources().getDimensionPixelSize(DimenRes.lib_tab_maxscroll);
+                getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
         // The header is built with the negated max scroll distance read from resources.
         this.clippingHeader = new ClippingHeader((int) -this.maxScroll);
         // Toolbar and tab strip are attached only when the activity is a ClippingHeaderHost;
@@ -200,8 +196,8 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
     public void setupActionBar(View view) {
         super.setupActionBar(view);
         // Action bar
-        ((ah) getActivity()).c().a(getString(StringRes.music_source_name_vimeo));
+        ((ah) getActivity()).c().a(getString(R.string.music_source_name_vimeo));
         ((ah) getActivity()).c().
-                a(new ColorDrawable(getResources().getColor(ColorRes.transparent)));
+                a(new ColorDrawable(getResources().getColor(R.color.transparent)));
     }
 }

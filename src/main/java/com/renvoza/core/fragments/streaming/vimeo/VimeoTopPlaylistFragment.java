@@ -1,5 +1,7 @@
 package com.renvoza.core.fragments.streaming.vimeo;
 
+
+import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,11 +13,7 @@ import android.widget.ListView;
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.vimeosource.library.VimeoSource;
 import com.renvoza.core.adapters.list.PlaylistListAdapter;
-import com.renvoza.core.ColorRes;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.renvoza.core.IdRes;
-import com.renvoza.core.LayoutRes;
-import com.renvoza.core.StringRes;
 import com.sdk.android.djit.source.MusicSource;
 import com.sdk.android.djit.source.ResultPage;
 import com.sdk.android.djit.source.MusicSourceCallback;
@@ -93,16 +91,16 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
 
         Context appContext = getActivity().getApplicationContext();
 
-        View view = inflater.inflate(LayoutRes.fragment_list_playlists, container, false);
+        View view = inflater.inflate(R.layout.fragment_list_playlists, container, false);
 
-        setupEmptyView(view, getString(StringRes.fragment_list_playlists_empty_view));
+        setupEmptyView(view, getString(R.string.fragment_list_playlists_empty_view));
 
         this.playlistAdapter = new PlaylistListAdapter(appContext, this.musicSource);
 
-        View emptyView = view.findViewById(IdRes.layout_empty_view);
-        this.listView = (ListView) view.findViewById(IdRes.list_fast_scroll_list);
-        this.quickScroll = (QuickScroll) view.findViewById(IdRes.list_fast_scroll_quickscroll);
-        this.fastScrollLayout = view.findViewById(IdRes.list_fast_scroll);
+        View emptyView = view.findViewById(R.id.layout_empty_view);
+        this.listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
+        this.quickScroll = (QuickScroll) view.findViewById(R.id.list_fast_scroll_quickscroll);
+        this.fastScrollLayout = view.findViewById(R.id.list_fast_scroll);
 
         /* Apply emptyView */
         this.listView.setEmptyView(emptyView);
@@ -118,9 +116,9 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
                 this.listView,
                 this.playlistAdapter,
                 1);
-        this.quickScroll.b(getResources().getColor(ColorRes.platine_general_grey),
-                getResources().getColor(ColorRes.application_orange_color),
-                getResources().getColor(ColorRes.transparent));
+        this.quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+                getResources().getColor(R.color.application_orange_color),
+                getResources().getColor(R.color.transparent));
 
         // Only streaming sources are queried; for other sources the list stays empty.
         // fetchPlaylists casts to VimeoSource, so a streaming source of another type would throw

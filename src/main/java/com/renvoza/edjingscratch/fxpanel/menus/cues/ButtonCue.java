@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 
 import com.belberio.apps.renvoza.scratch.R;
 
-import app.AppStyleables;
 
 /**
  * Cue pad that shows a label until a cue is set, then animates a circle and image in; in clear
@@ -224,9 +223,9 @@ public class ButtonCue extends View
         int imageCue;
         int imageCircle;
 
-        // The getColor/getInt indices below are positions in AppStyleables.ButtonCue, so
+        // The getColor/getInt indices below are positions in R.styleable.ButtonCue, so
         // reordering that array breaks every lookup.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.ButtonCue);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ButtonCue);
         try {
             // The android:enabled attribute is read raw from the AttributeSet because it is not
             // part of the custom styleable.

@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.AppStyleables;
 
 import com.belberio.apps.renvoza.scratch.R;
 
@@ -245,9 +244,9 @@ public class FXSliderView extends View {
 
   protected void initFromAttributes(Context context, AttributeSet attrs) {
     this.valueTracker = new SliderState(this);
-    // Styleable attributes are read by index into AppStyleables.SliderView, so these indices must
+    // Styleable attributes are read by index into R.styleable.SliderView, so these indices must
     // match that array's order.
-    TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.SliderView, 0, 0);
+    TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SliderView, 0, 0);
     try {
       this.thumbSize = a.getDimensionPixelSize(24, 10);
       a.getDimensionPixelSize(27, 45);

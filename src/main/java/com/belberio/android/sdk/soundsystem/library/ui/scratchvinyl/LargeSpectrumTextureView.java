@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.scratchvinyl;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -12,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.theme.CueColors;
-import app.soundsystem.library.res.theme.SpectrumStyleable;
-import app.soundsystem.library.res.theme.ThemeColors;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -306,16 +306,16 @@ public class LargeSpectrumTextureView extends GLTextureView implements View.OnTo
         this._context = context;
 
         Resources.Theme theme = context.getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attrs, SpectrumStyleable.LargeSpectumGlSurfaceView, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.LargeSpectumGlSurfaceView, 0, 0);
 
         try {
-            _deckId = a.getInteger(SpectrumStyleable.LargeSpectumGlSurfaceView_deckId, -1);
-            _displaySeconde = a.getFloat(SpectrumStyleable.LargeSpectumGlSurfaceView_displaySecondes, 4);
-            _displayBeats = a.getFloat(SpectrumStyleable.LargeSpectumGlSurfaceView_displayBeats, 8);
-            _lowFreqColor = a.getColor(SpectrumStyleable.LargeSpectumGlSurfaceView_largeSpectrumLowFrequencyColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_freq_low_orange));
-            _medFreqColor = a.getColor(SpectrumStyleable.LargeSpectumGlSurfaceView_largeSpectrumMedFrequencyColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_freq_med_orange));
-            _highFreqColor = a.getColor(SpectrumStyleable.LargeSpectumGlSurfaceView_largeSpectrumHighFrequencyColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_freq_high_orange));
-            _backgroundColor = a.getColor(SpectrumStyleable.LargeSpectumGlSurfaceView_largeSpectrumBackgroundColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_background_color));
+            _deckId = a.getInteger(R.styleable.LargeSpectumGlSurfaceView_deckId, -1);
+            _displaySeconde = a.getFloat(R.styleable.LargeSpectumGlSurfaceView_displaySecondes, 4);
+            _displayBeats = a.getFloat(R.styleable.LargeSpectumGlSurfaceView_displayBeats, 8);
+            _lowFreqColor = a.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumLowFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_low_orange));
+            _medFreqColor = a.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumMedFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_med_orange));
+            _highFreqColor = a.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumHighFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_high_orange));
+            _backgroundColor = a.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumBackgroundColor, getResources().getColor(R.color.soundsystem_large_spectrum_background_color));
 
             // Slots 0 to 3 hold low, med, high and background, in the order onSurfaceCreatedMethod
             // reads them.
@@ -326,7 +326,7 @@ public class LargeSpectrumTextureView extends GLTextureView implements View.OnTo
             _freqColors[3]= makeColor(_backgroundColor);
 
             _cueColorsArrayId = a
-                    .getString(SpectrumStyleable.LargeSpectumGlSurfaceView_cueColors);
+                    .getString(R.styleable.LargeSpectumGlSurfaceView_cueColors);
             if (_cueColorsArrayId == null) {
                 _cueColorsArrayId = String.valueOf(CueColors.soundSystemDefaultCueColors);
             }
@@ -338,7 +338,7 @@ public class LargeSpectrumTextureView extends GLTextureView implements View.OnTo
 
             for (int i =0; i < colors.length(); i++) { // Resolve each cue color
                 // Entries that cannot be resolved fall back to the first default cue color.
-                _cueColors[i] = makeColor(colors.getInt(i, getResources().getColor(ThemeColors.soundsystem_cue_default_1)));
+                _cueColors[i] = makeColor(colors.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1)));
             }
             colors.recycle();
         } finally {

@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.scratchvinyl;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -16,9 +18,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import app.audio.theme.res.values.ColorResources;
 import app.theme.CueColors;
-import app.audio.theme.res.values.Styleables;
 
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
@@ -136,36 +136,36 @@ public class ScratchVinylGlSurfaceView extends GLSurfaceView implements View.OnT
         super(context, attrs);
         mContext = context;
         TypedArray ta = context.getTheme()
-                .obtainStyledAttributes(attrs, Styleables.VinylGlSurfaceView, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.VinylGlSurfaceView, 0, 0);
         try
         {
-            mDeckId = ta.getInteger(Styleables.VinylGlSurfaceView_deckId, -1);
+            mDeckId = ta.getInteger(R.styleable.VinylGlSurfaceView_deckId, -1);
 
-            mDisplaySeconde = ta.getFloat(Styleables.VinylGlSurfaceView_displaySecondes,
+            mDisplaySeconde = ta.getFloat(R.styleable.VinylGlSurfaceView_displaySecondes,
                     DEFAULT_SECONDE_TO_DISPLAY);
-            mDisplayBeats = ta.getFloat(Styleables.VinylGlSurfaceView_displayBeats,
+            mDisplayBeats = ta.getFloat(R.styleable.VinylGlSurfaceView_displayBeats,
                     DEFAULT_BEAT_TO_DISPLAY);
-            mLeftOffset = ta.getDimension(Styleables.VinylGlSurfaceView_leftOffset, 0);
+            mLeftOffset = ta.getDimension(R.styleable.VinylGlSurfaceView_leftOffset, 0);
 
-            mMarkerColorDeckA = ta.getColor(Styleables.VinylGlSurfaceView_markerDeckA, getResources().getColor(
-                    ColorResources.soundsystem_vinyl_marker_deck_a));
-            mMarkerColorDeckB = ta.getColor(Styleables.VinylGlSurfaceView_markerDeckB, getResources().getColor(
-                    ColorResources.soundsystem_vinyl_marker_deck_b));
+            mMarkerColorDeckA = ta.getColor(R.styleable.VinylGlSurfaceView_markerDeckA, getResources().getColor(
+                    R.color.soundsystem_vinyl_marker_deck_a));
+            mMarkerColorDeckB = ta.getColor(R.styleable.VinylGlSurfaceView_markerDeckB, getResources().getColor(
+                    R.color.soundsystem_vinyl_marker_deck_b));
 
 
-            mLowFreqColor = ta.getColor(Styleables.VinylGlSurfaceView_vinylSpectrumLowFrequencyColor, getResources().getColor(
-                    ColorResources.soundsystem_large_spectrum_freq_low_orange));
+            mLowFreqColor = ta.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumLowFrequencyColor, getResources().getColor(
+                    R.color.soundsystem_large_spectrum_freq_low_orange));
 
-            mMedFreqColor = ta.getColor(Styleables.VinylGlSurfaceView_vinylSpectrumMedFrequencyColor, getResources().getColor(
-                    ColorResources.soundsystem_large_spectrum_freq_med_orange));
+            mMedFreqColor = ta.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumMedFrequencyColor, getResources().getColor(
+                    R.color.soundsystem_large_spectrum_freq_med_orange));
 
-            mHighFreqColor = ta.getColor(Styleables.VinylGlSurfaceView_vinylSpectrumHighFrequencyColor, getResources().getColor(
-                    ColorResources.soundsystem_large_spectrum_freq_high_orange));
+            mHighFreqColor = ta.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumHighFrequencyColor, getResources().getColor(
+                    R.color.soundsystem_large_spectrum_freq_high_orange));
 
-            mBackgroundColor = ta.getColor(Styleables.VinylGlSurfaceView_vinylSpectrumBackgroundColor, getResources().getColor(
-                    ColorResources.soundsystem_large_spectrum_background_color));
+            mBackgroundColor = ta.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumBackgroundColor, getResources().getColor(
+                    R.color.soundsystem_large_spectrum_background_color));
 
-            mNbVisibleCues = ta.getInt(Styleables.VinylGlSurfaceView_nbVisibleCues, 4);
+            mNbVisibleCues = ta.getInt(R.styleable.VinylGlSurfaceView_nbVisibleCues, 4);
 
             mFreqColors = new ColorGL[4];
             mFreqColors[0] = makeColor(mLowFreqColor);
@@ -179,7 +179,7 @@ public class ScratchVinylGlSurfaceView extends GLSurfaceView implements View.OnT
             // The cueColors attribute holds a resource reference such as "@<id>". Stripping the
             // "@" leaves a numeric id for a typed array of colours, with a default array used when
             // the attribute is absent.
-            String cueColors = ta.getString(Styleables.VinylGlSurfaceView_cueColors);
+            String cueColors = ta.getString(R.styleable.VinylGlSurfaceView_cueColors);
             if(cueColors == null) {
                 cueColors = String.valueOf(CueColors.soundSystemDefaultCueColors);
             }
@@ -191,7 +191,7 @@ public class ScratchVinylGlSurfaceView extends GLSurfaceView implements View.OnT
             mCueColors = new ColorGL[typedArrayColor.length()];
 
             for (int ii = 0; ii < typedArrayColor.length(); ii++) {
-                mCueColors[ii] = makeColor(typedArrayColor.getInt(ii, getResources().getColor(ColorResources.soundsystem_cue_default_1)));
+                mCueColors[ii] = makeColor(typedArrayColor.getInt(ii, getResources().getColor(R.color.soundsystem_cue_default_1)));
             }
 
             typedArrayColor.recycle();

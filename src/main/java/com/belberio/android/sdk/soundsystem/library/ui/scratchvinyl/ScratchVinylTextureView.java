@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.scratchvinyl;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -17,8 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.theme.CueColors;
-import app.soundsystem.library.theme.res.ColorRes;
-import app.soundsystem.library.theme.res.StyleableRes;
 
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
@@ -212,21 +212,21 @@ public class ScratchVinylTextureView extends GLTextureView implements OnTouchLis
             theme = context.getTheme();
             // Every vinyl setting can come from XML attributes. The fields keep their defaults
             // when an attribute is missing.
-            typedArray = theme.obtainStyledAttributes(attrs, StyleableRes.VinylGlSurfaceView, 0, 0);
+            typedArray = theme.obtainStyledAttributes(attrs, R.styleable.VinylGlSurfaceView, 0, 0);
 
             // -1 means no deck is selected yet; initWithDeckId or setDeckId replaces it.
-            mDeckId = typedArray.getInteger(StyleableRes.VinylGlSurfaceView_deckId, -1);
-            mDisplaySeconde = typedArray.getFloat(StyleableRes.VinylGlSurfaceView_displaySecondes, DEFAULT_SECONDE_TO_DISPLAY);
-            mDisplayBeats = typedArray.getFloat(StyleableRes.VinylGlSurfaceView_displayBeats, DEFAULT_BEAT_TO_DISPLAY);
-            mLeftOffset = typedArray.getDimension(StyleableRes.VinylGlSurfaceView_leftOffset, 0f);
+            mDeckId = typedArray.getInteger(R.styleable.VinylGlSurfaceView_deckId, -1);
+            mDisplaySeconde = typedArray.getFloat(R.styleable.VinylGlSurfaceView_displaySecondes, DEFAULT_SECONDE_TO_DISPLAY);
+            mDisplayBeats = typedArray.getFloat(R.styleable.VinylGlSurfaceView_displayBeats, DEFAULT_BEAT_TO_DISPLAY);
+            mLeftOffset = typedArray.getDimension(R.styleable.VinylGlSurfaceView_leftOffset, 0f);
 
-            mMarkerColorDeckA = typedArray.getColor(StyleableRes.VinylGlSurfaceView_markerDeckA, this.getResources().getColor(ColorRes.soundsystem_vinyl_marker_deck_a));
-            mMarkerColorDeckB = typedArray.getColor(StyleableRes.VinylGlSurfaceView_markerDeckB, this.getResources().getColor(ColorRes.soundsystem_vinyl_marker_deck_b));
-            mLowFreqColor = typedArray.getColor(StyleableRes.VinylGlSurfaceView_vinylSpectrumLowFrequencyColor, getResources().getColor(ColorRes.soundsystem_large_spectrum_freq_low_orange));
-            mMedFreqColor = typedArray.getColor(StyleableRes.VinylGlSurfaceView_vinylSpectrumMedFrequencyColor, getResources().getColor(ColorRes.soundsystem_large_spectrum_freq_med_orange));
-            mHighFreqColor = typedArray.getColor(StyleableRes.VinylGlSurfaceView_vinylSpectrumHighFrequencyColor, getResources().getColor(ColorRes.soundsystem_large_spectrum_freq_high_orange));
-            mBackgroundColor = typedArray.getColor(StyleableRes.VinylGlSurfaceView_vinylSpectrumBackgroundColor, getResources().getColor(ColorRes.soundsystem_large_spectrum_background_color));
-            mNbVisibleCues = typedArray.getInt(StyleableRes.VinylGlSurfaceView_nbVisibleCues, 4);
+            mMarkerColorDeckA = typedArray.getColor(R.styleable.VinylGlSurfaceView_markerDeckA, this.getResources().getColor(R.color.soundsystem_vinyl_marker_deck_a));
+            mMarkerColorDeckB = typedArray.getColor(R.styleable.VinylGlSurfaceView_markerDeckB, this.getResources().getColor(R.color.soundsystem_vinyl_marker_deck_b));
+            mLowFreqColor = typedArray.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumLowFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_low_orange));
+            mMedFreqColor = typedArray.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumMedFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_med_orange));
+            mHighFreqColor = typedArray.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumHighFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_high_orange));
+            mBackgroundColor = typedArray.getColor(R.styleable.VinylGlSurfaceView_vinylSpectrumBackgroundColor, getResources().getColor(R.color.soundsystem_large_spectrum_background_color));
+            mNbVisibleCues = typedArray.getInt(R.styleable.VinylGlSurfaceView_nbVisibleCues, 4);
 
             // Init the color record
             mFreqColors = new ColorGL[4];
@@ -240,7 +240,7 @@ public class ScratchVinylTextureView extends GLTextureView implements OnTouchLis
             mMarkerDeckB = makeColorArray(mMarkerColorDeckB);
 
             // Load default cue colors or custom one if not null.
-            String cueColors = typedArray.getString(StyleableRes.VinylGlSurfaceView_cueColors);
+            String cueColors = typedArray.getString(R.styleable.VinylGlSurfaceView_cueColors);
             // The attribute holds a resource reference as a string such as "@123". Without it, the
             // default cue colour array id is used instead.
             if (cueColors == null) {
@@ -254,7 +254,7 @@ public class ScratchVinylTextureView extends GLTextureView implements OnTouchLis
             // One GL colour per entry of the array resource. An entry that is not a colour falls
             // back to the first default cue colour.
             for (int i = 0; i < colorCueArray.length(); i++) {
-                int cueColor = colorCueArray.getInt(i, getResources().getColor(ColorRes.soundsystem_cue_default_1));
+                int cueColor = colorCueArray.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1));
                 mCueColors[i] = makeColor(cueColor);
             }
             // The cue array is recycled inside the try. The styled attributes are recycled in

@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.spectrums;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -10,8 +12,6 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import app.theme.Colors;
-import app.theme.Styleables;
 
 import com.belberio.android.sdk.soundsystem.library.ui.GLConfigChooser;
 import com.belberio.android.sdk.soundsystem.library.ui.GLContextFactory;
@@ -81,25 +81,25 @@ public class BpmEditSpectumGlSurfaceView extends GLSurfaceView implements View.O
         super(context, attrs);
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.BpmEditSpectumGlSurfaceView,
+                R.styleable.BpmEditSpectumGlSurfaceView,
                 0,
                 0);
 
         try {
             // -1 is kept when the layout gives no deckId. initWithDeckId can set it later.
-            _deckId = typedArray.getInteger(Styleables.BpmEditSpectumGlSurfaceView_deckId, -1);
+            _deckId = typedArray.getInteger(R.styleable.BpmEditSpectumGlSurfaceView_deckId, -1);
             _lowFreqColor = typedArray.getColor(
-                    Styleables.BpmEditSpectumGlSurfaceView_bpmEditSpectrumLowFrequencyColor,
-                    getResources().getColor(Colors.soundsystem_bpmedit_spectrum_freq_low_orange));
+                    R.styleable.BpmEditSpectumGlSurfaceView_bpmEditSpectrumLowFrequencyColor,
+                    getResources().getColor(R.color.soundsystem_bpmedit_spectrum_freq_low_orange));
             _medFreqColor = typedArray.getColor(
-                    Styleables.BpmEditSpectumGlSurfaceView_bpmEditSpectrumMedFrequencyColor,
-                    getResources().getColor(Colors.soundsystem_bpmedit_spectrum_freq_med_orange));
+                    R.styleable.BpmEditSpectumGlSurfaceView_bpmEditSpectrumMedFrequencyColor,
+                    getResources().getColor(R.color.soundsystem_bpmedit_spectrum_freq_med_orange));
             _highFreqColor = typedArray.getColor(
-                    Styleables.BpmEditSpectumGlSurfaceView_bpmEditSpectrumHighFrequencyColor,
-                    getResources().getColor(Colors.soundsystem_bpmedit_spectrum_freq_high_orange));
+                    R.styleable.BpmEditSpectumGlSurfaceView_bpmEditSpectrumHighFrequencyColor,
+                    getResources().getColor(R.color.soundsystem_bpmedit_spectrum_freq_high_orange));
             _backgroundColor = typedArray.getColor(
-                    Styleables.BpmEditSpectumGlSurfaceView_bpmEditSpectrumBackgroundColor,
-                    getResources().getColor(Colors.soundsystem_bpmedit_spectrum_background_color));
+                    R.styleable.BpmEditSpectumGlSurfaceView_bpmEditSpectrumBackgroundColor,
+                    getResources().getColor(R.color.soundsystem_bpmedit_spectrum_background_color));
             // Index order is fixed: 0 low, 1 med, 2 high, 3 background. SpectrumRenderer reads
             // these exact slots.
             _freqColors = new ColorGL[4];

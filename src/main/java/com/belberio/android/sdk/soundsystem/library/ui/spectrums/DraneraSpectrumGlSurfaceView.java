@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.spectrums;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -12,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import app.res.sound.system.theme.ColorResources;
-import app.res.sound.system.theme.StyleableResources;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -68,11 +68,11 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 	public DraneraSpectrumGlSurfaceView(Context context, AttributeSet attrs) throws Exception {
 		super(context, attrs);
 		// On récupère les attributs
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableResources.LittleSpectumGlSurfaceView, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LittleSpectumGlSurfaceView, 0, 0);
 		try {
-			_masterDeckId = a.getInteger(StyleableResources.LittleSpectumGlSurfaceView_deckId, 0);
-			_backgroundColor = a.getColor(StyleableResources.LittleSpectumGlSurfaceView_littleSpectrumBackgroundColor,
-					getResources().getColor(ColorResources.soundsystem_little_spectrum_background_color));
+			_masterDeckId = a.getInteger(R.styleable.LittleSpectumGlSurfaceView_deckId, 0);
+			_backgroundColor = a.getColor(R.styleable.LittleSpectumGlSurfaceView_littleSpectrumBackgroundColor,
+					getResources().getColor(R.color.soundsystem_little_spectrum_background_color));
 		} finally {
 			a.recycle();
 		}

@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.spectrums;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -13,8 +15,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import app.theme.CueColors;
-import app.sound.theme.res.values.ThemeColors;
-import app.sound.theme.res.values.ThemeStyleables;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -129,61 +129,61 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
 		super(context, attrs);
         this._context = context;
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				ThemeStyleables.DualLargeSpectumGlSurfaceView, 0, 0);
+				R.styleable.DualLargeSpectumGlSurfaceView, 0, 0);
 		try {
 			_topDeckId = a.getInteger(
-					ThemeStyleables.DualLargeSpectumGlSurfaceView_topDeckId,
+					R.styleable.DualLargeSpectumGlSurfaceView_topDeckId,
 					INVALID_RENDERER_ID);
 			_bottomDeckId = a
 					.getInteger(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_bottomDeckId,
+							R.styleable.DualLargeSpectumGlSurfaceView_bottomDeckId,
 							INVALID_RENDERER_ID);
 			_displaySeconde = a
 					.getFloat(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumDisplaySecondes,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumDisplaySecondes,
 							4f);
 			_topLowFreqColor = a
 					.getColor(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumTopLowFrequencyColor,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumTopLowFrequencyColor,
 							getResources()
 									.getColor(
-											ThemeColors.soundsystem_dual_large_spectrum_top_low_freq));
+											R.color.soundsystem_dual_large_spectrum_top_low_freq));
 			_topMedFreqColor = a
 					.getColor(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumTopMedFrequencyColor,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumTopMedFrequencyColor,
 							getResources()
 									.getColor(
-											ThemeColors.soundsystem_dual_large_spectrum_top_med_freq));
+											R.color.soundsystem_dual_large_spectrum_top_med_freq));
 			_topHighFreqColor = a
 					.getColor(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumTopHighFrequencyColor,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumTopHighFrequencyColor,
 							getResources()
 									.getColor(
-											ThemeColors.soundsystem_dual_large_spectrum_top_high_freq));
+											R.color.soundsystem_dual_large_spectrum_top_high_freq));
 			_bottomLowFreqColor = a
 					.getColor(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBottomLowFrequencyColor,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBottomLowFrequencyColor,
 							getResources()
 									.getColor(
-											ThemeColors.soundsystem_dual_large_spectrum_bottom_low_freq));
+											R.color.soundsystem_dual_large_spectrum_bottom_low_freq));
 			_bottomMedFreqColor = a
 					.getColor(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBottomMedFrequencyColor,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBottomMedFrequencyColor,
 							getResources()
 									.getColor(
-											ThemeColors.soundsystem_dual_large_spectrum_bottom_med_freq));
+											R.color.soundsystem_dual_large_spectrum_bottom_med_freq));
 			_bottomHighFreqColor = a
 					.getColor(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBottomHighFrequencyColor,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBottomHighFrequencyColor,
 							getResources()
 									.getColor(
-											ThemeColors.soundsystem_dual_large_spectrum_bottom_high_freq));
+											R.color.soundsystem_dual_large_spectrum_bottom_high_freq));
 			_backgroundColor = a
 					.getColor(
-							ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBackgroundColor,
+							R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumBackgroundColor,
 							getResources()
 									.getColor(
-											ThemeColors.soundsystem_dual_large_spectrum_background_color));
+											R.color.soundsystem_dual_large_spectrum_background_color));
 
 			_topFreqColors = makeFreqColors(_topLowFreqColor, _topMedFreqColor,
 					_topHighFreqColor);
@@ -194,7 +194,7 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
 			// the rest parsed as a resource id, so any non-numeric value throws
 			// NumberFormatException from the constructor.
 			_cueColorsArrayId = a
-					.getString(ThemeStyleables.DualLargeSpectumGlSurfaceView_dualLargeSpectrumCueColors);
+					.getString(R.styleable.DualLargeSpectumGlSurfaceView_dualLargeSpectrumCueColors);
 			if (_cueColorsArrayId == null) {
 				_cueColorsArrayId = String.valueOf(CueColors.soundSystemDefaultCueColors);
 			}
@@ -210,7 +210,7 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
 				_cueColors[i] = makeColor(cueColorArray.getInt(i,
 						getResources()
 								.getColor(
-										ThemeColors.soundsystem_cue_default_1)));
+										R.color.soundsystem_cue_default_1)));
 			}
 			// The TypedArrays are recycled after use. Reading from them after recycle is not
 			// allowed.

@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.spectrums;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -11,9 +13,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import app.theme.ColorRes;
 import app.theme.CueColors;
-import app.theme.Styleables;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -114,15 +114,15 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
         this._context = context;
 
         // Retrieves the attributes
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.DualLittleSpectumGlSurfaceView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DualLittleSpectumGlSurfaceView, 0, 0);
         try
         {
-            _topDeckId = a.getInteger(Styleables.DualLittleSpectumGlSurfaceView_dualLittleTopDeckId, INVALID_RENDERER_ID);
-            _bottomDeckId = a.getInteger(Styleables.DualLittleSpectumGlSurfaceView_dualLittleBottomDeckId, INVALID_RENDERER_ID);
-            _topWaveFormColor = a.getColor(Styleables.DualLittleSpectumGlSurfaceView_dualLittleSpectrumTopWaveFormColor, getResources().getColor(ColorRes.soundsystem_dual_large_spectrum_top_med_freq));
-            _bottomWaveFormColor = a.getColor(Styleables.DualLittleSpectumGlSurfaceView_dualLittleSpectrumBottomWaveFormColor, getResources().getColor(ColorRes.soundsystem_dual_large_spectrum_bottom_med_freq));
-            _backgroundColor = a.getColor(Styleables.DualLittleSpectumGlSurfaceView_dualLittleSpectrumBackgroundColor, getResources().getColor(ColorRes.soundsystem_dual_large_spectrum_background_color));
-            _cueColorsArrayId = a.getString(Styleables.DualLittleSpectumGlSurfaceView_dualLittleSpectrumCueColors);
+            _topDeckId = a.getInteger(R.styleable.DualLittleSpectumGlSurfaceView_dualLittleTopDeckId, INVALID_RENDERER_ID);
+            _bottomDeckId = a.getInteger(R.styleable.DualLittleSpectumGlSurfaceView_dualLittleBottomDeckId, INVALID_RENDERER_ID);
+            _topWaveFormColor = a.getColor(R.styleable.DualLittleSpectumGlSurfaceView_dualLittleSpectrumTopWaveFormColor, getResources().getColor(R.color.soundsystem_dual_large_spectrum_top_med_freq));
+            _bottomWaveFormColor = a.getColor(R.styleable.DualLittleSpectumGlSurfaceView_dualLittleSpectrumBottomWaveFormColor, getResources().getColor(R.color.soundsystem_dual_large_spectrum_bottom_med_freq));
+            _backgroundColor = a.getColor(R.styleable.DualLittleSpectumGlSurfaceView_dualLittleSpectrumBackgroundColor, getResources().getColor(R.color.soundsystem_dual_large_spectrum_background_color));
+            _cueColorsArrayId = a.getString(R.styleable.DualLittleSpectumGlSurfaceView_dualLittleSpectrumCueColors);
 
             if (_cueColorsArrayId == null)
             {
@@ -143,7 +143,7 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
                 // An entry that is not a colour falls back to the default cue colour. The array
                 // keeps exactly as many cue colours as the resource defines, and
                 // setCueColorForIndex indexes into it.
-                _cueColors[i] = makeColor(cueColorsArray.getInt(i, getResources().getColor(ColorRes.soundsystem_cue_default_1)));
+                _cueColors[i] = makeColor(cueColorsArray.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1)));
             }
 
             // The cue array is recycled inside the try block, so it is not recycled if reading an

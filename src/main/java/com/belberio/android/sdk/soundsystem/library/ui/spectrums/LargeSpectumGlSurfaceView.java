@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.spectrums;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -13,8 +15,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import app.theme.CueColors;
-import app.theme.res.sound.values.ThemeColors;
-import app.theme.res.sound.values.ThemeStyleables;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -209,17 +209,17 @@ public class LargeSpectumGlSurfaceView extends GLSurfaceView implements View.OnT
 
         _context = context;
         TypedArray array = context.getTheme()
-                .obtainStyledAttributes(attrs, ThemeStyleables.LargeSpectumGlSurfaceView, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.LargeSpectumGlSurfaceView, 0, 0);
         try {
 
 
-            this._deckId = array.getInteger(ThemeStyleables.LargeSpectumGlSurfaceView_deckId, -1);
-            this._displaySeconde = array.getFloat(ThemeStyleables.LargeSpectumGlSurfaceView_displaySecondes, 4);
-            this._displayBeats = array.getFloat(ThemeStyleables.LargeSpectumGlSurfaceView_displayBeats, 8);
-            this._lowFreqColor = array.getColor(ThemeStyleables.LargeSpectumGlSurfaceView_largeSpectrumLowFrequencyColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_freq_low_orange));
-            this._medFreqColor = array.getColor(ThemeStyleables.LargeSpectumGlSurfaceView_largeSpectrumMedFrequencyColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_freq_med_orange));
-            this._highFreqColor = array.getColor(ThemeStyleables.LargeSpectumGlSurfaceView_largeSpectrumHighFrequencyColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_freq_high_orange));
-            this._backgroundColor = array.getColor(ThemeStyleables.LargeSpectumGlSurfaceView_largeSpectrumBackgroundColor, getResources().getColor(ThemeColors.soundsystem_large_spectrum_background_color));
+            this._deckId = array.getInteger(R.styleable.LargeSpectumGlSurfaceView_deckId, -1);
+            this._displaySeconde = array.getFloat(R.styleable.LargeSpectumGlSurfaceView_displaySecondes, 4);
+            this._displayBeats = array.getFloat(R.styleable.LargeSpectumGlSurfaceView_displayBeats, 8);
+            this._lowFreqColor = array.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumLowFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_low_orange));
+            this._medFreqColor = array.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumMedFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_med_orange));
+            this._highFreqColor = array.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumHighFrequencyColor, getResources().getColor(R.color.soundsystem_large_spectrum_freq_high_orange));
+            this._backgroundColor = array.getColor(R.styleable.LargeSpectumGlSurfaceView_largeSpectrumBackgroundColor, getResources().getColor(R.color.soundsystem_large_spectrum_background_color));
 
             // Index order is fixed: 0 low, 1 medium, 2 high, 3 background. SpectrumRenderer reads
             // the array by these positions.
@@ -229,7 +229,7 @@ public class LargeSpectumGlSurfaceView extends GLSurfaceView implements View.OnT
             this._freqColors[2] = makeColor(_highFreqColor);
             this._freqColors[3] = makeColor(_backgroundColor);
 
-            this._cueColorsArrayId = array.getString(ThemeStyleables.LargeSpectumGlSurfaceView_cueColors);
+            this._cueColorsArrayId = array.getString(R.styleable.LargeSpectumGlSurfaceView_cueColors);
 
             if (_cueColorsArrayId == null) {
                 _cueColorsArrayId = String.valueOf(CueColors.soundSystemDefaultCueColors);
@@ -244,7 +244,7 @@ public class LargeSpectumGlSurfaceView extends GLSurfaceView implements View.OnT
 
             for (int i = 0; i < cueArray.length(); i++) {
                 this._cueColors[i] = makeColor(cueArray.getInt(i,
-                        getResources().getColor(ThemeColors.soundsystem_cue_default_1)));
+                        getResources().getColor(R.color.soundsystem_cue_default_1)));
             }
             cueArray.recycle();
         } finally {

@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.spectrums;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.PixelFormat;
@@ -12,8 +14,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import app.theme.CueColors;
-import sound.system.library.res.values.SoundSystemColors;
-import sound.system.library.res.values.SoundSystemStyleable;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -79,19 +79,19 @@ public class LittleSpectrumGlSurfaceView extends GLSurfaceView implements View.O
 
         // The styleable name is spelled as declared in the resources and must stay that way to
         // match.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, SoundSystemStyleable.LittleSpectumGlSurfaceView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LittleSpectumGlSurfaceView, 0, 0);
 
         try {
-            _deckId = a.getInteger(SoundSystemStyleable.LittleSpectumGlSurfaceView_deckId, 0);
-            _waveFormColor = a.getColor(SoundSystemStyleable.LittleSpectumGlSurfaceView_littleSpectrumWaveFormColor,
-                    getResources().getColor(SoundSystemColors.soundsystem_little_spectrum_remain_orange));
+            _deckId = a.getInteger(R.styleable.LittleSpectumGlSurfaceView_deckId, 0);
+            _waveFormColor = a.getColor(R.styleable.LittleSpectumGlSurfaceView_littleSpectrumWaveFormColor,
+                    getResources().getColor(R.color.soundsystem_little_spectrum_remain_orange));
 
-            _backgroundColor = a.getColor(SoundSystemStyleable.LittleSpectumGlSurfaceView_littleSpectrumBackgroundColor,
-                    getResources().getColor(SoundSystemColors.soundsystem_little_spectrum_background_color));
+            _backgroundColor = a.getColor(R.styleable.LittleSpectumGlSurfaceView_littleSpectrumBackgroundColor,
+                    getResources().getColor(R.color.soundsystem_little_spectrum_background_color));
 
             _spectrumColors = new ColorGL[4];
             _spectrumColors[0] = makeColor(_waveFormColor);
-            _cueColorsArrayId = a.getString(SoundSystemStyleable.LittleSpectumGlSurfaceView_cueColors);
+            _cueColorsArrayId = a.getString(R.styleable.LittleSpectumGlSurfaceView_cueColors);
 
             // With no cueColors attribute, the default array resource id is turned into its
             // decimal string form, so the parse below always gets a number.
@@ -107,7 +107,7 @@ public class LittleSpectrumGlSurfaceView extends GLSurfaceView implements View.O
 
             for (int i = 0; i < ta.length(); i++) {
                 // Entries that hold no colour fall back to the default cue colour.
-                _cueColors[i] = makeColor  (ta.getInt(i,  getResources().getColor(SoundSystemColors.soundsystem_cue_default_1)));
+                _cueColors[i] = makeColor  (ta.getInt(i,  getResources().getColor(R.color.soundsystem_cue_default_1)));
             }
 
             ta.recycle();

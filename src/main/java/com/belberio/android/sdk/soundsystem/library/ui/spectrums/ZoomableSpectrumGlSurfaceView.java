@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.soundsystem.library.ui.spectrums;
 
+
+import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -12,9 +14,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import app.theme.sound.system.res.ColorResources;
 import app.theme.CueColors;
-import app.theme.sound.system.res.Styleables;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -864,35 +864,35 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements View
         _context = context;
 
         // The TypedArray must be recycled. The finally block does it even if parsing below throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.ZoomableSpectrumGlSurfaceView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ZoomableSpectrumGlSurfaceView, 0, 0);
         try {
-            _deckId = a.getInteger(Styleables.ZoomableSpectrumGlSurfaceView_deckId, -1);
+            _deckId = a.getInteger(R.styleable.ZoomableSpectrumGlSurfaceView_deckId, -1);
             // Defaults to 4.0 when the attribute is absent.
-            _displaySeconde = a.getFloat(Styleables.ZoomableSpectrumGlSurfaceView_displaySecondes, 4.0f);
+            _displaySeconde = a.getFloat(R.styleable.ZoomableSpectrumGlSurfaceView_displaySecondes, 4.0f);
 
             // Default spectrum's colors
             _lowFreqColor = a.getColor(
-                    Styleables.ZoomableSpectrumGlSurfaceView_zoomableSpectrumLowFrequencyColor,
-                    getResources().getColor(ColorResources.soundsystem_zoomable_spectrum_low_freq)
+                    R.styleable.ZoomableSpectrumGlSurfaceView_zoomableSpectrumLowFrequencyColor,
+                    getResources().getColor(R.color.soundsystem_zoomable_spectrum_low_freq)
             );
             _medFreqColor = a.getColor(
-                    Styleables.ZoomableSpectrumGlSurfaceView_zoomableSpectrumMedFrequencyColor,
-                    getResources().getColor(ColorResources.soundsystem_zoomable_spectrum_med_freq)
+                    R.styleable.ZoomableSpectrumGlSurfaceView_zoomableSpectrumMedFrequencyColor,
+                    getResources().getColor(R.color.soundsystem_zoomable_spectrum_med_freq)
             );
             _highFreqColor = a.getColor(
-                    Styleables.ZoomableSpectrumGlSurfaceView_zoomableSpectrumHighFrequencyColor,
-                    getResources().getColor(ColorResources.soundsystem_zoomable_spectrum_high_freq)
+                    R.styleable.ZoomableSpectrumGlSurfaceView_zoomableSpectrumHighFrequencyColor,
+                    getResources().getColor(R.color.soundsystem_zoomable_spectrum_high_freq)
             );
             _backgroundColor = a.getColor(
-                    Styleables.ZoomableSpectrumGlSurfaceView_zoomableSpectrumBackgroundColor,
-                    getResources().getColor(ColorResources.soundsystem_zoomable_spectrum_background_color)
+                    R.styleable.ZoomableSpectrumGlSurfaceView_zoomableSpectrumBackgroundColor,
+                    getResources().getColor(R.color.soundsystem_zoomable_spectrum_background_color)
             );
 
             // Built from the resolved colors, so attribute values override the field initializers.
             _freqColors = makeFreqColors(_lowFreqColor, _medFreqColor, _highFreqColor);
 
             // Default cue colors
-            _cueColorsArrayId = a.getString(Styleables.ZoomableSpectrumGlSurfaceView_cueColors);
+            _cueColorsArrayId = a.getString(R.styleable.ZoomableSpectrumGlSurfaceView_cueColors);
             if (_cueColorsArrayId == null) {
                 _cueColorsArrayId = String.valueOf(CueColors.soundSystemDefaultCueColors);
             }
@@ -903,7 +903,7 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements View
             for (int i = 0; i < cueColorsDefault.length(); i++) {
                 // Entries that are not colors fall back to the default cue color. The number of
                 // cues is the length of this array.
-                _cueColors[i] = makeColor(cueColorsDefault.getInt(i, getResources().getColor(ColorResources.soundsystem_cue_default_1)));
+                _cueColors[i] = makeColor(cueColorsDefault.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1)));
             }
             cueColorsDefault.recycle();
 
