@@ -113,11 +113,11 @@ public class BluetoothEnabler {
     private void showEnableDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String appLabel = activity.getString(activity.getApplicationContext().getApplicationInfo().labelRes);
-        builder.h(activity.getString(StringResourceIds.dialog_bluetooth_text, appLabel));
+        builder.setMessage(activity.getString(StringResourceIds.dialog_bluetooth_text, appLabel));
         // Not cancelable and, below, not dismissed by outside taps, so the user must pick a button
         // and the listener always gets an answer.
-        builder.d(false);
-        builder.l(StringResourceIds.dialog_bluetooth_button_enable, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringResourceIds.dialog_bluetooth_button_enable, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Bluetooth may have been turned on while the dialog was open; in that case the
@@ -143,7 +143,7 @@ public class BluetoothEnabler {
                 }
             }
         });
-        builder.i(StringResourceIds.dialog_bluetooth_button_refused, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringResourceIds.dialog_bluetooth_button_refused, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -151,16 +151,16 @@ public class BluetoothEnabler {
                 }
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
     private void showLocationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.g(StringResourceIds.dialog_location_text);
-        builder.d(false);
-        builder.l(StringResourceIds.dialog_location_button_settings, new DialogInterface.OnClickListener() {
+        builder.setMessage(StringResourceIds.dialog_location_text);
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringResourceIds.dialog_location_button_settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Location may have been enabled while the dialog was shown, so the checks resume
@@ -173,7 +173,7 @@ public class BluetoothEnabler {
                 }
             }
         });
-        builder.i(StringResourceIds.dialog_location_button_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringResourceIds.dialog_location_button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -181,16 +181,16 @@ public class BluetoothEnabler {
                 }
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
     private void showUnsupportedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.g(StringResourceIds.error_no_device_support_bluetooth_le);
-        builder.d(false);
-        builder.l(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(StringResourceIds.error_no_device_support_bluetooth_le);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -198,7 +198,7 @@ public class BluetoothEnabler {
                 }
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

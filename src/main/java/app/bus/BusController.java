@@ -8,8 +8,7 @@ import app.bluetooth.connection.ConnectionHandle;
 import app.bluetooth.connection.ConnectionHandleListener;
 import app.bluetooth.gatt.DataFrame;
 import app.bluetooth.gatt.GattEventListener;
-import app.device2.gatt.SourceConnection;
-import app.messages.Message;
+import device.messages.Message2;
 import device.messages.MessageHandler;
 import device.messages.SlaveMessage;
 import device.messages.battery.BatteryLevelMessage;
@@ -36,9 +35,9 @@ public class BusController implements GattEventListener, ConnectionHandleListene
 
     private MessageRouter router = new MessageRouter();
 
-    private SourceConnection activeSource = null;
-    private SourceConnection sourceTwo = null;
-    private SourceConnection sourceThree = null;
+    private app.bluetooth.gatt.GattConnection activeSource = null;
+    private app.bluetooth.gatt.GattConnection sourceTwo = null;
+    private app.bluetooth.gatt.GattConnection sourceThree = null;
     private ConnectionHandle auxConnection = null;
     private ConnectionHandle fourthConnection = null;
 
@@ -79,31 +78,31 @@ public class BusController implements GattEventListener, ConnectionHandleListene
     }
 
 
-    public void setSourceTwo(SourceConnection instance) {
+    public void setSourceTwo(app.bluetooth.gatt.GattConnection instance) {
 
         // Same replacement order as setFourthConnection: detach, close, then attach the new one.
-        SourceConnection source = sourceTwo;
+        app.bluetooth.gatt.GattConnection source = sourceTwo;
         if (source != null) {
-            source.setEventListener(null);
-            source.setListener(null);
+            source.setListener((GattEventListener) null);
+            source.setListener((ConnectionListener) null);
             source.close();
             sourceTwo = null;
         }
 
         sourceTwo = instance;
-        sourceTwo.setEventListener(this);
-        sourceTwo.setListener(this);
+        sourceTwo.setListener((GattEventListener) this);
+        sourceTwo.setListener((ConnectionListener) this);
 
         // Runs after the assignment so a new sourceTwo takes over as the active source.
         updateActiveSource();
     }
 
-    public void setSourceThree(SourceConnection instance) {
+    public void setSourceThree(app.bluetooth.gatt.GattConnection instance) {
 
-        SourceConnection source = sourceThree;
+        app.bluetooth.gatt.GattConnection source = sourceThree;
         if (source != null) {
-            source.setEventListener(null);
-            source.setListener(null);
+            source.setListener((GattEventListener) null);
+            source.setListener((ConnectionListener) null);
 
             source.close();
             sourceThree = null;
@@ -111,8 +110,8 @@ public class BusController implements GattEventListener, ConnectionHandleListene
 
 
         sourceThree = instance;
-        sourceThree.setEventListener(this);
-        sourceThree.setListener(this);
+        sourceThree.setListener((GattEventListener) this);
+        sourceThree.setListener((ConnectionListener) this);
 
         updateActiveSource();
 
@@ -133,7 +132,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
      * written.
      */
     public void writeAppData(final DataFrame frame) {
-        final SourceConnection source = activeSource;
+        final app.bluetooth.gatt.GattConnection source = activeSource;
 
         if (source == null) {
             throw new IllegalStateException("A source must be connected to be able to perform this action.");
@@ -153,54 +152,54 @@ public class BusController implements GattEventListener, ConnectionHandleListene
     }
 
     @Override
-    public void onBatteryLevel(SourceConnection instance, int level) {
+    public void onBatteryLevel(app.bluetooth.gatt.GattConnection instance, int level) {
 
-        SourceConnection source = activeSource;
+        app.bluetooth.gatt.GattConnection source = activeSource;
         // Throws NullPointerException if no active source exists; levels from other connections
         // are dropped.
         if (instance.getDevice().getAddress().equals(source.getDevice().getAddress())) {
 
             // Always tagged slot 0, since only the active source gets through the check.
-            final Message app = new BatteryLevelMessage(0);
+            final Message2 app = new BatteryLevelMessage(0);
             app.setStatus(level);
             router.broadcast(app);
         }
     }
 
     @Override
-    public void onAllEnabled(SourceConnection instance) {
+    public void onAllEnabled(app.bluetooth.gatt.GattConnection instance) {
         ConnectionMessage c = new ConnectionMessage(getSourceIndex(instance));
         c.setStatus(2);
         router.broadcast(c);
     }
 
     @Override
-    public void onFlagBit5Changed(SourceConnection instance, int level) {
+    public void onFlagBit5Changed(app.bluetooth.gatt.GattConnection instance, int level) {
 
 
         // Flag changes from connections other than the active source are ignored.
         if (getSourceIndex(instance) == 0) {
 
-            final Message message = new ButtonStateMessage(0);
+            final Message2 message = new ButtonStateMessage(0);
             message.setStatus(level);
             router.broadcast(message);
         }
     }
 
     @Override
-    public void onFlagBits3To4Changed(SourceConnection instance, int level) {
+    public void onFlagBits3To4Changed(app.bluetooth.gatt.GattConnection instance, int level) {
 
 
         if (getSourceIndex(instance) == 0) {
 
-            final Message message = new ModeMessage(0);
+            final Message2 message = new ModeMessage(0);
             message.setStatus(level);
             router.broadcast(message);
         }
     }
 
     @Override
-    public void onPacket(SourceConnection instance, DataFrame frame) {
+    public void onPacket(app.bluetooth.gatt.GattConnection instance, DataFrame frame) {
 
         // The checks are independent ifs, so a frame type matching more than one branch would
         // produce several messages.
@@ -215,7 +214,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
 
 
         if (frame.getType() == 15) {
-            final Message calibrationsMessage = new CalibrationMessage(getSourceIndex(instance));
+            final Message2 calibrationsMessage = new CalibrationMessage(getSourceIndex(instance));
             calibrationsMessage.parse(frame);
 
             router.broadcast(calibrationsMessage);
@@ -228,7 +227,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
         // activeSource is null.
         if (frame.getType() == 13 && instance.getDevice().getAddress().equals(activeSource.getDevice().getAddress())) {
 
-            final Message master = new SlaveMessage(getSourceIndex(instance));
+            final Message2 master = new SlaveMessage(getSourceIndex(instance));
             master.parse(frame);
 
             router.broadcast(master);
@@ -239,7 +238,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
         // Any type above 20 is treated as application data, e.g. 21 and 200 both produce a
         // DataMessage.
         if (frame.getType() > 20) {
-            final Message data = new DataMessage(getSourceIndex(instance));
+            final Message2 data = new DataMessage(getSourceIndex(instance));
             data.parse(frame);
 
             router.broadcast(data);
@@ -248,7 +247,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
 
 
         if (frame.getType() == 14) {
-            final Message dfuBusMessage = new DfuBusMessage(getSourceIndex(instance));
+            final Message2 dfuBusMessage = new DfuBusMessage(getSourceIndex(instance));
             dfuBusMessage.parse(frame);
 
             router.broadcast(dfuBusMessage);
@@ -256,25 +255,25 @@ public class BusController implements GattEventListener, ConnectionHandleListene
     }
 
     @Override
-    public void onStatsData(SourceConnection instance, byte[] data) {
+    public void onStatsData(app.bluetooth.gatt.GattConnection instance, byte[] data) {
 
-        SourceConnection source = activeSource;
+        app.bluetooth.gatt.GattConnection source = activeSource;
         // Stats from non-active sources are discarded.
         if (instance.getDevice().getAddress().equals(source.getDevice().getAddress())) {
 
-            final Message stats = new StatsMessage(0);
+            final Message2 stats = new StatsMessage(0);
             stats.setData(data);
             router.broadcast(stats);
         }
     }
 
     @Override
-    public void onFlagBit6Changed(SourceConnection instance, int level) {
+    public void onFlagBit6Changed(app.bluetooth.gatt.GattConnection instance, int level) {
 
 
         if (getSourceIndex(instance) == 0) {
 
-            final Message message = new NotificationStateMessage(0);
+            final Message2 message = new NotificationStateMessage(0);
             message.setStatus(level);
             router.broadcast(message);
         }
@@ -297,12 +296,12 @@ public class BusController implements GattEventListener, ConnectionHandleListene
     }
 
     @Override
-    public void onFlagBit7Changed(SourceConnection instance, int level) {
+    public void onFlagBit7Changed(app.bluetooth.gatt.GattConnection instance, int level) {
 
 
         if (getSourceIndex(instance) == 0) {
 
-            final Message message = new BatteryStateMessage(0);
+            final Message2 message = new BatteryStateMessage(0);
             message.setStatus(level);
             router.broadcast(message);
         }
@@ -311,14 +310,14 @@ public class BusController implements GattEventListener, ConnectionHandleListene
     @Override
     public void onConnecting(GattConnection instance) {
 
-        Message c = new ConnectionMessage(getSourceIndex(instance));
+        Message2 c = new ConnectionMessage(getSourceIndex(instance));
         c.setStatus(1);
         router.broadcast(c);
     }
 
     @Override
     public void onRssiRead(GattConnection instance, int rssi) {
-        final Message message = new RssiMessage(getSourceIndex(instance));
+        final Message2 message = new RssiMessage(getSourceIndex(instance));
         message.setStatus(rssi);
         router.broadcast(message);
     }
@@ -384,7 +383,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
         }
 
         if (shouldSendStatus) {
-            Message c = new ConnectionMessage(source);
+            Message2 c = new ConnectionMessage(source);
             c.setStatus(0);
             router.broadcast(c);
         }
@@ -473,11 +472,11 @@ public class BusController implements GattEventListener, ConnectionHandleListene
         return fourthConnection;
     }
 
-    public SourceConnection getSourceTwo() {
+    public app.bluetooth.gatt.GattConnection getSourceTwo() {
         return sourceTwo;
     }
 
-    public SourceConnection getSourceThree() {
+    public app.bluetooth.gatt.GattConnection getSourceThree() {
         return sourceThree;
     }
 
@@ -489,7 +488,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
      * Despite its name this only reads the battery on the active source.
      */
     public void connect() {
-        final SourceConnection source = activeSource;
+        final app.bluetooth.gatt.GattConnection source = activeSource;
 
         if (source == null) {
             throw new IllegalStateException("A source must be connected to be able to perform this action.");
@@ -502,7 +501,7 @@ public class BusController implements GattEventListener, ConnectionHandleListene
      * Despite its name this only reads state; no link is closed.
      */
     public void disconnect() {
-        final SourceConnection source = activeSource;
+        final app.bluetooth.gatt.GattConnection source = activeSource;
 
         if (source == null) {
             throw new IllegalStateException("A source must be connected to be able to perform this action.");
@@ -512,13 +511,13 @@ public class BusController implements GattEventListener, ConnectionHandleListene
     }
 
     public void discoverServices() {
-        final SourceConnection source = activeSource;
+        final app.bluetooth.gatt.GattConnection source = activeSource;
 
         if (source == null) {
             throw new IllegalStateException("A source must be connected to be able to perform this action.");
         }
 
-        source.discoverServices();
+        source.readStats();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.bus;
 
-import app.messages.Message;
+import device.messages.Message2;
 import device.messages.MessageHandler;
 import device.messages.MessageListener;
 import app.crossfader.CrossfaderRawMessage;
@@ -17,7 +17,7 @@ public class MessageRouter {
     private List<MessageHandler> messages = new ArrayList<>();
     private List<MessageListener> sources = new ArrayList<>();
 
-    public void broadcast(Message message) {
+    public void broadcast(Message2 message) {
         for (int i = 0; i < messages.size(); i++)
             messages.get(i).handle(message);
     }

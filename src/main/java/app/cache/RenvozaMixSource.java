@@ -20,15 +20,17 @@ import app.mix.model.impl.Availability;
 import app.mix.model.impl.DownloadListener;
 import app.mix.model.impl.MusicSource;
 
+import com.belberio.android.sdk.edjingmixsource.library.MixSource;
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Artist;
 import com.belberio.android.sdk.multisource.datamodels.Data;
 import com.belberio.android.sdk.multisource.datamodels.Playlist;
 import com.belberio.android.sdk.multisource.datamodels.Track;
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.RenvozaMixDist;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.RenvozaMixDist;
 import com.belberio.android.sdk.multisource.edjingmix.model.dist.ResultMixes;
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.ResultUpload;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.ResultUpload;
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
+import com.belberio.android.sdk.multisource.edjingmix.rest.ApiService;
 import com.belberio.android.sdk.multisource.edjingmix.rest.DownloadCallback;
 import com.belberio.android.sdk.multisource.edjingmix.rest.DownloadedFileLruCache;
 import com.belberio.android.sdk.multisource.edjingmix.rest.RenvozaMixServiceClient;
@@ -44,7 +46,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
-public class RenvozaMixSource extends MusicSource implements Identifiable {
+public class RenvozaMixSource extends MixSource implements Identifiable {
 
   static final String TAG = "c.b.a.b.c.b.b";
 
@@ -75,7 +77,7 @@ public class RenvozaMixSource extends MusicSource implements Identifiable {
    * @param level Retrofit log level
    */
   public RenvozaMixSource(int id, DeviceId unhashed, RestAdapter.LogLevel level) {
-    super(id);
+    super(id, unhashed, level);
     this.session = unhashed;
     this.apiClient = new RenvozaMixServiceClient(level);
   }
@@ -281,7 +283,7 @@ public class RenvozaMixSource extends MusicSource implements Identifiable {
     // never used.
     tracks.setOffset(items);
     tracks.setItems(list);
-    RenvozaMixServiceClient.ApiService service = apiClient.getApiService();
+    ApiService service = apiClient.getApiService();
     // The callback reads and mutates the shared tracks field, so a later getTopTracks call can
     // replace the list this callback is working on.
     service.getMixes(session.hashedId(), new Callback<ResultMixes>() {

@@ -79,7 +79,7 @@ implements MessageListener
 
         Message2 message = new CrossfaderMessage(source);
         message.setValue(level);
-        connection.getRouter().send(message);
+        connection.getRouter().broadcast(message);
     }
 
 

@@ -9,9 +9,9 @@ import com.belberio.android.sdk.soundsystem.library.utils.PreLoadDataUtils;
 import com.belberio.android.sdk.soundsystem.library.utils.SoundSystemPreloadData;
 import com.renvoza.core.models.PreLoadData;
 
-import g.a.a.c_2;
-import g.a.a.d_2;
-import g.a.a.g_2;
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
+import nl.qbusict.cupboard.DatabaseCompartment;
+import nl.qbusict.cupboard.QueryResultIterable;
 
 /**
  * Single-file database shared by subclasses; subclasses pass the schema version and are expected
@@ -24,7 +24,7 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
     static {
         // Registers the entity before any helper exists, so onCreate and onUpgrade can already
         // build its table.
-        c_2.a().g(PreLoadData.class);
+        cupboard().register(PreLoadData.class);
     }
 
     protected static PreLoadDatabaseHelper instance;
@@ -47,13 +47,13 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        c_2.a().h(db).d();
+        cupboard().withDatabase(db).createTables();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs before the version switch so the column set exists before the rows are changed.
-        c_2.a().h(db).t();
+        cupboard().withDatabase(db).upgradeTables();
 
         switch (newVersion) {
             // Only an upgrade landing exactly on version 3 marks every existing row as original;
@@ -61,7 +61,7 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
             case 3: {
                 ContentValues cv = new ContentValues();
                 cv.put("isOriginalPreloadData", true);
-                c_2.a().h(db).p(PreLoadData.class,cv);
+                cupboard().withDatabase(db).update(PreLoadData.class,cv);
             }
 
         }
@@ -78,7 +78,7 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
 
         // Matches on both track id and flag, so an original row is never overwritten by a
         // non-original entity, and vice versa.
-        return c_2.a().h(getWritableDatabase()).q(PreLoadData.class, cv,
+        return cupboard().withDatabase(getWritableDatabase()).update(PreLoadData.class, cv,
                 "trackID = ? AND isOriginalPreloadData = ?",
                 preLoadData.trackId,
                 preLoadData.isOriginalPreloadData ? "1" : "0");
@@ -101,12 +101,12 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
     public PreLoadData findPreLoadData(String trackId) {
         // Declared outside the try so the finally block can close the result set even when the
         // query throws.
-        g_2<PreLoadData> preLoadDatas = null;
+        QueryResultIterable<PreLoadData> preLoadDatas = null;
         try {
-            d_2.a_2 q = c_2.a().h(getReadableDatabase()).m(PreLoadData.class);
-            q.h("trackID = ?",
+            DatabaseCompartment.QueryBuilder<PreLoadData> q = cupboard().withDatabase(getReadableDatabase()).query(PreLoadData.class);
+            q.withSelection("trackID = ?",
                     trackId);
-            preLoadDatas = q.f();
+            preLoadDatas = q.query();
 
             PreLoadData originalPreLoadData = null;
             PreLoadData notOriginalPreLoadData = null;
@@ -142,7 +142,7 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
 
         } finally {
             if (preLoadDatas != null) {
-                preLoadDatas.a();
+                preLoadDatas.close();
             }
 
         }
@@ -168,7 +168,7 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
         {
             // Returns the insert result, not a row count, so callers get mixed meanings from this
             // method.
-            return c_2.a().h(getWritableDatabase()).l(preLoadData);
+            return cupboard().withDatabase(getWritableDatabase()).put(preLoadData);
         }
     }
 
@@ -179,12 +179,12 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
      */
     public int updateCuePoints(String trackId, final double[] cuePoints) {
         int result = 0;
-        g_2<PreLoadData> preLoadDatas = null;
+        QueryResultIterable<PreLoadData> preLoadDatas = null;
         try {
-            d_2.a_2 q = c_2.a().h(getReadableDatabase()).m(PreLoadData.class);
-            q.h("trackID = ?",
+            DatabaseCompartment.QueryBuilder<PreLoadData> q = cupboard().withDatabase(getReadableDatabase()).query(PreLoadData.class);
+            q.withSelection("trackID = ?",
                     trackId);
-            preLoadDatas = q.f();
+            preLoadDatas = q.query();
             if (preLoadDatas != null) {
                 for (PreLoadData preLoadData : preLoadDatas) {
                     // Every stored row for the track, original or not, is rewritten with the same
@@ -199,7 +199,7 @@ public abstract class PreLoadDatabaseHelper extends SQLiteOpenHelper {
             }
         } finally {
             if (preLoadDatas != null) {
-                preLoadDatas.a();
+                preLoadDatas.close();
             }
         }
         return result;

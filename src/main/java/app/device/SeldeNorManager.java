@@ -15,13 +15,11 @@ import bluetooth.device.listener.IntCallback;
 import bluetooth.device.listener.IntEventListener;
 import bluetooth.device.listener.IntListener;
 import bluetooth.device.listener.QuadIntListener;
-import app.fader.sdk.bluetooth.device.core.listener.RssiListener;
+import bluetooth.device.listener.RssiListener;
 import bluetooth.device.listener.StringListener;
 import app.bus.BusController;
-import app.fader.sdk.bluetooth.device.core.manager.connection.DeviceConnection;
 import app.bluetooth.connection.ConnectionHandle;
-import app.fader.sdk.bluetooth.device.core.manager.connection.gatt.GattConnection;
-import app.fader.sdk.bluetooth.device.core.manager.message.MessageUnit;
+import app.bluetooth.gatt.GattConnection;
 import device.messages.battery.BatteryHandler;
 import device.messages.battery.BatteryListener;
 import device.messages.button.ButtonStateHandler;
@@ -31,13 +29,13 @@ import device.messages.calibration.CalibrationListener;
 import app.color.ColorHandler;
 import app.color.ColorListener;
 import app.connection.ConnectionHandler;
-import app.fader.sdk.bluetooth.device.core.manager.message.connection.ConnectionListener;
+import app.connection.ConnectionListener;
 import app.crossfader.CrossfaderHandler;
 import app.crossfader.FaderListener;
 import app.data.DataHandler;
 import app.data.DataSink;
 import app.dfu.DfuHandler;
-import app.fader.sdk.bluetooth.device.core.manager.message.handler.MessageHandler;
+import app.device.message.handler.MessageHandler;
 import app.device.message.midi.MidiListener;
 import app.device.message.midi.MidiUnit;
 import app.device.message.mode.ModeListener;
@@ -45,7 +43,6 @@ import app.device.message.mode.ModeUnit;
 import app.device.message.rename.RenameListener;
 import app.device.message.rename.RenameUnit;
 import app.device.message.rssi.RssiUnit;
-import app.fader.sdk.bluetooth.device.core.manager.message.rssi.RssiUnitListener;
 import app.device.message.settings.Settings2;
 import app.device.message.stats.StatsListener;
 import app.device.message.stats.StatsUnit;
@@ -60,7 +57,7 @@ import java.util.List;
  * mode, and master and slave in DFU mode.
  */
 public class SeldeNorManager
-  implements BleDevice, ConnectionListener, FaderListener, RssiUnitListener, StatsListener, BatteryListener, RenameListener, ButtonStateListener, ModeListener, CalibrationListener, ColorListener, MidiListener, DataSink
+  implements BleDevice, ConnectionListener, FaderListener, app.device.message.rssi.RssiListener, StatsListener, BatteryListener, RenameListener, ButtonStateListener, ModeListener, CalibrationListener, ColorListener, MidiListener, DataSink
 {
   private GattConnection masterFader;
   private GattConnection slaveFader;
@@ -83,7 +80,7 @@ public class SeldeNorManager
   private DfuHandler dfuHandler;
   private Context context;
   private Bundle bundle;
-  private List<MessageUnit> listeners;
+  private List<device.messages.MessageHandler> listeners;
   private BusController bus;
   private List<DeviceEventListener> faderListeners;
   private List<DistanceListener> distanceListeners;
@@ -95,6 +92,7 @@ public class SeldeNorManager
   private List<IntCallback> intCallbacks;
   private List<RssiListener> rssiListeners;
   private List<IntListener> intListeners;
+  private boolean started;
     
   public SeldeNorManager(Context context)
   {
@@ -230,7 +228,7 @@ public class SeldeNorManager
   }
 
   @Override
-  public boolean isExpired()
+  public boolean isConnecting()
   {
     if (connection == null) {
       return false;
@@ -444,7 +442,7 @@ public class SeldeNorManager
         this.bundle.clear();
         // The bundle is cleared and refilled on each call, so values read below come only from
         // this record. A key absent from the record reads as null for strings and 0 for ints.
-        DeviceConnection.fillScanRecordInfo(this.bundle, record);
+        app.device2.GattConnection.fillScanRecordInfo(this.bundle, record);
         
         // Bundle.getString returns null for an absent key. The equals call further down would then
         // throw, so the scan record must carry a serial.
@@ -649,7 +647,7 @@ public class SeldeNorManager
    * and touching as onConnected; receivers must use this mapping.
    */
   @Override
-  public void notifyFaderPressed()
+  public void onConnectionAborted()
   {
     if (faderListeners == null) {
       return;
@@ -667,7 +665,7 @@ public class SeldeNorManager
   }
 
   @Override
-  public void notifyFaderReleased()
+  public void onReconnecting()
   {
     if (faderListeners == null) {
       return;
@@ -685,7 +683,7 @@ public class SeldeNorManager
   }
 
   @Override
-  public boolean isStale()
+  public boolean isConnected()
   {
     if (connection == null) {
       return false;
@@ -694,7 +692,7 @@ public class SeldeNorManager
   }
 
   @Override
-  public void notifyFaderMoved(int rssi)
+  public void onStatusChanged(int rssi)
   {
     if (faderListeners == null) {
       return;
@@ -713,7 +711,7 @@ public class SeldeNorManager
   }
 
   @Override
-  public void notifyFaderTouched()
+  public void onConnectRequested()
   {
     if (faderListeners == null) {
       return;
@@ -800,5 +798,11 @@ public class SeldeNorManager
       return;
     }
     rssiListeners.add(listener);
+  }
+
+  @Override
+  public void setStarted(boolean started)
+  {
+    this.started = started;
   }
 }

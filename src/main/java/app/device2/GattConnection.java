@@ -39,6 +39,8 @@ public class GattConnection implements GattConnectionListener {
 
     protected int role;
 
+    protected int rssiReadCount;
+
     protected Handler handler;
 
     protected int modeState;

@@ -46,16 +46,21 @@ class DfuFileExtractor
     }
 
 
+    File getSlaveFile()
+    {
+        return this.slaveFile;
+    }
+
+
     boolean extractFiles(String buildKey)
     {
         // The buildKey argument does not affect the paths.
         masterFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + "master.zip");
         slaveFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + "slave.zip");
 
-        // The copy runs only when both target files already exist, so on first use nothing is
-        // extracted and false is returned.
-        if ((masterFile != null) && masterFile.exists() && masterFile.isFile()
-                && (slaveFile != null) && slaveFile.exists() && slaveFile.isFile()) {
+        // The copy runs when either target file is missing.
+        if (!((masterFile != null) && masterFile.exists() && masterFile.isFile()
+                && (slaveFile != null) && slaveFile.exists() && slaveFile.isFile())) {
             try {
                 copyStream(context.getAssets().open("master/master.zip"), masterFile);
                 copyStream(context.getAssets().open("slave/slave.zip"), slaveFile);

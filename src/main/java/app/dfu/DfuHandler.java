@@ -9,6 +9,11 @@ import device.messages.Message2;
 import device.messages.MessageHandler;
 import app.device.util.BleUuids;
 
+import no.nordicsemi.android.dfu.DfuProgressListener;
+import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
+
 public class DfuHandler
 extends MessageHandler
 implements DfuListener
@@ -18,14 +23,14 @@ implements DfuListener
     private final Context context;
     private DfuFileExtractor extractor;
     private DfuProcessManager manager;
-    private final h.a.a.a.b_2 emptyListener;
+    private final DfuProgressListener emptyListener;
     private DfuStatusListener listener;
 
 
     public DfuHandler(BusController controller, Context context)
     {
         super(controller);
-        this.emptyListener = new h.a.a.a.c_2() {};
+        this.emptyListener = new DfuProgressListenerAdapter() {};
         this.listener = null;
         this.context = context.getApplicationContext();
         this.extractor = new DfuFileExtractor(this.context);
@@ -62,7 +67,7 @@ implements DfuListener
 
     public void startDfu()
     {
-        h.a.a.a.e_2.a(context, emptyListener);
+        DfuServiceListenerHelper.registerProgressListener(context, emptyListener);
 
         // The manager is cancelled right after the start call.
         this.manager.cancel();
@@ -105,7 +110,7 @@ implements DfuListener
         if (manager.isActive()) {
             DfuBusMessage message = new DfuBusMessage(0);
             message.setStatus(0);
-            connection.getRouter().send(message);
+            connection.getRouter().broadcast(message);
         }
 
         byte[] data = BleUuids.BYTES_06;
@@ -125,18 +130,18 @@ implements DfuListener
             connection.getSourceThree().disconnect();
         }
 
-        h.a.a.a.d_2 service = new h.a.a.a.d_2(connection.getAuxConnection().getDevice().getAddress());
-        service.b(connection.getAuxConnection().getDevice().getName());
-        service.c(false);
-        // Both services are given the master file path.
-        service.d(extractor.getMasterFile().getAbsolutePath());
-        service.e(context, ConnectionConfig.class);
+        DfuServiceInitiator service = new DfuServiceInitiator(connection.getAuxConnection().getDevice().getAddress());
+        service.setDeviceName(connection.getAuxConnection().getDevice().getName());
+        service.setKeepBond(false);
+        // The master gets the master file, the slave the slave file.
+        service.setZip(extractor.getMasterFile().getAbsolutePath());
+        service.start(context, ConnectionConfig.class);
 
-        service = new h.a.a.a.d_2(connection.getFourthConnection().getDevice().getAddress());
-        service.b(connection.getFourthConnection().getDevice().getName());
-        service.c(false);
-        service.d(extractor.getMasterFile().getAbsolutePath());
-        service.e(context, ConnectionConfig.class);
+        service = new DfuServiceInitiator(connection.getFourthConnection().getDevice().getAddress());
+        service.setDeviceName(connection.getFourthConnection().getDevice().getName());
+        service.setKeepBond(false);
+        service.setZip(extractor.getSlaveFile().getAbsolutePath());
+        service.start(context, ConnectionConfig.class);
     }
 
     // END Implementation of DfuListener interface

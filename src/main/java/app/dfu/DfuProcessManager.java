@@ -37,7 +37,7 @@ class DfuProcessManager
     void cancel()
     {
         Log.i("DfuProcessManager", "cancelDfuProcess");
-        // Reset only happens while active; active is never set true in this class.
+        // Reset only happens while active; notifyCancelled sets it.
         if (!active) {
             return;
         }
@@ -82,6 +82,7 @@ class DfuProcessManager
 
     void notifyCancelled()
     {
+        active = true;
         if (listener != null) {
             // Despite the name, this signals onStart to the listener.
             listener.onStart();

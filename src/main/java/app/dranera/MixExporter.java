@@ -3,7 +3,7 @@ package app.dranera;
 import app.util.AppUtils;
 
 import app.cache.RenvozaMixSource;
-import app.mix.model.base.TrackSource;
+import app.music.download.Identifiable;
 import app.mix.source.MediaLibrary;
 import app.mix.encoding.MixUploadTask;
 
@@ -62,7 +62,7 @@ public class MixExporter {
     }
 
     public void shareMix(RenvozaMix mix, String filePath, MixUploadTask uploadTask, int shareId) {
-        TrackSource source = MediaLibrary.getInstance().findTrackSource(shareId);
+        Identifiable source = MediaLibrary.getInstance().findTrackSource(shareId);
 
         // Only share id 1 is accepted; its source is then cast to RenvozaMixSource.
         if (source == null || shareId != 1) {

@@ -10,7 +10,7 @@ import app.listeners.PlaybackListener;
 import app.local.model.LocalPlaylist;
 import app.mix.encoding.TrackAddUtils;
 import app.music.playlist.PlaylistApi;
-import app.resources.AppSettings;
+import app.mix.source.MediaLibrary;
 import app.resources.StringResources;
 import app.util.LoadingDialogTask;
 
@@ -110,9 +110,9 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
         if (playlist instanceof LocalPlaylist) {
             // Local playlists go to source 0, all others to source 10; the cast assumes both
             // implement PlaylistApi.
-            api = (PlaylistApi) AppSettings.getInstance().getMusicSource(0);
+            api = (PlaylistApi) MediaLibrary.getInstance().getSource(0);
         } else {
-            api = (PlaylistApi) AppSettings.getInstance().getMusicSource(10);
+            api = (PlaylistApi) MediaLibrary.getInstance().getSource(10);
         }
 
         api.addTracksToPlaylist(playlist.getDataId(), tracks);
@@ -171,17 +171,17 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
         // source.
         boolean isUnVerifiedPlaylist = TrackAddUtils.containsDownloadableTrack(tracks);
         if (isUnVerifiedPlaylist) {
-            DjitPlaylistMultisource multisource = (DjitPlaylistMultisource) AppSettings.getInstance().getMusicSource(10);
+            DjitPlaylistMultisource multisource = (DjitPlaylistMultisource) MediaLibrary.getInstance().getSource(10);
             multisource.createPlaylist(name, tracks);
         } else {
-            LocalMediaSource localSource = (LocalMediaSource) AppSettings.getInstance().getMusicSource(0);
+            LocalMediaSource localSource = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
             localSource.createPlaylist(name, tracks);
         }
         LibraryReceiver.sendPlaylistCreated(context);
     }
 
     private void duplicatePlaylist(Playlist playlist) {
-        LocalMediaSource localSource = (LocalMediaSource) AppSettings.getInstance().getMusicSource(0);
+        LocalMediaSource localSource = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
         // Prepends the chosen playlist's tracks ahead of the new ones, mutating the caller's list
         // in place. The data id must decode as a long, or NumberFormatException is thrown.
         tracks.addAll(0, localSource.getTracksForPlaylistId(Long.decode(playlist.getDataId())));
@@ -194,11 +194,11 @@ public class PlaylistAddingManager implements DialogInterface.OnCancelListener {
         // list.
         playlists = new ArrayList<Playlist>();
 
-        LocalMediaSource localSource = (LocalMediaSource) AppSettings.getInstance().getMusicSource(0);
+        LocalMediaSource localSource = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
         playlists.addAll(localSource.getPlaylists());
 
-        DjitPlaylistMultisource multisource = (DjitPlaylistMultisource) AppSettings.getInstance().getMusicSource(10);
-        playlists.addAll(multisource.getAllPlaylists(0).d());
+        DjitPlaylistMultisource multisource = (DjitPlaylistMultisource) MediaLibrary.getInstance().getSource(10);
+        playlists.addAll(multisource.getAllPlaylists(0).getItems());
     }
 
     public static PlaylistAddingManager getInstance() {

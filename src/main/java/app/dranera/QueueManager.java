@@ -273,7 +273,7 @@ public class QueueManager {
 		
 		// Keep at least two Dranera tracks. Refill notices are sent before the removal notice, so
 		// listeners see the inserts first.
-		while (draneraTracks.size() < 2) {
+		while (draneraTracks.size() < 2 && hasNextTrack()) {
 			addDraneraTrack(pickNextTrack());
 		}
         for (QueueListener draneraListener : draneraListeners) {
@@ -309,7 +309,7 @@ public class QueueManager {
 
         // The refill runs whether or not listeners are told, so it can raise insert notices even
         // when notifyQueueObservers is false.
-        while (draneraTracks.size() < 2) {
+        while (draneraTracks.size() < 2 && hasNextTrack()) {
             addDraneraTrack(pickNextTrack());
         }
 
@@ -351,7 +351,7 @@ public class QueueManager {
         }
 
         // pick next tracks if the size of dranera tracks goes below 2.
-        while (draneraTracks.size() < 2) {
+        while (draneraTracks.size() < 2 && hasNextTrack()) {
             addDraneraTrack(pickNextTrack());
         }
 
@@ -480,7 +480,6 @@ public class QueueManager {
 		if (draneraTracks.size() < 2) {
 			synchronized (draneraTracks) {
 				// This loop stops when the library is empty, so it cannot spin forever.
-				// pickNextTrack may still return null, and that null is added.
 				while (draneraTracks.size() < 2 && !libraryTracks.isEmpty()) {
 					draneraTracks.add(pickNextTrack());
 				}
@@ -715,9 +714,8 @@ public class QueueManager {
             }
         }
 
-        // Null picks are skipped and the loop tries again. While pickNextTrack keeps returning
-        // null, this loop does not stop.
-        while (draneraTracks.size() < 2) {
+        // Null picks are skipped and the loop tries again; it stops when the library is empty.
+        while (draneraTracks.size() < 2 && hasNextTrack()) {
             Track nextTrack = pickNextTrack();
             if (nextTrack != null) {
                 addDraneraTrack(nextTrack);
@@ -813,9 +811,7 @@ public class QueueManager {
 	}
 
 	private boolean insertQueueTrack(Track track, int position) {
-		// Because of the &&, this check can never be true. A bad position only fails in
-		// LinkedList.add.
-		if (position < 0 && position > queueTracks.size()) {
+		if (position < 0 || position > queueTracks.size()) {
 			throw new IllegalArgumentException(
 					"the position isn't valid : position = " + position
 							+ " and the size of list is : "
@@ -896,9 +892,22 @@ public class QueueManager {
 			// avoid empty queue
 			if (track == null && libraryTracks.isEmpty()) {
 				loadAllTracks();
+				if (libraryTracks.isEmpty()) {
+					return null;
+				}
 			}
 		} while (!isNotRecentlyPlayed(track));
 		return track;
+	}
+
+	/**
+	 * True when the library pool holds a track to pick; an empty pool is reloaded first.
+	 */
+	private boolean hasNextTrack() {
+		if (libraryTracks.isEmpty()) {
+			loadAllTracks();
+		}
+		return !libraryTracks.isEmpty();
 	}
 
 	public List<Track> getQueueTracks() {

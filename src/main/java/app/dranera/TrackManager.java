@@ -13,7 +13,7 @@ import app.mix.encoding.TrackAddUtils;
 import app.mix.source.MediaLibrary;
 import app.library.cache.LocalMediaSource;
 import app.local.model.LocalTrack;
-import mediasource.mix.MixSource;
+import app.cache.RenvozaMixSource;
 import app.media.source.RemoteMediaSource;
 import app.soundcloud.SoundcloudSource;
 import app.mix.model.MediaSource;
@@ -21,7 +21,7 @@ import app.mix.model.MediaSourceListener;
 import app.mix.model.impl.MusicSource;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.Music;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.Music;
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
 import com.belberio.android.sdk.multisource.network.model.NetworkTrack;
 import com.belberio.android.sdk.multisource.playlistmultisource.DjitPlaylistMultisource;
@@ -105,7 +105,7 @@ public class TrackManager implements SSPlayingStatusObserver,
         previousTracks = new Track[2];
         metadataRetriever = new MediaMetadataRetriever();
 
-        preLoadDataStore = PreLoadDatabaseHelper.getInstance();
+        preLoadDataStore = PreLoadDatabaseHelper.getInstance2();
         preLoadDataStore.openWritable();
 
         deckBuffers = new CompositeProgressListener[2];
@@ -147,10 +147,10 @@ public class TrackManager implements SSPlayingStatusObserver,
      * Apply BPMs previously saved in DB to the local tracks
      */
     private void applyPreloadBpms(){
-        LocalMediaSource source = (LocalMediaSource) AppSettings.getInstance().getSource(0);
+        LocalMediaSource source = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
         MediaSource.MediaResults<Track> tracks = source.getAllTracks(0);
-        for (Track track : tracks.getList()){
-            PreLoadData preloadData = preLoadDataStore.getPreLoadData(track.getDataId());
+        for (Track track : tracks.getItems()){
+            PreLoadData preloadData = preLoadDataStore.findPreLoadData(track.getDataId());
 
             if (preloadData != null){
                 SoundSystemPreloadData systemData = PreLoadDataUtils.toSoundSystemPreloadData(preloadData.jsonPreloadData);
@@ -200,8 +200,8 @@ public class TrackManager implements SSPlayingStatusObserver,
                     .setListMusics(musics)
                     .build();
 
-            id = ((MixSource) MediaLibrary.getInstance().getSource(1)).getMixId(mix);
-            ((MixSource) MediaLibrary.getInstance().getSource(1)).onCreate();
+            id = ((RenvozaMixSource) MediaLibrary.getInstance().getSource(1)).getMixId(mix);
+            ((RenvozaMixSource) MediaLibrary.getInstance().getSource(1)).onCreate();
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("" +
                     "Could not setDataSource from the file, we are not crashing but just logging to avoid crash. " +
@@ -230,7 +230,7 @@ public class TrackManager implements SSPlayingStatusObserver,
         } else if ( track instanceof NetworkTrack){
                 mediaSource = ((RemoteMediaSource) MediaLibrary.getInstance().getSource(mediaSourceId));
         } else if (track instanceof RenvozaMix){
-            mediaSource = ((MixSource) MediaLibrary.getInstance().getSource(mediaSourceId));
+            mediaSource = ((RenvozaMixSource) MediaLibrary.getInstance().getSource(mediaSourceId));
         }
 
         File file;
@@ -257,10 +257,10 @@ public class TrackManager implements SSPlayingStatusObserver,
 
     // LOAD BPM'S WHEN LOCAL TRACKS ARE LOADED
     public void loadBpmsWhenReady(){
-        LocalMediaSource source = (LocalMediaSource) AppSettings.getInstance().getSource(0);
-        // A negative state means local tracks are not loaded yet, so BPMs are applied once the
+        LocalMediaSource source = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
+        // State 1 means the local tracks are loaded; otherwise BPMs are applied once the
         // source reports that all tracks are loaded.
-        if (source.getState() >= 0){
+        if (source.getState() > 0){
             applyPreloadBpms();
         }else{
             source.register(new MediaSourceListener() {
@@ -418,7 +418,7 @@ public class TrackManager implements SSPlayingStatusObserver,
      * nothing is stored for the file. The autoplay flag is read later by onTrackLoaded.
      */
     public void loadFileOnDeck(String fileID, String absolutePath, int deckId, boolean autoPlay){
-        PreLoadData data = preLoadDataStore.getPreLoadData(fileID);
+        PreLoadData data = preLoadDataStore.findPreLoadData(fileID);
         if (data != null)
             deckControllers[deckId].loadFile(new SSLoadAudioItem(absolutePath), data.jsonPreloadData);
         else
@@ -442,7 +442,7 @@ public class TrackManager implements SSPlayingStatusObserver,
 
             String preloadData;
 
-            PreLoadData data = preLoadDataStore.getPreLoadData(trackId);
+            PreLoadData data = preLoadDataStore.findPreLoadData(trackId);
             if (data == null){
                 preloadData = ((SSDefaultDeckController) deckController).getPreloadData();
 
@@ -450,7 +450,7 @@ public class TrackManager implements SSPlayingStatusObserver,
                 // conversion below.
                 if (preloadData != null && !preloadData.isEmpty()){
                     data = new PreLoadData(trackId, true, preloadData);
-                    preLoadDataStore.insertPreLoadData(data);
+                    preLoadDataStore.savePreLoadData(data);
                 }
             }else{
                 preloadData = data.jsonPreloadData;
@@ -470,9 +470,9 @@ public class TrackManager implements SSPlayingStatusObserver,
      * preload data.
      */
     public void resetBpms(){
-        LocalMediaSource source = (LocalMediaSource) AppSettings.getInstance().getSource(0);
+        LocalMediaSource source = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
         MediaSource.MediaResults<Track> tracks = source.getAllTracks(0);
-        for (Track track : tracks.getList()){
+        for (Track track : tracks.getItems()){
             AppUtils.setTrackBpm(track, 0F);
         }
     }

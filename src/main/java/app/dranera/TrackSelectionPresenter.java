@@ -111,7 +111,7 @@ public class TrackSelectionPresenter implements TrackListener, MenuListener {
         // Resets the guard and selection so the next onTrackAdded is accepted.
         adding = false;
         selectedTracks.clear();
-        listener.onClose();
+        listener.onDismiss();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TrackSelectionPresenter implements TrackListener, MenuListener {
                 selectedTracks.size()
         );
 
-        listener.onClose();
+        listener.onDismiss();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class TrackSelectionPresenter implements TrackListener, MenuListener {
                 selectedTracks.size()
         );
 
-        listener.onClose();
+        listener.onDismiss();
     }
 
     public boolean isAdding() {

@@ -28,19 +28,19 @@ public final class NotificationHelper {
         // Re-posting with the same uniqueNumOfNotif replaces the earlier notification instead of
         // adding a second one.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.i(title);
-        notificationBuilder.h(msg);
-        notificationBuilder.o(smallIcon);
-        notificationBuilder.f(context.getResources().getColor(R.color.renvoza_orange));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setSmallIcon(smallIcon);
+        notificationBuilder.setColor(context.getResources().getColor(R.color.renvoza_orange));
         // Passing false here and true in the ongoing variant is the only difference in this call
         // between the two methods.
-        notificationBuilder.l(false);
+        notificationBuilder.setOngoing(false);
 
         // Gets an instance of the NotificationManager service
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        Notification notif = notificationBuilder.b();
+        Notification notif = notificationBuilder.build();
         mNotifyMgr.notify(uniqueNumOfNotif, notif);
     }
 
@@ -55,11 +55,11 @@ public final class NotificationHelper {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.i(title);
-        notificationBuilder.h(msg);
-        notificationBuilder.o(smallIcon);
-        notificationBuilder.f(context.getResources().getColor(R.color.renvoza_orange));
-        notificationBuilder.l(true);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(msg);
+        notificationBuilder.setSmallIcon(smallIcon);
+        notificationBuilder.setColor(context.getResources().getColor(R.color.renvoza_orange));
+        notificationBuilder.setOngoing(true);
         // Zero max with indeterminate true shows a looping progress bar rather than a fraction.
         notificationBuilder.setProgress(0, 0, true);
 
@@ -67,7 +67,7 @@ public final class NotificationHelper {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Build the notification and issues it.
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // The same id space is shared with showNotification, so one id can switch a notification
         // between plain and ongoing.
         notificationManager.notify(uniqueNumOfNotif, notification);

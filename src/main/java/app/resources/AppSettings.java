@@ -7,12 +7,14 @@ import app.dranera.TrackManager;
 import app.library.cache.LocalMediaSource;
 import app.listeners.ReadyCheck;
 import app.mix.encoding.TrackAddUtils;
+import app.mix.model.MediaSource;
 import app.mix.source.MediaLibrary;
 import app.ui.list.ListBinderFactory;
 import app.util.PatchWorkCoverCreator;
 import app.util.PreferencesHelper;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.renvoza.edjingscratch.config.RenvozaScratchApp;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -167,13 +169,13 @@ public class AppSettings {
         if (firstTrackId != null || secondTrackId != null) {
             LocalMediaSource manager = (LocalMediaSource) getPlayerInstance().getSource(0);
             if (firstTrackId != null && firstTrack == null) {
-                firstTrack = (Track) manager.getTrackForId(firstTrackId).getResultList().get(0);
+                firstTrack = (Track) manager.getTrackForId(firstTrackId).getItems().get(0);
                 if (firstTrack != null) {
                     TrackManager.getInstance(context).loadTrackOnDeck(0, firstTrack, false);
                 }
             }
             if (secondTrackId != null && secondTrack == null) {
-                secondTrack = (Track) manager.getTrackForId(secondTrackId).getResultList().get(0);
+                secondTrack = (Track) manager.getTrackForId(secondTrackId).getItems().get(0);
                 if (secondTrack != null) {
                     TrackManager.getInstance(context).loadTrackOnDeck(1, secondTrack, false);
                 }
@@ -210,6 +212,169 @@ public class AppSettings {
 
     public static void setDeckCount(int deckCount) {
         AppSettings.deckCount = deckCount;
+    }
+
+    private static boolean samplesEnabled;
+
+    private static android.app.Application application;
+
+    private static int currentDeck;
+
+    public static void setSamplesEnabled(boolean enabled) {
+        samplesEnabled = enabled;
+    }
+
+    public static void setApplication(android.app.Application app) {
+        application = app;
+        trialLoadCount = PreferencesHelper.getTrialLoadCount(app);
+    }
+
+    public static void setCurrentDeck(int deck) {
+        currentDeck = deck;
+    }
+
+    /**
+     * The deck a track picked in the library goes to: the one whose vinyl opened the library.
+     */
+    public static int getFreeDeckIndex() {
+        return currentDeck;
+    }
+
+    /**
+     * 1 when the device reports low-latency audio to the sound system, else 0.
+     */
+    public static int getLatencyMode() {
+        return com.belberio.android.sdk.soundsystem.library.SSLifeCycleManager.isAudioLowLatency() ? 1 : 0;
+    }
+
+    private static final AppSettings instance = new AppSettings();
+
+    private static boolean addTrackDialogShown = true, showNearbySettings = true, launchedFromDranera;
+
+    private static int trialLoadCount;
+
+    public static AppSettings getInstance() {
+        return instance;
+    }
+
+    public MediaSource getMusicSource(int id) {
+        return getPlayerInstance().getSource(id);
+    }
+
+    /**
+     * The add-track hint shown after a cover flip; off once the user picked "never" (kept in
+     * PreferencesHelper, read back at start).
+     */
+    public static boolean isAnimationEnabled() {
+        return addTrackDialogShown;
+    }
+
+    public static void setAddTrackDialogShown(boolean shown) {
+        addTrackDialogShown = shown;
+    }
+
+    public static boolean shouldShowNearbySettings() {
+        return showNearbySettings;
+    }
+
+    public static void setShowNearbySettings(boolean show) {
+        showNearbySettings = show;
+    }
+
+    public static void setLaunchedFromDranera(boolean launched) {
+        launchedFromDranera = launched;
+    }
+
+    public static boolean isScratchApp() {
+        return application instanceof RenvozaScratchApp;
+    }
+
+    // Licence: this build is the unpaid edition and has no store to record a purchase, so the
+    // full version is never unlocked; every limited-version flag follows from it and keeps its
+    // check in force.
+
+    public static boolean isFullVersion() {
+        return false;
+    }
+
+    public static boolean isLimitedVersion() {
+        return !isFullVersion();
+    }
+
+    public static boolean isLiteVersion() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isTrialVersion() {
+        return isLimitedVersion();
+    }
+
+    /**
+     * Track loads used by the trial; kept in the preferences so a restart does not reset it.
+     */
+    public static int getTrialLoadCount() {
+        return trialLoadCount;
+    }
+
+    public static void setTrialLoadCount(int count) {
+        trialLoadCount = count;
+        if (application != null) {
+            PreferencesHelper.setTrialLoadCount(application, count);
+        }
+    }
+
+    public static boolean isLimitedMode() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isAccessLimited() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isRestrictedMode() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isRestricted() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isSimpleMode() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isQueueDisabled() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isOverflowMenuDisabled() {
+        return isLimitedVersion();
+    }
+
+    public static boolean isPlayTrackAllowed() {
+        return isFullVersion();
+    }
+
+    /**
+     * The full pack is offered (banner) while it has not been bought.
+     */
+    public static boolean isFullPackAvailable() {
+        return !isFullVersion();
+    }
+
+    public static boolean showsFullpackBanner() {
+        return isFullPackAvailable();
+    }
+
+    /**
+     * True while dranera is locked: its button then shows the unlock dialog instead of starting it.
+     */
+    public static boolean isDraneraAvailable() {
+        return isDraneraBlocked();
+    }
+
+    public static boolean isDraneraBlocked() {
+        return isLimitedVersion();
     }
 
 }

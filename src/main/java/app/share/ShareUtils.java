@@ -116,7 +116,7 @@ public class ShareUtils {
                                                     + encodingPath);
                                     // Reloads the mix fields so the bundle points at the encoded
                                     // file rather than the source WAV.
-                                    builder.setMix(renvozaMix);
+                                    builder.setMix(mix);
                                     // If the activity was detached during encoding, nothing is
                                     // launched and the listener is not called.
                                     if (activity != null) {
@@ -192,9 +192,9 @@ public class ShareUtils {
                             notificationBuilder.setColor(
                                     ContextCompat.getColor(context,
                                             R.color.renvoza_orange));
-                            notificationBuilder.l(false);
+                            notificationBuilder.setOngoing(false);
 
-                            Notification notification = notificationBuilder.b();
+                            Notification notification = notificationBuilder.build();
 
                             // Publish the notification
                             int idNotif = 0;
@@ -209,7 +209,7 @@ public class ShareUtils {
 
                             // Picks up the server share url assigned to the mix, without which the
                             // text intent would carry a null url.
-                            builder.setMix(renvozaMix);
+                            builder.setMix(mix);
                             if (activity != null) {
                                 String packageName = ShareIntents
                                         .launchShare(activity,

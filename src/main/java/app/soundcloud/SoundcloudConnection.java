@@ -8,10 +8,11 @@ import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.Soundclo
 import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.SoundcloudMeFeatures;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.mix.model.impl.Availability;
-import app.soundcloud.api.SoundcloudApi;
-import app.soundcloud.auth.CredentialStore;
+import app.download.network.SoundcloudApi;
+import app.download.storage.CredentialStore;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -39,12 +40,27 @@ public class SoundcloudConnection implements Availability
     private boolean goUser;
 
     /**
+     * @param clientId     SoundCloud application client id
+     * @param clientSecret SoundCloud application client secret
+     */
+    SoundcloudConnection(Context context, CredentialStore credentialStore, SoundcloudApi soundcloudApi,
+                         String clientId, String clientSecret)
+    {
+        this.context = context.getApplicationContext();
+        this.credentialStore = credentialStore;
+        this.soundcloudApi = soundcloudApi;
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+        this.listeners = new CopyOnWriteArrayList<>();
+    }
+
+    /**
      * Any failure, or a reply without an access token, wipes the stored tokens and reports a
      * disconnect; a success saves both tokens and then fetches features.
      */
     private void refreshAccessToken(String refreshToken)
     {
-        soundcloudApi.getAuthService().refreshToken(clientId, clientSecret, "refresh_token", refreshToken, new Callback<OAuthCredential>()
+        soundcloudApi.getSoundcloudService().refreshToken(clientId, clientSecret, "refresh_token", refreshToken, new Callback<OAuthCredential>()
         {
             @Override
             public void success(OAuthCredential oAuthCredential, Response response)
@@ -79,7 +95,7 @@ public class SoundcloudConnection implements Availability
 
     private void fetchMeFeatures()
     {
-        soundcloudApi.getUserService().getMeFeatures(clientId, new Callback<SoundcloudMeFeatures>()
+        soundcloudApi.getMwmWrapperSoundcloudService().getMeFeatures(clientId, new Callback<SoundcloudMeFeatures>()
         {
             @Override
             public void success(SoundcloudMeFeatures roJsonResponse, Response response)

@@ -3,7 +3,7 @@ package app.soundcloud;
 import android.content.Context;
 import android.util.Log;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
 import app.mix.model.MediaSource.MediaResults;
 import app.mix.model.MediaSourceListener;
@@ -12,10 +12,11 @@ import app.mix.model.impl.DownloadError;
 import app.mix.model.impl.DownloadListener;
 import app.mix.model.impl.MusicSource;
 import app.mix.source.Preconditions;
-import app.soundcloud.api.SoundcloudApi;
-import app.soundcloud.cache.ApiCache;
-import app.soundcloud.download.TrackDownloader;
-import app.soundcloud.download.TrackFileStore;
+import app.download.network.SoundcloudApi;
+import app.download.crypt.ApiCache;
+import app.download.callback.TrackDownloader;
+import app.download.callback.TrackFileStore;
+import app.download.storage.CredentialStore;
 
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Artist;
@@ -62,24 +63,81 @@ public class SoundcloudSource extends MusicSource {
 
     private ApiCache mApiCache;
 
-    private e_2<String, PagedList<Track>> mSearchTracksCache;
-    private e_2<String, PagedList<Playlist>> mSearchPlaylistsCache;
-    private e_2<String, PagedList<Track>> mTrackByIdCache;
-    private e_2<String, PagedList<Playlist>> mPlaylistByIdCache;
-    private e_2<String, PagedList<Track>> mPlaylistTracksCache;
-    private e_2<String, PagedList<Track>> mUserTracksCache;
-    private e_2<String, PagedList<Track>> mUploadTracksCache;
-    private e_2<String, PagedList<Playlist>> mUserPlaylistsCache;
-    private e_2<String, PagedList<Track>> mFavoriteTracksCache;
+    private LruCache<String, PagedList<Track>> mSearchTracksCache;
+    private LruCache<String, PagedList<Playlist>> mSearchPlaylistsCache;
+    private LruCache<String, PagedList<Track>> mTrackByIdCache;
+    private LruCache<String, PagedList<Playlist>> mPlaylistByIdCache;
+    private LruCache<String, PagedList<Track>> mPlaylistTracksCache;
+    private LruCache<String, PagedList<Track>> mUserTracksCache;
+    private LruCache<String, PagedList<Track>> mUploadTracksCache;
+    private LruCache<String, PagedList<Playlist>> mUserPlaylistsCache;
+    private LruCache<String, PagedList<Track>> mFavoriteTracksCache;
 
-    private e_2<String, SoundcloudTrackMedia> mTrackMediaCache;
+    private LruCache<String, SoundcloudTrackMedia> mTrackMediaCache;
     private TrackFileStore mTrackFileStore;
 
     private boolean mInitialized;
     private SoundcloudConnection.AccountListener mSessionListener;
 
-    protected SoundcloudSource() {
-        super(0);
+    /**
+     * System properties holding the SoundCloud application credentials.
+     */
+    public static final String PROPERTY_CLIENT_ID = "renvoza.soundcloud.client.id";
+    public static final String PROPERTY_CLIENT_SECRET = "renvoza.soundcloud.client.secret";
+
+    private static final int CACHE_SIZE = 20;
+
+    /**
+     * @param id       source id (3)
+     * @param context  context whose cache folder holds the downloaded tracks
+     * @param logLevel Retrofit log level
+     */
+    public SoundcloudSource(int id, Context context, RestAdapter.LogLevel logLevel) {
+        super(id);
+        mLogLevel = logLevel;
+        mApiClient = new SoundcloudApi(logLevel);
+        mSession = new SoundcloudConnection(context, new CredentialStore(context), mApiClient,
+                System.getProperty(PROPERTY_CLIENT_ID), System.getProperty(PROPERTY_CLIENT_SECRET));
+        mCacheDir = new File(context.getCacheDir(), "soundcloud");
+        mApiCache = new ApiCache(context);
+        mSearchTracksCache = new LruCache<>(CACHE_SIZE);
+        mSearchPlaylistsCache = new LruCache<>(CACHE_SIZE);
+        mTrackByIdCache = new LruCache<>(CACHE_SIZE);
+        mPlaylistByIdCache = new LruCache<>(CACHE_SIZE);
+        mPlaylistTracksCache = new LruCache<>(CACHE_SIZE);
+        mUserTracksCache = new LruCache<>(CACHE_SIZE);
+        mUploadTracksCache = new LruCache<>(CACHE_SIZE);
+        mUserPlaylistsCache = new LruCache<>(CACHE_SIZE);
+        mFavoriteTracksCache = new LruCache<>(CACHE_SIZE);
+        mTrackMediaCache = new LruCache<>(CACHE_SIZE);
+        mTrackFileStore = new TrackFileStore();
+        mSessionListener = new SoundcloudConnection.AccountListener() {
+            @Override
+            public void onNonGoUser() {
+                // Without SoundCloud Go the source is unavailable: the account's data is dropped.
+                clearUserCaches();
+            }
+
+            @Override
+            public void onDisconnected() {
+                clearUserCaches();
+            }
+
+            @Override
+            public void onGoUser() {
+                Log.d(LOG_TAG, "SoundCloud Go account connected");
+            }
+        };
+    }
+
+    /**
+     * Empties the caches holding the connected account's favorites, uploads and playlists.
+     */
+    private void clearUserCaches() {
+        clearCache(mUserTracksCache);
+        clearCache(mUploadTracksCache);
+        clearCache(mUserPlaylistsCache);
+        clearCache(mFavoriteTracksCache);
     }
 
     /**
@@ -193,7 +251,7 @@ public class SoundcloudSource extends MusicSource {
         // response.
         if (cache.getTotalCount() == 1) {
             // load from network
-            mApiClient.getSoundcloudService().getPlaylistForId(playlistId, new SingleCallback<Playlist, SoundcloudPlaylist>(cache) {
+            mApiClient.getMwmWrapperSoundcloudService().getPlaylistForId(playlistId, new SingleCallback<Playlist, SoundcloudPlaylist>(cache) {
                 @Override
                 public void onResultLoaded() {
                     PagedList<Playlist> result = copyWithSourceId(cache, getId());
@@ -216,7 +274,7 @@ public class SoundcloudSource extends MusicSource {
         prepareForLoad(cache);
         if (cache.getTotalCount() == 1) {
             // get song from network
-            mApiClient.getSoundcloudService().getTrackForId(trackId, mSession.getClientId(), new SingleCallback<Track, SoundcloudTrack>(cache) {
+            mApiClient.getMwmWrapperSoundcloudService().getTrackForId(trackId, mSession.getClientId(), new SingleCallback<Track, SoundcloudTrack>(cache) {
                 @Override
                 public void onResultLoaded() {
                     PagedList<Track> result = copyWithSourceId(cache, getId());
@@ -249,7 +307,7 @@ public class SoundcloudSource extends MusicSource {
             // The paging position comes from the cached entry, not from the offset argument. The
             // request continues where the last stored page ended, with a fixed page size of 20.
             int nextOffset = cache.getOffset2() + cache.getLimit();
-            mApiClient.getSoundcloudService().getTracksForPlaylist(playlistId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, List<SoundcloudTrack>>(cache, nextOffset, 20) {
+            mApiClient.getMwmWrapperSoundcloudService().getTracksForPlaylist(playlistId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, List<SoundcloudTrack>>(cache, nextOffset, 20) {
                 @Override
                 protected boolean isEmptyResponse() {
                     return response.isEmpty();
@@ -291,7 +349,7 @@ public class SoundcloudSource extends MusicSource {
         prepareForLoad(cache);
         if (cache.getTotalCount() == 1) {
             int nextOffset = cache.getOffset2() + cache.getLimit();
-            mApiClient.getSoundcloudService().getFavoritedTracksForUser(userId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, SoundcloudCollection<SoundcloudTrack>>(cache, nextOffset, 20) {
+            mApiClient.getMwmWrapperSoundcloudService().getFavoritedTracksForUser(userId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, SoundcloudCollection<SoundcloudTrack>>(cache, nextOffset, 20) {
 
                 @Override
                 protected boolean isEmptyResponse() {
@@ -333,7 +391,7 @@ public class SoundcloudSource extends MusicSource {
         if (cache.getTotalCount() == 1) {
             // search songs from network
             int nextOffset = cache.getOffset2() + cache.getLimit();
-            mApiClient.getSoundcloudService().getTracksForSearch(mSession.getClientId(), request, nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, SoundcloudCollection<SoundcloudTrack>>(cache, nextOffset, 20) {
+            mApiClient.getMwmWrapperSoundcloudService().getTracksForSearch(mSession.getClientId(), request, nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, SoundcloudCollection<SoundcloudTrack>>(cache, nextOffset, 20) {
                 @Override
                 protected boolean isEmptyResponse() {
                     return response.getList().isEmpty();
@@ -366,7 +424,7 @@ public class SoundcloudSource extends MusicSource {
         prepareForLoad(cache);
         if (cache.getTotalCount() == 1) {
             int nextOffset = cache.getOffset2() + cache.getLimit();
-            mApiClient.getSoundcloudService().getUploadedTracksForUser(userId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, SoundcloudCollection<SoundcloudTrack>>(cache, nextOffset, 20) {
+            mApiClient.getMwmWrapperSoundcloudService().getUploadedTracksForUser(userId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, SoundcloudCollection<SoundcloudTrack>>(cache, nextOffset, 20) {
 
                 @Override
                 protected boolean isEmptyResponse() {
@@ -418,7 +476,7 @@ public class SoundcloudSource extends MusicSource {
         prepareForLoad(cache);
         if (cache.getTotalCount() == 1) {
             int nextOffset = cache.getOffset2() + cache.getLimit();
-            mApiClient.getSoundcloudService().getPlaylistsForSearch(mSession.getClientId(), request, nextOffset, 20, new PagedCallback<Playlist, SoundcloudPlaylist, List<SoundcloudPlaylist>>(cache, nextOffset, 20) {
+            mApiClient.getMwmWrapperSoundcloudService().getPlaylistsForSearch(mSession.getClientId(), request, nextOffset, 20, new PagedCallback<Playlist, SoundcloudPlaylist, List<SoundcloudPlaylist>>(cache, nextOffset, 20) {
                 @Override
                 protected boolean isEmptyResponse() {
                     return response.isEmpty();
@@ -454,7 +512,7 @@ public class SoundcloudSource extends MusicSource {
         prepareForLoad(cache);
         if (cache.getTotalCount() == 1) {
             int nextOffset = cache.getOffset2() + cache.getLimit();
-            mApiClient.getSoundcloudService().getPlaylistsForUser(userId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Playlist, SoundcloudPlaylist, SoundcloudCollection<SoundcloudPlaylist>>(cache, nextOffset, 20) {
+            mApiClient.getMwmWrapperSoundcloudService().getPlaylistsForUser(userId, mSession.getClientId(), nextOffset, 20, new PagedCallback<Playlist, SoundcloudPlaylist, SoundcloudCollection<SoundcloudPlaylist>>(cache, nextOffset, 20) {
                 @Override
                 protected boolean isEmptyResponse() {
                     return response.getList().isEmpty();
@@ -514,11 +572,11 @@ public class SoundcloudSource extends MusicSource {
 
         final String trackId = track.getDataId();
 
-        mApiClient.getSoundcloudService().getTrackMediaForId(trackId, mSession.getClientId(), UUID.randomUUID().toString(), new Callback<SoundcloudTrackMedia>() {
+        mApiClient.getMwmWrapperSoundcloudService().getTrackMediaForId(trackId, mSession.getClientId(), UUID.randomUUID().toString(), new Callback<SoundcloudTrackMedia>() {
             @Override
             public void success(SoundcloudTrackMedia trackMedia, Response response) {
                 // cache data
-                mTrackMediaCache.d(trackId, trackMedia);
+                mTrackMediaCache.put(trackId, trackMedia);
 
                 // request url
                 String urlRequest = getStreamUrl(trackMedia);
@@ -552,7 +610,7 @@ public class SoundcloudSource extends MusicSource {
         Preconditions.checkNotNull(track);
         Preconditions.checkNotNull(urlRequest);
 
-        File temp = mTrackFileStore.c(track.getDataId());
+        File temp = mTrackFileStore.get(track.getDataId());
         if (temp != null) {
             if (listener != null) {
                 listener.onComplete(temp);
@@ -565,7 +623,7 @@ public class SoundcloudSource extends MusicSource {
                 .url(urlRequest)
                 .build();
 
-        mApiClient.getHttpClient().newCall(trackRequest)
+        mApiClient.getOkHttpClient().newCall(trackRequest)
                 .enqueue(new TrackDownloader(track.getDataId(), mCacheDir, listener, mTrackFileStore, mApiCache));
     }
 
@@ -692,14 +750,14 @@ public class SoundcloudSource extends MusicSource {
      * entry starts as HAS_MORE, so the first call for a key always goes to the network. The key is
      * kept in both page-URL fields.
      */
-    private static <T extends Data> PagedList<T> getOrCreateEntry(e_2<String, PagedList<T>> cache, String key) {
-        PagedList<T> entry = cache.c(key);
+    private static <T extends Data> PagedList<T> getOrCreateEntry(LruCache<String, PagedList<T>> cache, String key) {
+        PagedList<T> entry = cache.get(key);
         if (entry == null) {
             entry = new PagedList<>();
             entry.setTotalCount(HAS_MORE);
             entry.setNextPageUrl(key);
             entry.setPreviousPageUrl(key);
-            cache.d(key, entry);
+            cache.put(key, entry);
         }
         return entry;
     }
@@ -707,10 +765,10 @@ public class SoundcloudSource extends MusicSource {
     /**
      * Removes the keys one by one through the cache's own removal call.
      */
-    private static <U> void clearCache(e_2<String, U> cache) {
-        Map<String, U> map = cache.h();
+    private static <U> void clearCache(LruCache<String, U> cache) {
+        Map<String, U> map = cache.snapshot();
         for (String key : map.keySet()) {
-            cache.e(key);
+            cache.remove(key);
         }
     }
 

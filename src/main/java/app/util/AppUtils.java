@@ -132,8 +132,8 @@ public class AppUtils {
 
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Throws NullPointerException if the device reports no wifi network info.
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnected();
     }
 
     public static void openAudioWith(Context context, RenvozaMix mix) {
@@ -147,7 +147,7 @@ public class AppUtils {
     }
 
     private static int findSearchOrderIndex(Context context, int flag) {
-        List<Integer> searchOrder = AppSettings.getSearchOrder(context);
+        List<Integer> searchOrder = AppSettings.getChannelIds(context);
         for (int i = 0; i < searchOrder.size(); i++) {
             if (searchOrder.get(i) == flag) return i;
         }

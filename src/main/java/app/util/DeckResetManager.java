@@ -2,8 +2,8 @@ package app.util;
 
 import android.content.Context;
 
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
@@ -71,7 +71,7 @@ public class DeckResetManager {
         }
     }
 
-    public void showLoadError(Context context, h_2 fragmentManager,
+    public void showLoadError(Context context, FragmentManager fragmentManager,
                               int requestCode, ConfirmationDialogFragment.ConfirmationCallback callback) {
         ConfirmationDialogFragment dialogConfirmLoadError;
         dialogConfirmLoadError = ConfirmationDialogFragment.newInstance14(requestCode,
@@ -79,9 +79,9 @@ public class DeckResetManager {
                 context.getString(StringResources.dialog_impossible_load_track_content));
         dialogConfirmLoadError.setCallback(callback);
         // Adds the dialog by tag and commits the transaction.
-        l transaction = fragmentManager.a();
-        transaction.c(dialogConfirmLoadError, "SoundSystemUtils.Tag.LoadError");
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(dialogConfirmLoadError, "SoundSystemUtils.Tag.LoadError");
+        transaction.commit();
     }
 
     public interface DeckListener {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,10 +116,10 @@ public class PatchWorkCoverCreator {
                     try {
                         // A blocking load of a 100x100 image. This is why it must stay off the
                         // main thread.
-                        Bitmap remote = (Bitmap) c.a.a.g_2.u(context)
-                                .v(coverUrl)
-                                .P()
-                                .l(100, 100)
+                        Bitmap remote = (Bitmap) Glide.with(context)
+                                .load(coverUrl)
+                                .asBitmap()
+                                .into(100, 100)
                                 .get();
                         if (remote != null) {
                             bitmaps.add(remote);

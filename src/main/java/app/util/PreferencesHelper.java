@@ -32,6 +32,8 @@ public class PreferencesHelper {
 
     private static final String SP_CLEAR_CACHE = "SharedPreferencesCoreHelper.SP_CLEAR_CACHE";
 
+    private static final String SP_TRIAL_LOAD_COUNT = "SharedPreferenceHelper.SP_TRIAL_LOAD_COUNT";
+
     // Key under which each saved track's data type is stored
     private static final String SP_DATATYPE = "SharedPreferencesCoreHelper.SP_DATATYPE";
 
@@ -139,6 +141,16 @@ public class PreferencesHelper {
      */
     public static boolean isAddToQueuePopupShown(Context context) {
         return getPreferences(context).getBoolean(SP_ADD_TO_QUEUE_POPUP, true);
+    }
+
+    public static int getTrialLoadCount(Context context) {
+        return getPreferences(context).getInt(SP_TRIAL_LOAD_COUNT, 0);
+    }
+
+    public static void setTrialLoadCount(Context context, int count) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
+        editor.putInt(SP_TRIAL_LOAD_COUNT, count);
+        editor.commit();
     }
 
     public static boolean isClearCacheRequested(Context context) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import app.device.FaderDevice;
+import app.device.SeldeNorManager;
 import app.device.util.BleUuids;
 import bluetooth.device.listener.BleDevice;
 
@@ -123,7 +123,7 @@ public class BleScanner extends ScanCallback {
 
         if(!found){
 
-                BleDevice newDevice = new FaderDevice(context);
+                BleDevice newDevice = new SeldeNorManager(context);
 
                 newDevice.updateFrom(device, connectionManager, rssi);
 
@@ -155,9 +155,9 @@ public class BleScanner extends ScanCallback {
             //Build scan settings
             ScanSettings.Builder scanSettingsBuilder = new ScanSettings.Builder();
 
-            scanSettingsBuilder.b(2);
+            scanSettingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
 
-            scanSettingsBuilder.c(false);
+            scanSettingsBuilder.setUseHardwareBatchingIfSupported(false);
 
             //Build scan settings
             ScanSettings scanSettings = scanSettingsBuilder.build();
@@ -167,7 +167,7 @@ public class BleScanner extends ScanCallback {
             ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
 
             //Set filter to filter vendor UUID
-            filterBuilder.h(android.os.ParcelUuid.fromString(BleUuids.VENDOR_UUID_1.toString()));
+            filterBuilder.setServiceUuid(android.os.ParcelUuid.fromString(BleUuids.VENDOR_UUID_1.toString()));
             scanFilters.add(filterBuilder.build());
 
             // Null filter list means all advertisements arrive; vendor filtering happens in
@@ -257,8 +257,7 @@ public class BleScanner extends ScanCallback {
 
         }
 
-        // result.b() is passed to handleDevice as the rssi.
-        handleDevice(bluetoothDevice, result.b(), connectionManager);
+        handleDevice(bluetoothDevice, result.getRssi(), connectionManager);
 
     }
 

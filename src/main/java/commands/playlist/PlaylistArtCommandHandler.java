@@ -22,7 +22,7 @@ public class PlaylistArtCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         HttpResponses.parseQueryParams(requestLine);
         String id = HttpResponses.extractId("/musicnetwork/v1/playlist/{id}/art", requestLine);

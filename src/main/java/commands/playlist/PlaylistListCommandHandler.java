@@ -28,7 +28,7 @@ public class PlaylistListCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         // Unknown query keys are ignored; if a key repeats, the last value wins.
         List<NameValuePair> vars = HttpResponses.parseQueryParams(requestLine);
@@ -56,7 +56,7 @@ public class PlaylistListCommandHandler extends MusicRequestHandler {
         try {
             // Encoding failures while writing the JSON body surface as a 500 rather than a partial
             // response.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(appContext).getAllPlaylists(offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).getAllPlaylists(offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new InternalServerErrorException();

@@ -28,7 +28,7 @@ public class PlaylistTracksCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         List<NameValuePair> vars = HttpResponses.parseQueryParams(requestLine);
         // The template's "{id}" segment marks where the playlist id sits in the URI.
@@ -60,7 +60,7 @@ public class PlaylistTracksCommandHandler extends MusicRequestHandler {
         }
         try {
             // Null offset or limit reach the library as null, leaving its own defaults in effect.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(appContext).getPlaylistMemberTracks(playlistId, offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).getPlaylistMemberTracks(playlistId, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new InternalServerErrorException();

@@ -29,7 +29,7 @@ public class PlaylistsByIdCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         List<NameValuePair> vars = HttpResponses.parseQueryParams(requestLine);
         // Stays null unless an "ids" parameter is present, which is how the required check below
@@ -67,7 +67,7 @@ public class PlaylistsByIdCommandHandler extends MusicRequestHandler {
         try {
             // Paging is applied by the library over the requested ids; null limit or offset pass
             // through unchanged.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(appContext).getPlaylistsByIds(ids, offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).getPlaylistsByIds(ids, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new InternalServerErrorException();

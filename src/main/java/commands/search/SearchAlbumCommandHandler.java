@@ -28,7 +28,7 @@ public class SearchAlbumCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         List<NameValuePair> vars = HttpResponses.parseQueryParams(requestLine);
         // Null marks "q" as absent; an empty "q=" still yields a non-null value and passes the
@@ -63,7 +63,7 @@ public class SearchAlbumCommandHandler extends MusicRequestHandler {
         }
         try {
             // An encoding failure while sending JSON is turned into a 500.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(appContext).searchAlbums(query, offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).searchAlbums(query, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new InternalServerErrorException();

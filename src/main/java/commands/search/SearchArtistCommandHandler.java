@@ -27,7 +27,7 @@ public class SearchArtistCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         List<NameValuePair> vars = HttpResponses.parseQueryParams(requestLine);
         // Null marks "q" as absent; an empty "q=" counts as present.
@@ -61,7 +61,7 @@ public class SearchArtistCommandHandler extends MusicRequestHandler {
         }
         try {
             // Null offset or limit are forwarded unchanged to the library search.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(appContext).searchArtists(query, offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).searchArtists(query, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class SearchPlaylistCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         List<NameValuePair> vars = HttpResponses.parseQueryParams(requestLine);
         // Null marks "q" as absent; an empty "q=" still passes the required check.
@@ -61,7 +61,7 @@ public class SearchPlaylistCommandHandler extends MusicRequestHandler {
         }
         try {
             // Encoding failures while writing the JSON body become a 500.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(appContext).searchPlaylists(query, offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).searchPlaylists(query, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new InternalServerErrorException();

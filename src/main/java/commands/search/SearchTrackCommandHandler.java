@@ -28,7 +28,7 @@ public class SearchTrackCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String requestLine = request.getRequestLine().getUri();
         List<NameValuePair> vars = HttpResponses.parseQueryParams(requestLine);
         // Null marks "q" as absent; an empty "q=" still counts as present.
@@ -62,7 +62,7 @@ public class SearchTrackCommandHandler extends MusicRequestHandler {
         }
         try {
             // Null offset or limit are forwarded so the library applies its own paging defaults.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(appContext).searchTracks(query, offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).searchTracks(query, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new InternalServerErrorException();

@@ -17,7 +17,7 @@ public abstract class MessageHandler {
     }
 
     public void register() {
-        this.connection.getRouter().addHandler(this);
+        this.connection.getRouter().register(this);
     }
 
     /**

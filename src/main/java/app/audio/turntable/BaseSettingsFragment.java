@@ -254,7 +254,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
     }
 
     protected void openAudioDeviceSettings() {
-        PopupNavigator.showNoInternetDialog(getActivity(), ((AppCompatActivity) getActivity()).G0());
+        PopupNavigator.showNoInternetDialog(getActivity(), ((AppCompatActivity) getActivity()).getSupportFragmentManager());
     }
 
     /**
@@ -271,7 +271,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
      */
     public void refreshCrossfaderPreference() {
         //notifies the state of the Crossfaderpreference changed.
-        crossfaderPreference.updateView(crossfaderPreference.getView(null, null));
+        crossfaderPreference.setCurveImage(crossfaderPreference.getView(null, null));
         PreferenceScreen ps = (PreferenceScreen) findPreference(getResources().getString(StringResources.prefScreenAudioSettings));
         ListAdapter listAdapter = ps.getRootAdapter();
         ((BaseAdapter) listAdapter).notifyDataSetChanged();
@@ -588,7 +588,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         AppSettings appSettings = AppSettings.getInstance();
         // Source 0 is taken to be the local media source. The refresh runs only when that source
         // exists.
-        LocalMediaSource mediaSource = (LocalMediaSource) appSettings.getSourceAt(0);
+        LocalMediaSource mediaSource = (LocalMediaSource) appSettings.getMusicSource(0);
         if (mediaSource != null) {
             mediaSource.refresh(null);
         }
@@ -600,11 +600,11 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
      */
     protected void resetAllData() {
         TrackManager.getInstance(getActivity()).resetBpms();
-        PreLoadDatabaseHelper.getInstance().clearPreLoadData();
+        PreLoadDatabaseHelper.getInstance2().clearPreLoadData();
 
         //notifies that the data was reset
         Intent intent = new Intent("Build_Key.DATA_RESET");
-        b.m.a.a_2.b(getActivity()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
         QueueManager.getInstance().clearQueue();
 

@@ -1,19 +1,19 @@
 package app.bluetooth.connection;
 
 import android.app.Activity;
-import launcher.base.ActivityClassProvider;
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
- * Hedef Activity olarak ProfileActivity'yi belirler.
+ * Hedef Activity olarak DeviceActivity'yi belirler.
  */
-public class ConnectionConfig extends ActivityClassProvider {
+public class ConnectionConfig extends DfuBaseService {
 
     /**
      * @return kullanılacak Activity class'ı.
      * */
     @Override
-    protected Class<? extends Activity> getActivityClass() {
-        // The ProfileActivity class is returned here and used as the target Activity.
-        return ProfileActivity.class;
+    protected Class<? extends Activity> getNotificationTarget() {
+        // The DeviceActivity class is returned here and used as the target Activity.
+        return DeviceActivity.class;
     }
 }

@@ -48,10 +48,7 @@ public class DataFrame {
     }
 
     public byte[] toBytes() {
-        // The buffer has 8 bytes beyond the payload, but only 2 header bytes are written, so the
-        // array ends with 6 zero bytes. Example: a 3-byte payload gives 11 bytes, of which the
-        // last 6 are zero.
-        ByteBuffer buffer = ByteBuffer.allocate(8 + this.payload.length);
+        ByteBuffer buffer = ByteBuffer.allocate(2 + this.payload.length);
         buffer.put(this.type);
         buffer.put(this.length);
         buffer.put(this.payload);

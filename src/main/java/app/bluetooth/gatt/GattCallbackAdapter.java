@@ -161,8 +161,7 @@ public class GattCallbackAdapter extends BluetoothGattCallback {
             return;
         }
 
-        // A null or empty service list reports failure, yet onServicesDiscovered is still called
-        // afterwards, and its lookups then throw.
+        // A null or empty service list reports failure instead of discovery.
         List<BluetoothGattService> services = gatt.getServices();
         if (services == null) {
             if (this.listener != null) {
@@ -176,7 +175,7 @@ public class GattCallbackAdapter extends BluetoothGattCallback {
             }
         }
 
-        if (this.listener != null) {
+        else if (this.listener != null) {
             this.listener.onServicesDiscovered();
         }
     }

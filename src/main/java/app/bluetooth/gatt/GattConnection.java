@@ -394,7 +394,7 @@ public class GattConnection extends app.device2.GattConnection {
             throw new IllegalStateException("Invalid data.");
         }
 
-        // The written value is the output of toBytes, including its 6 trailing zero bytes.
+        // The written value is the output of toBytes.
         this.writeCharacteristic.setValue(frame.toBytes());
 
         Log.i("writeAppData", "writing " + writeCharacteristic.getUuid().toString() + " with " + ByteUtil.bytesToHex(frame.toBytes()));

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
 
-import g.a.a.c_2;
-import g.a.a.g_2;
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
+import nl.qbusict.cupboard.QueryResultIterable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class MixDatabase extends SQLiteOpenHelper {
 
     static {
         // Registers the mix model once per class load, before any helper call below maps it.
-        c_2.a().g(RenvozaMix.class);
+        cupboard().register(RenvozaMix.class);
     }
 
     public MixDatabase(Context context) {
@@ -25,49 +25,49 @@ public class MixDatabase extends SQLiteOpenHelper {
     }
 
     public boolean deleteMix(long id) {
-        return c_2.a().h(getWritableDatabase()).f(RenvozaMix.class, id);
+        return cupboard().withDatabase(getWritableDatabase()).delete(RenvozaMix.class, id);
     }
 
     public boolean updateMix(RenvozaMix mix) {
-        return c_2.a().h(getWritableDatabase()).g(mix);
+        return cupboard().withDatabase(getWritableDatabase()).delete(mix);
     }
 
     public RenvozaMix getMix(long id) {
-        return c_2.a().h(getReadableDatabase()).j(RenvozaMix.class, id);
+        return cupboard().withDatabase(getReadableDatabase()).get(RenvozaMix.class, id);
     }
 
     public List<RenvozaMix> getAllMixes() {
         List<RenvozaMix> result = new ArrayList<RenvozaMix>();
-        g_2 dbResult = null;
+        QueryResultIterable<RenvozaMix> dbResult = null;
         try {
             // The query result holds an open cursor, so it is released in finally even when
             // reading throws.
-            dbResult = c_2.a().h(getReadableDatabase()).m(RenvozaMix.class).f();
+            dbResult = cupboard().withDatabase(getReadableDatabase()).query(RenvozaMix.class).query();
 
-            result = dbResult.e();
+            result = dbResult.list();
 
         } finally {
             if (dbResult != null)
-                dbResult.a();
+                dbResult.close();
         }
 
         return result;
     }
 
     public long insertMix(RenvozaMix mix) {
-        return c_2.a().h(getWritableDatabase()).l(mix);
+        return cupboard().withDatabase(getWritableDatabase()).put(mix);
     }
 
     /**
      * Same call as insertMix.
      */
     public long saveMix(RenvozaMix mix) {
-        return c_2.a().h(getWritableDatabase()).l(mix);
+        return cupboard().withDatabase(getWritableDatabase()).put(mix);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        c_2.a().h(db).d();
+        cupboard().withDatabase(db).createTables();
 
 
     }
@@ -77,12 +77,12 @@ public class MixDatabase extends SQLiteOpenHelper {
         // Databases older than version 2 are dropped and rebuilt, so their stored mixes are lost;
         // later versions take the other path.
         if (oldVersion < 2) {
-            c_2.a().h(db).i();
-            c_2.a().h(db).d();
+            cupboard().withDatabase(db).dropAllTables();
+            cupboard().withDatabase(db).createTables();
         } else if (oldVersion < 4) {
-            c_2.a().h(db).t();
+            cupboard().withDatabase(db).upgradeTables();
         } else {
-            c_2.a().h(db).t();
+            cupboard().withDatabase(db).upgradeTables();
         }
     }
 

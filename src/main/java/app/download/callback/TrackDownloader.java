@@ -197,15 +197,16 @@ public class TrackDownloader implements Callback {
                     Log.e(TAG, "Download of crypt failed", ex);
                     return null;
                 } finally {
-                    if (stream != null)
-                        try {
-                            stream.close();
-                        } catch (IOException ex) {
-                            // ignore close failure
-                        }
+                    // The cipher stream is closed first: it writes its last bytes into the file.
                     if (output != null)
                         try {
                             output.close();
+                        } catch (IOException ex) {
+                            // ignore close failure
+                        }
+                    if (stream != null)
+                        try {
+                            stream.close();
                         } catch (IOException ex) {
                             // ignore close failure
                         }
@@ -220,7 +221,7 @@ public class TrackDownloader implements Callback {
                 if (listener != null)
                     listener.onError(3, DownloadError.FILE_NOT_SAVED);
             } else {
-                cipherMode.d(name, file);
+                cipherMode.put(name, file);
                 if (listener != null)
                     listener.onComplete(file);
             }

@@ -1,6 +1,6 @@
 package app.download.callback;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
 import java.io.File;
 
@@ -8,9 +8,9 @@ import java.io.File;
  * A temporary storage for files created by {@link
  * TrackDownloader}.
  */
-public class TrackFileStore extends e_2<String, File> {
+public class TrackFileStore extends LruCache<String, File> {
 
-    protected TrackFileStore() {
-        super(0);
+    public TrackFileStore() {
+        super(4);
     }
 }

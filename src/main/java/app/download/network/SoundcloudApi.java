@@ -6,16 +6,86 @@ import com.belberio.android.sdk.multisource.soundcloud.rest.v1.SoundcloudService
 import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.RestAdapter;
+import retrofit.android.AndroidLog;
+import retrofit.client.OkClient;
 
-public abstract class SoundcloudApi {
+/**
+ * REST clients of the SoundCloud source: the OAuth service, the SoundCloud API wrapper (whose
+ * base url the explore configuration can replace) and the Renvoza explore service. Their base
+ * urls come from the system properties below, so a run can point them at another server.
+ */
+public class SoundcloudApi {
 
-    public abstract OkHttpClient getOkHttpClient();
+    public static final String PROPERTY_AUTH_URL = "renvoza.soundcloud.auth.url";
+    public static final String PROPERTY_API_URL = "renvoza.soundcloud.api.url";
+    public static final String PROPERTY_EXPLORE_URL = "renvoza.soundcloud.explore.url";
 
-    public abstract SoundcloudService getSoundcloudService();
+    private final OkHttpClient okHttpClient = new OkHttpClient();
+    private String logTag = "SoundcloudApi";
+    private RestAdapter.LogLevel logLevel;
+    private String apiUrl;
 
-    public abstract MwmWrapperSoundcloudService getMwmWrapperSoundcloudService();
+    private SoundcloudService soundcloudService;
+    private MwmWrapperSoundcloudService mwmWrapperSoundcloudService;
+    private RenvozaService renvozaService;
 
-    public abstract RenvozaService getRenvozaService();
+    public SoundcloudApi(RestAdapter.LogLevel logLevel) {
+        this.logLevel = logLevel;
+        this.apiUrl = System.getProperty(PROPERTY_API_URL, "https://api.soundcloud.com");
+        createServices();
+    }
 
-    public abstract void setLogLevel(String tag, RestAdapter.LogLevel level);
+    private RestAdapter createAdapter(String url) {
+        return new RestAdapter.Builder()
+                .setEndpoint(url)
+                .setClient(new OkClient(okHttpClient))
+                .setLog(new AndroidLog(logTag))
+                .setLogLevel(logLevel)
+                .build();
+    }
+
+    private void createServices() {
+        soundcloudService = createAdapter(System.getProperty(PROPERTY_AUTH_URL, "https://api.soundcloud.com"))
+                .create(SoundcloudService.class);
+        mwmWrapperSoundcloudService = createAdapter(apiUrl).create(MwmWrapperSoundcloudService.class);
+        renvozaService = createAdapter(System.getProperty(PROPERTY_EXPLORE_URL, "https://api.mixservice.example"))
+                .create(RenvozaService.class);
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    public SoundcloudService getSoundcloudService() {
+        return soundcloudService;
+    }
+
+    public MwmWrapperSoundcloudService getMwmWrapperSoundcloudService() {
+        return mwmWrapperSoundcloudService;
+    }
+
+    public RenvozaService getRenvozaService() {
+        return renvozaService;
+    }
+
+    /**
+     * Rebuilds the services so their requests are logged under the tag at the given level.
+     */
+    public void setLogLevel(String tag, RestAdapter.LogLevel level) {
+        this.logTag = tag;
+        this.logLevel = level;
+        createServices();
+    }
+
+    /**
+     * Points the SoundCloud API wrapper at a new base url; a null url keeps the current one.
+     */
+    public void updateBaseUrl(String baseUrl, RestAdapter.LogLevel level) {
+        if (baseUrl == null) {
+            return;
+        }
+        this.apiUrl = baseUrl;
+        this.logLevel = level;
+        mwmWrapperSoundcloudService = createAdapter(apiUrl).create(MwmWrapperSoundcloudService.class);
+    }
 }

@@ -78,9 +78,19 @@ public final class SnappySwipeHelper extends SwipeBase {
         guard = new DefaultSwipeGuard();
       }
 
-      // Strategy stays null unless withReverseStrategy was called; no default is chosen here.
+      // Strategy stays null unless withDefaults or withReverseStrategy was called.
       return new SnappySwipeHelper(this.recyclerView, this.adapter, this.swapListener, this.strategy,
           guard, this.callbacks);
+    }
+
+    /**
+     * Sets the default swap strategy, {@link HorizontalSwipeStrategy}.
+     *
+     * @return this instance for chaining
+     */
+    public Builder withDefaults() {
+      this.strategy = new HorizontalSwipeStrategy();
+      return this;
     }
 
     /**

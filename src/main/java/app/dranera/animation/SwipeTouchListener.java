@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.k.u;
-import b.g.k.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.renvoza.core.ui.dranera.SnappyRecyclerView;
 import com.renvoza.core.ui.dranera.adapter.TrackAdapter;
@@ -337,7 +337,7 @@ class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
       return;
     }
     // Disabled items and a scrolling list both block the drag.
-    if (!guard.isSwipeEnabled(swipedPosition) || recyclerView.isScrolling()) {
+    if (!guard.isSwipeEnabled(swipedPosition) || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
       return;
     }
     dragging = true;
@@ -405,7 +405,7 @@ class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
 
   private void swapItems(int fromPosition, int toPosition) {
     swapListener.onSwap(fromPosition, toPosition);
-    adapter.t(toPosition);
+    adapter.notifyItemChanged(toPosition);
   }
 
   /**
@@ -448,13 +448,13 @@ class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
     view.draw(canvas);
 
     ImageView imgView = new ImageView(recyclerView.getContext());
-    y animator = u.b(imgView);
+    ViewPropertyAnimatorCompat animator = ViewCompat.animate(imgView);
     // The snapshot grows to 105% over 200 ms to show it has been picked up.
     float dragScale = 1.05f;
-    animator.e(dragScale);
-    animator.d(dragScale);
-    animator.f(200);
-    animator.l();
+    animator.scaleY(dragScale);
+    animator.scaleX(dragScale);
+    animator.setDuration(200);
+    animator.start();
     imgView.setImageBitmap(snapshot);
     return imgView;
   }

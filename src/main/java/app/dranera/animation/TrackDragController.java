@@ -32,8 +32,8 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
     private SnappyRecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private DefaultSwipeGuard model;
-    private DragCallbacks.ReorderCallback reorderListener;
-    private DragCallbacks.SwipeCallback swipeListener;
+    private SnappySwipeHelper.SwapListener reorderListener;
+    private SnappySwipeHelper.SwipeCallbacks swipeListener;
     private AutoScroller autoScroller;
     private SwipeAnimator.SwipeAnimationListener animationListener;
     private SwipeAnimator animationTimer;
@@ -174,8 +174,8 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
      * @param animationHelper defined how views are swapped/inserted in the list.
      */
     public TrackDragController(SnappyRecyclerView list, RecyclerView.Adapter adapter,
-                               DragCallbacks.ReorderCallback reorderListener, SwipeStrategy animationHelper,
-                               DefaultSwipeGuard callback, DragCallbacks.SwipeCallback listener) {
+                               SnappySwipeHelper.SwapListener reorderListener, SwipeStrategy animationHelper,
+                               DefaultSwipeGuard callback, SnappySwipeHelper.SwipeCallbacks listener) {
 
         this.animationHelper = animationHelper;
         recyclerView = list;
@@ -240,12 +240,12 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
     }
 
     /**
-     * Tells the reorder listener about one step of the swap, then calls the adapter's t with the
-     * new position.
+     * Tells the reorder listener about one step of the swap, then tells the adapter that the item
+     * at the new position changed.
      */
     private void onItemMoved(int previousPosition, int curPosition) {
         reorderListener.onItemSwapped(previousPosition, curPosition);
-        adapter.t(curPosition);
+        adapter.notifyItemChanged(curPosition);
     }
 
     private boolean startDrag() {
@@ -291,7 +291,7 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
         // For the first child, the drag view first slides to the first visible item, and
         // auto-scroll starts only when that animation ends.
         if (childView.equals(recyclerView.getChildAt(0))) {
-            View firstItemView = getViewAt(((LinearLayoutManager)recyclerView.getLayoutManager()).U1());
+            View firstItemView = getViewAt(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
             if (firstItemView != null) {
                 ViewPropertyAnimator animator = dragView.animate().x(firstItemView.getX());
                 animationId = animationTimer.addAnimation(animator);
@@ -443,7 +443,7 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
         // the per-step swap reports.
         reorderListener.onItemMoved(touchedPosition, draggedPosition);
 
-        adapter.t(draggedPosition);
+        adapter.notifyItemChanged(draggedPosition);
 
         dragging = false;
         // Both positions go back to -1 so the next tap begins with no drag state.

@@ -1,6 +1,8 @@
 package app.library.adapter;
 
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.content.res.Resources;
@@ -45,7 +47,7 @@ public class AlbumLibraryAdapter
 	}
 
 	@Override
-	public String getSectionTitle(int position, int childPosition) {
+	public String getIndicatorForPosition(int position, int childPosition) {
 		// Positions past the end fall through to the "#" title instead of calling getItem out of
 		// range.
 		if (position < getCount()) {
@@ -83,20 +85,20 @@ public class AlbumLibraryAdapter
 
 	public void bindViewHolder(AlbumLibraryViewHolder viewHolder, int position) {
 		AlbumItem item = getItem(position);
-		viewHolder.setDataSource(dataSource);
+		viewHolder.setLibraryAdapter(dataSource);
 		viewHolder.album = item.getAlbum();
 
-		viewHolder.artistName.setText(item.getArtistName());
-		viewHolder.name.setText(item.getAlbumName());
+		viewHolder.artist.setText(item.getArtistName());
+		viewHolder.title.setText(item.getAlbumName());
 		viewHolder.trackCount.setText(item.getTrackCountText());
 
 		// With icons off the placeholder cover is set directly and no image request is made.
 		if (showIcons) {
-			c.a.a.c_2 requestBuilder =
-				c.a.a.g_2.u(getContext().getApplicationContext()).v(
+			DrawableTypeRequest requestBuilder =
+				Glide.with(getContext().getApplicationContext()).load(
 					item.getAlbum().getCover(coverWidth, coverHeight));
-			requestBuilder.I(R.drawable.ic_cover_album);
-			requestBuilder.m(viewHolder.cover);
+			requestBuilder.placeholder(R.drawable.ic_cover_album);
+			requestBuilder.into(viewHolder.cover);
 		} else {
 			viewHolder.cover.setImageResource(R.drawable.ic_cover_album);
 		}
@@ -104,23 +106,23 @@ public class AlbumLibraryAdapter
 		// Rounded backgrounds apply only on a landscape tablet; elsewhere the row keeps its layout
 		// background.
 		boolean isRounded =
-			viewHolder.rowView.getResources().getBoolean(BoolResources.isTablet) && viewHolder
-				.rowView.getResources().getBoolean(BoolResources.isLandscape);
+			viewHolder.row.getResources().getBoolean(BoolResources.isTablet) && viewHolder
+				.row.getResources().getBoolean(BoolResources.isLandscape);
 
 		if (isRounded) {
 			// A single-row list is both first and last, so it needs the shape rounded at top and
 			// bottom; this check must come before the first-only and last-only branches.
 			if (position == 0 && position == getCount() - 1) {
-				viewHolder.rowView.setBackgroundResource(
+				viewHolder.row.setBackgroundResource(
 					R.drawable.row_item_list_background_rounded_up_bottom);
 			} else if (position == 0) {
-				viewHolder.rowView.setBackgroundResource(
+				viewHolder.row.setBackgroundResource(
 					R.drawable.row_item_list_background_rounded_up);
 			} else if (position == getCount() - 1) {
-				viewHolder.rowView.setBackgroundResource(
+				viewHolder.row.setBackgroundResource(
 					R.drawable.row_item_list_background_rounded_bottom);
 			} else {
-				viewHolder.rowView.setBackgroundResource(R.drawable.library_item_selector);
+				viewHolder.row.setBackgroundResource(R.drawable.library_item_selector);
 			}
 		}
 	}
@@ -143,7 +145,7 @@ public class AlbumLibraryAdapter
 	}
 
 	@Override
-	public int getRowId(int position, int childPosition) {
+	public int getScrollPosition(int position, int childPosition) {
 		// Row ids are plain positions, so they change when items are inserted or removed.
 		return position;
 	}

@@ -1,6 +1,8 @@
 package app.library.adapter;
 
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.belberio.apps.renvoza.scratch.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,7 +38,7 @@ public class ArtistLibraryAdapter
 	}
 
 	@Override
-	public String getSectionTitle(int position, int childPosition) {
+	public String getIndicatorForPosition(int position, int childPosition) {
 		if (position < getCount()) {
 			Artist item = getItem(position);
 			// Unlike the album adapter, position 0 selected shows "#" rather than a blank title.
@@ -69,21 +71,21 @@ public class ArtistLibraryAdapter
 	public void bindViewHolder(ArtistLibraryViewHolder viewHolder, int position) {
 		Artist item = getItem(position);
 		viewHolder.artist = item;
-		viewHolder.nameView.setText(item.getArtistName());
-		viewHolder.setDataSource(dataSource);
+		viewHolder.name.setText(item.getArtistName());
+		viewHolder.setLibraryAdapter(dataSource);
 
 		if (showIcons) {
-			c.a.a.c_2 requestBuilder =
-				c.a.a.g_2.u(getContext().getApplicationContext()).v(item.getCover(0, 0));
-			requestBuilder.I(R.drawable.ic_cover_artist);
-			requestBuilder.m(viewHolder.cover);
+			DrawableTypeRequest requestBuilder =
+				Glide.with(getContext().getApplicationContext()).load(item.getCover(0, 0));
+			requestBuilder.placeholder(R.drawable.ic_cover_artist);
+			requestBuilder.into(viewHolder.cover);
 		} else {
 			viewHolder.cover.setImageResource(R.drawable.ic_cover_artist);
 		}
 
 		boolean isRounded =
-			viewHolder.rowView.getResources().getBoolean(BoolResources.isTablet) && viewHolder
-				.rowView.getResources().getBoolean(BoolResources.isLandscape);
+			viewHolder.row.getResources().getBoolean(BoolResources.isTablet) && viewHolder
+				.row.getResources().getBoolean(BoolResources.isLandscape);
 
 
 
@@ -91,16 +93,16 @@ public class ArtistLibraryAdapter
 			// Single-row list takes the shape rounded at both ends; keep this check ahead of the
 			// one-sided cases.
 			if (position == 0 && position == getCount() - 1) {
-				viewHolder.rowView.setBackgroundResource(
+				viewHolder.row.setBackgroundResource(
 					R.drawable.row_item_list_background_rounded_up_bottom);
 			} else if (position == 0) {
-				viewHolder.rowView.setBackgroundResource(
+				viewHolder.row.setBackgroundResource(
 					R.drawable.row_item_list_background_rounded_up);
 			} else if (position == getCount() - 1) {
-				viewHolder.rowView.setBackgroundResource(
+				viewHolder.row.setBackgroundResource(
 					R.drawable.row_item_list_background_rounded_bottom);
 			} else {
-				viewHolder.rowView.setBackgroundResource(R.drawable.library_item_selector);
+				viewHolder.row.setBackgroundResource(R.drawable.library_item_selector);
 			}
 		}
 	}
@@ -120,7 +122,7 @@ public class ArtistLibraryAdapter
 	}
 
 	@Override
-	public int getRowId(int position, int childPosition) {
+	public int getScrollPosition(int position, int childPosition) {
 		// Row ids equal positions.
 		return position;
 	}

@@ -1,6 +1,8 @@
 package app.library.adapter;
 
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -82,10 +84,10 @@ public class ExpandableAlbumAdapter extends BaseAdapter implements DismissListen
 			(AlbumFromArtistLibraryViewHolder) convertView.getTag();
 		viewHolder.titleView.setText(album.getAlbumName());
 		viewHolder.album = album;
-		c.a.a.c_2 requestBuilder =
-			c.a.a.g_2.u(convertView.getContext().getApplicationContext()).v(album.getCover(coverWidth, coverHeight));
-		requestBuilder.I(R.drawable.ic_cover_album);
-		requestBuilder.m(viewHolder.cover);
+		DrawableTypeRequest requestBuilder =
+			Glide.with(convertView.getContext().getApplicationContext()).load(album.getCover(coverWidth, coverHeight));
+		requestBuilder.placeholder(R.drawable.ic_cover_album);
+		requestBuilder.into(viewHolder.cover);
 
 		return convertView;
 	}

@@ -16,11 +16,11 @@ import app.mix.encoding.MixUploadTask;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
 
-import c.a.a.c_2;
-import c.a.a.g_2;
-import c.f.a.a_2;
-import c.f.a.b_2;
-import c.f.a.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
@@ -54,8 +54,8 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
     /**
      * Animations
      */
-    private j optionShowAnimator;
-    private j optionHideAnimator;
+    private ObjectAnimator optionShowAnimator;
+    private ObjectAnimator optionHideAnimator;
 
     public MixLibraryAdapter(final Context context) {
         super(context, R.layout.row_mix_library);
@@ -72,20 +72,20 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
         } else {
             // Clears listeners left from an earlier run before adding a new one, so an old holder
             // is not made visible when the animator ends.
-            optionShowAnimator.d();
-            optionShowAnimator.a(new b_2() {
+            optionShowAnimator.removeAllListeners();
+            optionShowAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     selectedAnimationDone = true;
                 }
 
                 @Override
-                public void d(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     holder.optionsContainer.setVisibility(View.VISIBLE);
                 }
             });
-            optionShowAnimator.V(holder);
-            optionShowAnimator.g();
+            optionShowAnimator.setTarget(holder);
+            optionShowAnimator.start();
         }
     }
 
@@ -96,10 +96,10 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
     private void playHideOption(final int position, final MixLibraryViewHolder holder) {
         if ((position == previousPosition && previousAnimationDone)
                 || (previousPosition == selectedPosition2 && selectedPosition2 != -1 && selectedPosition2 == position)) {
-            optionHideAnimator.d();
-            optionHideAnimator.a(new b_2() {
+            optionHideAnimator.removeAllListeners();
+            optionHideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     // The selection and previous fields are reset only when this row still owns
                     // them, so a newer selection made during the animation is kept.
                     if (position == selectedPosition2) {
@@ -113,24 +113,24 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
                     holder.optionsContainer.setVisibility(View.GONE);
                 }
             });
-            optionHideAnimator.V(holder);
-            optionHideAnimator.g();
+            optionHideAnimator.setTarget(holder);
+            optionHideAnimator.start();
         } else {
             holder.optionsContainer.setVisibility(View.GONE);
         }
     }
 
     private void initAnimators() {
-        // Both animators drive the "optionTranslation" property on this adapter from 0 to 1 and
-        // back, over 300 ms each.
-        optionShowAnimator = j.P(this, "optionTranslation", 0.0F, 1.0F);
-        optionShowAnimator.S(300L);
-        optionHideAnimator = j.P(this, "optionTranslation", 1.0F, 0.0F);
-        optionHideAnimator.S(300L);
+        // Both animators drive the "optionTranslation" property from 0 to 1 and back, over 300 ms
+        // each, on the row holder set as their target before each start.
+        optionShowAnimator = ObjectAnimator.ofFloat(this, "optionTranslation", 0.0F, 1.0F);
+        optionShowAnimator.setDuration(300L);
+        optionHideAnimator = ObjectAnimator.ofFloat(this, "optionTranslation", 1.0F, 0.0F);
+        optionHideAnimator.setDuration(300L);
     }
 
     @Override
-    public String getSectionTitle(int position, int numSections) {
+    public String getIndicatorForPosition(int position, int numSections) {
         Track track = getItem(position);
         // Sort index 0 groups by BPM, and a BPM of 0 falls through to " # "; any other index
         // groups by the first letter of the name.
@@ -147,7 +147,7 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
     }
 
     @Override
-    public int getStableId(int i, int i1) {
+    public int getScrollPosition(int i, int i1) {
         return i;
     }
 
@@ -215,16 +215,16 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
         if (coverEnabled) {
             String coverPath = track.getCover(0, 0);
             Context appliContext = getContext().getApplicationContext();
-            c_2 cb;
+            DrawableTypeRequest cb;
             if (coverPath != null) {
-                cb = g_2.u(appliContext)
-                        .t(Uri.parse(coverPath));
+                cb = Glide.with(appliContext)
+                        .load(Uri.parse(coverPath));
             } else {
-                cb = g_2.u(appliContext)
-                        .t((Uri) null);
+                cb = Glide.with(appliContext)
+                        .load((Uri) null);
             }
-            cb.I(R.drawable.ic_cover_track);
-            cb.m(mixVH.cover);
+            cb.placeholder(R.drawable.ic_cover_track);
+            cb.into(mixVH.cover);
             // The flipped state marks whether the track is in the queue; with covers off it is
             // always cleared.
             mixVH.setFlipped(QueueManager.getInstance().containsTrack(track));

@@ -18,8 +18,8 @@ import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.PatchWorkCoverCreator;
 import app.util.StringUtils;
 
-import c.a.a.c_2;
-import c.a.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.belberio.android.sdk.multisource.playlistmultisource.djitplaylist.DjitPlaylist;
 import com.renvoza.core.models.SectionHeader;
@@ -51,7 +51,7 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
     }
 
     @Override
-    public String getSectionTitle(int position, int numSections) {
+    public String getIndicatorForPosition(int position, int numSections) {
         Object item = getItem(position);
         if (item instanceof PlaylistItem) {
             PlaylistItem playlistItem = (PlaylistItem) item;
@@ -112,7 +112,7 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
     }
 
     @Override
-    public int getStableId(int i, int i1) {
+    public int getScrollPosition(int i, int i1) {
         return i;
     }
 
@@ -158,7 +158,7 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
         // DjitPlaylist items use the media source that AppSettings gives for 10, in place of the
         // adapter's own source.
         if (playlistItem.getPlaylist() instanceof DjitPlaylist) {
-            playlistVh.setOptions(AppSettings.getInstance().getMediaSource(10));
+            playlistVh.setOptions(AppSettings.getInstance().getMusicSource(10));
         } else {
             playlistVh.setOptions(imageLoader);
         }
@@ -178,10 +178,10 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
                 //if local source is used, use the cached generated covers
                 coverUrl = (String) PatchWorkCoverCreator.getCoverCache().get(playlistItem.getPlaylist().getDataId());
             }
-            c_2 cb = g_2.u(getContext().getApplicationContext())
-                    .v(coverUrl);
-            cb.I(R.drawable.ic_cover_playlist);
-            cb.m(playlistVh.cover);
+            DrawableTypeRequest cb = Glide.with(getContext().getApplicationContext())
+                    .load(coverUrl);
+            cb.placeholder(R.drawable.ic_cover_playlist);
+            cb.into(playlistVh.cover);
         } else {
             playlistVh.cover.setImageResource(R.drawable.ic_cover_playlist);
         }

@@ -60,7 +60,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
     }
 
     @Override
-    public String getSectionTitle(int position, int numSections) {
+    public String getIndicatorForPosition(int position, int numSections) {
         Object item = getItem(position);
         if (item instanceof SampleAdapterTrack) {
             SampleAdapterTrack sample = (SampleAdapterTrack) item;
@@ -75,7 +75,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
     }
 
     @Override
-    public int getStableId(int i, int i1) {
+    public int getScrollPosition(int i, int i1) {
         return i;
     }
 

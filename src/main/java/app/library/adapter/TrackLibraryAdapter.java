@@ -17,8 +17,8 @@ import app.resources.BoolResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.StringUtils;
 
-import c.a.a.c_2;
-import c.a.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.viewholders.TrackLibraryViewHolder;
@@ -55,7 +55,7 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
     }
 
     @Override
-    public String getSectionTitle(int position, int numSections) {
+    public String getIndicatorForPosition(int position, int numSections) {
         // The quick scroller can ask for a position past the end, for example while the list
         // shrinks, so that case returns " # " without reading an item.
         if (position >= getCount()) {
@@ -73,7 +73,7 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
     }
 
     @Override
-    public int getStableId(int i, int i1) {
+    public int getScrollPosition(int i, int i1) {
         return i;
     }
 
@@ -129,16 +129,16 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
         if (showIcons) {
             String coverPath = track.getCover(0, 0);
             Context appliContext = getContext().getApplicationContext();
-            c_2 cb;
+            DrawableTypeRequest cb;
             if (coverPath != null) {
-                cb = g_2.u(appliContext)
-                        .t(Uri.parse(coverPath));
+                cb = Glide.with(appliContext)
+                        .load(Uri.parse(coverPath));
             } else {
-                cb = g_2.u(appliContext)
-                        .t((Uri) null);
+                cb = Glide.with(appliContext)
+                        .load((Uri) null);
             }
-            cb.I(R.drawable.ic_cover_track);
-            cb.m(trackVH.coverImage);
+            cb.placeholder(R.drawable.ic_cover_track);
+            cb.into(trackVH.coverImage);
             trackVH.setFlipped(QueueManager.getInstance().containsTrack(track));
         } else {
             trackVH.coverImage.setImageResource(R.drawable.ic_cover_track);

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * List adapter for a track library that also acts as the dismiss callback for its selection
- * presenter. The tracks passed to the constructor are not added; callers fill it through
+ * presenter. It starts with the tracks passed to the constructor; callers add more through
  * addTracks.
  */
 public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements DismissListener {
@@ -32,10 +32,9 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
     private TrackSelectionPresenter selector;
 
     public TrackListAdapter(Context context, List<Track> tracks, ItemListener listener) {
-        super(context, R.layout.row_track_number);
+        super(context, R.layout.row_track_number, tracks);
 
-        // Without a listener no selector is created, yet bindViewHolder always dereferences it, so
-        // rows can only be bound when a listener was given.
+        // Without a listener no selector is created, and rows are bound without selection state.
         if (listener != null) {
             selector = new TrackSelectionPresenter(context, listener, this);
         }
@@ -48,13 +47,13 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
     }
 
     @Override
-    public int getSectionForPosition(int position, int depth) {
+    public int getScrollPosition(int position, int depth) {
         // Each position is its own section, so the quick-scroll label tracks the exact row.
         return position;
     }
 
     @Override
-    public String getSectionName(int position, int depth) {
+    public String getIndicatorForPosition(int position, int depth) {
         Track track = getItem(position);
 
         // selectedPosition 0 labels rows by BPM; any other value labels them by the first letter
@@ -124,11 +123,11 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
         }
 
         // While adding, queued tracks are shown unflipped so the selection state stays readable.
-        if (selector.isAdding()) {
+        if (selector != null && selector.isAdding()) {
             holder.setFlipped(false);
         }
-        boolean isSelected = selector.isSelected(track);
-        holder.setSelectionState(selector.isAdding(), isSelected);
+        boolean isSelected = selector != null && selector.isSelected(track);
+        holder.setSelectionState(selector != null && selector.isAdding(), isSelected);
         // Both branches set activation and icon visibility, because recycled rows may carry the
         // previous row's state.
         if (isSelected) {

@@ -39,7 +39,7 @@ import com.belberio.android.sdk.multisource.playlistmultisource.djitplaylist.Dji
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
 import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
-import com.renvoza.core.ui.dialog.input.ReorderCallback;
+import com.renvoza.core.ui.dialog.TextInputDialog.ReorderCallback;
 import com.renvoza.core.viewholders.MultiSelectionViewHolder;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.List;
  * Editable playlist track list with multi-selection, queue flip on the cover and a per-row popup
  * menu.
  */
-public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissListener {
+public class TrackPlaylistAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<Track> implements DismissListener {
 
 	protected boolean coverEnabled = true;
 	private Context context;
@@ -89,10 +89,10 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 
 		if (coverEnabled) {
 			String coverUrl = item.getCover(0, 0);
-			c.a.a.c_2 requestBuilder = c.a.a.g_2.u(viewHolder.cover.getContext().getApplicationContext())
-					.t(coverUrl != null ? Uri.parse(coverUrl) : null);
-			requestBuilder.I(R.drawable.ic_cover_track);
-			requestBuilder.m(viewHolder.cover);
+			com.bumptech.glide.DrawableTypeRequest<Uri> requestBuilder = com.bumptech.glide.Glide.with(viewHolder.cover.getContext().getApplicationContext())
+					.load(coverUrl != null ? Uri.parse(coverUrl) : null);
+			requestBuilder.placeholder(R.drawable.ic_cover_track);
+			requestBuilder.into(viewHolder.cover);
 			boolean containsTrack = QueueManager.getInstance().containsTrack(item);
 
 			viewHolder.setFlipped(containsTrack);
@@ -167,10 +167,10 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 	public void addTracks(List<? extends Track> tracks) {
 		// Bulk add on Honeycomb and later, otherwise one item at a time.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			j(tracks);
+			addAll(tracks);
 		} else {
 			for (Track track : tracks) {
-				i(track);
+				add(track);
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 		this.coverEnabled = coverEnabled;
 	}
 
-	private static class TrackViewHolder extends MultiSelectionViewHolder
+	public static class TrackViewHolder extends MultiSelectionViewHolder
 			implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, ReorderCallback,
 			View.OnLongClickListener {
 		public Track track;
@@ -208,7 +208,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 		private FrameLayout coverContainer;
 		private ImageView addMark;
 		private boolean flipped = false;
-		private c.f.a.j flipAnimator;
+		private com.nineoldandroids.animation.ObjectAnimator flipAnimator;
 		/**
 		 * Index of the bound row, needed by removeFromPlaylist; set on every bind.
 		 */
@@ -238,13 +238,13 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			}
 
 			// Animates flipValueAnimation from 0 to 180 degrees.
-			flipAnimator = c.f.a.j.Q(this, "flipValueAnimation", 0, 180);
+			flipAnimator = com.nineoldandroids.animation.ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
 			flipAnimator
-					.K(new AccelerateDecelerateInterpolator());
+					.setInterpolator(new AccelerateDecelerateInterpolator());
 
-			flipAnimator.a(new c.f.a.b_2() {
+			flipAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 				@Override
-				public void a(c.f.a.a_2 animation) {
+				public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
 					// The end listener reads flipped, which animateFlip sets before starting, so a
 					// flip forward opens track details and a flip back calls toggleInQueue.
@@ -257,7 +257,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			});
 
 			// Duration 1000 here is replaced by 400 in every animateFlip call.
-			flipAnimator.S(1000);
+			flipAnimator.setDuration(1000);
 
 			// Long-click is only wired when a listener exists, since onLongClick calls it without
 			// a null check.
@@ -289,7 +289,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 					// can appear again.
 					PreferencesHelper
 							.setAddToQueuePopupShown(coverContainer.getContext(), false);
-					AppSettings.setAddToQueuePopupShown(false);
+					AppSettings.setAddTrackDialogShown(false);
 				}
 
 				@Override
@@ -297,6 +297,8 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 					// do nothing
 				}
 			});
+			confirmationDialogFragment.show(((androidx.fragment.app.FragmentActivity) coverContainer.getContext())
+					.getSupportFragmentManager(), "");
 		}
 
 		/**
@@ -309,7 +311,7 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			// The row is removed locally only when the source confirms the removal, keeping list
 			// and source in step.
 			if (source.removeFromPlaylist(adapter.playlistId + "", track, position)) {
-				adapter.l().remove(position);
+				adapter.getItems().remove(position);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -368,25 +370,25 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 			// state.
 			flipped = toFlip;
 
-			flipAnimator.S(400);
+			flipAnimator.setDuration(400);
 			if (toFlip) {
-				flipAnimator.g();
+				flipAnimator.start();
 			} else {
-				flipAnimator.F();
+				flipAnimator.reverse();
 			}
 		}
 
 		@Override
-		public void onDialogCancelled(int requestCode, Bundle params) {
+		public void onInputCancelled(int requestCode, Bundle params) {
 			// ignore
 		}
 
 		@Override
-		public void onNameEntered(int requestCode, final String name, final Bundle params) {
+		public void onInputConfirmed(int requestCode, final String name, final Bundle params) {
 			// Request code 10 marks the create-playlist dialog; other codes are ignored.
 			if (requestCode == 10) {
 				MediaLibrary.getInstance().getServiceConnection().createPlaylist(name);
-				CreatePlaylistDialog.createPlaylist(rowView.getContext());
+				CreatePlaylistDialog.notifyPlaylistCreated(rowView.getContext());
 			}
 		}
 
@@ -404,8 +406,17 @@ public class TrackPlaylistAdapter extends c.e.a.a_2<Track> implements DismissLis
 				cover_rotationY = 180;
 			}
 
-			c.f.c.a_2.c(coverContainer, cover_rotationY);
-			c.f.c.a_2.a(cover, cover_alpha);
+			com.nineoldandroids.view.ViewHelper.setRotationY(coverContainer, cover_rotationY);
+			com.nineoldandroids.view.ViewHelper.setAlpha(cover, cover_alpha);
+		}
+
+		/**
+		 * Flip animation step: the cover container turns around its Y axis, and the cover is
+		 * hidden once past 90 degrees.
+		 */
+		public void setFlipValueAnimation(int degrees) {
+			com.nineoldandroids.view.ViewHelper.setRotationY(coverContainer, degrees);
+			com.nineoldandroids.view.ViewHelper.setAlpha(cover, degrees < 90 ? 1.0f : 0.0f);
 		}
 
 		protected void selectItem() {

@@ -881,8 +881,20 @@ public class LocalMediaSource extends MediaSource implements PlaylistApi {
 
     @Override
     public MediaResults<Album> getAlbumsFromTrack(String trackId, int pageNumber) {
-        // Always null, so callers must check for null.
-        return null;
+        MediaResults<Album> results = new MediaResults<Album>();
+        results.setTotalCount(0);
+
+        List<Album> items = new ArrayList<Album>();
+        LocalTrack track = tracks != null ? (LocalTrack) getTrackById(Long.parseLong(trackId)) : null;
+        if (track != null && track.getAlbumId() != null && albums != null) {
+            LocalAlbum album = getAlbumById(track.getAlbumId());
+            if (album != null) {
+                items.add(album);
+            }
+        }
+        results.setItems(items);
+        results.setOffset(results.getItems().size());
+        return results;
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.List;
 public class MediaLibrary {
 
     private static final Uri ALBUM_ART_EXTERNAL = Uri.parse("content://media/external/audio/albumart");
-    private static final Uri ALBUM_ART_INTERNAL = Uri.parse("content://media/external/audio/albumart");
+    private static final Uri ALBUM_ART_INTERNAL = Uri.parse("content://media/internal/audio/albumart");
 
     private static final String[] TRACK_PROJECTION = new String[]{"_id", "title", "_data", "duration", "artist", "artist_id", "album", "album_id", "title_key"};
     private static final String[] TRACK_ID_PROJECTION = new String[]{"_id"};
@@ -333,6 +333,18 @@ public class MediaLibrary {
         if (cache == null) throw new InternalServerErrorException();
 
         return TrackQueries.toCollectionJson(cache.getItemsByIds(ids), limit, offset);
+    }
+
+    /**
+     * The album of the track, as a one-item collection.
+     */
+    public NetworkCollectionJson<NetworkAlbum> getAlbumsOfTrack(long trackId, Integer limit, Integer offset) throws HttpStatusException {
+        ItemCache<NetworkTrack> cache = this.trackLoader;
+        if (cache == null) throw new InternalServerErrorException();
+        NetworkTrack track = cache.getItem(trackId);
+        if (track == null) throw new NotFoundException();
+
+        return getAlbumsByIds(Collections.singletonList(track.getAlbumId()), limit, offset);
     }
 
     /**

@@ -26,7 +26,7 @@ class PlaylistsForSearchCallback extends RemoteMediaSource.CollectionCallback<Pl
         MediaResults<Playlist> payload = RemoteMediaSource.snapshot(collection, source.getId());
         for (MediaSourceListener listener : source.listeners)
         {
-            listener.onPlaylistsRetrieved(payload);
+            listener.onPlaylistsSearched(payload);
         }
     }
 }

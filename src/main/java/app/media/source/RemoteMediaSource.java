@@ -2,7 +2,7 @@ package app.media.source;
 
 import android.content.Context;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
 import app.mix.model.MediaSource.MediaResults;
 import app.mix.model.impl.Availability;
@@ -46,31 +46,31 @@ public class RemoteMediaSource extends MusicSource
     /**
      * Per-key collection caches, keyed by the id or query string passed to the matching getter.
      */
-    private e_2<String, MediaResults<Track>> tracksByArtist;
+    private LruCache<String, MediaResults<Track>> tracksByArtist;
 
-    private e_2<String, MediaResults<Track>> tracksByAlbum;
+    private LruCache<String, MediaResults<Track>> tracksByAlbum;
 
-    private e_2<String, MediaResults<Track>> tracksByPlaylist;
+    private LruCache<String, MediaResults<Track>> tracksByPlaylist;
 
-    private e_2<String, MediaResults<Album>> albumsByTrack;
+    private LruCache<String, MediaResults<Album>> albumsByTrack;
 
-    private e_2<String, MediaResults<Album>> albumsByArtist;
+    private LruCache<String, MediaResults<Album>> albumsByArtist;
 
-    private e_2<String, MediaResults<Track>> tracksBySearch;
+    private LruCache<String, MediaResults<Track>> tracksBySearch;
 
-    private e_2<String, MediaResults<Artist>> artistsBySearch;
+    private LruCache<String, MediaResults<Artist>> artistsBySearch;
 
-    private e_2<String, MediaResults<Album>> albumsBySearch;
+    private LruCache<String, MediaResults<Album>> albumsBySearch;
 
-    private e_2<String, MediaResults<Playlist>> playlistsBySearch;
+    private LruCache<String, MediaResults<Playlist>> playlistsBySearch;
 
-    private e_2<String, MediaResults<Track>> trackById;
+    private LruCache<String, MediaResults<Track>> trackById;
 
-    private e_2<String, MediaResults<Artist>> artistById;
+    private LruCache<String, MediaResults<Artist>> artistById;
 
-    private e_2<String, MediaResults<Album>> albumById;
+    private LruCache<String, MediaResults<Album>> albumById;
 
-    private e_2<String, MediaResults<Playlist>> playlistById;
+    private LruCache<String, MediaResults<Playlist>> playlistById;
 
     /**
      * Single collections for the "all" getters, created lazily by ensureCollection.
@@ -93,7 +93,7 @@ public class RemoteMediaSource extends MusicSource
      */
     public MediaResults<User> getCurrentUserCollection()
     {
-        NetworkUser session = cache.getClient().getSession();
+        NetworkUser session = cache.getSession().getUser();
 
         List<User> list = new ArrayList<>();
         list.add(session);
@@ -113,9 +113,9 @@ public class RemoteMediaSource extends MusicSource
      * url and stores it. Later calls with the same key share that object, so its pages keep
      * accumulating.
      */
-    private static <T extends Data> MediaResults<T> obtainCollection(e_2<String, MediaResults<T>> cache, String url)
+    private static <T extends Data> MediaResults<T> obtainCollection(LruCache<String, MediaResults<T>> cache, String url)
     {
-        MediaResults<T> collection0 = cache.c(url);
+        MediaResults<T> collection0 = cache.get(url);
 
         if (collection0 == null)
         {
@@ -123,7 +123,7 @@ public class RemoteMediaSource extends MusicSource
             collection0.setTotalCount(1);
             collection0.setNextPageUrl(url);
             collection0.setPreviousPageUrl(url);
-            cache.d(url, collection0);
+            cache.put(url, collection0);
         }
         return collection0;
     }
@@ -243,16 +243,39 @@ public class RemoteMediaSource extends MusicSource
     }
 
     /**
-     * The source id passed to the superclass is 0.
+     * Number of collections each per-key cache keeps.
      */
-    protected RemoteMediaSource()
+    private static final int CACHE_SIZE = 20;
+
+    /**
+     * @param id      source id, 100 or more so it does not collide with the other sources
+     * @param session session of the device whose library this source browses
+     */
+    public RemoteMediaSource(int id, SessionHolder session)
     {
-        super(0);
+        super(id);
+        cache = session;
+        downloads = new FileCache();
+        tracksByArtist = new LruCache<>(CACHE_SIZE);
+        tracksByAlbum = new LruCache<>(CACHE_SIZE);
+        tracksByPlaylist = new LruCache<>(CACHE_SIZE);
+        albumsByTrack = new LruCache<>(CACHE_SIZE);
+        albumsByArtist = new LruCache<>(CACHE_SIZE);
+        tracksBySearch = new LruCache<>(CACHE_SIZE);
+        artistsBySearch = new LruCache<>(CACHE_SIZE);
+        albumsBySearch = new LruCache<>(CACHE_SIZE);
+        playlistsBySearch = new LruCache<>(CACHE_SIZE);
+        trackById = new LruCache<>(CACHE_SIZE);
+        artistById = new LruCache<>(CACHE_SIZE);
+        albumById = new LruCache<>(CACHE_SIZE);
+        playlistById = new LruCache<>(CACHE_SIZE);
     }
 
     @Override
     public void init(Context context)
     {
+        // Asks the device who it is; the source is available once it answered.
+        cache.refresh();
     }
 
     @Override
@@ -285,7 +308,7 @@ public class RemoteMediaSource extends MusicSource
                 // This endpoint takes a numeric id, so a non-numeric url puts the collection in
                 // state 42 without issuing a request.
                 long artistId = Long.parseLong(url);
-                cache.getClient().getApi()
+                cache.getSession().getService()
                         .getAlbumsForArtist(
                                 artistId,
                                 offset,
@@ -318,7 +341,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getAlbums(url,
+            cache.getSession().getService().getAlbums(url,
                     offset,
                     null,
                     new AlbumByIdCallback(this, collection));
@@ -342,7 +365,7 @@ public class RemoteMediaSource extends MusicSource
             try
             {
                 long trackId = Long.parseLong(url);
-                cache.getClient().getApi()
+                cache.getSession().getService()
                         .getAlbumsForTrack(
                                 trackId,
                                 offset,
@@ -371,7 +394,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (albums.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getAlbums(
+            cache.getSession().getService().getAlbums(
                     offset,
                     null,
                     new AllAlbumsCallback(this, albums));
@@ -392,7 +415,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (artists.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getArtists(
+            cache.getSession().getService().getArtists(
                     offset,
                     null,
                     new AllArtistsCallback(this, artists));
@@ -413,7 +436,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (playlists.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getPlaylists(
+            cache.getSession().getService().getPlaylists(
                     offset,
                     null,
                     new AllPlaylistsCallback(this, playlists));
@@ -434,7 +457,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (tracks.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getTracks(
+            cache.getSession().getService().getTracks(
                     offset,
                     null,
                     new AllTracksCallback(this, tracks));
@@ -456,7 +479,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getArtists(url,
+            cache.getSession().getService().getArtists(url,
                     offset,
                     null,
                     new ArtistByIdCallback(this, collection));
@@ -478,7 +501,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getPlaylists(url,
+            cache.getSession().getService().getPlaylists(url,
                     offset,
                     null,
                     new PlaylistByIdCallback(this, collection));
@@ -500,7 +523,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getTracks(url,
+            cache.getSession().getService().getTracks(url,
                     offset,
                     null,
                     new TrackByIdCallback(this, collection));
@@ -525,7 +548,7 @@ public class RemoteMediaSource extends MusicSource
             try
             {
                 long albumId = Long.parseLong(url);
-                cache.getClient().getApi()
+                cache.getSession().getService()
                         .getTracksForAlbum(
                                 albumId,
                                 offset,
@@ -556,7 +579,7 @@ public class RemoteMediaSource extends MusicSource
             try
             {
                 long artistId = Long.parseLong(url);
-                cache.getClient().getApi()
+                cache.getSession().getService()
                         .getTracksForArtist(
                                 artistId,
                                 offset,
@@ -588,7 +611,7 @@ public class RemoteMediaSource extends MusicSource
             try
             {
                 long artistId = Long.parseLong(url);
-                cache.getClient().getApi()
+                cache.getSession().getService()
                         .getTracksForPlaylist(
                                 artistId,
                                 offset,
@@ -618,7 +641,7 @@ public class RemoteMediaSource extends MusicSource
     public boolean isTrackOnStorage(Track track)
     {
         // Checks only the local download cache; no request is made.
-        return downloads.getFile(track.getDataId()) != null;
+        return downloads.get(track.getDataId()) != null;
     }
 
     @Override
@@ -630,10 +653,10 @@ public class RemoteMediaSource extends MusicSource
     @Override
     public File getTrackFile(Track track, DownloadListener downloadListener)
     {
-        File file = downloads.getFile(track.getDataId());
+        File file = downloads.get(track.getDataId());
         if (file == null)
         {
-            cache.getClient().getApi().downloadTrack(track.getDataId(),
+            cache.getSession().getService().downloadTrack(track.getDataId(),
                     new TrackDownloadCallback(track.getDataId(), downloadListener, downloads));
         }
         return file;
@@ -676,7 +699,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getAlbumsForSearch(
+            cache.getSession().getService().getAlbumsForSearch(
                     query,
                     offset,
                     null,
@@ -700,7 +723,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getArtistsForSearch(
+            cache.getSession().getService().getArtistsForSearch(
                     query,
                     offset,
                     null,
@@ -724,7 +747,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getPlaylistsForSearch(
+            cache.getSession().getService().getPlaylistsForSearch(
                     query,
                     offset,
                     null,
@@ -754,7 +777,7 @@ public class RemoteMediaSource extends MusicSource
 
         if (collection.getTotalCount() == 1)
         {
-            cache.getClient().getApi().getTracksForSearch(
+            cache.getSession().getService().getTracksForSearch(
                     query,
                     offset,
                     null,
@@ -778,7 +801,7 @@ public class RemoteMediaSource extends MusicSource
     public void release()
     {
         // Removes every entry of the download cache when the source is released.
-        for (String k : downloads.getEntries().keySet())
+        for (String k : downloads.snapshot().keySet())
         {
             downloads.remove(k);
         }

@@ -27,7 +27,7 @@ class TracksForArtistCallback extends RemoteMediaSource.CollectionCallback<Track
         MediaResults<Track> payload = RemoteMediaSource.snapshot(collection, source.getId());
         for (MediaSourceListener listener : source.listeners)
         {
-            listener.onTracksLoaded(payload);
+            listener.onTracksForArtistLoaded(payload);
         }
 
     }

@@ -27,7 +27,7 @@ class TracksForPlaylistCallback extends RemoteMediaSource.CollectionCallback<Tra
         MediaResults<Track> payload = RemoteMediaSource.snapshot(collection, source.getId());
         for (MediaSourceListener listener : source.listeners)
         {
-            listener.onTrackLoaded(payload);
+            listener.onTracksLoadedFromPlaylist(payload);
         }
 
     }

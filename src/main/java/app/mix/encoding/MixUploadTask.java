@@ -67,6 +67,8 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
         this.quality = quality;
         this.mix = mix;
         this.context = context.getApplicationContext();
+        convertingLabel = this.context.getString(StringResources.mix_source_convert);
+        uploadingLabel = this.context.getString(StringResources.mix_source_upload);
         handler = new Handler();
     }
 
@@ -298,15 +300,14 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
         });
     }
 
-    /**
-     * This constructor leaves both labels null, so the progress text shows "null".
-     */
     public MixUploadTask(MixLibraryAdapter adapter, int quality, RenvozaMix mix) {
         this.autoUpload = false;
         this.adapter = adapter;
         this.context = adapter.getContext().getApplicationContext();
         this.quality = quality;
         this.mix = mix;
+        convertingLabel = this.context.getString(StringResources.mix_source_convert);
+        uploadingLabel = this.context.getString(StringResources.mix_source_upload);
         handler = new Handler();
     }
 

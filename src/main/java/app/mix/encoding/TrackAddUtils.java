@@ -67,7 +67,7 @@ public class TrackAddUtils {
         // recording counts as off.
         boolean isRecording =
             !listTurntableController.isEmpty() && listTurntableController.get(0).getIsRecording();
-        MediaLibrary sources = AppSettings.getMediaLibrary();
+        MediaLibrary sources = AppSettings.getPlayerInstance();
         MediaSource source = sources.getSource(track.getSourceId());
 
         if (isRecording && !isRecordAllowed(track, source)) {
@@ -155,7 +155,7 @@ public class TrackAddUtils {
         SSInterface.getInstance().getTurntableControllers();
     boolean isRecording =
         !listTurntableController.isEmpty() && listTurntableController.get(0).getIsRecording();
-    MediaSource source = AppSettings.getMediaLibrary().getSource(track.getSourceId());
+    MediaSource source = AppSettings.getPlayerInstance().getSource(track.getSourceId());
     boolean isRecordAllowed = isRecordAllowed(track, source);
 
     if (draneraStarted) {
@@ -242,7 +242,7 @@ public class TrackAddUtils {
 
   /**
    * Recording may start only when the deck tracks are valid and, with dranera on, when the track
-   * manager reports unvalidated tracks.
+   * manager reports no unvalidated tracks.
    */
   public static boolean canStartRecording(Context context) {
     DraneraManager draneraManager = DraneraManager.getInstance(context);
@@ -255,7 +255,7 @@ public class TrackAddUtils {
       return false;
     }
 
-    if (draneraManager.isDraneraStarted() && !trackManager.hasUnvalidatedTracks()) {
+    if (draneraManager.isDraneraStarted() && trackManager.hasUnvalidatedTracks()) {
       Toast.makeText(context.getApplicationContext(), context.getResources().getString(
           StringResources.copyright_restriction_message_start_record_when_dranera_on),
           Toast.LENGTH_SHORT).show();
@@ -469,7 +469,7 @@ public class TrackAddUtils {
 
     // These sample builders index fixed positions, so they throw if the settings list has fewer
     // tracks (one here, two in the builders below).
-    List<Track> mInstrumentalTracks = AppSettings.getInstrumentalTracks();
+    List<Track> mInstrumentalTracks = AppSettings.getRadioTracks();
     samples.add(new SampleAdapterTrack(mInstrumentalTracks.get(0),
         SampleAdapterTrack.SampleType.INSTRUMENTAL, R.drawable.ic_cover_instru_1));
 
@@ -479,7 +479,7 @@ public class TrackAddUtils {
   public static ArrayList<SampleAdapterTrack> getLoopSamples() {
     ArrayList<SampleAdapterTrack> samples = new ArrayList<>();
 
-    List<Track> mLoopTracks = AppSettings.getLoopTracks();
+    List<Track> mLoopTracks = AppSettings.getPlaylistTracks();
     samples.add(new SampleAdapterTrack(mLoopTracks.get(0), SampleAdapterTrack.SampleType.LOOPS,
         R.drawable.ic_cover_loop_1));
     samples.add(new SampleAdapterTrack(mLoopTracks.get(1), SampleAdapterTrack.SampleType.LOOPS,
@@ -491,7 +491,7 @@ public class TrackAddUtils {
   public static ArrayList<SampleAdapterTrack> getSampleTracks() {
     ArrayList<SampleAdapterTrack> samples = new ArrayList<>();
 
-    List<Track> sampleTracks = AppSettings.getSampleTracks();
+    List<Track> sampleTracks = AppSettings.getSearchTracks();
     samples.add(new SampleAdapterTrack(sampleTracks.get(0), SampleAdapterTrack.SampleType.SAMPLE,
         R.drawable.ic_cover_sample_1));
     samples.add(new SampleAdapterTrack(sampleTracks.get(1), SampleAdapterTrack.SampleType.SAMPLE,
@@ -532,9 +532,9 @@ public class TrackAddUtils {
     MediaSource source;
     if (trackToCheck instanceof DjitTrack) {
       DjitPlaylistMultisource djitPlaylistMultisource =
-          (DjitPlaylistMultisource) AppSettings.getMediaLibrary().getSource(10);
+          (DjitPlaylistMultisource) AppSettings.getPlayerInstance().getSource(10);
 
-      MediaLibrary sources = AppSettings.getMediaLibrary();
+      MediaLibrary sources = AppSettings.getPlayerInstance();
       DjitTrack djitTrack = (DjitTrack) trackToCheck;
       source = sources.getSource(djitTrack.getOriginTrackSourceId());
 
@@ -545,7 +545,7 @@ public class TrackAddUtils {
       checkedTrack =
           djitPlaylistMultisource.getDjitTrackBuilder().fromDjitTrack(djitTrack);
     } else {
-      MediaLibrary sources = AppSettings.getMediaLibrary();
+      MediaLibrary sources = AppSettings.getPlayerInstance();
       source = sources.getSource(trackToCheck.getSourceId());
     }
 
@@ -617,9 +617,9 @@ public class TrackAddUtils {
   }
 
   /**
-   * Returns 0 when the track is not downloadable, 2 when off Wi-Fi with the MP3 popup enabled, 3
-   * when off Wi-Fi with only the MP3 Wi-Fi-only setting on, and 1 otherwise. Only the MP3
-   * preferences feed these results; the video preferences are read but do not change them.
+   * Returns 0 when the track is not downloadable. For a video track: 5 when off Wi-Fi with the
+   * video popup enabled, 6 when off Wi-Fi with only the video Wi-Fi-only setting on, 4 otherwise.
+   * For other downloadable tracks: 2 and 3 likewise from the MP3 settings, 1 otherwise.
    */
   public static int getDownloadStatus(Context context, Track track) {
     boolean download_mp3_wifi_only = PreferencesHelper.isMp3DownloadWifiOnly(context);
@@ -629,6 +629,12 @@ public class TrackAddUtils {
 
     if (!isDownloadable(track)) {
       return 0;
+    } else if (isVideoType(track)) {
+      if (!AppUtils.isWifiConnected(context)
+          && (download_video_wifi_only || display_video_wifi_only_popup)) {
+        return (display_video_wifi_only_popup) ? 5 : 6;
+      }
+      return 4;
     } else if (!AppUtils.isWifiConnected(context)
         && (download_mp3_wifi_only || display_mp3_wifi_only_popup)) {
       // The popup setting wins over the Wi-Fi-only setting: with both on, the result is 2 (ask),
@@ -649,7 +655,7 @@ public class TrackAddUtils {
     for (Track track : trackList) {
       MediaSource source = cachedSources.get(track.getSourceId());
       if (source == null) {
-        source = AppSettings.getMediaLibrary().getSource(track.getSourceId());
+        source = AppSettings.getPlayerInstance().getSource(track.getSourceId());
         cachedSources.put(track.getSourceId(), source);
       }
       if (!isRecordAllowed(track, source)) {

@@ -1,7 +1,9 @@
 package app.mix.source;
 
 import android.content.Context;
+import android.net.Uri;
 
+import app.library.cache.LocalMediaSource;
 import app.mix.model.MediaSource;
 import app.music.download.Identifiable;
 import app.flags.FeatureFlags;
@@ -87,6 +89,13 @@ public class MediaLibrary {
 
         public void setPosition(int position) {
             this.position = position;
+        }
+
+        /**
+         * Creates an empty playlist with this name in the local source (id 0).
+         */
+        public Uri createPlaylist(String name) {
+            return ((LocalMediaSource) getSource(0)).createPlaylist(name);
         }
     }
 

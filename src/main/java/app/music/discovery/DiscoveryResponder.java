@@ -14,7 +14,8 @@ import org.json.JSONArray;
  * Answers every UDP datagram received on port 8888 with a JSON array of the registered services.
  */
 public class DiscoveryResponder implements Runnable {
-    private boolean running = true;
+    private volatile boolean running = true;
+    private DatagramSocket socket;
     private int port = 8888;
     private List<ServiceInfo> services;
 
@@ -40,14 +41,17 @@ public class DiscoveryResponder implements Runnable {
     }
 
     public void stop() {
-        // Takes effect only after the next receive returns, since receive blocks.
+        // Closing the socket ends a blocked receive and frees the port.
         running = false;
+        if (socket != null) {
+            socket.close();
+        }
     }
 
     @Override
     public void run() {
         try {
-            DatagramSocket socket = new DatagramSocket(port, InetAddress.getByName("0.0.0.0"));
+            socket = new DatagramSocket(port, InetAddress.getByName("0.0.0.0"));
             socket.setBroadcast(true);
 
             while (running) {

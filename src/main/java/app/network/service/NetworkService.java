@@ -38,7 +38,7 @@ public class NetworkService extends Service {
         final Runnable httpRunnableStart = new Runnable() {
             @Override
             public void run() {
-                httpServer.start();
+                httpServer.start3();
             }
         };
         final Thread httpStartThread = new Thread(httpRunnableStart);
@@ -96,8 +96,8 @@ public class NetworkService extends Service {
                 new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
         builder.setSmallIcon(
                 NetworkIcons.multisourcelibrary_network_service_notification_icon);
-        builder.e(true);
-        builder.k(true);
+        builder.setAutoCancel(true);
+        builder.setLocalOnly(true);
         builder.setContentTitle(context
                 .getString(ResourceIds.multisourcelibrary_network_service_notification_title));
         return builder.build();

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.seldenor.SeldenorManager;
+import app.seldenor.ui.SeldenorMainActivity;
 import app.bluetooth.Preconditions;
 
 import com.renvoza.edjingscratch.config.RenvozaScratchApp;
@@ -57,7 +57,7 @@ public class Seldenor {
 
     public boolean isSeldenorConnected(Context context) {
         // Connection state 0 is treated as connected; the context argument is unused.
-        boolean isConnected = SeldenorManager.getInstance().getConnectionState() == 0;
+        boolean isConnected = SeldenorMainActivity.getInstance().getConnectionState() == 0;
 
         return isConnected;
     }

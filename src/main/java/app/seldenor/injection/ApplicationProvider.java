@@ -1,18 +1,19 @@
 package app.seldenor.injection;
 
 import android.app.Application;
+import dagger.internal.Factory;
 
 /**
  * Supplies the Application held by the module on each get call.
  */
-public final class ApplicationProvider implements d.c.b_2<Application> {
+public final class ApplicationProvider implements Factory<Application> {
   private final LibAppModule module;
 
   public ApplicationProvider(LibAppModule module) {
     this.module = module;
   }
 
-  public static d.c.b_2<Application> create(LibAppModule module) {
+  public static Factory<Application> create(LibAppModule module) {
     return new ApplicationProvider(module);
   }
 

@@ -7,38 +7,42 @@ import app.seldenor.SeldenorMainActivity_MembersInjector;
 import app.seldenor.manager.SeldeNorConnectManager;
 import app.seldenor.manager.SeldeNorManager;
 import com.belberio.android.seldenor.library.calibration.CalibrationActivity;
-import com.belberio.android.seldenor.library.calibration.CalibrationActivity_MembersInjector;
+import com.belberio.android.seldenor.library.calibration.CalibrationActivityInjector;
 import com.belberio.android.seldenor.library.settings.SeldenorChooseJobActivity;
 import com.belberio.android.seldenor.library.settings.SeldenorChooseJobActivity_MembersInjector;
 import com.belberio.android.seldenor.library.settings.SeldenorConnectionActivity;
 import com.belberio.android.seldenor.library.settings.SeldenorConnectionActivity_MembersInjector;
 import com.belberio.android.seldenor.library.settings.SeldenorSettingsActivity;
 import com.belberio.android.seldenor.library.settings.SeldenorSettingsActivity_MembersInjector;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import javax.inject.Provider;
 
 /**
  * Component that injects dependencies into the Seldenor activities.
  */
 public final class DaggerSeldenorAppComponent implements SeldenorInjector {
 
-  private e.a.a_2<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private e.a.a_2<SeldeNorManager> bluetoothManagerProvider;
+  private Provider<SeldeNorManager> bluetoothManagerProvider;
 
   /**
    * One members injector per activity type, each built once in initialize and reused for every
    * instance.
    */
-  private d.b_2<CalibrationActivity> calibrationActivityInjector;
+  private MembersInjector<CalibrationActivity> calibrationActivityInjector;
 
-  private d.b_2<SeldenorConnectionActivity> connectionActivityInjector;
+  private MembersInjector<SeldenorConnectionActivity> connectionActivityInjector;
 
-  private d.b_2<SeldenorChooseJobActivity> chooseJobActivityInjector;
+  private MembersInjector<SeldenorChooseJobActivity> chooseJobActivityInjector;
 
-  private d.b_2<SeldenorSettingsActivity> settingsActivityInjector;
+  private MembersInjector<SeldenorSettingsActivity> settingsActivityInjector;
 
-  private d.b_2<SeldenorMainActivity> mainActivityInjector;
+  private MembersInjector<SeldenorMainActivity> mainActivityInjector;
 
-  private e.a.a_2<SeldeNorConnectManager> deviceHolderProvider;
+  private Provider<SeldeNorConnectManager> deviceHolderProvider;
 
   /**
    * Only reachable through the builder, which guarantees libAppModule is set.
@@ -66,27 +70,27 @@ public final class DaggerSeldenorAppComponent implements SeldenorInjector {
     // The manager factory is wrapped once here and the same wrapped provider is shared by every
     // injector below.
     this.bluetoothManagerProvider =
-        d.c.d_2.a(
+        DoubleCheck.provider(
             ProvidesBluetoothManagerFactory.create(
                 builder.servicesModule, applicationProvider));
 
     this.calibrationActivityInjector =
-        CalibrationActivity_MembersInjector.create(
-            d.c.c_2.a(),
+        CalibrationActivityInjector.create(
+            MembersInjectors.noOp(),
             bluetoothManagerProvider);
 
     this.chooseJobActivityInjector =
         SeldenorChooseJobActivity_MembersInjector.create(
-            d.c.c_2.a(),
+            MembersInjectors.noOp(),
             bluetoothManagerProvider);
 
     // Built before the connection, settings and main injectors, which all take it as an argument.
     this.deviceHolderProvider =
-        d.c.d_2.a(ProvidesDeviceHolderFactory.create(builder.servicesModule));
+        DoubleCheck.provider(ProvidesDeviceHolderFactory.create(builder.servicesModule));
 
     this.connectionActivityInjector =
         SeldenorConnectionActivity_MembersInjector.create(
-            d.c.c_2.a(),
+            MembersInjectors.noOp(),
             deviceHolderProvider,
             bluetoothManagerProvider);
 
@@ -94,7 +98,7 @@ public final class DaggerSeldenorAppComponent implements SeldenorInjector {
     // reverse there; it must match each create signature.
     this.settingsActivityInjector =
         SeldenorSettingsActivity_MembersInjector.create(
-            d.c.c_2.a(),
+            MembersInjectors.noOp(),
             bluetoothManagerProvider,
             deviceHolderProvider);
 

@@ -3,24 +3,26 @@ package app.seldenor.injection;
 import android.app.Application;
 
 import app.seldenor.manager.SeldeNorManager;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Adapts ServicesModule.provideBluetoothManager, resolving its Application argument from another
  * provider.
  */
-public final class ProvidesBluetoothManagerFactory implements d.c.b_2<SeldeNorManager> {
+public final class ProvidesBluetoothManagerFactory implements Factory<SeldeNorManager> {
   private final ServicesModule module;
 
-  private final e.a.a_2<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public ProvidesBluetoothManagerFactory(ServicesModule module,
-      e.a.a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
-  public static d.c.b_2<SeldeNorManager> create(ServicesModule module,
-      e.a.a_2<Application> applicationProvider) {
+  public static Factory<SeldeNorManager> create(ServicesModule module,
+      Provider<Application> applicationProvider) {
     return new ProvidesBluetoothManagerFactory(module, applicationProvider);
   }
 

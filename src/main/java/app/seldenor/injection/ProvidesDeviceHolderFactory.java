@@ -1,18 +1,19 @@
 package app.seldenor.injection;
 
 import app.seldenor.manager.SeldeNorConnectManager;
+import dagger.internal.Factory;
 
 /**
  * Adapts ServicesModule.provideDeviceHolder to the provider interface.
  */
-public final class ProvidesDeviceHolderFactory implements d.c.b_2<SeldeNorConnectManager> {
+public final class ProvidesDeviceHolderFactory implements Factory<SeldeNorConnectManager> {
   private final ServicesModule module;
 
   public ProvidesDeviceHolderFactory(ServicesModule module) {
     this.module = module;
   }
 
-  public static d.c.b_2<SeldeNorConnectManager> create(ServicesModule module) {
+  public static Factory<SeldeNorConnectManager> create(ServicesModule module) {
     return new ProvidesDeviceHolderFactory(module);
   }
 

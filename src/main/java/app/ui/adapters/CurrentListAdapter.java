@@ -20,14 +20,15 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import c.e.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.undo.UndoAdapter;
 
 /**
  * List adapter over the current play queue; its rows are rebuilt from QueueManager on construction
  * and whenever the queue reports a change.
  */
-public class CurrentListAdapter extends a_2<Track> implements QueueManager.QueueObserver,
-        com.nhaarman.listviewanimations.itemmanipulation.d.e.e_2 {
+public class CurrentListAdapter extends ArrayAdapter<Track> implements QueueManager.QueueObserver,
+        UndoAdapter {
 
     protected int coverHeight;
     protected int coverWidth;
@@ -74,45 +75,45 @@ public class CurrentListAdapter extends a_2<Track> implements QueueManager.Queue
     protected void bindViewHolder(CurrentListViewHolder holder, int position) {
         Track track = getItem(position);
         holder.position = position;
-        holder.trackName.setText(track.getTrackName());
-        holder.trackArtist.setText(track.getTrackArtist());
-        holder.trackDuration.setText(track.getTrackReadableDuration());
+        holder.title.setText(track.getTrackName());
+        holder.artist.setText(track.getTrackArtist());
+        holder.duration.setText(track.getTrackReadableDuration());
 
         holder.track = track;
         // A BPM of 0 leaves the previous text in place, so a recycled row can show another track's
         // BPM.
         if (track.getBPM() != 0.0f) {
-            holder.trackBpm.setText("" + track.getBPM());
+            holder.bpm.setText("" + track.getBPM());
         }
 
         // The application context is used so the image request is not tied to the activity holding
         // this adapter.
-        c.a.a.c_2 request = c.a.a.g_2.u(context.getApplicationContext())
-                .v(track.getCover(coverWidth, coverHeight));
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .load(track.getCover(coverWidth, coverHeight));
 
-        request.I(R.drawable.ic_cover_track);
+        request.placeholder(R.drawable.ic_cover_track);
 
-        request.m(holder.cover);
+        request.into(holder.cover);
 
         // A row is unavailable when a downloadable track has no network, or when the track is no
         // longer present in its source at all.
         if ((!AppUtils.isNetworkConnected(holder.cover.getContext()) && TrackAddUtils.isDownloadable(track))
                 || !TrackAddUtils.isTrackPresentInSource(track)) {
 
-            holder.unavailableView.setVisibility(View.VISIBLE);
-            holder.trackAvailable = false;
+            holder.disableOverlay.setVisibility(View.VISIBLE);
+            holder.playOnClick = false;
         } else {
-            holder.unavailableView.setVisibility(View.GONE);
-            holder.trackAvailable = true;
+            holder.disableOverlay.setVisibility(View.GONE);
+            holder.playOnClick = true;
         }
 
-        holder.hiddenView.setVisibility(View.GONE);
-        holder.primaryActionView.setVisibility(View.VISIBLE);
+        holder.likesContainer.setVisibility(View.GONE);
+        holder.deleteButton.setVisibility(View.VISIBLE);
 
-        holder.secondaryActionView.setVisibility(View.VISIBLE);
+        holder.dragButton.setVisibility(View.VISIBLE);
 
-        holder.trackBpm.setVisibility(View.VISIBLE);
-        holder.trackDuration.setVisibility(View.VISIBLE);
+        holder.bpm.setVisibility(View.VISIBLE);
+        holder.duration.setVisibility(View.VISIBLE);
     }
 
     protected void attachViewHolder(View view) {
@@ -120,17 +121,17 @@ public class CurrentListAdapter extends a_2<Track> implements QueueManager.Queue
     }
 
     /**
-     * Builds the undo row shown after a swipe-to-dismiss; e() returns its undo button from that
-     * layout.
+     * Builds the undo row shown after a swipe-to-dismiss; getUndoClickView returns its undo button
+     * from that layout.
      */
     @Override
-    public View f(int position, View convertView, ViewGroup parent) {
+    public View getUndoView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return inflater.inflate(R.layout.row_undo, parent, false);
     }
 
     @Override
-    public View e(View view) {
+    public View getUndoClickView(View view) {
         return view.findViewById(R.id.row_undo_undo);
     }
 
@@ -144,7 +145,7 @@ public class CurrentListAdapter extends a_2<Track> implements QueueManager.Queue
 
     public List<Track> getTracks() {
         // Returns a copy, so callers can change it without touching the adapter's items.
-        return new ArrayList<>(l());
+        return new ArrayList<>(getItems());
     }
 
     @SuppressLint("NewApi")
@@ -153,14 +154,14 @@ public class CurrentListAdapter extends a_2<Track> implements QueueManager.Queue
         Collection<Track> tracks = queueManager.getQueueTracks();
 
         // Clears first so the reload replaces the rows instead of appending to them.
-        k();
+        clear();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            j(tracks);
+            addAll(tracks);
         } else {
             // older versions: add the tracks one by one
             for (Track track : tracks) {
-                i(track);
+                add(track);
             }
 
         }

@@ -1,6 +1,8 @@
 package app.ui.adapters;
 
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.belberio.apps.renvoza.scratch.R;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -95,15 +97,15 @@ public class FileBrowserAdapter extends BaseAdapter {
                 if (coverArt == null) {
                     holder.iconView.setImageResource(R.drawable.ic_cover_track);
                 } else {
-                    c.a.a.c_2 request = c.a.a.g_2.u(context).w(
+                    DrawableTypeRequest request = Glide.with(context).load(
                             coverArt);
 
-                    request.y();
-                    request.D();
-                    request.I(R.drawable.ic_cover_track);
-                    request.E(R.drawable.ic_cover_track);
+                    request.centerCrop();
+                    request.dontAnimate();
+                    request.placeholder(R.drawable.ic_cover_track);
+                    request.error(R.drawable.ic_cover_track);
 
-                    request.m(holder.iconView);
+                    request.into(holder.iconView);
                 }
             } catch (RuntimeException e) {
                 Log.e(TAG, "MediaMetadataRetriever#setDataSource() failed.", e);

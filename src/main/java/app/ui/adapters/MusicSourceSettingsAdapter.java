@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.mix.model.MediaSource;
+import app.mix.model.impl.MusicSource;
+import app.mix.source.MediaLibrary;
 import app.resources.AppSettings;
 import app.resources.StringResources;
 import app.util.MusicSourceUtils;
@@ -16,12 +19,12 @@ import com.renvoza.core.viewholders.MusicSourceSettingsViewHolder;
 
 import java.util.List;
 
-import c.e.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 
 /**
  * Adapter over music source ids for the settings list.
  */
-public class MusicSourceSettingsAdapter extends a_2<Integer> {
+public class MusicSourceSettingsAdapter extends ArrayAdapter<Integer> {
 
     public MusicSourceSettingsAdapter(Context context, List<Integer> musicSourcesId) {
         super(musicSourcesId);
@@ -63,17 +66,17 @@ public class MusicSourceSettingsAdapter extends a_2<Integer> {
         if (sourceId == 100) {
             Resources res = holder.cover.getContext().getResources();
             sourceName = res.getString(StringResources.fragment_navigation_drawer_title_devices);
-            holder.cover.setImageResource(MusicSourceUtils.getSourceIcon(c.b.a.b.c.a.c_2.g().j(sourceId)));
+            holder.cover.setImageResource(MusicSourceUtils.getSourceIcon(MediaLibrary.getInstance().getSource(sourceId)));
             holder.cover.setColorFilter(MusicSourceUtils.getSourceColor(holder.cover.getContext(), sourceId));
         } else {
             sourceName = MusicSourceUtils.getSourceNameById(holder.cover.getContext(), sourceId);
-            holder.cover.setImageResource(MusicSourceUtils.getSourceIcon(c.b.a.b.c.a.c_2.g().j(sourceId)));
+            holder.cover.setImageResource(MusicSourceUtils.getSourceIcon(MediaLibrary.getInstance().getSource(sourceId)));
             holder.cover.setColorFilter(MusicSourceUtils.getSourceColor(holder.cover.getContext(), sourceId));
-            c.b.a.b.c.d.a_2 source = AppSettings.getSourceManager().j(sourceId);
+            MediaSource source = AppSettings.getPlayerInstance().getSource(sourceId);
             // Only this source type toggles the connected text; for others it keeps whatever a
             // recycled row last set.
-            if (source instanceof c.b.a.b.c.d.e.d_2) {
-                if (((c.b.a.b.c.d.e.d_2) source).g().a()) {
+            if (source instanceof MusicSource) {
+                if (((MusicSource) source).getAvailability().isAvailable()) {
                     holder.connectedText.setVisibility(View.GONE);
                 } else {
                     holder.connectedText.setVisibility(View.VISIBLE);

@@ -13,10 +13,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.library.cache.LocalMediaSource;
+import app.media.source.RemoteMediaSource;
 import app.resources.AppSettings;
 import app.util.AppUtils;
 import app.util.MusicSourceUtils;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.renvoza.core.models.MusicSourceNavigationDrawerItem;
 import com.renvoza.core.models.NavigationDrawerItem;
 
@@ -95,27 +98,27 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
                 holder.container.setBackgroundColor(color);
             }
 
-            c.f.c.a_2.a(holder.iconView, 1);
-            c.f.c.a_2.a(holder.textView, 1);
+            ViewHelper.setAlpha(holder.iconView, 1);
+            ViewHelper.setAlpha(holder.textView, 1);
         } else if(AppSettings.isLimitedMode()
-                && ((item instanceof MusicSourceNavigationDrawerItem && !(((MusicSourceNavigationDrawerItem) item).getMusicSource() instanceof c.b.a.b.c.c.d_2))
+                && ((item instanceof MusicSourceNavigationDrawerItem && !(((MusicSourceNavigationDrawerItem) item).getMusicSource() instanceof LocalMediaSource))
                 || item.getId() == -30)){
             holder.container.setBackgroundColor(
                     getContext().getResources().getColor(R.color.fragment_navigation_drawer_limited));
-            c.f.c.a_2.a(holder.iconView, 0.1F);
-            c.f.c.a_2.a(holder.textView, 0.1F);
-            c.f.c.a_2.a(holder.refreshView, 0.1F);
+            ViewHelper.setAlpha(holder.iconView, 0.1F);
+            ViewHelper.setAlpha(holder.textView, 0.1F);
+            ViewHelper.setAlpha(holder.refreshView, 0.1F);
         } else {
             holder.container.setBackgroundColor(
                     getContext().getResources().getColor(R.color.transparent));
 
-            c.f.c.a_2.a(holder.iconView, 0.5F);
-            c.f.c.a_2.a(holder.textView, 0.5F);
-            c.f.c.a_2.a(holder.refreshView, 0.5F);
+            ViewHelper.setAlpha(holder.iconView, 0.5F);
+            ViewHelper.setAlpha(holder.textView, 0.5F);
+            ViewHelper.setAlpha(holder.refreshView, 0.5F);
         }
 
         if(item instanceof MusicSourceNavigationDrawerItem
-                && (((MusicSourceNavigationDrawerItem) item).getMusicSource() instanceof c.b.a.b.c.e.a_2)){
+                && (((MusicSourceNavigationDrawerItem) item).getMusicSource() instanceof RemoteMediaSource)){
             holder.iconView.setVisibility(View.INVISIBLE);
         }
 

@@ -10,7 +10,7 @@ import java.util.List;
  * shown.
  */
 public abstract class QuickScrollArrayAdapter<U> extends ArrayAdapter<U>
-        implements com.andraskindler.quickscroll.b_2 {
+        implements com.andraskindler.quickscroll.Scrollable {
 
     /**
      * -1 means no row is selected.
@@ -31,6 +31,13 @@ public abstract class QuickScrollArrayAdapter<U> extends ArrayAdapter<U>
 
     public void setShowIcons(boolean showIcons) {
         this.showIcons = showIcons;
+    }
+
+    /**
+     * Icons are shown only while the list is not scrolling.
+     */
+    public void setScrollIdle(boolean idle) {
+        setShowIcons(idle);
     }
 
     public void setSelectedPosition(int selectedPosition) {

@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+import app.util.StringUtils;
+
 import com.belberio.android.sdk.multisource.datamodels.User;
 
 /**
@@ -12,5 +14,19 @@ public class UserAdapter extends QuickScrollArrayAdapter<User> {
         // Built with no context and resource 0.
         super(null, 0);
 
+    }
+
+    /**
+     * The first letter of the user's name, or "#" when the name is empty.
+     */
+    @Override
+    public String getIndicatorForPosition(int childposition, int groupposition) {
+        String name = getItem(childposition).getName();
+        return " " + StringUtils.defaultIfEmpty(name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase(), "#") + " ";
+    }
+
+    @Override
+    public int getScrollPosition(int childposition, int groupposition) {
+        return childposition;
     }
 }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import app.ui.roundedimage.RoundedImageTransformBuilder;
 
-import c.a.a.c_2;
-import c.a.a.g_2;
-import c.a.a.n.k.e.d_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Grid adapter that loads each cover string as an image with rounded corners.
@@ -60,10 +60,10 @@ public class GalleryCoverAdapter extends BaseAdapter {
         // dimension resource.
         RoundedImageTransformBuilder transformBuilder = new RoundedImageTransformBuilder();
         transformBuilder.setContext(context);
-        transformBuilder.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.activity_gallery_covers_cover_radius));
-        transformBuilder.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        transformBuilder.setCornerRadius2(context.getResources().getDimensionPixelSize(R.dimen.activity_gallery_covers_cover_radius));
+        transformBuilder.setScaleType2(ImageView.ScaleType.FIT_CENTER);
 
-        d_2 trackTransformation = transformBuilder.createTransformation();
+        BitmapTransformation trackTransformation = transformBuilder.createTransformation();
 
         Uri coverUri = null;
         String coverUrlString = (String) getItem(position);
@@ -75,10 +75,10 @@ public class GalleryCoverAdapter extends BaseAdapter {
 
         // The application context is passed so the image request is not tied to the calling
         // context's lifetime.
-        c_2 requestBuilder = g_2.u(context.getApplicationContext()).t(coverUri);
-        requestBuilder.x(trackTransformation);
-        requestBuilder.I(R.drawable.ic_cover_track);
-        requestBuilder.m(cover);
+        DrawableTypeRequest requestBuilder = Glide.with(context.getApplicationContext()).load(coverUri);
+        requestBuilder.transform(trackTransformation);
+        requestBuilder.placeholder(R.drawable.ic_cover_track);
+        requestBuilder.into(cover);
 
         return convertView;
     }

@@ -7,8 +7,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.resources.AppSettings;
 import app.resources.StringResources;
@@ -24,7 +24,7 @@ import com.renvoza.core.fragments.streaming.edjingmix.MixLibraryFragment;
 /**
  * Pager for the library tabs. Visible positions are mapped onto a fixed set of six tab slots.
  */
-public class LibraryPagerAdapter extends k {
+public class LibraryPagerAdapter extends FragmentPagerAdapter {
 
     protected final int mode;
     protected final Context appContext;
@@ -34,7 +34,7 @@ public class LibraryPagerAdapter extends k {
      */
     private SparseArray<Fragment> fragments;
 
-    public LibraryPagerAdapter(Context context, int mode, h_2 fragmentManager) {
+    public LibraryPagerAdapter(Context context, int mode, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.appContext = context.getApplicationContext();
         this.mode = mode;
@@ -62,7 +62,7 @@ public class LibraryPagerAdapter extends k {
      * other modes. This count must stay within the slots that adjustPosition can reach.
      */
     @Override
-    public int d() {
+    public int getCount() {
         if (AppSettings.isLiteVersion()) {
             return 4;
         } else if (AppSettings.isFullVersion()) {
@@ -77,9 +77,9 @@ public class LibraryPagerAdapter extends k {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are looked up by slot, not by raw position, so they match the fragment returned
-        // by s.
+        // by getItem.
         switch (adjustPosition(position)) {
             case 0:
                 return appContext.getString(StringResources.tracks);
@@ -107,10 +107,10 @@ public class LibraryPagerAdapter extends k {
     }
 
     @Override
-    public void n(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // After the parent handles the primary item, the fragment being shown is refreshed when it
         // supports it.
-        super.n(container, position, object);
+        super.setPrimaryItem(container, position, object);
 
         if (object instanceof AbstractContentFragment) {
             ((AbstractContentFragment) object).refresh();
@@ -118,7 +118,7 @@ public class LibraryPagerAdapter extends k {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
 
         switch (adjustPosition(position)) {
             case 0: {

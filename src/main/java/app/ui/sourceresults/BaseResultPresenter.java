@@ -8,15 +8,15 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import app.mix.model.MediaSource;
-import app.ui.SingleSourceResultPresenter;
+import app.search.results.SearchResultsPresenter;
 
 import java.util.List;
 
 /**
- * {@link SingleSourceResultPresenter} representing an abstract class with all basics views working
+ * {@link SearchResultsPresenter} representing an abstract class with all basics views working
  * for every types which are extending it.
  */
-public abstract class BaseResultPresenter<T> extends FrameLayout implements SingleSourceResultPresenter<T> {
+public abstract class BaseResultPresenter<T> extends FrameLayout implements SearchResultsPresenter<T> {
 
     /**
      * Set before initView so subclasses can read it inside setupAdapter, which runs during
@@ -45,7 +45,7 @@ public abstract class BaseResultPresenter<T> extends FrameLayout implements Sing
 
     @Override
     public void setResults(int position, MediaSource.MediaResults<T> results) {
-        if (results != null && results.getTotalCount() == 0 && !results.getItems().isEmpty()) {
+        if (results != null && !results.getItems().isEmpty()) {
             noResultsView.setVisibility(INVISIBLE);
             loaderView.setVisibility(INVISIBLE);
             showItems(results.getItems());

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.resources.StringResources;
 
@@ -18,7 +18,7 @@ import com.renvoza.core.fragments.streaming.TracksForUserFragment;
 /**
  * Three-page pager showing the tracks, playlists and favourites of one streaming user.
  */
-public class StreamingPagerAdapter extends k {
+public class StreamingPagerAdapter extends FragmentPagerAdapter {
 
     private String userId;
 
@@ -35,7 +35,7 @@ public class StreamingPagerAdapter extends k {
      */
     private SparseArray<Fragment> fragments;
 
-    public StreamingPagerAdapter(Context context, h_2 fragmentManager, String userId) {
+    public StreamingPagerAdapter(Context context, FragmentManager fragmentManager, String userId) {
         super(fragmentManager);
         fragments = new SparseArray<Fragment>();
         this.context = context;
@@ -43,12 +43,12 @@ public class StreamingPagerAdapter extends k {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles follow the fragment order in s, and positions outside 0–2 throw.
         switch (position) {
             case 0:
@@ -63,7 +63,7 @@ public class StreamingPagerAdapter extends k {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 if (fragments.get(0) == null) {

@@ -35,6 +35,7 @@ public interface BleDevice {
     void resetTimer();
     void connect();
     void disconnect();
+    void setStarted(boolean started);
     void setEventListener(DeviceEventListener listener);
     void setDistanceListener(DistanceListener listener);
     void setRssiListener(RssiListener listener);

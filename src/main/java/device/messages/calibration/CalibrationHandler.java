@@ -62,7 +62,7 @@ public class CalibrationHandler extends MessageHandler implements MessageListene
         cm.setStatus(2);
 
         // Dispatched through the router with status 2, the same shape that handle parses.
-        connection.getRouter().dispatch(cm);
+        connection.getRouter().broadcast(cm);
     }
 
     private void sendCalibrationData(int lowLimit, int highLimit, int gainX, int gainY) {

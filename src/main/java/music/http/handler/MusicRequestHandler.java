@@ -14,7 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Base handler: unoverridden get, post and put answer 501; delete is left to subclasses.
+ * Base handler: unoverridden get, post, put and delete answer 501.
  */
 public abstract class MusicRequestHandler implements MethodHandler {
     protected Context context = null;
@@ -38,6 +38,11 @@ public abstract class MusicRequestHandler implements MethodHandler {
 
     @Override
     public void put(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+        throw new NotImplementedException();
+    }
+
+    @Override
+    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         throw new NotImplementedException();
     }
 

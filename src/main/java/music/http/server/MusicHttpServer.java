@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.network.commands.track.AllTracksCommandHandler;
+import app.network.commands.track.TrackAlbumsCommandHandler;
 import app.network.commands.track.TrackArtCommandHandler;
 import app.network.commands.track.TrackStreamCommandHandler;
 import app.network.commands.track.TracksByIdCommandHandler;
@@ -29,6 +30,7 @@ import music.http.handler.InvalidQueryHandler;
 import app.network.routing.RequestHandlerResolver;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
@@ -96,6 +98,7 @@ public class MusicHttpServer {
 
         resolver.register("/musicnetwork/v1/track/{id}/stream", new TrackStreamCommandHandler(context));
         resolver.register("/musicnetwork/v1/track/{id}/art", new TrackArtCommandHandler(context));
+        resolver.register("/musicnetwork/v1/track/{id}/albums", new TrackAlbumsCommandHandler(context));
         resolver.register("/musicnetwork/v1/track/tracks", new AllTracksCommandHandler(context));
         resolver.register("/musicnetwork/v1/track/", new TracksByIdCommandHandler(context));
 
@@ -137,9 +140,9 @@ public class MusicHttpServer {
      */
     private void listen() {
         try {
-            this.serverSocket = new ServerSocket(this.port);
-            // Set after the bind in the constructor, so it does not affect this socket's own bind.
+            this.serverSocket = new ServerSocket();
             this.serverSocket.setReuseAddress(true);
+            this.serverSocket.bind(new InetSocketAddress(this.port));
             Log.d("Server", "server start : " + this);
             while(this.running) {
                 // A failed accept is logged and the loop keeps listening while running

@@ -3,7 +3,7 @@ package app.device.message.handler;
 import app.bus.BusController;
 import device.messages.Message2;
 
-public class MessageHandler extends app.device.message.MessageHandler {
+public class MessageHandler extends device.messages.MessageHandler {
 
     /**
      * Registers with the bus controller through the superclass constructor.

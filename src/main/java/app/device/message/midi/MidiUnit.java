@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.bus.BusController;
 import device.messages.Message2;
-import app.device.message.MessageHandler;
+import device.messages.MessageHandler;
 
 /**
  * Requires API level M because it uses MidiManager and its device callback.

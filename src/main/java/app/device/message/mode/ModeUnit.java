@@ -2,7 +2,7 @@ package app.device.message.mode;
 
 import app.bus.BusController;
 import device.messages.Message2;
-import app.device.message.MessageHandler;
+import device.messages.MessageHandler;
 
 public class ModeUnit extends MessageHandler {
 

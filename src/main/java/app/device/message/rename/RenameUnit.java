@@ -2,7 +2,7 @@ package app.device.message.rename;
 
 import app.bus.BusController;
 import device.messages.Message2;
-import app.device.message.MessageHandler;
+import device.messages.MessageHandler;
 
 public class RenameUnit extends MessageHandler {
 

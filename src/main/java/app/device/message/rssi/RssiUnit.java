@@ -2,7 +2,7 @@ package app.device.message.rssi;
 
 import app.bus.BusController;
 import device.messages.Message2;
-import app.device.message.MessageHandler;
+import device.messages.MessageHandler;
 
 public class RssiUnit extends MessageHandler {
 

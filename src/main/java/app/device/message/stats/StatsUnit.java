@@ -3,7 +3,7 @@ package app.device.message.stats;
 import app.bus.BusController;
 import app.device.util.ByteUtil;
 import device.messages.Message2;
-import app.device.message.MessageHandler;
+import device.messages.MessageHandler;
 
 import java.util.Arrays;
 
@@ -36,10 +36,8 @@ public class StatsUnit extends MessageHandler {
                 stat3 = ByteUtil.readInt32LE(stat3Bytes[0], stat3Bytes[1], stat3Bytes[2], stat3Bytes[3]);
                 stat4 = ByteUtil.readInt32LE(stat4Bytes[0], stat4Bytes[1], stat4Bytes[2], stat4Bytes[3]);
 
-                // Passes stat1, stat4, stat3, stat4 in that order, so stat2 is parsed but never
-                // delivered.
                 if (listener != null)
-                    listener.onStats(stat1, stat4, stat3, stat4);
+                    listener.onStats(stat1, stat2, stat3, stat4);
 
                 break;
 

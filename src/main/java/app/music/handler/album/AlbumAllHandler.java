@@ -37,7 +37,7 @@ public class AlbumAllHandler extends MusicRequestHandler {
      * are ignored, and a repeated key keeps its last value.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
 		// Null means the parameter was absent and is passed on as null, so the library applies its
 		// own default paging.
 		Integer limit = null;

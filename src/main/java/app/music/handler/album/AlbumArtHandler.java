@@ -39,7 +39,7 @@ public class AlbumArtHandler extends MusicRequestHandler {
      * step finds nothing.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String uri = request.getRequestLine().getUri();
         // The result is discarded, so query parameters have no effect on this handler.
         HttpResponses.parseQueryParams(uri);

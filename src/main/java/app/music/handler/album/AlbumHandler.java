@@ -37,7 +37,7 @@ public class AlbumHandler extends MusicRequestHandler {
      * paging.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
 		// Stays null unless an "ids" key appears, which is how a missing list is detected below.
 		List<Long> ids = null;
 		Integer limit = null;

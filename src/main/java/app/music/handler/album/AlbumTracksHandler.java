@@ -36,7 +36,7 @@ public class AlbumTracksHandler extends MusicRequestHandler {
      * Replies with the tracks of the album whose id is in the path, with optional paging.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String uri = request.getRequestLine().getUri();
         List<NameValuePair> queryParams = HttpResponses.parseQueryParams(uri);
 		// The id is taken from the path, so a query parameter named "id" has no effect.

@@ -36,7 +36,7 @@ public class ArtistAlbumsHandler extends MusicRequestHandler {
      * Replies with the albums of the artist whose id is in the path, with optional paging.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
 		String uri = request.getRequestLine().getUri();
         List<NameValuePair> queryParams = HttpResponses.parseQueryParams(uri);
 		// The template must match the route this handler is registered under, or the id cannot be

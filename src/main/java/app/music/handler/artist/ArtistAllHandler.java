@@ -36,7 +36,7 @@ public class ArtistAllHandler extends MusicRequestHandler {
      * Replies with every artist as JSON, with optional limit and offset query parameters.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
 		// Null means the parameter was not given, and it is forwarded as null.
 		Integer limit = null;
         Integer offset = null;

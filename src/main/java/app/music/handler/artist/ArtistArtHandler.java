@@ -40,7 +40,7 @@ public class ArtistArtHandler extends MusicRequestHandler {
      * step.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
 		String uri = request.getRequestLine().getUri();
         // The return value is unused, so query parameters do not affect the result.
         HttpResponses.parseQueryParams(uri);

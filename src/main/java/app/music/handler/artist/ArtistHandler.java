@@ -37,7 +37,7 @@ public class ArtistHandler extends MusicRequestHandler {
      * paging.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
 
 		// Stays null unless an "ids" key is present, which is how the required parameter is
 		// enforced below.

@@ -36,7 +36,7 @@ public class ArtistTracksHandler extends MusicRequestHandler {
      * Replies with the tracks of the artist whose id is in the path, with optional paging.
      */
     @Override
-    public void delete(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
+    public void get(HttpRequest request, HttpResponse response, HttpContext context) throws HttpStatusException {
         String uri = request.getRequestLine().getUri();
         List<NameValuePair> queryParams = HttpResponses.parseQueryParams(uri);
 		// The id comes from the path. The template must match the route this handler is registered

@@ -1,14 +1,14 @@
 package app.music.network.download;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
 import java.io.File;
 
 /**
  * Maps track ids to downloaded files.
  */
-public class FileCache extends e_2<String, File> {
-    protected FileCache() {
-        super(0);
+public class FileCache extends LruCache<String, File> {
+    public FileCache() {
+        super(4);
     }
 }

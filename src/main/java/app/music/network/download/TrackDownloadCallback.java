@@ -91,10 +91,6 @@ public class TrackDownloadCallback implements Callback<Response> {
                 // Temp files are removed when the VM exits.
                 file.deleteOnExit();
 
-                // The listener receives the file before any bytes are written, so it can observe a
-                // partial file.
-                handler.post(new FileReadyRunnable(file));
-
                 byte[] buffer = new byte[4096];
                 int count = 0;
                 // progress is published once every 10 reads
@@ -106,6 +102,10 @@ public class TrackDownloadCallback implements Callback<Response> {
                     if (count > 0) {
                         out.write(buffer, 0, count);
                         read += count;
+                        // The listener receives the file once its first bytes are written.
+                        if (read == count) {
+                            handler.post(new FileReadyRunnable(file));
+                        }
                         // With i cycling 0 to 9, progress is published on reads 1, 11, 21, and so
                         // on.
                         if (i == 0) {
@@ -130,7 +130,7 @@ public class TrackDownloadCallback implements Callback<Response> {
         protected void onPostExecute(File file) {
             // Runs on the UI thread. The cache is updated before the listener is notified, even
             // when the file is null.
-            cache.d(trackId, file);
+            cache.put(trackId, file);
             if(listener != null) {
                 if(file == null) {
                     listener.onError(100, DownloadError.FILE_NOT_SAVED);

@@ -28,7 +28,7 @@ public class TrackArtCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(final HttpRequest request, final HttpResponse response,
+    public void get(final HttpRequest request, final HttpResponse response,
                        final HttpContext httpContext) throws HttpStatusException {
         final String uri = request.getRequestLine().getUri();
         HttpResponses.parseQueryParams(uri);

@@ -22,7 +22,7 @@ public class TrackStreamCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(final HttpRequest request, final HttpResponse response,
+    public void get(final HttpRequest request, final HttpResponse response,
                        final HttpContext httpContext) throws HttpStatusException {
         final String uri = request.getRequestLine().getUri();
         HttpResponses.parseQueryParams(uri);

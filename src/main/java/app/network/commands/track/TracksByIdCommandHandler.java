@@ -24,7 +24,7 @@ public class TracksByIdCommandHandler extends MusicRequestHandler {
     }
 
     @Override
-    public void delete(final HttpRequest request, final HttpResponse response,
+    public void get(final HttpRequest request, final HttpResponse response,
                        final HttpContext httpContext) throws HttpStatusException {
         final String uri = request.getRequestLine().getUri();
         final List<NameValuePair> queryParams = HttpResponses.parseQueryParams(uri);

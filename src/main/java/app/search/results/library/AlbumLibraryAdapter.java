@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 
 import app.resources.Plurals;
 
@@ -46,14 +46,14 @@ public class AlbumLibraryAdapter extends SearchResultsView<Album> {
       // findGroup scans all groups for each bound row, and throws if the album is no longer in any
       // group.
       SearchResultGroup<Album> group = findGroup(element);
-      holder.setOptions(group.getSource());
-      holder.artistText.setText(element.getAlbumArtist());
-      holder.titleText.setText(element.getAlbumName());
+      holder.setLibraryAdapter(group.getSource());
+      holder.artist.setText(element.getAlbumArtist());
+      holder.title.setText(element.getAlbumName());
       holder.trackCount.setText(trackQuantityText);
 
       // The cover size comes from the measured size of the view, which can be 0 before the first
       // layout pass.
-      ImageRequest coverRequest = ImageLoader.with(view.getContext().getApplicationContext())
+      DrawableTypeRequest coverRequest = Glide.with(view.getContext().getApplicationContext())
           .load(element.getCover(
               holder.cover.getMeasuredWidth(),
               holder.cover.getMeasuredHeight()));

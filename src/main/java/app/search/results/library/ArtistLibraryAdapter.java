@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 
 
 import com.belberio.android.sdk.multisource.datamodels.Artist;
@@ -41,11 +41,11 @@ public class ArtistLibraryAdapter extends SearchResultsView<Artist> {
       // The group's source drives the row options; findGroup throws if the artist has left every
       // group.
       SearchResultGroup<Artist> group = findGroup(element);
-      holder.setOptions(group.getSource());
+      holder.setLibraryAdapter(group.getSource());
       holder.name.setText(element.getArtistName());
 
       // Before layout the measured cover size can still be 0.
-      ImageRequest coverRequest = ImageLoader.with(view.getContext().getApplicationContext())
+      DrawableTypeRequest coverRequest = Glide.with(view.getContext().getApplicationContext())
           .load(element.getCover(holder.cover.getMeasuredWidth(), holder.cover.getMeasuredHeight()));
       coverRequest.placeholder(R.drawable.ic_cover_artist);
       coverRequest.into(holder.cover);

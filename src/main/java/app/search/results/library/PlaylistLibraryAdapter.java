@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 
 import app.resources.Plurals;
 import app.mix.model.MediaSource;
@@ -57,7 +57,7 @@ public class PlaylistLibraryAdapter extends SearchResultsView<Playlist> {
       holder.trackCount.setText(trackQuantityString);
 
       // The image request uses the application context; the measured size can be 0 before layout.
-      ImageRequest coverRequest = ImageLoader.with(holder.cover.getContext().getApplicationContext())
+      DrawableTypeRequest coverRequest = Glide.with(holder.cover.getContext().getApplicationContext())
           .load(element.getCover(
               holder.cover.getMeasuredWidth(),
               holder.cover.getMeasuredHeight()));

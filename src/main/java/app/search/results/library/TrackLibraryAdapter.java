@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
@@ -42,7 +42,7 @@ public class TrackLibraryAdapter extends SearchResultsView<Track> {
       holder.track = element;
 
       // Before layout the measured cover size can be 0.
-      ImageRequest coverRequest = ImageLoader.with(view.getContext().getApplicationContext())
+      DrawableTypeRequest coverRequest = Glide.with(view.getContext().getApplicationContext())
           .load(element.getCover(
               holder.coverImage.getMeasuredWidth(),
               holder.coverImage.getMeasuredHeight()));

@@ -36,7 +36,7 @@ import app.util.PopupNavigator;
 import app.library.cache.LocalMediaSource;
 import app.mix.source.MediaLibrary;
 import app.mix.source.SourceListener;
-import app.music.library.core.sources.mix.MixSource;
+import com.belberio.android.sdk.edjingmixsource.library.MixSource;
 import app.mix.model.MediaSource;
 import app.mix.model.impl.MusicSource;
 
@@ -130,7 +130,7 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	private ActionBar getSupportActionBar() {
-		return ((AppCompatActivity) getActivity()).S0();
+		return ((AppCompatActivity) getActivity()).getSupportActionBar();
 	}
 
 	private List<NavigationDrawerItem> buildDrawerItems() {
@@ -205,7 +205,7 @@ public class NavigationDrawerFragment extends Fragment {
 				}
 
 				if (showPopup) {
-					PopupNavigator.showNoInternetDialog(getActivity(), getActivity().G0());
+					PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
 				}
 				// A user tap offline stops here, while a programmatic selection falls back to item
 				// 0 and carries on.
@@ -231,7 +231,7 @@ public class NavigationDrawerFragment extends Fragment {
 						// Blocked items close the drawer and notify the host, but leave the
 						// selected position as it was.
 						if (drawerLayout != null) {
-							drawerLayout.f(drawerView);
+							drawerLayout.closeDrawer(drawerView);
 						}
 						if (callbacks != null) {
 							callbacks.onNavigationDrawerBlocked();
@@ -252,7 +252,7 @@ public class NavigationDrawerFragment extends Fragment {
 					if (callbacks != null) {
 						callbacks.onNavigationDrawerBlocked();
 						if (drawerLayout != null) {
-							drawerLayout.f(drawerView);
+							drawerLayout.closeDrawer(drawerView);
 						}
 					}
 				}
@@ -261,7 +261,7 @@ public class NavigationDrawerFragment extends Fragment {
 			// Item -30 keeps the drawer open, and it is never highlighted because it takes the
 			// non-selectable branch.
 			if (drawerLayout != null && item.getId() != -30) {
-				drawerLayout.f(drawerView);
+				drawerLayout.closeDrawer(drawerView);
 			}
 			if (callbacks != null) {
 				callbacks.onNavigationDrawerItemSelected(item);
@@ -441,8 +441,8 @@ public class NavigationDrawerFragment extends Fragment {
 
 	public void setupDrawerToggle(Toolbar toolbar) {
 		final ActionBar ab = getSupportActionBar();
-		ab.t(true);
-		ab.w(true);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setHomeButtonEnabled(true);
 
 		// ActionBarDrawerToggle ties together the the proper interactions
 		// between the navigation drawer and the action bar app icon.
@@ -454,13 +454,13 @@ public class NavigationDrawerFragment extends Fragment {
 				StringResources.fragment_navigation_drawer_close  /* "close drawer" description for accessibility */
 		) {
 			@Override
-			public void c(View drawerView) {
-				super.c(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 
 			@Override
-			public void d(View drawerView) {
-				super.d(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 				// Drawer callbacks can come after the fragment is detached, and getActivity would
 				// then be null.
 				if (!isAdded()) {
@@ -476,7 +476,7 @@ public class NavigationDrawerFragment extends Fragment {
 					sp.edit().putBoolean(PREF_USER_LEARNED_DRAWER, true).apply();
 				}
 
-				getActivity().Q0();
+				getActivity().invalidateOptionsMenu();
 
 				if (callbacks != null) {
 					callbacks.onDrawerOpened();
@@ -488,7 +488,7 @@ public class NavigationDrawerFragment extends Fragment {
 		drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.k();
+				drawerToggle.syncState();
 			}
 		});
 
@@ -513,11 +513,11 @@ public class NavigationDrawerFragment extends Fragment {
 		drawerList.setAdapter(drawerAdapter);
 
 		// set a custom shadow that overlays the main content when the drawer opens
-		this.drawerLayout.U(R.drawable.drawer_shadow, GravityCompat.START);
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
 		// If the user hasn't 'learned' about the drawer, open it to introduce them to the drawer.
 		if (!userLearnedDrawer && !hasSavedState) {
-			this.drawerLayout.M(drawerView);
+			this.drawerLayout.openDrawer(drawerView);
 		}
 	}
 

@@ -6,12 +6,12 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.animation.animator.PropertyAnimator;
-import app.animation.view.ViewTranslation;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import app.listeners.PanelListener;
 import app.listeners.ScrollListener;
 import app.util.NavigationState;
@@ -43,7 +43,7 @@ abstract public class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 
 		private final List<View> clippedViews;
 		private final int headerHeight;
-		private final PropertyAnimator scrollAnimation;
+		private final ObjectAnimator scrollAnimation;
 		private int lastFirstVisible;
 		private int lastTop;
 
@@ -60,13 +60,13 @@ abstract public class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 			lastTop = 0;
 
 			// The animator drives setCurrentScroll through the "currentScroll" property, so that
-			// private method must keep its name.
-			scrollAnimation = PropertyAnimator.ofInt(this, "currentScroll", 0);
+			// public method must keep its name.
+			scrollAnimation = ObjectAnimator.ofInt(this, "currentScroll", 0);
 		}
 
 		private void applyTranslation() {
 			for (View view : clippedViews) {
-				ViewTranslation.setTranslationY(view, translation);
+				ViewHelper.setTranslationY(view, translation);
 			}
 		}
 
@@ -110,7 +110,7 @@ abstract public class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 
 		// Called by the animator through the "currentScroll" property
 		@SuppressWarnings("unused")
-		private void setCurrentScroll(int scroll) {
+		public void setCurrentScroll(int scroll) {
 			translation = scroll;
 			applyTranslation();
 		}
@@ -212,14 +212,14 @@ abstract public class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 	 * @return the current scrolling fragment if any
 	 */
 	protected ScrollingFragment getCurrentScrollingFragment() {
-		// Only the fragment pager adapter type k can supply the fragment for a page, so other
+		// Only the fragment pager adapter type can supply the fragment for a page, so other
 		// adapters give null.
-		if (pager == null || !(pager.getAdapter() instanceof k)) {
+		if (pager == null || !(pager.getAdapter() instanceof FragmentPagerAdapter)) {
 			return null;
 		}
 
-		k pagerAdapter = (k) pager.getAdapter();
-		Fragment currentFragment = pagerAdapter.s(currentPage);
+		FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) pager.getAdapter();
+		Fragment currentFragment = pagerAdapter.getItem(currentPage);
 		if (currentFragment instanceof ScrollingFragment) {
 			return (ScrollingFragment) currentFragment;
 		}
@@ -262,7 +262,7 @@ abstract public class PagerMusicSourceLibraryFragment extends MusicSourceLibrary
 		// Get current page
 		currentPage = NavigationState.getInstance().getMode();
 		// A saved mode beyond the page count, for example 3 with 3 pages, falls back to page 0.
-		if (currentPage >= pagerAdapter.d()) {
+		if (currentPage >= pagerAdapter.getCount()) {
 			currentPage = 0;
 		}
 		pager.setCurrentItem(currentPage);

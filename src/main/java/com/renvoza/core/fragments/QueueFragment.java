@@ -19,7 +19,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvoza.core.AppSettings;
+import app.resources.AppSettings;
 import com.renvoza.core.a.QueueAdapter;
 import com.renvoza.core.activities.library.SearchActivity;
 import com.renvoza.core.g.DeckManager;
@@ -39,6 +39,7 @@ import com.nhaarman.listviewanimations.itemmanipulation.b.q;
 import com.nhaarman.listviewanimations.itemmanipulation.c.b_2;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.datamodels.Tracks;
+import com.nineoldandroids.view.ViewHelper;
 
 public class QueueFragment extends AbstractLibraryFragment implements
     AbsListView.OnScrollListener, NearbyDialogListener, FragmentCallbacks {
@@ -402,7 +403,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
         // top 40 and max 120, alpha is 0.5 and the header shifts by -60.
         float alpha = Math.min(
             (queueListPaddingTop - listView.getChildAt(0).getTop()) / headerMaxScroll, 1);
-        com.c.c.a_2.g(headerView, -alpha * headerMaxScroll);
+        ViewHelper.setTranslationY(headerView, -alpha * headerMaxScroll);
       }
     }
   }

@@ -45,6 +45,15 @@ public class ScrollingFragment extends AbstractContentFragment implements AbsLis
     protected ListBinder pendingLoader;
     protected int paddingTop;
     protected int paddingSide;
+    // Names the list pages of other sources use for the same views and listener
+    protected View fastScrollLayout;
+    protected View fastScrollView;
+    protected Button retryButton;
+    protected Button retryView;
+    protected Button emptyButton;
+    protected ScrollListener scrollStateListener;
+    protected ScrollListener scrollListener;
+    protected ScrollListener scrollCallback;
 
     /**
      * Any of these views may be absent from a layout; later code checks them for null.
@@ -56,6 +65,28 @@ public class ScrollingFragment extends AbstractContentFragment implements AbsLis
         }
         emptyLoadingView = rootView.findViewById(R.id.empty_loading_view);
         emptyReloadButton = (Button) rootView.findViewById(R.id.empty_reload_button);
+        retryButton = retryView = emptyButton = emptyReloadButton;
+        fastScrollLayout = fastScrollView = rootView.findViewById(R.id.list_fast_scroll);
+    }
+
+    protected void setupErrorView(View rootView, String errorMessage) {
+        setupEmptyView(rootView, errorMessage);
+    }
+
+    protected void handleResultCode(int state) {
+        updateEmptyState(state);
+    }
+
+    protected void handleResultStatus(int state) {
+        updateEmptyState(state);
+    }
+
+    protected void updateErrorView(int state) {
+        updateEmptyState(state);
+    }
+
+    protected void setLoadingState(int state) {
+        updateEmptyState(state);
     }
 
     public ListView getListView() {
@@ -182,6 +213,7 @@ public class ScrollingFragment extends AbstractContentFragment implements AbsLis
         if (getParentFragment() instanceof ScrollListener) {
             listener = (ScrollListener) getParentFragment();
         }
+        scrollStateListener = scrollListener = scrollCallback = listener;
     }
 
     @Override
@@ -217,6 +249,7 @@ public class ScrollingFragment extends AbstractContentFragment implements AbsLis
         super.onDetach();
 
         listener = null;
+        scrollStateListener = scrollListener = scrollCallback = null;
     }
 
     @Override

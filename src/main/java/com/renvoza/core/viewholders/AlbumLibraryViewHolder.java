@@ -63,7 +63,7 @@ public class AlbumLibraryViewHolder
     private void openAlbumActivity() {
         // From API 21 the album screen opens with a transition that starts from the cover image.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            AlbumActivity.startForAlbum2(cover.getContext(), album, libraryAdapter);
+            AlbumActivity.startForAlbum(cover.getContext(), album, libraryAdapter);
         } else {
             AlbumActivity.startForAlbumWithTransition(cover.getContext(), album, libraryAdapter, cover);
         }

@@ -42,9 +42,9 @@ public class GenreLibraryViewHolder implements View.OnClickListener {
     protected void openGenreActivity() {
         if (viewMode == 0) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                GenreActivity.start(context, genre, libraryAdapter);
+                GenreActivity.startForGenre(context, genre, libraryAdapter);
             } else {
-                GenreActivity.start(context, genre, libraryAdapter);
+                GenreActivity.startForGenre(context, genre, libraryAdapter);
             }
         }
     }

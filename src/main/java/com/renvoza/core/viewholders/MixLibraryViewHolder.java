@@ -38,6 +38,10 @@ import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.activities.library.share.MixActivity;
 import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Row holder for one mix in the mix library. It owns the cover flip animation, the overflow menu
@@ -47,7 +51,7 @@ import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
 public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
     private boolean flipped = false;
-    private c.f.a.j flipAnimator;
+    private ObjectAnimator flipAnimator;
     private FrameLayout coverContainer;
     public ImageView cover;
 
@@ -114,14 +118,14 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
             view.findViewById(R.id.row_mix_library_share_mix).setVisibility(View.GONE);
         }
 
-        flipAnimator = c.f.a.j.Q(this, "flipValueAnimation", 0, 180);
-        flipAnimator.K(new AccelerateDecelerateInterpolator());
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // Runs when the flip ends. flipped was already set by animateFlip, so it says which way
         // the cover turned: to the back plays the mix, and back to the front removes it from the
         // queue.
-        flipAnimator.a(new c.f.a.b_2() {
+        flipAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(c.f.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 if (flipped) {
                     playMix();
                 } else {
@@ -130,7 +134,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
             }
         });
         // This 1000 ms default is overwritten with 400 ms by each animateFlip.
-        flipAnimator.S(1000);
+        flipAnimator.setDuration(1000);
     }
 
     private void playMix() {
@@ -157,7 +161,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
             @Override
             public void onNegativeClicked(int requestCode, Bundle data) {
                 PreferencesHelper.setAddToQueuePopupShown(coverContainer.getContext(), false);
-                AppSettings.setRestrictedMode(false);
+                AppSettings.setAddTrackDialogShown(false);
             }
 
             @Override
@@ -175,6 +179,15 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
      * Detaches this holder from its upload task, so the task no longer updates a row that may now
      * show another mix. The task keeps running.
      */
+    /**
+     * Step of the options panel animation, from 0 (hidden) to 1 (shown): the panel fades in while
+     * sliding in from the right.
+     */
+    public void setOptionTranslation(float value) {
+        optionsContainer.setAlpha(value);
+        optionsContainer.setTranslationX((1 - value) * optionsContainer.getWidth());
+    }
+
     public void clearUploadTask() {
         if (conversionTask != null) {
             conversionTask.setViewHolder(null);
@@ -194,8 +207,8 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
         // Angle and alpha match the end values of setFlipValueAnimation: 180 degrees with alpha 0
         // on the back, 0 degrees with alpha 1 on the front.
         flipped = flip;
-        c.f.c.a_2.c(coverContainer, flip ? 180 : 0);
-        c.f.c.a_2.a(cover, flip ? 0 : 1);
+        ViewHelper.setRotationY(coverContainer, flip ? 180 : 0);
+        ViewHelper.setAlpha(cover, flip ? 0 : 1);
     }
 
     public void hideProgress() {
@@ -287,18 +300,18 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
         // flipped is set before the animation starts so the end listener sees the target state.
         // g() plays forward toward 180 and F() plays back toward 0.
         this.flipped = forDeletion;
-        flipAnimator.S(400);
+        flipAnimator.setDuration(400);
         if (forDeletion) {
-            flipAnimator.g();
+            flipAnimator.start();
         } else {
-            flipAnimator.F();
+            flipAnimator.reverse();
         }
     }
 
     // Called by the flip animator through the "flipValueAnimation" property.
-    private void setFlipValueAnimation(int value) {
-        c.f.c.a_2.c(coverContainer, value);
-        c.f.c.a_2.a(cover, 1f - (value / 180f));
+    public void setFlipValueAnimation(int value) {
+        ViewHelper.setRotationY(coverContainer, value);
+        ViewHelper.setAlpha(cover, 1f - (value / 180f));
     }
 
     /**
@@ -365,7 +378,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
                                 builder.setContentText(context.getString(StringResources.mix_source_notif_upload_over_content));
                                 builder.setSmallIcon(R.drawable.login_eding);
                                 builder.setColor(context.getResources().getColor(R.color.renvoza_orange));
-                                builder.l(false);
+                                builder.setOngoing(false);
                                 // Notification id 0 is fixed, so a later upload notification
                                 // replaces this one.
                                 mNotifyMgr.notify(0, builder.build());

@@ -33,16 +33,20 @@ import com.belberio.android.sdk.multisource.network.model.NetworkTrack;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.ui.dialog.AlertDialogFactory;
 import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
-import com.renvoza.core.ui.dialog.ReorderDialog;
+import com.renvoza.core.ui.dialog.TextInputDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * View holder for album library tracks.
  */
 public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
-    implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, ReorderDialog.ReorderCallback,
+    implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, TextInputDialog.ReorderCallback,
         View.OnLongClickListener {
 
   public ImageView selectedIcon;
@@ -54,7 +58,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
   public View row;
 
   private boolean flipped = false;
-  private c.f.a.j flipAnimator;
+  private ObjectAnimator flipAnimator;
   private RelativeLayout numberContainer;
   private RelativeLayout numberBackground;
   private ImageView addMarkIcon;
@@ -73,7 +77,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
     addMarkIcon = (ImageView) view.findViewById(R.id.row_track_number_add_mark);
     selectedIcon = (ImageView) view.findViewById(R.id.row_track_number_selected);
     numberContainer = (RelativeLayout) view.findViewById(R.id.row_track_number_number_container);
-    numberBackground = (RelativeLayout) view.findViewById(IdRes
+    numberBackground = (RelativeLayout) view.findViewById(R.id
         .row_track_number_number_background);
     row = view.findViewById(R.id.row_track_number);
 
@@ -87,19 +91,19 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
     title.setSelected(true);
 
     // The animator drives setFlipValueAnimation by name, from 0 to 180 degrees.
-    flipAnimator = c.f.a.j.Q(this, "flipValueAnimation", 0, 180);
-    flipAnimator.K(new AccelerateDecelerateInterpolator());
-    flipAnimator.a(new c.f.a.b_2() {
+    flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+    flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+    flipAnimator.addListener(new AnimatorListenerAdapter() {
       @Override
-      public void a(c.f.a.a_2 animator) {
+      public void onAnimationEnd(Animator animator) {
         // The add-track dialog appears only after a flip to the back, and only when animations are
         // allowed.
-        if (flipped && AppSettings.isAnimationAllowed()) {
+        if (flipped && AppSettings.isAnimationEnabled()) {
           showAddTrackDialog();
         }
       }
     });
-    flipAnimator.S(1000);
+    flipAnimator.setDuration(1000);
 
     // Long-press selection needs a listener. Without one, onLongClick would fail on null.
     if (listener != null) {
@@ -140,7 +144,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
           @Override
           public void onStop() {
             PreferencesHelper.setAddToQueuePopupShown(activity, false);
-            AppSettings.setRestrictedMode(false);
+            AppSettings.setAddTrackDialogShown(false);
           }
 
           @Override
@@ -215,23 +219,23 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
   private void animateFlip(boolean forDeletion) {
     // flipped is set first so the end listener sees the target state.
     this.flipped = forDeletion;
-    flipAnimator.S(400);
+    flipAnimator.setDuration(400);
     if (forDeletion) {
-      flipAnimator.g();
+      flipAnimator.start();
     } else {
-      flipAnimator.F();
+      flipAnimator.reverse();
     }
   }
 
   // Called by the flip animator through the "flipValueAnimation" property.
-  private void setFlipValueAnimation(int value) {
-    c.f.c.a_2.c(numberContainer, value);
-    c.f.c.a_2.a(number, 1f - (value / 180f));
-    c.f.c.a_2.a(numberBackground, 1f - (value / 180f));
+  public void setFlipValueAnimation(int value) {
+    ViewHelper.setRotationY(numberContainer, value);
+    ViewHelper.setAlpha(number, 1f - (value / 180f));
+    ViewHelper.setAlpha(numberBackground, 1f - (value / 180f));
   }
 
   @Override
-  public void onTextConfirmed(int requestCode, String playlistName, Bundle data) {
+  public void onInputConfirmed(int requestCode, String playlistName, Bundle data) {
     // Only request code 10 creates a playlist, and other codes are ignored.
     if (requestCode == 10) {
       MediaLibrary.getInstance().getServiceConnection().createPlaylist(playlistName);
@@ -242,9 +246,9 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
   /** Sets the flip state of the number without animating it. */
   public void setFlipped(boolean flip) {
     flipped = flip;
-    c.f.c.a_2.c(numberContainer, flip ? 180 : 0);
-    c.f.c.a_2.a(number, flip ? 0 : 1);
-    c.f.c.a_2.a(numberBackground, flip ? 0 : 1);
+    ViewHelper.setRotationY(numberContainer, flip ? 180 : 0);
+    ViewHelper.setAlpha(number, flip ? 0 : 1);
+    ViewHelper.setAlpha(numberBackground, flip ? 0 : 1);
   }
 
   /** Toggle the item selection. */
@@ -301,7 +305,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
   }
 
   @Override
-  public void onDialogDismissed(int reqCode, Bundle data) {
+  public void onInputCancelled(int reqCode, Bundle data) {
 
   }
 

@@ -29,14 +29,16 @@ import com.belberio.android.sdk.multisource.network.model.NetworkTrack;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.ui.dialog.AlertDialogFactory;
 import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
-import com.renvoza.core.ui.dialog.DragReorder;
+import com.renvoza.core.ui.dialog.TextInputDialog;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Row holder for a track in an artist's track list. The number cell flips to show a queue control:
  * tapping it queues the track when unflipped and removes it from the queue when flipped.
  */
 public class TrackFromArtistLibraryViewHolder
-        implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, DragReorder.ReorderCallback {
+        implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, TextInputDialog.ReorderCallback {
 
     private RelativeLayout backLayout;
     private RelativeLayout frontLayout;
@@ -48,7 +50,7 @@ public class TrackFromArtistLibraryViewHolder
     /**
      * Drives the number cell flip between 0 and 180 degrees.
      */
-    private c.f.a.j flipAnimator;
+    private ObjectAnimator flipAnimator;
 
     /**
      * Callback while playing track : ignore all.
@@ -157,27 +159,27 @@ public class TrackFromArtistLibraryViewHolder
      */
     private void animateFlip(boolean add) {
         flipped = add;
-        flipAnimator.S(400L);
+        flipAnimator.setDuration(400L);
         if (add) {
-            flipAnimator.g();
+            flipAnimator.start();
         } else {
-            flipAnimator.F();
+            flipAnimator.reverse();
         }
     }
 
     @Override
-    public void onDialogConfirm(int requestCode, String params, Bundle args) {
+    public void onInputConfirmed(int requestCode, String params, Bundle args) {
         // Request code 10 is the create-playlist dialog, and params carries the new playlist name.
         // Other codes are ignored.
         if (requestCode == 10) {
             MediaLibrary.getInstance().getServiceConnection().createPlaylist(params);
 
-            CreatePlaylistDialog.onPlaylistCreated(itemView.getContext());
+            CreatePlaylistDialog.notifyPlaylistCreated(itemView.getContext());
         }
     }
 
     @Override
-    public void onDialogCancel(int requestCode, Bundle args) {
+    public void onInputCancelled(int requestCode, Bundle args) {
         //do nothing
     }
 
@@ -247,12 +249,12 @@ public class TrackFromArtistLibraryViewHolder
      * Fed values from 0 to 180. The front layout rotates by that many degrees while the number and
      * back layout fade out, for example value 90 gives alpha 0.5 and 180 gives 0.
      */
-    private void setFlipValueAnimation(int value) {
+    public void setFlipValueAnimation(int value) {
         Log.d(TrackFromArtistLibraryViewHolder.class.getName(), "rotation value is " + value);
 
-        c.f.c.a_2.c(frontLayout, value);
+        ViewHelper.setRotationY(frontLayout, value);
 
-        c.f.c.a_2.a(trackNumberText, 1 - (float) value / 180);
-        c.f.c.a_2.a(backLayout, 1 - (float) value / 180);
+        ViewHelper.setAlpha(trackNumberText, 1 - (float) value / 180);
+        ViewHelper.setAlpha(backLayout, 1 - (float) value / 180);
     }
 }

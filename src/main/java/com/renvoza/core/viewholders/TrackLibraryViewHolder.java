@@ -30,14 +30,18 @@ import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.ui.dialog.AlertDialogFactory;
 import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
-import com.renvoza.core.ui.dialog.DragReorder;
+import com.renvoza.core.ui.dialog.TextInputDialog;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * View Holder regarding App tracks.
  */
 public class TrackLibraryViewHolder extends MultiSelectionViewHolder
 
-        implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, DragReorder.ReorderCallback,
+        implements View.OnClickListener, PopupMenu.OnMenuItemClickListener, TextInputDialog.ReorderCallback,
         View.OnLongClickListener {
 
     public Track track;
@@ -59,7 +63,7 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
     /**
      * Flip animator
      */
-    private c.f.a.j flipAnimator;
+    private ObjectAnimator flipAnimator;
 
     /**
      * Callback while playing track : ignore all.
@@ -111,17 +115,17 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
 
         // Animates the "flipValueAnimation" property from 0 to 180 through the private setter. The
         // 1000 ms set here is overridden to 400 ms on every animateFlip.
-        flipAnimator = c.f.a.j.Q(this, "flipValueAnimation", 0, 180);
-        flipAnimator.K(new AccelerateDecelerateInterpolator());
-        flipAnimator.a(new c.f.a.b_2() {
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        flipAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(c.f.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (flipped && AppSettings.isAnimationEnabled()) {
                     showAddTrackDialog();
                 }
             }
         });
-        flipAnimator.S(1000L);
+        flipAnimator.setDuration(1000L);
 
         // Long-press only works with a listener, since onLongClick calls it without a null check.
         if (this.listener != null) {
@@ -227,11 +231,11 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
 
     private void animateFlip(boolean add) {
         flipped = add;
-        flipAnimator.S(400L);
+        flipAnimator.setDuration(400L);
         if (add) {
-            flipAnimator.g();
+            flipAnimator.start();
         } else {
-            flipAnimator.F();
+            flipAnimator.reverse();
         }
     }
 
@@ -239,22 +243,22 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
      * Rotates the cover container to value degrees and fades the cover image, for example 180
      * gives alpha 0.
      */
-    private void setFlipValueAnimation(int value) {
-        c.f.c.a_2.c(coverContainer, value);
-        c.f.c.a_2.a(coverImage, 1 - (float) value / 180);
+    public void setFlipValueAnimation(int value) {
+        ViewHelper.setRotationY(coverContainer, value);
+        ViewHelper.setAlpha(coverImage, 1 - (float) value / 180);
     }
 
     @Override
-    public void onDialogConfirm(int requestCode, String params, Bundle args) {
+    public void onInputConfirmed(int requestCode, String params, Bundle args) {
         if (requestCode == 10) {
             MediaLibrary.getInstance().getServiceConnection().createPlaylist(params);
 
-            CreatePlaylistDialog.onPlaylistCreated(coverImage.getContext());
+            CreatePlaylistDialog.notifyPlaylistCreated(coverImage.getContext());
         }
     }
 
     @Override
-    public void onDialogCancel(int requestCode, Bundle args) {
+    public void onInputCancelled(int requestCode, Bundle args) {
         //do nothing
     }
 
@@ -273,8 +277,8 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
             coherence = 0;
         }
 
-        c.f.c.a_2.c(coverContainer, value);
-        c.f.c.a_2.a(coverImage, coherence);
+        ViewHelper.setRotationY(coverContainer, value);
+        ViewHelper.setAlpha(coverImage, coherence);
     }
 
     /**

@@ -190,7 +190,7 @@ public class LoadingActivity extends SoundSystemLoadActivity
 
             case 0:
                 Log.d(LOG_TAG, "handleDiscoveredMixFaders: MANY_MF_DETECTED");
-                SeldenorConnectionActivity.launchForResult(this, REQUEST_CODE_CONNECT_SELDENOR);
+                ScratchSeldenorConnectionActivity.launchForSelection(this, REQUEST_CODE_CONNECT_SELDENOR);
                 break;
 
             case -2:
@@ -405,19 +405,19 @@ public class LoadingActivity extends SoundSystemLoadActivity
             @Override
             public void onClick(View view) {
                 // The button runs the base class permission check again.
-                controller.checkPermissions();
+                controller.start();
             }
         });
     }
 
     @Override
-    public void openMoreInfo() {
+    public void onTopClickLimited() {
         int backgroundColor = ContextCompat.getColor(this, R.color.color_primary);
         customTabsHelper.launch(this, backgroundColor, null, moreInfoUrl);
     }
 
     @Override
-    public void onBackRequested() {
+    public void onCancel() {
         onBackPressed();
     }
 
@@ -554,13 +554,13 @@ public class LoadingActivity extends SoundSystemLoadActivity
     }
 
     @Override
-    public void openPrestashop() {
+    public void onTopClickStandard() {
         int backgroundColor = ContextCompat.getColor(this, R.color.color_primary);
         customTabsHelper.launch(this, backgroundColor, null, prestashopUrl);
     }
 
     @Override
-    public void onRetry() {
+    public void onScanRequested() {
         requestPermissions();
     }
 
@@ -587,7 +587,7 @@ public class LoadingActivity extends SoundSystemLoadActivity
     }
 
     @Override
-    public void onPermissionsDenied() {
+    public void onPermissionsGranted() {
         if (permissionPageView != null) {
             // The stub, not the inflated view, is hidden. The progress layout is shown again.
             permissionPageStub.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class LoadingActivity extends SoundSystemLoadActivity
     }
 
     @Override
-    public void onCancelled() {
+    public void onLimitedModeEntered() {
     }
 
     @Override
@@ -654,12 +654,12 @@ public class LoadingActivity extends SoundSystemLoadActivity
                 // Track IDs are passed by the launching intent for decks A and B.
                 if (extras.containsKey("ApplicationUtils.SCRATCH_DECK_A_TRACK_ID")) {
                     String trackId = extras.getString("ApplicationUtils.SCRATCH_DECK_A_TRACK_ID");
-                    AppSettings.setScratchDeckATrackId(trackId);
+                    AppSettings.setFirstTrackId(trackId);
                 }
 
                 if (extras.containsKey("ApplicationUtils.SCRATCH_DECK_B_TRACK_ID")) {
                     String trackId = extras.getString("ApplicationUtils.SCRATCH_DECK_B_TRACK_ID");
-                    AppSettings.setScratchDeckBTrackId(trackId);
+                    AppSettings.setSecondTrackId(trackId);
                 }
             }
         }
@@ -748,7 +748,7 @@ public class LoadingActivity extends SoundSystemLoadActivity
     }
 
     @Override
-    public void onProceed() {
+    public void onLimitedModeAcknowledged() {
         startPlatine();
     }
 }

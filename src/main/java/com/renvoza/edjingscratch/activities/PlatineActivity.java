@@ -43,7 +43,7 @@ import app.util.AppUtils;
 import app.util.AudioFocusHandler;
 import app.util.CompositeProgressListener;
 import app.util.DeckResetManager;
-import app.util.DisplayUtils;
+import app.util2.DisplayUtils;
 import app.core.util.record.RecordChecker;
 import app.seldenor.ui.SeldenorMainActivity;
 import app.seldenor.listener.SeldeNorEventListener;
@@ -83,7 +83,7 @@ import com.renvoza.core.ui.ToggleImageButton;
 import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
 import com.renvoza.edjingscratch.activities.base.PlatineActivityComponent;
 import com.renvoza.edjingscratch.chromecustomtab.CustomTabsLauncher;
-import com.renvoza.edjingscratch.config.AppComponent;
+import com.renvoza.edjingscratch.config.RenvozaScratchComponent;
 import com.renvoza.edjingscratch.dialogs.AudioTroubleshootingDialogFragment;
 import com.renvoza.edjingscratch.dialogs.NoSeldenorDetectedDialogFragment;
 import com.renvoza.edjingscratch.dialogs.TimecodeDetectedDialogFragment;
@@ -248,7 +248,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
                 deckDownloading[deckId] = false;
             }
 
-            fxPanel.setCover(deckId, coverLocalPath);
+            fxPanel.setCover(deckId, trackAlbum);
         }
 
         @Override
@@ -377,7 +377,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         deckDownloading = new boolean[2];
         Arrays.fill(deckDownloading, true);
 
-        AppSettings.onActivityCreated(this);
+        AppSettings.restoreSelectedTracks(this);
         initDeckChangeAnimators();
 
         // Notification running
@@ -396,7 +396,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         // 31 frames per second.
         tickerThread = new TickerThread(scheduledTime -> {
             vinylView.requestRender();
-            topBar.onTick(scheduledTime);
+            topBar.requestSpectrumRender(scheduledTime);
             scratchRepere.syncNeedleAngle();
         }, TICKER_THREAD_TIME_IN_MS);
         // The timestamp suffix gives each instance its own thread name across activity restarts.
@@ -413,7 +413,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     }
 
     @Override
-    protected void setupComponent(AppComponent component) {
+    protected void inject(RenvozaScratchComponent component) {
         component.inject(this);
     }
 
@@ -457,9 +457,9 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
 
     private void refreshTutorialIndicator() {
         TutorialRepository repository = TutorialRepository.getInstance(getApplicationContext());
-        if (repository.getNewTutorialsCount() > 0) {
+        if (repository.getNewCount() > 0) {
             newTutorialIndicator.setVisibility(View.VISIBLE);
-            newTutorialIndicator.setText(String.valueOf(repository.getNewTutorialsCount()));
+            newTutorialIndicator.setText(String.valueOf(repository.getNewCount()));
         } else {
             newTutorialIndicator.setVisibility(View.GONE);
         }
@@ -764,15 +764,15 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         gainEnabled = new boolean[]{true, true};
         pitchEnabled = new boolean[]{true, true};
         for (SeldeNor seldeNor : mixFaders) {
-            FaderRole role = seldeNor.getRole();
+            FaderRole role = seldeNor.getJob();
             // Role type 2 locks pitch and type 1 locks gain; type 0 is the crossfader and locks
             // neither.
-            if (role.getType() == 2) {
-                pitchEnabled[role.getDeckId()] = false;
+            if (role.getRole() == 2) {
+                pitchEnabled[role.getPosition()] = false;
                 continue;
             }
-            if (role.getType() == 1) {
-                gainEnabled[role.getDeckId()] = false;
+            if (role.getRole() == 1) {
+                gainEnabled[role.getPosition()] = false;
             }
         }
         pitchVolSlider.setEnabledModes(gainEnabled, pitchEnabled);
@@ -780,7 +780,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
 
     private boolean hasCrossfaderSeldenor() {
         for (SeldeNor seldeNor : SeldenorMainActivity.getInstance().getMixFaders()) {
-            if (seldeNor.getRole().getType() == 0) {
+            if (seldeNor.getJob().getRole() == 0) {
                 return true;
             }
         }
@@ -796,7 +796,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     private void applyScratchSettings() {
         decks[0].setVinylMode(scratchSettings.getVinylMode());
         decks[1].setVinylMode(scratchSettings.getVinylMode());
-        vinylView.setInertiaFactor(scratchSettings.getInertiaFactor());
+        vinylView.setInertiaFactor(scratchSettings.getVinylInertia());
         vinylView.setQuickStartFactor(scratchSettings.getQuickStartFactor());
     }
 
@@ -833,10 +833,10 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         if (start) {
             SSRecordUtils.startRecord(this, turntable);
             if (decks[0].getIsPlaying()) {
-                multisourceManager.addPlayingTrackToRecord(0);
+                multisourceManager.queueChangedTrack(0);
             }
             if (decks[1].getIsPlaying()) {
-                multisourceManager.addPlayingTrackToRecord(1);
+                multisourceManager.queueChangedTrack(1);
             }
             recordView.setTitle(AppUtils.formatDuration(0));
             mainHandler.postDelayed(recordTimerRunnable, 1000);
@@ -937,8 +937,8 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     private void refreshSlider(int deckId) {
         float pitch = decks[deckId].getPitch();
         float gain = decks[deckId].getGain();
-        resetButton.setDeck(deckId);
-        pitchVolSlider.setValues(deckId, pitch, gain);
+        resetButton.updateColor(deckId);
+        pitchVolSlider.setValue(deckId, pitch, gain);
         int selectedMode = pitchVolSlider.getSelectedMode();
         if (selectedMode == PITCH_MODE) {
             resetButton.setChecked(pitchEnabled[deckId] && pitch != 1.0f);
@@ -985,9 +985,9 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         // The scale animation runs only if refreshing the slider changed the selected mode.
         updateOptionSliderButtons(deckId, currentMode, deckColor, previousMode != currentMode);
         updateFxOpenButton(deckId, deckColor);
-        scratchRepere.setActiveDeck(deckId);
+        scratchRepere.updateNeedleColor(deckId);
         fxPanel.setDeck(deckId);
-        scratchRepere.setInactiveDeck(inactiveDeck);
+        scratchRepere.endScratchIfActive(inactiveDeck);
         if (isTablet) {
             topBar.onDeckChanged();
         }
@@ -1180,7 +1180,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     }
 
     // First half fades the slider out, second half switches deck and fades it back in
-    private void setChangeDeckFade(float value) {
+    public void setChangeDeckFade(float value) {
         float alpha;
         // Values 0 to 0.5 give alpha 1 to 0, and 0.5 to 1 give alpha 0 to 1. deckFadeActive makes
         // selectDeck run once, at the midpoint.
@@ -1202,7 +1202,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         optionSliderButtons[1].setAlpha(alpha);
     }
 
-    private void setScaleDeckBtn(float scale) {
+    public void setScaleDeckBtn(float scale) {
         int selectedDeck = pendingDeckIndex;
         deckButtons[selectedDeck].setScaleX(scale);
         deckButtons[selectedDeck].setScaleY(scale);
@@ -1234,7 +1234,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         }
     }
 
-    private void setScaleOptionSliderBtn(float scale) {
+    public void setScaleOptionSliderBtn(float scale) {
         int selectedMode = pitchVolSlider.getSelectedMode();
         int otherMode;
         if (selectedMode == 0) {
@@ -1262,12 +1262,17 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         }
     }
 
-    private void setTranslationX(int translation) {
+    public void setTranslationX(int translation) {
         fxPanel.setTranslationX(translation);
         // The needle and button sit one panel width to the left of the panel, so they follow its
         // edge.
         scratchRepere.setTranslationX(-fxPanelWidth + translation);
         fxOpenButton.setTranslationX(-fxPanelWidth + translation);
+    }
+
+    // Set through the "deckUnloadFade" animator property.
+    public void setDeckUnloadFade(float alpha) {
+        applySpectrumAlpha(alpha);
     }
 
     private void applySpectrumAlpha(float alpha) {
@@ -1298,7 +1303,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
             int highArgb = Color.argb(alphaValue, Color.red(highColor), Color.green(highColor), Color.blue(highColor));
             vinylView.setHighFreqColor(highArgb);
         }
-        topBar.setDeckAlpha(timecodeDeck, alpha);
+        topBar.setSpectrumAlpha(timecodeDeck, alpha);
     }
 
     public void startRecord() {
@@ -1309,14 +1314,14 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         } else if (RecordChecker.canRecord(getApplicationContext())) {
             recording = true;
             setRecording(true);
-            recordView.showRecording();
+            recordView.start();
         }
     }
 
     public void stopRecord() {
         recording = false;
         setRecording(false);
-        recordView.showIdle();
+        recordView.stop();
     }
 
     @Override
@@ -1406,7 +1411,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(headsetReceiver, filter);
 
-        topBar.onResume();
+        topBar.resumeSpectrums();
 
         if (vinylView != null) {
             vinylView.onResume();
@@ -1470,7 +1475,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
         // Registered in onResume, so it is unregistered here in the matching pause.
         if (headsetReceiver != null) unregisterReceiver(headsetReceiver);
 
-        topBar.onPause();
+        topBar.pauseSpectrums();
         super.onPause();
     }
 
@@ -1556,7 +1561,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     @Override
     public void onPositiveClicked(int requestCode, Bundle params) {
         if (requestCode == REQUEST_CLOSE_APP) {
-            AppSettings.onAppClosed();
+            AppSettings.reset();
             super.onBackPressed();
         } else if (requestCode == REQUEST_SHOW_TIMECODE_PROMPT) {
             if (turntable.isExternalAudioActive()) {
@@ -1580,7 +1585,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     }
 
     @Override
-    public void onBrowseLibraryClicked() {
+    public void onTopClickStandard() {
 
     }
 
@@ -1590,7 +1595,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     }
 
     @Override
-    public void onNoSeldenorDetected() {
+    public void onTopClickLimited() {
         customTabManager.launch(PlatineActivity.this, ContextCompat.getColor(PlatineActivity.this, R.color.color_primary), null, moreInfoUrl);
 
         usbAudioHelper.resetCooldown();
@@ -1773,7 +1778,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     }
 
     @Override
-    public void onSetupDismissed() {
+    public void onLimitedModeAcknowledged() {
         usbAudioHelper.resetCooldown();
     }
 
@@ -1788,19 +1793,19 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     }
 
     @Override
-    public void onTimecodeSetupCancelled() {
+    public void onCancel() {
     }
 
     @Override
-    public void onCancelClicked() {
+    public void onSkip() {
     }
 
     @Override
-    public void onHelpClicked() {
+    public void onLimitedModeEntered() {
     }
 
     @Override
-    public void onMoreClicked() {
+    public void onScanRequested() {
     }
 
     @Override
@@ -2028,7 +2033,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
 
         @Override
         public void onProgress(long progress, long max, int deckId) {
-            topBar.setProgress(deckId, max, progress);
+            topBar.updateProgress(deckId, progress, max);
         }
     }
 }

@@ -62,7 +62,7 @@ public final class PlatineActivityMembersInjector implements MembersInjector<Pla
     // Base members are injected first, so subclass fields are set last. Each field takes a fresh
     // get() from its provider.
     baseMembersInjector.injectMembers(instance);
-    instance.decks = analyticsTrackerProvider.get();
+    instance.deckSelector = analyticsTrackerProvider.get();
     instance.customTabManager = customTabsHelperProvider.get();
     instance.usbAudioHelper = componentProvider.get();
     instance.scratchSettings = settingsStoreProvider.get();

@@ -1,9 +1,11 @@
 package com.renvoza.edjingscratch.chromecustomtab;
 
+import androidx.browser.customtabs.CustomTabsClient;
+
 /**
  * Receives custom tab client connection events from WeakServiceConnection.
  */
 public interface ConnectionCallback {
     void onDisconnected();
-    void onConnected(final b.c.b.b_2 client);
+    void onConnected(final CustomTabsClient client);
 }

@@ -1,5 +1,9 @@
 package com.renvoza.edjingscratch.chromecustomtab;
 
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,10 +12,10 @@ import java.util.List;
 
 public class CustomTabConnection implements ConnectionCallback {
 
-    private b.c.b.d_2 connection;
-    private b.c.b.b_2 client;
+    private CustomTabsServiceConnection connection;
+    private CustomTabsClient client;
     private boolean bound;
-    private b.c.b.e_2 session;
+    private CustomTabsSession session;
 
     public interface FallbackLauncher{
         void onFallback(Activity activity, Uri uri);
@@ -21,7 +25,7 @@ public class CustomTabConnection implements ConnectionCallback {
      * Without a custom tabs provider package, the fallback runs instead; a null fallback means the
      * link is silently not opened.
      */
-    public static void launch(final Activity activity, final b.c.b.c_2 customTabsIntent, final Uri uri, final FallbackLauncher fallbackCallback) {
+    public static void launch(final Activity activity, final CustomTabsIntent customTabsIntent, final Uri uri, final FallbackLauncher fallbackCallback) {
         String packageNameToUse = CustomTabsHelper.getPackageName(activity);
 
         if (packageNameToUse == null) {
@@ -31,8 +35,8 @@ public class CustomTabConnection implements ConnectionCallback {
         } else {
             // Pinning the package makes the intent open in the provider that was found, not in
             // whichever browser the chooser picks.
-            customTabsIntent.a.setPackage(packageNameToUse);
-            customTabsIntent.a(activity, uri);
+            customTabsIntent.intent.setPackage(packageNameToUse);
+            customTabsIntent.launchUrl(activity, uri);
         }
     }
 
@@ -54,9 +58,9 @@ public class CustomTabConnection implements ConnectionCallback {
     }
 
     @Override
-    public void onConnected(b.c.b.b_2 client) {
+    public void onConnected(CustomTabsClient client) {
         this.client = client;
-        client.c(0L);
+        client.warmup(0L);
         bound = true;
 
         if(listener != null)
@@ -77,20 +81,20 @@ public class CustomTabConnection implements ConnectionCallback {
         if(packageNameToUse == null) return;
 
         // A weak wrapper is bound so the service connection does not keep this object reachable.
-        b.c.b.b_2.a(activity, packageNameToUse, connection = new WeakServiceConnection(this));
+        CustomTabsClient.bindCustomTabsService(activity, packageNameToUse, connection = new WeakServiceConnection(this));
     }
 
     /**
      * The session is created once per client and dropped whenever the client is gone.
      */
-    public b.c.b.e_2 getSession(){
+    public CustomTabsSession getSession(){
         if(this.client == null) {
             this.session = null;
             return null;
         }
 
         if(this.session == null){
-            this.session = this.client.b(null);
+            this.session = this.client.newSession(null);
         }
 
         return this.session;
@@ -99,11 +103,11 @@ public class CustomTabConnection implements ConnectionCallback {
     public boolean mayLaunchUrl(Uri uri, Bundle extra, List<Bundle> otherLikelyBundles) {
         if(this.client == null) return false;
 
-        b.c.b.e_2 session = getSession();
+        CustomTabsSession session = getSession();
 
         if(session == null) return false;
 
-        return session.c(uri, extra, otherLikelyBundles);
+        return session.mayLaunchUrl(uri, extra, otherLikelyBundles);
     }
 
     public CustomTabConnection() {

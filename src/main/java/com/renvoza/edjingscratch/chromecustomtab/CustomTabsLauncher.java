@@ -1,5 +1,6 @@
 package com.renvoza.edjingscratch.chromecustomtab;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -68,20 +69,20 @@ public class CustomTabsLauncher {
         NullChecks.requireNotNull(activity);
 
         // Without a bind, a null session still builds a valid intent, just without preloading.
-        b.c.b.c_2.a_2 builder = new b.c.b.c_2.a_2(connected ? connection.getSession() : null);
-        builder.g(toolbarColor);
-        builder.e(true);
-        builder.f(activity.getApplicationContext(), R.anim.slide_in_right, R.anim.slide_out_left);
-        builder.d(activity.getApplicationContext(), R.anim.slide_in_left, R.anim.slide_out_right);
-        builder.b();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(connected ? connection.getSession() : null);
+        builder.setToolbarColor(toolbarColor);
+        builder.setShowTitle(true);
+        builder.setStartAnimations(activity.getApplicationContext(), R.anim.slide_in_right, R.anim.slide_out_left);
+        builder.setExitAnimations(activity.getApplicationContext(), R.anim.slide_in_left, R.anim.slide_out_right);
+        builder.addDefaultShareMenuItem();
 
         if(icon != null){
-            builder.c(icon);
+            builder.setCloseButtonIcon(icon);
         }
 
-        b.c.b.c_2 customTabsIntent = builder.a();
+        CustomTabsIntent customTabsIntent = builder.build();
         // Adds the keep-alive extra so the app process stays alive while the tab is in front.
-        CustomTabsHelper.addKeepAliveExtra(activity, customTabsIntent.a);
+        CustomTabsHelper.addKeepAliveExtra(activity, customTabsIntent.intent);
         // Falls back to a plain view intent, which shows a toast when no app can open it.
         CustomTabConnection.launch(activity, customTabsIntent, Uri.parse(url), new CustomTabConnection.FallbackLauncher() {
             @Override

@@ -1,5 +1,7 @@
 package com.renvoza.edjingscratch.chromecustomtab;
 
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 import android.content.ComponentName;
 
 import java.lang.ref.WeakReference;
@@ -7,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * Forwards connection events to a callback held weakly; once it is collected, events are dropped.
  */
-public class WeakServiceConnection extends b.c.b.d_2 {
+public class WeakServiceConnection extends CustomTabsServiceConnection {
 
     private WeakReference<ConnectionCallback> ref;
 
@@ -16,7 +18,7 @@ public class WeakServiceConnection extends b.c.b.d_2 {
     }
 
     @Override
-    public void a(ComponentName componentName, b.c.b.b_2 customTabsClient) {
+    public void onCustomTabsServiceConnected(ComponentName componentName, CustomTabsClient customTabsClient) {
         ConnectionCallback callback = ref.get();
 
         if(callback != null){

@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Provider that hands out the module's Application.
  */
-public final class ApplicationProvider implements d.c.b_2<Application> {
+public final class ApplicationProvider implements dagger.internal.Factory<Application> {
   private final ApplicationModule module;
 
   public ApplicationProvider(ApplicationModule module) {
@@ -22,7 +22,7 @@ public final class ApplicationProvider implements d.c.b_2<Application> {
     return application;
   }
 
-  public static d.c.b_2<Application> create(ApplicationModule module) {
+  public static dagger.internal.Factory<Application> create(ApplicationModule module) {
     return new ApplicationProvider(module);
   }
 }

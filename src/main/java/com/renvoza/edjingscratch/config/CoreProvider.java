@@ -5,7 +5,7 @@ import app.deck.DeckState;
 /**
  * Provider that delegates to CoreModule on every get.
  */
-public final class CoreProvider implements d.c.b_2<DeckState> {
+public final class CoreProvider implements dagger.internal.Factory<DeckState> {
   private final CoreModule module;
 
   public CoreProvider(CoreModule module) {
@@ -22,7 +22,7 @@ public final class CoreProvider implements d.c.b_2<DeckState> {
     return deckState;
   }
 
-  public static d.c.b_2<DeckState> create(CoreModule module) {
+  public static dagger.internal.Factory<DeckState> create(CoreModule module) {
     return new CoreProvider(module);
   }
 }

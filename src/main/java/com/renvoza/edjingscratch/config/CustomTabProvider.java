@@ -5,7 +5,7 @@ import com.renvoza.edjingscratch.chromecustomtab.CustomTabsLauncher;
 /**
  * Provider that delegates to CustomTabModule on every get.
  */
-public final class CustomTabProvider implements d.c.b_2<CustomTabsLauncher> {
+public final class CustomTabProvider implements dagger.internal.Factory<CustomTabsLauncher> {
   private final CustomTabModule module;
 
   public CustomTabProvider(CustomTabModule module) {
@@ -22,7 +22,7 @@ public final class CustomTabProvider implements d.c.b_2<CustomTabsLauncher> {
     return launcher;
   }
 
-  public static d.c.b_2<CustomTabsLauncher> create(CustomTabModule module) {
+  public static dagger.internal.Factory<CustomTabsLauncher> create(CustomTabModule module) {
     return new CustomTabProvider(module);
   }
 }

@@ -41,39 +41,39 @@ import com.renvoza.edjingscratch.ui.ScratchRepereMembersInjector;
  * every injector.
  */
 public final class DaggerRenvozaScratchComponent implements RenvozaScratchComponent {
-  private e.a.a_2<DeckState> sourceProvider;
+  private javax.inject.Provider<DeckState> sourceProvider;
 
-  private e.a.a_2<CustomTabsLauncher> customTabsLauncherProvider;
+  private javax.inject.Provider<CustomTabsLauncher> customTabsLauncherProvider;
 
-  private e.a.a_2<Application> applicationProvider;
+  private javax.inject.Provider<Application> applicationProvider;
 
-  private e.a.a_2<Seldenor> storeProvider;
+  private javax.inject.Provider<Seldenor> storeProvider;
 
-  private e.a.a_2<SettingsStore> repositoryProvider;
+  private javax.inject.Provider<SettingsStore> repositoryProvider;
 
-  private d.b_2<PlatineActivity> platineActivityMembersInjector;
+  private dagger.MembersInjector<PlatineActivity> platineActivityMembersInjector;
 
-  private d.b_2<LoadingActivity> loadingActivityMembersInjector;
+  private dagger.MembersInjector<LoadingActivity> loadingActivityMembersInjector;
 
-  private d.b_2<StartingTutoActivity> startingTutoActivityMembersInjector;
+  private dagger.MembersInjector<StartingTutoActivity> startingTutoActivityMembersInjector;
 
-  private d.b_2<MenuFx> menuFxMembersInjector;
+  private dagger.MembersInjector<MenuFx> menuFxMembersInjector;
 
-  private d.b_2<MenuHotCues> menuHotCuesMembersInjector;
+  private dagger.MembersInjector<MenuHotCues> menuHotCuesMembersInjector;
 
-  private d.b_2<MenuLoop> menuLoopMembersInjector;
+  private dagger.MembersInjector<MenuLoop> menuLoopMembersInjector;
 
-  private d.b_2<DualModeSlider> dualModeSliderMembersInjector;
+  private dagger.MembersInjector<DualModeSlider> dualModeSliderMembersInjector;
 
-  private d.b_2<ResetCurvedButton> resetCurvedButtonMembersInjector;
+  private dagger.MembersInjector<ResetCurvedButton> resetCurvedButtonMembersInjector;
 
-  private d.b_2<ScratchRepere> scratchRepereMembersInjector;
+  private dagger.MembersInjector<ScratchRepere> scratchRepereMembersInjector;
 
-  private d.b_2<ContainerTopBar> containerTopBarMembersInjector;
+  private dagger.MembersInjector<ContainerTopBar> containerTopBarMembersInjector;
 
-  private d.b_2<HotCuesPanel> hotCuesPanelMembersInjector;
+  private dagger.MembersInjector<HotCuesPanel> hotCuesPanelMembersInjector;
 
-  private d.b_2<MenuFxTab> menuFxTabMembersInjector;
+  private dagger.MembersInjector<MenuFxTab> menuFxTabMembersInjector;
 
   public static Builder builder() {
     return new Builder();
@@ -82,53 +82,53 @@ public final class DaggerRenvozaScratchComponent implements RenvozaScratchCompon
   private void initialize(final Builder builder) {
     // Wrapping in the d.c.d_2 provider makes deck state one shared instance for all injected
     // objects.
-    this.sourceProvider = d.c.d_2.a(CoreProvider.create(builder.customTabsModule));
+    this.sourceProvider = dagger.internal.DoubleCheck.provider(CoreProvider.create(builder.customTabsModule));
     // This provider is not wrapped, so each get may yield a fresh launcher, with its own
     // connection state.
     this.customTabsLauncherProvider = CustomTabProvider.create(builder.networkModule);
     this.applicationProvider = ApplicationProvider.create(builder.appModule);
     // Both stores depend on the application provider, so appModule must exist before initialize
     // runs.
-    this.storeProvider = d.c.d_2.a(SeldenorFactory.create(builder.storeModule, applicationProvider));
-    this.repositoryProvider = d.c.d_2.a(SettingsStoreFactory.create(builder.repositoryModule, applicationProvider));
+    this.storeProvider = dagger.internal.DoubleCheck.provider(SeldenorFactory.create(builder.storeModule, applicationProvider));
+    this.repositoryProvider = dagger.internal.DoubleCheck.provider(SettingsStoreFactory.create(builder.repositoryModule, applicationProvider));
     this.platineActivityMembersInjector =
         PlatineActivityMembersInjector.create(
-            d.c.c_2.a(),
+            dagger.internal.MembersInjectors.noOp(),
             sourceProvider,
             customTabsLauncherProvider,
             storeProvider,
             repositoryProvider);
     this.loadingActivityMembersInjector =
         LoadingActivityMembersInjector.create(
-            d.c.c_2.a(), customTabsLauncherProvider, sourceProvider);
+            dagger.internal.MembersInjectors.noOp(), customTabsLauncherProvider, sourceProvider);
     this.startingTutoActivityMembersInjector =
         StartingTutoActivityMembersInjector.create(
-            d.c.c_2.a(), customTabsLauncherProvider);
+            dagger.internal.MembersInjectors.noOp(), customTabsLauncherProvider);
     this.menuFxMembersInjector =
-        MenuFxInjector.create(d.c.c_2.a(), sourceProvider);
+        MenuFxInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
     this.menuHotCuesMembersInjector =
-        MenuHotCuesMembersInjector.create(d.c.c_2.a(), sourceProvider);
+        MenuHotCuesMembersInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
     this.menuLoopMembersInjector =
-        MenuLoopMembersInjector.create(d.c.c_2.a(), sourceProvider);
+        MenuLoopMembersInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
     this.dualModeSliderMembersInjector =
-        DualModeSliderMembersInjector.create(d.c.c_2.a(), sourceProvider);
+        DualModeSliderMembersInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
     this.resetCurvedButtonMembersInjector =
-        ResetCurvedButtonMembersInjector.create(d.c.c_2.a(), sourceProvider);
+        ResetCurvedButtonMembersInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
     this.scratchRepereMembersInjector =
-        ScratchRepereMembersInjector.create(d.c.c_2.a(), sourceProvider);
+        ScratchRepereMembersInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
     this.containerTopBarMembersInjector =
         ContainerTopBarMembersInjector.create(
-            d.c.c_2.a(), repositoryProvider, sourceProvider);
+            dagger.internal.MembersInjectors.noOp(), repositoryProvider, sourceProvider);
     this.hotCuesPanelMembersInjector =
-        HotCuesPanelMembersInjector.create(d.c.c_2.a(), sourceProvider);
+        HotCuesPanelMembersInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
     this.menuFxTabMembersInjector =
-        FxMenuMembersInjector.create(d.c.c_2.a(), sourceProvider);
+        FxMenuMembersInjector.create(dagger.internal.MembersInjectors.noOp(), sourceProvider);
   }
 
   @Override
   public void injectApp(RenvozaScratchApp app) {
     // The app itself has no injected members, so a no-op injector is used.
-    d.c.c_2.a().injectMembers(app);
+    dagger.internal.MembersInjectors.noOp().injectMembers(app);
   }
 
   @Override
@@ -156,7 +156,7 @@ public final class DaggerRenvozaScratchComponent implements RenvozaScratchCompon
   @Override
   public void injectStore(Seldenor store) {
     // The store has no members to inject here, so the call changes nothing.
-    d.c.c_2.a().injectMembers(store);
+    dagger.internal.MembersInjectors.noOp().injectMembers(store);
   }
 
   @Override

@@ -122,16 +122,16 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
 
         // The queue must exist before the local source is built, because that source's load
         // callback uses it.
-        QueueManager.init(getApplicationContext());
+        QueueManager.getInstanceWithInit2(getApplicationContext());
 
         final List<LocalTrack> allLocalTracks = new ArrayList<>();
 
         // Library, recent and playlist tracks are merged into one list; duplicates are kept and
         // each cast throws if a track is not a LocalTrack.
-        for (Track track : AppSettings.getLibraryTracks()) {
+        for (Track track : AppSettings.getSearchTracks()) {
             allLocalTracks.add((LocalTrack) track);
         }
-        for (Track track : AppSettings.getRecentTracks()) {
+        for (Track track : AppSettings.getRadioTracks()) {
             allLocalTracks.add((LocalTrack) track);
         }
         for (Track track : AppSettings.getPlaylistTracks()) {
@@ -160,8 +160,8 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
         builder.build();
 
 
-        // Track loading counts as done only if the add-to-queue popup was already shown.
-        AppSettings.setTrackLoadingDone(PreferencesHelper.isAddToQueuePopupShown(getApplicationContext()));
+        // The add-track hint stays on unless the user turned it off ("never") before.
+        AppSettings.setAddTrackDialogShown(PreferencesHelper.isAddToQueuePopupShown(getApplicationContext()));
         // A failure to load samples is logged and startup continues without them.
         try {
             loadSamples();
@@ -221,7 +221,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
     private void loadSamples() throws IOException {
         // Each sample gets a fixed negative id, -101 to -105; they must stay distinct from one
         // another.
-        AppSettings.addScratchSample(
+        AppSettings.addSearchTrack(
                 this,
                 getString(R.string.sample_asset_sample_1),
                 getString(R.string.scratch_sample1_temp_filename),
@@ -229,7 +229,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
                 getString(R.string.scratch_sample_renvoza_artist),
                 -101,
                 getResources().getInteger(R.integer.scratch_sample1_duration));
-        AppSettings.addScratchSample(
+        AppSettings.addSearchTrack(
                 this,
                 getString(R.string.sample_asset_sample_2),
                 getString(R.string.scratch_sample2_temp_filename),
@@ -238,7 +238,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
                 -102,
                 getResources().getInteger(R.integer.scratch_sample2_duration));
 
-        AppSettings.addInstrumentalSample(
+        AppSettings.addRadioTrack(
                 this,
                 getString(R.string.sample_asset_intru_1),
                 getString(R.string.scratch_instru1_temp_filename),
@@ -247,7 +247,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
                 -103,
                 getResources().getInteger(R.integer.scratch_instru1_duration));
 
-        AppSettings.addLoopSample(
+        AppSettings.addPlaylistTrack(
                 this,
                 getString(R.string.sample_asset_loop_1),
                 getString(R.string.scratch_loop1_temp_filename),
@@ -256,7 +256,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
                 -104,
                 getResources().getInteger(R.integer.scratch_loop1_duration));
 
-        AppSettings.addLoopSample(
+        AppSettings.addPlaylistTrack(
                 this,
                 getString(R.string.sample_asset_loop_2),
                 getString(R.string.scratch_loop2_temp_filename),
@@ -295,7 +295,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
         // holder are set up earlier still.
         super.onCreate();
 
-        DeckManager.initialize(this);
+        DeckManager.getInstance4(this);
 
         registerLifecycleCallbacks();
         AppComponentHolder.initialize(this);

@@ -25,22 +25,22 @@ public class AlertDialogs {
      */
     public static Dialog createAlertDialog(int iTitleId, String message, Context context, final OnConfirmListener listener) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.h(message);
+        alertDialogBuilder.setMessage(message);
         // Any id of 0 or below, not only -1, leaves the title unset.
         if (iTitleId > 0) {
-            alertDialogBuilder.o(iTitleId);
+            alertDialogBuilder.setTitle(iTitleId);
         }
         // With no listener, OK just closes the dialog.
         if (listener != null) {
-            alertDialogBuilder.l(android.R.string.ok, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     listener.onConfirm();
                 }
             });
         } else {
-            alertDialogBuilder.l(android.R.string.ok, null);
+            alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
         }
-        return alertDialogBuilder.a();
+        return alertDialogBuilder.create();
     }
 }

@@ -138,9 +138,9 @@ public class NoSeldenorDetectedDialogFragment extends DialogFragment {
         setupFadeAnimator(true);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.q(contentView);
-        alertDialogBuilder.d(false);
-        Dialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(contentView);
+        alertDialogBuilder.setCancelable(false);
+        Dialog dialog = alertDialogBuilder.create();
 
         // Cancel is turned off on both the dialog and the fragment, so Back goes through the key
         // listener below.
@@ -209,7 +209,8 @@ public class NoSeldenorDetectedDialogFragment extends DialogFragment {
         if (!limitedMode) {
             limitedMode = true;
             callback.onLimitedModeEntered();
-            callback.onLimitedModeAcknowledged();
+            fadeAnimator.start();
+            contentView.showLimitedMode();
         } else {
             callback.onLimitedModeAcknowledged();
             dismiss();
@@ -273,7 +274,7 @@ public class NoSeldenorDetectedDialogFragment extends DialogFragment {
     private final ContentDialogNoSeldenorDetected.ScanSeldeNorListener
             scanListener = new ContentDialogNoSeldenorDetected.ScanSeldeNorListener() {
         @Override
-        public void onScanSeldeNorClicked() {
+        public void onScanClicked() {
             callback.onScanRequested();
         }
     };
@@ -297,7 +298,7 @@ public class NoSeldenorDetectedDialogFragment extends DialogFragment {
         String btn_top = resources.getString(R.string.launch_limited_functionalities_popup_more_info);
         topButton.setText(btn_top);
         topButton.setTextColor(
-                ContextCompat.c(context, R.color.popup_no_seldenor_left_btn_limited)
+                ContextCompat.getColor(context, R.color.popup_no_seldenor_left_btn_limited)
         );
 
         String btn_bottom = resources.getString(R.string.launch_no_seldenor_detected_popup_cancel);
@@ -314,7 +315,7 @@ public class NoSeldenorDetectedDialogFragment extends DialogFragment {
 
     // Set through the "groupFadeTopAndBottom" animator property.
     @SuppressWarnings("unused")
-    private void setGroupFadeTopAndBottom(float alpha) {
+    public void setGroupFadeTopAndBottom(float alpha) {
         topButton.setAlpha(alpha);
         bottomButton.setAlpha(alpha);
         titleView.setAlpha(alpha);
@@ -325,7 +326,7 @@ public class NoSeldenorDetectedDialogFragment extends DialogFragment {
      * Ends the scan spinner and lets the user act on the dialog again.
      */
     public void enableButtons() {
-        contentView.hideScanProgress();
+        contentView.stopScanning();
         this.topButton.setEnabled(true);
         this.bottomButton.setEnabled(true);
     }

@@ -176,9 +176,9 @@ public class TimecodeDetectedDialogFragment extends DialogFragment {
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.q(contentView);
-        alertDialogBuilder.d(false);
-        Dialog dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(contentView);
+        alertDialogBuilder.setCancelable(false);
+        Dialog dialog = alertDialogBuilder.create();
 
         // Cancel is off on both the dialog and the fragment, so Back only reaches the key listener
         // below.

@@ -150,7 +150,7 @@ public class ScratchSettingsActivity extends BaseSettingsActivity implements Blu
         if (isBluetoothEnabled) {
             // -1 is passed to the connection screen once Bluetooth is on. Nothing happens if
             // Bluetooth stayed off.
-            ScratchSeldenorConnectionActivity.start(this, -1);
+            ScratchSeldenorConnectionActivity.launchForSelection(this, -1);
         }
     }
 
@@ -260,12 +260,12 @@ public class ScratchSettingsActivity extends BaseSettingsActivity implements Blu
             // With no seldenor connected, Bluetooth state is checked first, and a positive result
             // opens the connection screen. Otherwise the settings screen for connected mixfaders
             // opens.
-            if (SeldenorMainActivity.getSeldenorManager().getConnectedCount() == 0) {
+            if (SeldenorMainActivity.getSeldenorManager().getSeldeNorCount() == 0) {
                 if (this.seldenorPresenter != null) {
                     this.seldenorPresenter.checkState();
                 }
             } else {
-                ScratchSeldenorSettingsActivity.start(getActivity(), false);
+                ScratchSeldenorSettingsActivity.launch(getActivity(), false);
             }
         }
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.deck.DeckState;
 import app.preferences.SettingsStore;
 import app.util.AppUtils;
-import app.util.DisplayUtils;
+import app.util2.DisplayUtils;
 
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
@@ -90,6 +90,7 @@ public class ContainerTopBar extends FrameLayout implements View.OnClickListener
     SettingsStore timeDisplayPrefs;
     private boolean timerRunning;
     private boolean scratchActive;
+    private int latencyMode;
 
     /**
      * The layout is inflated from the constructor through initView. onFinishInflate runs later,
@@ -332,10 +333,10 @@ public class ContainerTopBar extends FrameLayout implements View.OnClickListener
     public void startVinylAnimation(int deckId) {
         // The other deck's vinyl is animated too, but only if it is still unloaded as well.
         if (deckAnimationPending[deckId]) {
-            vinylViews[deckId].startAnimation();
+            vinylViews[deckId].startSpin();
             int otherDeck = deckId == 0 ? 1 : 0;
             if (deckAnimationPending[otherDeck]) {
-                vinylViews[otherDeck].startAnimation();
+                vinylViews[otherDeck].startSpin();
             }
         }
     }
@@ -355,7 +356,7 @@ public class ContainerTopBar extends FrameLayout implements View.OnClickListener
                 artistNameViews[deckId].setText(artistName);
             }
             trackNameViews[deckId].setText(trackName);
-            vinylViews[deckId].setCover(trackArtworkPath);
+            vinylViews[deckId].showCover(trackArtworkPath);
             deckDurations[deckId] = (int) duration;
             return;
         }
@@ -448,7 +449,7 @@ public class ContainerTopBar extends FrameLayout implements View.OnClickListener
     public void restoreTrackInfo(int deckId) {
         currentTimeViews[deckId].setText(AppUtils.formatDuration(0));
         trackNameViews[deckId].setText(trackNames[deckId]);
-        vinylViews[deckId].setCover(coverImages[deckId]);
+        vinylViews[deckId].showCover(coverImages[deckId]);
         deckDurations[deckId] = pendingDurations[deckId];
         hideProgress(deckId);
         if (!isTablet) {
@@ -734,6 +735,24 @@ public class ContainerTopBar extends FrameLayout implements View.OnClickListener
         if (dualSpectrum != null) {
             dualSpectrum.onResume();
         }
+    }
+
+    /**
+     * Opens the library to load a track on the given deck, as a tap on its vinyl does.
+     */
+    public void openLibrary(int deckId) {
+        vinylViews[deckId].openLibrary();
+    }
+
+    /**
+     * Keeps the audio latency mode reported after the audio setup.
+     */
+    public void setLatencyMode(int latencyMode) {
+        this.latencyMode = latencyMode;
+    }
+
+    public int getLatencyMode() {
+        return latencyMode;
     }
 
     public void refreshVinyl(int deckId) {

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSTurntableInterface;
@@ -231,7 +231,7 @@ public class VinylAndCover extends ViewGroup {
     invalidate();
   }
 
-  private void setVinylAndCoverChangeTrackAnim (float percentage) {
+  public void setVinylAndCoverChangeTrackAnim (float percentage) {
     // Offset from base animation + current percentage * difference between base and endOffset
     float offset = baseOffset + percentage * (trackChangeOffset - baseOffset);
 
@@ -244,7 +244,7 @@ public class VinylAndCover extends ViewGroup {
     setCoverPosition(offset);
   }
 
-  private void setVinylAndCoverTouchAnim (float percentage) {
+  public void setVinylAndCoverTouchAnim (float percentage) {
     // Offset from base animation + current percentage * difference between base and endOffset
     float offset = baseOffset + percentage * (touchOffset - baseOffset);
 
@@ -270,7 +270,7 @@ public class VinylAndCover extends ViewGroup {
   }
 
   // Used by animator
-  private void setVinylStartAnim (float alpha) {
+  public void setVinylStartAnim (float alpha) {
     setVinylPosition(alpha);
   }
 
@@ -397,6 +397,21 @@ public class VinylAndCover extends ViewGroup {
     }
   }
 
+  /**
+   * A track is now loaded on a deck: the waiting spin stops and the vinyl and cover rest at the
+   * base offset.
+   */
+  public void onDeckLoaded () {
+    stopSpin();
+    float offset = side == 0 ? -baseOffset : baseOffset;
+    setVinylPosition(offset);
+    setCoverPosition(offset);
+  }
+
+  public void refresh () {
+    invalidate();
+  }
+
   public void stopSpin () {
     if (spinAnimator.isRunning()) {
       spinAnimator.end();
@@ -454,14 +469,14 @@ public class VinylAndCover extends ViewGroup {
         loadPending = false;
         animateTrackChange(true);
 
-        c.a.a.c_2 load = g_2.u(getContext().getApplicationContext())
-            .v(coverUrl);
+        com.bumptech.glide.DrawableTypeRequest<String> load = Glide.with(getContext().getApplicationContext())
+            .load(coverUrl);
 
-        load.D();
-        load.J(coverDrawable);
-        load.C(c.a.a.n.i.b_2.NONE);
-        load.L(true);
-        load.m(coverView);
+        load.dontAnimate();
+        load.placeholder(coverDrawable);
+        load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        load.skipMemoryCache(true);
+        load.into(coverView);
       }
     }
   }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.belberio.apps.renvoza.scratch.R;
 
@@ -36,9 +36,9 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
     holder.numberText.setText(tutorial.getTitle());
     holder.titleText.setText(tutorial.getDescription());
     holder.durationText.setText(tutorial.getDuration());
-    g_2.u(context)
-        .v(tutorial.getCover())
-        .m(holder.previewImage);
+    Glide.with(context)
+        .load(tutorial.getCover())
+        .into(holder.previewImage);
 
     holder.cardView.setOnClickListener(new View.OnClickListener() {
       @Override

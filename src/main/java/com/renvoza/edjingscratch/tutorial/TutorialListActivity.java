@@ -151,7 +151,7 @@ public class TutorialListActivity extends AppCompatActivity implements TutorialA
     ActionBar actionBar = getSupportActionBar();
 
     if (actionBar != null) {
-      actionBar.t(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

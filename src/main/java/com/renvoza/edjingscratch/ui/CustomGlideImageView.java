@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import c.a.a.n.k.e.j;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 /**
  * Crops any bitmap it is given to a centred square and draws it inside a shape with one curved
@@ -55,7 +55,7 @@ public class CustomGlideImageView extends ImageView {
         Bitmap bitmap = null;
 
         // Drawables that are neither BitmapDrawable nor the library type j are shown unchanged.
-        if (!(drawable instanceof BitmapDrawable) && !(drawable instanceof j)) {
+        if (!(drawable instanceof BitmapDrawable) && !(drawable instanceof GlideBitmapDrawable)) {
             return drawable;
         }
 
@@ -65,9 +65,9 @@ public class CustomGlideImageView extends ImageView {
                 bitmap = bitmapDrawable.getBitmap();
             }
         } else {
-            j bitmapDrawableCompat = (j) drawable;
-            if (bitmapDrawableCompat.d() != null) {
-                bitmap = bitmapDrawableCompat.d();
+            GlideBitmapDrawable bitmapDrawableCompat = (GlideBitmapDrawable) drawable;
+            if (bitmapDrawableCompat.getBitmap() != null) {
+                bitmap = bitmapDrawableCompat.getBitmap();
             }
         }
 

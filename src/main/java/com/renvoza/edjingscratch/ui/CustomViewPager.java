@@ -1,12 +1,12 @@
 package com.renvoza.edjingscratch.ui;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.renvoza.edjingscratch.fxpanel.menucues.HotCuePage;
+import com.renvoza.edjingscratch.fxpanel.ratio.RatioListener;
 
 /**
  * Paging is off by default, and the pager takes the height of its tallest child.
@@ -62,7 +62,7 @@ public class CustomViewPager extends ViewPager {
 		// Every child must be a HotCuePage, or the cast throws ClassCastException.
 		this.ratio = ratio;
 		for (int i = 0; i < getChildCount(); i++) {
-			((HotCuePage) getChildAt(i)).setRatio(ratio);
+			((RatioListener) getChildAt(i)).setRatio(ratio);
 		}
 	}
 

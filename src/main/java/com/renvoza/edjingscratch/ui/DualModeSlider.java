@@ -421,7 +421,7 @@ public class DualModeSlider extends View {
         modeAnimator.setDuration(200);
         modeAnimator.setInterpolator(new LinearInterpolator());
 
-        updateModeColors(modeProvider.getCurrentDeck());
+        updateModeColors(modeProvider.getActiveDeck());
     }
 
     /**
@@ -435,7 +435,7 @@ public class DualModeSlider extends View {
         gradientOneForward = new LinearGradient(trackRect.centerX(), trackRect.top, trackRect.centerX(), trackRect.bottom, new int[]{GLOW_WHITE, GLOW_WHITE_CLEAR, GLOW_WHITE}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP);
         gradientOneReverse = new LinearGradient(trackRect.centerX(), trackRect.bottom, trackRect.centerX(), trackRect.top, GLOW_WHITE_CLEAR, GLOW_WHITE, Shader.TileMode.CLAMP);
 
-        updateModeColors(modeProvider.getCurrentDeck());
+        updateModeColors(modeProvider.getActiveDeck());
         updateFilledRect(selectedMode == 0 ? modeZeroPosition : modeOnePosition, selectedMode);
     }
 
@@ -453,9 +453,9 @@ public class DualModeSlider extends View {
         selectedMode = mode;
         mMode[activeIndex] = mode;
         if (mode == 0) {
-            fillBarPaint.setShader(modeProvider.getCurrentDeck() == 0 ? gradientZeroForward : gradientOneForward);
+            fillBarPaint.setShader(modeProvider.getActiveDeck() == 0 ? gradientZeroForward : gradientOneForward);
         } else {
-            fillBarPaint.setShader(modeProvider.getCurrentDeck() == 0 ? gradientZeroReverse : gradientOneReverse);
+            fillBarPaint.setShader(modeProvider.getActiveDeck() == 0 ? gradientZeroReverse : gradientOneReverse);
         }
         modeAnimator.setFloatValues(fromValue, toValue);
         modeAnimator.start();
@@ -629,7 +629,7 @@ public class DualModeSlider extends View {
         // which the 0.5 snap produces.
         if (selectedMode == 0) {
             // Draw the knob of the slider.
-            if (modeZeroPosition == 0.5f) knobPaint.setColor(modeProvider.getCurrentDeck() == 0 ? modeZeroColor : modeOneColor);
+            if (modeZeroPosition == 0.5f) knobPaint.setColor(modeProvider.getActiveDeck() == 0 ? modeZeroColor : modeOneColor);
             else knobPaint.setColor(textColor);
             canvas.drawCircle(knobX, trackRectF.centerY(), dotSize / 2, knobPaint);
 

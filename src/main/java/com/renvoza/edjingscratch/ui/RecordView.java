@@ -17,7 +17,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
-import com.renvoza.core.util.recording.RecordingChecker;
+import app.core.util.record.RecordChecker;
 
 public class RecordView extends View {
 
@@ -165,7 +165,7 @@ public class RecordView extends View {
 	/**
 	 * Called by animator objects and reflection.
 	 */
-	private void setProgress(float progressRatio) {
+	public void setProgress(float progressRatio) {
 		pulseRadius = minPulseRadius + (pulseRange * progressRatio);
 		// Alpha fades from 255 at rest to 170 at full progress (255 − 85).
 		pulsePaint.setAlpha((int) (255 - 85 * progressRatio));
@@ -191,7 +191,7 @@ public class RecordView extends View {
 			// Recording starts only when at least one deck is loaded and RecordingChecker allows
 			// it; otherwise the state stays off.
 			if (deckControllers[0].getIsLoaded() || deckControllers[1].getIsLoaded()) {
-				if (RecordingChecker.canRecord(getContext())) {
+				if (RecordChecker.canRecord(getContext())) {
 					pulseAnimator.start();
 					recording = !recording;
 				}
@@ -205,5 +205,14 @@ public class RecordView extends View {
 
 	public void setOnRecordListener(RecordListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Told when the user asks to start a recording and when a recording stops.
+	 */
+	public interface RecordListener {
+		void onRecordStartRequested();
+
+		void onRecordStopped();
 	}
 }

@@ -38,7 +38,7 @@ public class RecordViewHandler {
      * ===========================================================================================
      */
 
-    private void setProgress(float value) {
+    public void setProgress(float value) {
         // Scales between 1.0 and 1.2, a pulse rather than a rotation.
         float beatScale = (float) (1.0f + 0.2F * value);
         recordImage.setScaleX(beatScale);

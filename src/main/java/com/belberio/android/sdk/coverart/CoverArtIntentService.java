@@ -3,13 +3,14 @@ package com.belberio.android.sdk.coverart;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.belberio.android.sdk.coverart.database.CoverArtDao;
 import com.belberio.android.sdk.coverart.model.CoverArt;
-import com.sdk.android.djit.datamodels.Album;
-import com.sdk.android.djit.datamodels.Artist;
-import com.sdk.android.djit.datamodels.Data;
-import com.sdk.android.djit.datamodels.Track;
+import com.belberio.android.sdk.multisource.datamodels.Album;
+import com.belberio.android.sdk.multisource.datamodels.Artist;
+import com.belberio.android.sdk.multisource.datamodels.Data;
+import com.belberio.android.sdk.multisource.datamodels.Track;
 import lib.coverart.web.client.search.model.result.CoverArtImage;
 import lib.coverart.web.client.search.provider.CoverArtSearch;
 
@@ -240,7 +241,7 @@ public class CoverArtIntentService extends IntentService{
                 }
 
                 // Try to delete the file
-                File file = new File(coverArt.mDataUri);
+                File file = new File(Uri.parse(coverArt.mDataUri).getPath());
                 // A file that is already gone counts as deleted, so its row can still be removed.
                 // If deletion fails, the row is kept for a later pass.
                 boolean isFileDeleted = (file.exists() && file.delete()) || !file.exists();
@@ -268,7 +269,7 @@ public class CoverArtIntentService extends IntentService{
             // clear-all.
             if (coverArt.mDataUri != null) {
                 // Try to delete the file
-                File file = new File(coverArt.mDataUri);
+                File file = new File(Uri.parse(coverArt.mDataUri).getPath());
                 boolean isFileDeleted = (file.exists() && file.delete()) || !file.exists();
 
                 // If the file doesn't exist, or is deleted

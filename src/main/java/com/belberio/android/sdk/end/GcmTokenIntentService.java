@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import app.mix.source.Preconditions;
+
 import com.google.android.gms.iid.InstanceID;
 
 /**
@@ -44,17 +46,17 @@ public class GcmTokenIntentService extends IntentService {
 
             String gcmToken = instanceID.getToken(gcmSenderId, "GCM", null);
 
-            // Every path reports back to EndManager2 exactly once, either with a received token or
+            // Every path reports back to EndManager exactly once, either with a received token or
             // a failure.
             if (gcmToken != null) {
                 storeToken(this, gcmToken);
 
-                EndManager2.getInstance().onGcmTokenReceived(gcmToken);
+                EndManager.getInstance().onGcmTokenReceived(gcmToken);
             } else {
-                EndManager2.getInstance().onGcmTokenFailed();
+                EndManager.getInstance().onGcmTokenFailed();
             }
         } catch (Exception e) {
-            EndManager2.getInstance().onGcmTokenFailed();
+            EndManager.getInstance().onGcmTokenFailed();
         }
     }
 
@@ -73,15 +75,15 @@ public class GcmTokenIntentService extends IntentService {
     }
 
     static void requestToken(Context applicationContext, String gcmSenderId) {
-        Checks.checkNotNull(applicationContext);
-        Checks.checkNotNull(gcmSenderId);
+        Preconditions.checkNotNull(applicationContext);
+        Preconditions.checkNotNull(gcmSenderId);
 
         String storedToken = getStoredToken(applicationContext);
 
         // An empty stored string counts as no token, so registration is started again.
         if (!TextUtils.isEmpty(storedToken)) {
             // we already have a stored token so no need to start the intent service.
-            EndManager2.getInstance().onGcmTokenReceived(storedToken);
+            EndManager.getInstance().onGcmTokenReceived(storedToken);
         } else {
             Intent intent = new Intent(applicationContext, GcmTokenIntentService.class);
             intent.putExtra(KEY_START_SERVICE_GCM_SENDER_ID, gcmSenderId);
@@ -97,7 +99,7 @@ public class GcmTokenIntentService extends IntentService {
         if (intent != null) {
             registerGcm(intent.getStringExtra(KEY_START_SERVICE_GCM_SENDER_ID));
         } else {
-            EndManager2.getInstance().onGcmTokenFailed();
+            EndManager.getInstance().onGcmTokenFailed();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.belberio.android.sdk.end;
 
+import app.mix.source.Preconditions;
+
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
@@ -14,7 +16,7 @@ class InstallationOnlineRequest {
      */
     InstallationOnlineRequest(final Installation installation, final Gson gson) {
         // Fails early on null; the gson argument is not checked.
-        Checks.checkNotNull(installation);
+        Preconditions.checkNotNull(installation);
 
         mData = gson.toJson(installation);
     }

@@ -19,7 +19,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService {
         // clean GCM registration ID
         GcmTokenIntentService.storeToken(this, "");
         // retrieve current app id
-        final String appId = EndManager2.getInstance().getAppId();
+        final String appId = EndManager.getInstance().getAppId();
         // check if appId is valid
         if (!TextUtils.isEmpty(appId)) {
             // request new GCM registration ID to this appId

@@ -16,7 +16,7 @@ public class UpdateBootReceiver extends BroadcastReceiver {
 
         // If the SDK has no context yet, as after a reboot before Application#onCreate, the
         // broadcast is logged and dropped.
-        if (EndManager2.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateBootReceiver", "_Install UpdateBootReceiver received broadcast "
                     + "before the Application#onCreate.");
             return;

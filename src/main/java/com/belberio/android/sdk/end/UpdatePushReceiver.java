@@ -14,7 +14,7 @@ public class UpdatePushReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // Dropped when the SDK has no context yet; a null receiver context is skipped without
         // logging.
-        if (EndManager2.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdatePushReceiver", "_Install UpdatePushReceiver received broadcast "
                     + "before the Application#onCreate.");
             return;

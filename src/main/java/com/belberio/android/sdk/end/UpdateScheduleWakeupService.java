@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import app.mix.source.Preconditions;
+
 /**
  * Manager service of scheduled wakeups.
  */
@@ -14,7 +16,7 @@ public class UpdateScheduleWakeupService extends WakeupIntentService {
      * intent.
      */
     static void scheduleWakeup(final Context context, final String action) {
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         final Intent intent = new Intent(context,
                 UpdateScheduleWakeupService.class);
         intent.setAction(action);
@@ -27,7 +29,7 @@ public class UpdateScheduleWakeupService extends WakeupIntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Intents that arrive before the SDK has a context are dropped, not kept for later.
-        if (EndManager2.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateScheduleWakeupSer", "_Install UpdateScheduleWakeupService received broadcast "
                     + "before the Application#onCreate.");
             return;

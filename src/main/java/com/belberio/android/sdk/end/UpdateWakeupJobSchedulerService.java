@@ -15,7 +15,7 @@ public class UpdateWakeupJobSchedulerService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        if (EndManager2.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateWakeupJobSchedule", "_Install UpdateWakeupJobSchedulerService received broadcast "
                     + "before the Application#onCreate.");
             // Returns false because no work is left running once this method returns.

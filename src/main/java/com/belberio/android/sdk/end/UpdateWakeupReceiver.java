@@ -13,7 +13,7 @@ public class UpdateWakeupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // Dropped when the SDK has no context yet; after that a null context skips scheduling.
-        if (EndManager2.getInstance().getContext() == null) {
+        if (EndManager.getInstance().getContext() == null) {
             Log.e("UpdateWakeupReceiver", "_Install UpdateWakeupReceiver received broadcast "
                     + "before the Application#onCreate.");
             return;

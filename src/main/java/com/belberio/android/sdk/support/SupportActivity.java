@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.belberio.android.sdk.support.util.Preconditions;
+import app.mix.source.Preconditions;
 import com.belberio.android.sdk.support.util.ViewUtils;
 
 /**

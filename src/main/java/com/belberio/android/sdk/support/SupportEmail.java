@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.belberio.android.sdk.support.util.Preconditions;
+import app.mix.source.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collections;

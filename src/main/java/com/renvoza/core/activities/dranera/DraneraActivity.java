@@ -37,10 +37,10 @@ import app.dranera.DeckProgressUpdater;
 import app.dranera.QueueManager;
 import app.dranera.TrackManager;
 import app.util.DeckResetManager;
-import app.util.DisplayUtils;
+import app.util2.DisplayUtils;
 import app.util.MusicSourceUtils;
 import app.util.PreferencesHelper;
-import app.util.BlurTransformation;
+import app.util.BitmapBlur;
 import app.mix.encoding.TrackAddUtils;
 import lib.recycler.touch.helper.edge.EdgeDecoration;
 import lib.recycler.touch.helper.edge.EdgePosition;
@@ -77,6 +77,10 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Dranera screen: shows the two-deck dranera queue as a reversed cover list, mirrors deck playback
@@ -482,7 +486,7 @@ public class DraneraActivity extends AppCompatActivity
         // The tag check stops a second error dialog from stacking when several loads fail one
         // after another.
         if (fragmentManager.findFragmentByTag("SoundSystemUtils.Tag.LoadError") == null) {
-            DeckResetManager.getInstance().showLoadErrorDialog(this, fragmentManager, 997, this);
+            DeckResetManager.getInstance().showLoadError(this, fragmentManager, 997, this);
         }
     }
 
@@ -561,8 +565,8 @@ public class DraneraActivity extends AppCompatActivity
                                 // The playing cover at getTrackSize() gets the stack offset and
                                 // rotation that mark it as the top of the pile.
                                 if (position == trackAdapter.getTrackSize()) {
-                                    c.f.c.a_2.f(view, trackAdapter.getStackOffset());
-                                    c.f.c.a_2.b(view, trackAdapter.getRotation());
+                                    ViewHelper.setTranslationX(view, trackAdapter.getStackOffset());
+                                    ViewHelper.setRotation(view, trackAdapter.getRotation());
                                 }
 
                                 RecyclerView.ViewHolder holder =
@@ -715,7 +719,7 @@ public class DraneraActivity extends AppCompatActivity
                 public void onAllowedAlways() {
                     // "Always" also turns the dranera dialog preference on. Only the first filter
                     // is applied here, and the dranera list is left as is.
-                    PreferencesHelper.setDraneraDialogEnabled(activity, true);
+                    PreferencesHelper.setMp3AndVideoDraneraDialogEnabled(activity, true);
                     boolean wifiOnlyForMp3 = !dialog.isMp3Enabled();
                     boolean wifiOnlyForVideo = !dialog.isVideoEnabled();
 
@@ -1393,7 +1397,7 @@ public class DraneraActivity extends AppCompatActivity
         c.a.a.b_2<String> request = c.a.a.g_2.u(
                 getApplicationContext()).v(url).P();
         request.K(
-                new BlurTransformation(
+                new BitmapBlur.BlurTransformation(
                         getApplicationContext(),
                         checksum,
                         2,

@@ -25,9 +25,9 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import c.a.a.c_2;
-import c.a.a.g_2;
-import c.f.c.a_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.nineoldandroids.view.ViewHelper;
 import app.mix.source.MediaLibrary;
 import app.resources.AppSettings;
 import app.resources.Menus;
@@ -321,16 +321,16 @@ public class AlbumActivity extends LibListActivity
 
     } else {
 
-      c_2 backgroundRequest = g_2.u(getApplicationContext()).v(albumCoverUrl);
-      backgroundRequest.I(R.drawable.ic_cover_bg);
-      backgroundRequest.O(new BitmapBlur.BlurTransformation(this, albumNameExtra, 3, 5));
-      backgroundRequest.m(backgroundCover);
+      DrawableTypeRequest backgroundRequest = Glide.with(getApplicationContext()).load(albumCoverUrl);
+      backgroundRequest.placeholder(R.drawable.ic_cover_bg);
+      backgroundRequest.transform(new BitmapBlur.BlurTransformation(this, albumNameExtra, 3, 5));
+      backgroundRequest.into(backgroundCover);
     }
 
-    c_2 coverRequest = g_2.u(getApplicationContext()).v(albumCoverUrl);
-    coverRequest.F();
-    coverRequest.I(R.drawable.ic_cover_bg);
-    coverRequest.m(coverImage);
+    DrawableTypeRequest coverRequest = Glide.with(getApplicationContext()).load(albumCoverUrl);
+    coverRequest.dontAnimate();
+    coverRequest.placeholder(R.drawable.ic_cover_bg);
+    coverRequest.into(coverImage);
 
     // Load tracks
     hasMoreTracks = false;
@@ -678,7 +678,7 @@ public class AlbumActivity extends LibListActivity
         float alphaScroll = Math.min(y / maxScroll, 1);
 
         // Move the clipping header with the scroll
-        a_2.g(clippingHeader, -maxScroll * alphaScroll);
+        ViewHelper.setTranslationY(clippingHeader, -maxScroll * alphaScroll);
 
         // Border visibility and scale of the clipping header
         int visibility = View.INVISIBLE;
@@ -693,8 +693,8 @@ public class AlbumActivity extends LibListActivity
         clippingBottomBorder.setVisibility(visibility);
 
         // Set scale
-        a_2.d(clippingHeader, scale);
-        a_2.e(clippingHeader, scale);
+        ViewHelper.setScaleX(clippingHeader, scale);
+        ViewHelper.setScaleY(clippingHeader, scale);
       }
     }
 
@@ -729,8 +729,8 @@ public class AlbumActivity extends LibListActivity
   @Override protected void setupActionBar() {
     super.setupActionBar();
     // The title is cleared because the album name is already shown in the header.
-    S0().t(true);
-    S0().y("");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle("");
   }
 
   /**

@@ -25,7 +25,8 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import c.a.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import app.mix.source.MediaLibrary;
 import app.mix.model.MediaSource;
 import app.mix.model.MediaSourceListener;
@@ -46,12 +47,13 @@ import com.belberio.android.sdk.multisource.datamodels.Artist;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.activities.library.utils.LibListActivity;
 import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
-import com.renvoza.core.ui.dialog.InputDialog;
+import com.renvoza.core.ui.dialog.TextInputDialog;
+import com.nineoldandroids.view.ViewHelper;
 
 public class ArtistActivity extends LibListActivity implements
         AbsListView.OnScrollListener,
         View.OnClickListener,
-        InputDialog.ReorderCallback {
+        TextInputDialog.ReorderCallback {
 
     private static class Extra {
         private static final String EXTRA_ARTIST_ID = "ArtistActivity.Extra.EXTRA_ARTIST_ID";
@@ -252,7 +254,7 @@ public class ArtistActivity extends LibListActivity implements
      */
     protected void loadAlbums(MediaSource.MediaResults<Album> albumResults) {
         // Results flagged with status 42 are ignored.
-        if (albumResults.getNextPageUrl() != 42) {
+        if (albumResults.getTotalCount() != 42) {
             // The adapter is cleared before refilling, so a repeated load replaces the albums
             // rather than appending duplicates.
             adapter.clear();
@@ -265,7 +267,7 @@ public class ArtistActivity extends LibListActivity implements
 
             // Albums whose first track page comes back with status 42 are left out of the list.
             // The other albums are still added.
-            if (trackResults.getNextPageUrl() != 42) {
+            if (trackResults.getTotalCount() != 42) {
                 ExpandableAlbumAdapter.AlbumWithTracks albumWithTracks =
                         new ExpandableAlbumAdapter.AlbumWithTracks(album, trackResults.getItems());
                 adapter.addAlbum(albumWithTracks);
@@ -296,24 +298,24 @@ public class ArtistActivity extends LibListActivity implements
             listView.setOnScrollListener(this);
             pendingScrollInit = true;
         } else {
-            c.a.a.c_2 requestBuilder =
-                    g_2
-                    .u(getApplicationContext())
-                    .v(artistCover);
-            requestBuilder.I(R.drawable.ic_cover_bg);
-            requestBuilder.O(new BitmapBlur.BlurTransformation(
+            DrawableTypeRequest requestBuilder =
+                    Glide
+                    .with(getApplicationContext())
+                    .load(artistCover);
+            requestBuilder.placeholder(R.drawable.ic_cover_bg);
+            requestBuilder.transform(new BitmapBlur.BlurTransformation(
                     this, artistName, 3, 5));
-            requestBuilder.m(contentBackgroundCover);
+            requestBuilder.into(contentBackgroundCover);
         }
 
         // The header cover image is loaded in both layouts, with the same placeholder as the
         // background.
-        c.a.a.c_2 requestBuilder = g_2
-                .u(getApplicationContext())
-                .v(artistCover);
-        requestBuilder.F();
-        requestBuilder.I(R.drawable.ic_cover_bg);
-        requestBuilder.m(headerCover);
+        DrawableTypeRequest requestBuilder = Glide
+                .with(getApplicationContext())
+                .load(artistCover);
+        requestBuilder.dontAnimate();
+        requestBuilder.placeholder(R.drawable.ic_cover_bg);
+        requestBuilder.into(headerCover);
 
         artistNameView.getViewTreeObserver()
                 .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -351,8 +353,8 @@ public class ArtistActivity extends LibListActivity implements
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        getSupportActionBar().t(true);
-        getSupportActionBar().y("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -486,19 +488,19 @@ public class ArtistActivity extends LibListActivity implements
             float rate = Math.min(totalScroll / maxHeaderScroll, 1);
             // Shift the header up by the scroll amount, capped at maxHeaderScroll. Example: with a
             // 100 px cap, a 40 px scroll moves it by -40 and a 250 px scroll moves it by -100.
-            c.f.c.a_2.g(clippingHeader, -maxHeaderScroll * rate);
+            ViewHelper.setTranslationY(clippingHeader, -maxHeaderScroll * rate);
 
             // Once scrolled past the cap, the header is fully collapsed. It shows its bottom
             // border and gets a slight scale above 1. Below the cap, both go back to their
             // defaults so scrolling back down restores the expanded look.
             if (totalScroll > maxHeaderScroll) {
                 clippingHeaderBottomBorder.setVisibility(View.VISIBLE);
-                c.f.c.a_2.d(clippingHeader, 1.01f);
-                c.f.c.a_2.e(clippingHeader, 1.01f);
+                ViewHelper.setScaleX(clippingHeader, 1.01f);
+                ViewHelper.setScaleY(clippingHeader, 1.01f);
             } else {
                 clippingHeaderBottomBorder.setVisibility(View.INVISIBLE);
-                c.f.c.a_2.d(clippingHeader, 1f);
-                c.f.c.a_2.e(clippingHeader, 1f);
+                ViewHelper.setScaleX(clippingHeader, 1f);
+                ViewHelper.setScaleY(clippingHeader, 1f);
             }
         }
 
@@ -603,7 +605,7 @@ public class ArtistActivity extends LibListActivity implements
     }
 
     @Override
-    public void onPositiveClick(int requestCode, String actionFromSelector, Bundle extras) {
+    public void onInputConfirmed(int requestCode, String actionFromSelector, Bundle extras) {
         // Only request code 10 creates a playlist, named with the text the dialog returned.
         if (requestCode == 10) {
             MediaLibrary.getInstance().getServiceConnection().createPlaylist(actionFromSelector);
@@ -612,7 +614,7 @@ public class ArtistActivity extends LibListActivity implements
     }
 
     @Override
-    public void onNegativeClick(int requestCode, Bundle extras) {
+    public void onInputCancelled(int requestCode, Bundle extras) {
 
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ui.core.device.DeviceCheck;
+import app.core.main.device.DeviceUtils;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.multisource.datamodels.Album;
@@ -162,7 +162,7 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
 
         ImageView bg = (ImageView) v.findViewById(R.id.header_fullpack_bg);
         // Low-end devices get a plain color instead of the banner image.
-        if (DeviceCheck.isLowEndDevice()) {
+        if (DeviceUtils.isLowEndDevice()) {
             bg.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.low_device_loading_background));
         } else {
             bg.setBackgroundResource(R.drawable.bg_store_ban);
@@ -200,7 +200,7 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
         // For the local source the adapter is handed to the pending loader instead of being set on
         // the list here.
         if (dataSource instanceof LocalMediaSource) {
-            pendingLoader = AppSettings.getPendingLoaderFactory().createAlbumLoader(getActivity(), listView, adapter);
+            pendingLoader = AppSettings.getTrackStore().createQuaternary(getActivity(), listView, adapter);
         } else {
             listView.setAdapter(adapter);
         }
@@ -211,9 +211,9 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
         quickScroll.setPadding(0,paddingTop,0,0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
         // These calls on QuickScroll are kept exactly as they stand.
-        quickScroll.b(3, listView, adapter, 1);
-        quickScroll.e(r.getColor(R.color.platine_general_grey), r.getColor(R.color.application_orange_color), r.getColor(R.color.transparent));
-        quickScroll.f(r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_text));
+        quickScroll.init(3, listView, adapter, 1);
+        quickScroll.setHandlebarColor(r.getColor(R.color.platine_general_grey), r.getColor(R.color.application_orange_color), r.getColor(R.color.transparent));
+        quickScroll.setIndicatorColor(r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_text));
 
         // Paging state is reset on every view creation, because the new adapter starts empty.
         hasMoreItems = false;

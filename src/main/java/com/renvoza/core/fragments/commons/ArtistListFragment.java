@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
 
-import app.ui.core.device.DeviceCheck;
+import app.core.main.device.DeviceUtils;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.multisource.datamodels.Artist;
@@ -129,7 +129,7 @@ public class ArtistListFragment extends ScrollingFragment implements AbsListView
         v.findViewById(R.id.header_fullpack).setOnClickListener(this);
 
         ImageView bg = (ImageView) v.findViewById(R.id.header_fullpack_bg);
-        if (DeviceCheck.isLowEndDevice()) {
+        if (DeviceUtils.isLowEndDevice()) {
             bg.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.low_device_loading_background));
         } else {
             bg.setBackgroundResource(R.drawable.bg_store_ban);
@@ -164,7 +164,7 @@ public class ArtistListFragment extends ScrollingFragment implements AbsListView
         listView.setEmptyView(emptyView);
         // For the local source the pending loader takes the adapter instead of the list.
         if (dataSource instanceof LocalMediaSource) {
-            pendingLoader = AppSettings.getPendingLoaderFactory().createArtistLoader(getActivity(), listView, adapter);
+            pendingLoader = AppSettings.getTrackStore().createTertiary(getActivity(), listView, adapter);
         } else {
             listView.setAdapter(adapter);
         }
@@ -174,9 +174,9 @@ public class ArtistListFragment extends ScrollingFragment implements AbsListView
         listView.setPadding(0, paddingTop, 0, 0);
         quickScroll.setPadding(0, paddingTop, 0, 0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
-        quickScroll.b(3, listView, adapter, 1);
-        quickScroll.e(r.getColor(R.color.platine_general_grey), r.getColor(R.color.application_orange_color), r.getColor(R.color.transparent));
-        quickScroll.f(r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_text));
+        quickScroll.init(3, listView, adapter, 1);
+        quickScroll.setHandlebarColor(r.getColor(R.color.platine_general_grey), r.getColor(R.color.application_orange_color), r.getColor(R.color.transparent));
+        quickScroll.setIndicatorColor(r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_bg), r.getColor(R.color.fast_scroll_indicator_text));
 
         // Paging state is reset for the new, empty adapter.
         loadedCount = 0;

@@ -142,11 +142,11 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
         // Wires the quick scroll to the list and adapter; the header rows added above shift list
         // positions, so this stays after them.
-        quickScroll.b(3, listView, adapter, 1);
-        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.init(3, listView, adapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
-        quickScroll.f(getResources().getColor(R.color.fast_scroll_indicator_bg),
+        quickScroll.setIndicatorColor(getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_text));
 
@@ -333,7 +333,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
         // Rebuilds the whole list; the multisource source is looked up by id 10 and cast without a
         // check.
         adapter.clear();
-        DjitPlaylistMultisource djitPlaylistMultisource = (DjitPlaylistMultisource) AppSettings.getSourceManager().getSourceById(10);
+        DjitPlaylistMultisource djitPlaylistMultisource = (DjitPlaylistMultisource) AppSettings.getPlayerInstance().getSource(10);
         List<Playlist> djitPlaylist = djitPlaylistMultisource.getAllPlaylists(0).getItems();
         if (!djitPlaylist.isEmpty()) {
             adapter.addPlaylistsWithHeader(djitPlaylist, getString(StringResources.playlist_fragment_section_multisource));

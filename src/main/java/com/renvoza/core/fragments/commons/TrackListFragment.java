@@ -152,7 +152,7 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
         if (musicSource instanceof LocalMediaSource) {
             // Local sources bind the adapter through the binder instead of calling setAdapter
             // directly.
-            pendingLoader = AppSettings.getAdapterBinder().bind(getActivity(), listView, adapter);
+            pendingLoader = AppSettings.getTrackStore().createPrimary(getActivity(), listView, adapter);
         } else {
             listView.setAdapter(adapter);
         }
@@ -160,11 +160,11 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
         listView.setPadding(0, paddingTop, 0, 0);
         quickScroll.setPadding(0, paddingTop, 0, 0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
-        quickScroll.b(3, listView, adapter, 1);
-        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.init(3, listView, adapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
-        quickScroll.f(getResources().getColor(R.color.fast_scroll_indicator_bg),
+        quickScroll.setIndicatorColor(getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_text));
         // Reset for each new view, since the adapter is new and starts empty.

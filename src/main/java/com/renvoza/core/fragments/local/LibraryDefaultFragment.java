@@ -39,8 +39,8 @@ public class LibraryDefaultFragment extends PagerMusicSourceLibraryFragment {
         //Library toolbar
         super.setupToolbars(view);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().y(getString(StringResources.music_source_name_local));
-        ((AppCompatActivity) getActivity()).getSupportActionBar().r(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(StringResources.music_source_name_local));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
     }
 
     /**

@@ -112,7 +112,7 @@ public class SampleListFragment extends ScrollingFragment implements View.OnClic
         listView.setEmptyView(emptyView);
 
         //Create pending loader
-        pendingLoader = AppSettings.getInstance().createPendingLoader(getActivity(), listView, adapter);
+        pendingLoader = AppSettings.getTrackStore().createSecondary(getActivity(), listView, adapter);
 
         //Set scroll listener
         listView.setOnScrollListener(this);
@@ -125,16 +125,16 @@ public class SampleListFragment extends ScrollingFragment implements View.OnClic
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
         //Initialize quick scroll
-        quickScroll.b(3, listView, adapter, 1);
+        quickScroll.init(3, listView, adapter, 1);
 
         //Configure fast scroll handle
-        quickScroll.e(
+        quickScroll.setHandlebarColor(
                 getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
 
         //Configure fast scroll indicator
-        quickScroll.f(
+        quickScroll.setIndicatorColor(
                 getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_text));

@@ -117,10 +117,10 @@ public class ArtistForMeFragment extends ScrollingFragment {
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
         //Initialize quick scroll
-        quickScroll.b(4, listView, adapter, 1);
+        quickScroll.init(4, listView, adapter, 1);
 
         //Configure fast scroll handle
-        quickScroll.e(
+        quickScroll.setHandlebarColor(
                 getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));

@@ -118,10 +118,10 @@ public class FavoritedTrackForMeFragment extends ScrollingFragment {
         quickScroll.setPadding(0, paddingTop, 0, 0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.b(4, listView, adapter, 1);
+        quickScroll.init(4, listView, adapter, 1);
 
         //Configure fast scroll handle
-        quickScroll.e(
+        quickScroll.setHandlebarColor(
                 getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));

@@ -130,8 +130,8 @@ public class FavoritedTracksForUserFragment extends ScrollingFragment {
         quickScroll.setPadding(0, paddingTop, 0, 0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.b(4, listView, trackAdapter, 1);
-        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.init(4, listView, trackAdapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
 

@@ -103,12 +103,12 @@ public class PlaylistForMeFragment extends ScrollingFragment {
         quickScroll.setPadding(0, paddingTop, 0, 0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.b(3, listView, playlistAdapter, 1);
-        quickScroll.e(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.init(3, listView, playlistAdapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
 
-        quickScroll.f(getResources().getColor(R.color.fast_scroll_indicator_bg),
+        quickScroll.setIndicatorColor(getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_bg),
                 getResources().getColor(R.color.fast_scroll_indicator_text));
 

@@ -125,9 +125,9 @@ public class TracksForUserFragment extends ScrollingFragment {
         quickScroll.setPadding(0, paddingTop, 0, 0);
         listHeaderView.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.b(4, listView, trackAdapter, 1);
+        quickScroll.init(4, listView, trackAdapter, 1);
         Context context = quickScroll.getContext();
-        quickScroll.e(androidx.core.content.ContextCompat.getColor(context, R.color.platine_general_grey),
+        quickScroll.setHandlebarColor(androidx.core.content.ContextCompat.getColor(context, R.color.platine_general_grey),
                 androidx.core.content.ContextCompat.getColor(context, R.color.application_orange_color),
                 androidx.core.content.ContextCompat.getColor(context, R.color.transparent));
 

@@ -14,7 +14,7 @@ public class ChoiceDialogs
 	public static Dialog createChoiceDialog(final int requestId, final int titleId, ArrayList<String> lines, final int currentChoiceIndex, Context context, final ChoiceListener listener)
 	{
 		AlertDialog.Builder json = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
-		json.o(titleId);
+		json.setTitle(titleId);
 		// currentChoiceIndex marks the preselected row; -1 selects none.
 		json.setSingleChoiceItems(lines.toArray(new CharSequence[lines.size()]), currentChoiceIndex, new DialogInterface.OnClickListener()
 		{
@@ -27,7 +27,7 @@ public class ChoiceDialogs
 				dialogInterface.dismiss();
 			}
 		});
-		return json.a();
+		return json.create();
 	}
 
 	public interface ChoiceListener

@@ -61,21 +61,21 @@ public class ConfirmationDialogFragment2 extends DialogFragment
 		FragmentActivity activity = getActivity();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.h(message);
-		builder.d(true);
-		builder.l(positiveButtonResId, null);
+		builder.setMessage(message);
+		builder.setCancelable(true);
+		builder.setPositiveButton(positiveButtonResId, null);
 
 		if(titleResId != -1)
 		{
-			builder.o(titleResId);
+			builder.setTitle(titleResId);
 		}
 
 		if(negativeButtonResId != -1)
 		{
-			builder.i(negativeButtonResId, null);
+			builder.setNegativeButton(negativeButtonResId, null);
 		}
 
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		// Not focusable while created so the window does not take focus before copying the
 		// activity's system UI flags.
 		dialog.getWindow().setFlags(

@@ -19,17 +19,17 @@ public class EditTextDialogs
 	public static Dialog createEditTextDialog(Context context, int titleResId, String initText, PlaybackListener listener)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
-		builder.o(titleResId);
+		builder.setTitle(titleResId);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_text, null, false);
 		EditText editText = contentView.findViewById(R.id.dialog_edit_text_edit_text);
-		builder.q(contentView);
+		builder.setView(contentView);
 		if(initText != null && !initText.isEmpty())
 		{
 			editText.setText(initText);
 		}
 		editText.setHint(StringResources.dialog_create_new_playlist_hint);
 		ShakeAnimator shakeAnimator = ShakeAnimations.createShakeAnimator(editText, editText.getPaddingLeft());
-		builder.i(android.R.string.cancel, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -39,8 +39,8 @@ public class EditTextDialogs
 		});
 		// The OK button gets no listener here so the builder's default auto-dismiss does not
 		// apply; the real handler is attached in onShow, once the button exists.
-		builder.l(android.R.string.ok, null);
-		AlertDialog dialog = builder.a();
+		builder.setPositiveButton(android.R.string.ok, null);
+		AlertDialog dialog = builder.create();
 		// Buttons can only be looked up after the dialog is shown, which is why wiring happens in
 		// a show listener.
 		dialog.setOnShowListener(new EditTextShowListener(dialog, editText, shakeAnimator, listener));

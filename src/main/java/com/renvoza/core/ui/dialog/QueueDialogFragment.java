@@ -24,9 +24,9 @@ public class QueueDialogFragment extends DialogFragment
     {
     	Activity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.g(StringResources.queue_dialog_title);
-        builder.d(true);
-        builder.l(android.R.string.ok, new DialogInterface.OnClickListener()
+        builder.setMessage(StringResources.queue_dialog_title);
+        builder.setCancelable(true);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
         {
         	@Override
         	public void onClick(DialogInterface dialog, int which)
@@ -35,7 +35,7 @@ public class QueueDialogFragment extends DialogFragment
         		QueueManager.getInstance().clearQueue();
         	}
         });
-        builder.i(android.R.string.cancel, null);
-        return builder.a();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        return builder.create();
     }
 }

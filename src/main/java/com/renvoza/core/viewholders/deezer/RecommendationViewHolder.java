@@ -36,6 +36,7 @@ import com.sdk.android.djit.datamodels.Data;
 import com.sdk.android.djit.datamodels.Playlist;
 import com.sdk.android.djit.datamodels.Track;
 import com.sdk.android.djit.source.MusicSource;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Card holder for a Deezer recommendation. A tap plays a track or opens an album or playlist, and
@@ -91,8 +92,8 @@ public class RecommendationViewHolder
         // Animates the named property from 0 to 180 through setFlipValueAnimation; renaming that
         // setter breaks the animation.
         flipAnimator = com.c.a.j.a(this, "flipValueAnimation", new int[]{0, 180});
-        flipAnimator.a(new AccelerateDecelerateInterpolator());
-        flipAnimator.a(
+        flipAnimator.addListener(new AccelerateDecelerateInterpolator());
+        flipAnimator.addListener(
                 new com.c.a.b_2() {
                     @Override
                     public void b(com.c.a.a_2 animator) {
@@ -250,20 +251,20 @@ public class RecommendationViewHolder
         this.flipped = flipped;
         flipAnimator.b(400L);
         if (flipped) {
-            flipAnimator.a();
+            flipAnimator.addListener();
         } else {
             flipAnimator.m();
         }
     }
 
     // Invoked through reflection by the animator driving the "flipValueAnimation" property.
-    private void setFlipValueAnimation(int rotation) {
+    public void setFlipValueAnimation(int rotation) {
         Log.d(getClass().getName(), "rotation value is " + rotation);
 
-        com.c.c.a_2.c(typeContainer, rotation);
+        ViewHelper.setRotationY(typeContainer, rotation);
         // Fades the type label as the rotation grows, for example alpha 0.5 at 90 degrees and 0 at
         // 180.
-        com.c.c.a_2.a(type, 1.0f - ((float) rotation / 180));
+        ViewHelper.setAlpha(type, 1.0f - ((float) rotation / 180));
     }
 
     /**
@@ -283,8 +284,8 @@ public class RecommendationViewHolder
             rotation = 0;
         }
 
-        com.c.c.a_2.c(typeContainer, rotation);
-        com.c.c.a_2.a(type, typeAlpha);
+        ViewHelper.setRotationY(typeContainer, rotation);
+        ViewHelper.setAlpha(type, typeAlpha);
     }
 
     @Override

@@ -97,9 +97,9 @@ public class ButtonCue extends View {
         int imageCueRef;
         int imageCircleRef;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonCue);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HotCueButton);
         try {
-            // The attribute indexes are positions in R.styleable.ButtonCue, so reordering that array
+            // The attribute indexes are positions in R.styleable.HotCueButton, so reordering that array
             // silently swaps which color or size each field gets.
             cueTint = a.getColor(7, 0xffffffff);
             pressedFilterColor = a.getColor(6, 0xff000000);

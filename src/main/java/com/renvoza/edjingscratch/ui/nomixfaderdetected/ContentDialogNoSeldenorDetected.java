@@ -126,7 +126,7 @@ public class ContentDialogNoSeldenorDetected extends ViewGroup {
   /**
    * Set groupFadeContent value for the ObjectAnimator
    */
-  private void setGroupFadeContent(float fadePercent) {
+  public void setGroupFadeContent(float fadePercent) {
     // The device image is not faded. It stays on screen behind the screen image.
     seldenorImage.setAlpha(fadePercent);
     refreshButton.setAlpha(fadePercent);
@@ -135,7 +135,7 @@ public class ContentDialogNoSeldenorDetected extends ViewGroup {
   /**
    * Set groupTranslation value for the ObjectAnimator
    */
-  private void setGroupTranslation(float tranlation) {
+  public void setGroupTranslation(float tranlation) {
     // One offset is applied to all three views, so their spacing never changes.
     seldenorImage.setTranslationX(tranlation);
     deviceImage.setTranslationX(tranlation);
@@ -145,6 +145,16 @@ public class ContentDialogNoSeldenorDetected extends ViewGroup {
   /** Call method to stop scanning when service is no more scanning */
   public void stopScanning() {
     refreshButton.stopScanning();
+  }
+
+  /** Call method to show the refresh button scanning progress */
+  public void showScanProgress() {
+    refreshButton.startAnimation();
+  }
+
+  /** Call method to play the group animation that leaves the screen image alone */
+  public void showLimitedMode() {
+    groupAnimator.start();
   }
 
   /** Call method to set refresh button view on failure status */

@@ -102,7 +102,7 @@ public class RefreshButtonWithAnimation extends ViewGroup {
   /**
    * Called when the loop of the animation must play the next frame
    */
-  private void setProgressAnimPoints(int pointIndex) {
+  public void setProgressAnimPoints(int pointIndex) {
 
     /** Change the current frame drawing alphas values */
     currentAlphas = progressAlphaFrames[pointIndex];

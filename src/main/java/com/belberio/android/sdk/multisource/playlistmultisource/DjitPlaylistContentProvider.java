@@ -90,7 +90,7 @@ public class DjitPlaylistContentProvider extends ContentProvider {
             }
         } else if (playlist.playlist_state != 1) {
             // state 1 marks a deleted playlist
-            mPlaylistSQLiteOpenHelper.updatePlaylist(values, null, null);
+            mPlaylistSQLiteOpenHelper.updatePlaylist(values, playlistId);
             Uri newUri = new DjitPlaylistContract.Playlists.UriBuilder()
                     .with(mProviderName)
                     .setPlaylistId(playlistId)
@@ -162,7 +162,7 @@ public class DjitPlaylistContentProvider extends ContentProvider {
             // Re-inserting an existing item always refreshes its modified date, even if a nonzero
             // one was passed in.
             values.put("playlist_item_date_modified", System.currentTimeMillis());
-            mPlaylistSQLiteOpenHelper.updatePlaylistItem(values, null, null);
+            mPlaylistSQLiteOpenHelper.updatePlaylistItem(values, playlistItemId);
 
             Uri newUri = new DjitPlaylistContract.PlaylistItems.UriBuilder()
                     .with(mProviderName)

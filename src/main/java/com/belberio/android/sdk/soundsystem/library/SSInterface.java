@@ -1300,10 +1300,10 @@ public class SSInterface implements
 
 
 	/**
-	 * left and right are passed to native code as given. The target argument is ignored.
+	 * The deck and the vinyl type are passed to native code in its order. The target argument is ignored.
 	 */
-	public void enableTimecode(SSTurntableInterface target,  int left, int right) {
-		JNISoundSystemInterface.enableTimecode(left, right);
+	public void enableTimecode(SSTurntableInterface target,  int vinylType, int targetDeck) {
+		JNISoundSystemInterface.enableTimecode(targetDeck, vinylType);
 	};
 
 	
@@ -1766,7 +1766,7 @@ public class SSInterface implements
 
 		JNISoundSystemInterface.setTurntableBrakeOutDuration(val);
 		
-		controller.onBrakeInDurationChanged(val);
+		controller.onBrakeOutDurationChanged(val);
 	}
 	
 	public void setBrakeInDuration(SSDeckController deckController,float val) {

@@ -251,10 +251,10 @@ public interface SSInterfaceInterface {
     void stopRecord();
 
     /**
-     * Timecode is enabled with a vinyl type and a reference bpm, then targeted and toggled through
+     * Timecode is enabled with a vinyl type and a target deck, then targeted and toggled through
      * the methods below.
      */
-    void enableTimecode(SSTurntableInterface turntableInterface, int vinylType, int bpm);
+    void enableTimecode(SSTurntableInterface turntableInterface, int vinylType, int targetDeck);
 
 	void disableTimecode(SSTurntableInterface turntableInterface);
 

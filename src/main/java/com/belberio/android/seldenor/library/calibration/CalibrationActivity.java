@@ -77,7 +77,7 @@ public class CalibrationActivity extends AppCompatActivity
     if (actionBarFinal != null) {
       // Called only when the toolbar supplied an action bar; on devices without one this step is
       // skipped.
-      actionBarFinal.t(true);
+      actionBarFinal.setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -141,7 +141,7 @@ public class CalibrationActivity extends AppCompatActivity
         break;
       case 0x02: // CALIBRATION_LEFT_DONE
         Log.d("AAAAAAAAAAAAAAA", "CALIBRATION_LEFT_DONE");
-        progressView.setTextProgress(StringResourceIds.activity_mix_fader_calibration_in_progress_move_left);
+        progressView.setTextProgress(StringResourceIds.activity_mix_fader_calibration_in_progress_move_right);
         break;
       case 0x03: // CALIBRATION_RIGHT_DONE
         Log.d("AAAAAAAAAAAAAAA", "CALIBRATION_RIGHT_DONE");
@@ -180,7 +180,7 @@ public class CalibrationActivity extends AppCompatActivity
 
     setContentView(R.layout.activity_mix_fader_calibration);
 
-    AppComponentHolder.getInstance().getComponent().injectMembers(this);
+    AppComponentHolder.getInstance().getComponent().injectCalibrationActivity(this);
 
     final Bundle extraBundle = this.getIntent().getExtras();
     // On a fresh start the serial number comes from the intent; after recreation it comes from the
@@ -272,6 +272,7 @@ public class CalibrationActivity extends AppCompatActivity
     // Releases the device 2000 ms after mode 1, and only once the user has pressed start.
     if (mode == 1 && hasLaunchCalibration) {
       Log.d("AAAAAAAAAAAAAAA", "mHasLaunchCalibration : " + hasLaunchCalibration);
+      hasLaunchCalibration = false;
       progressView.postDelayed(new Runnable() {
         @Override
         public void run() {

@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import app.util2.DisplayUtils;
+
 
 /**
  * Draws the fader body with the cross fader knob on top, the knob sliding horizontally with

@@ -20,20 +20,20 @@ public class NoSeldenorDialog {
      */
     public static Dialog createNoSeldenorDialog(Context context, final NoSeldenorDialogListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
-        builder.o(StringResourceIds.dialog_no_seldenor_found_content);
-        builder.l(StringResourceIds.dialog_no_seldenor_found_buy, new DialogInterface.OnClickListener() {
+        builder.setTitle(StringResourceIds.dialog_no_seldenor_found_content);
+        builder.setPositiveButton(StringResourceIds.dialog_no_seldenor_found_buy, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onBuy();
             }
         });
-        builder.i(StringResourceIds.dialog_no_seldenor_found_leave, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringResourceIds.dialog_no_seldenor_found_leave, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onLeave();
             }
         });
-        builder.j(StringResourceIds.dialog_no_seldenor_found_refresh, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(StringResourceIds.dialog_no_seldenor_found_refresh, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onRefresh();
@@ -41,8 +41,8 @@ public class NoSeldenorDialog {
         });
         // The same content string is passed again here as text, in addition to the resource id set
         // above.
-        builder.h(context.getString(StringResourceIds.dialog_no_seldenor_found_content));
-        return builder.a();
+        builder.setMessage(context.getString(StringResourceIds.dialog_no_seldenor_found_content));
+        return builder.create();
     }
 
     public interface NoSeldenorDialogListener {

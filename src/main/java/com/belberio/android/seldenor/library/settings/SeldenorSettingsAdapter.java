@@ -67,7 +67,7 @@ public class SeldenorSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void addSeldenor(SeldeNor seldeNor) {
         mixfaders.add(seldeNor);
-        u(mixfaders.indexOf(seldeNor));
+        notifyItemInserted(mixfaders.indexOf(seldeNor));
     }
 
     /**
@@ -78,7 +78,7 @@ public class SeldenorSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void removeSeldenor(SeldeNor seldeNor) {
         int indexOf = mixfaders.lastIndexOf(seldeNor);
         mixfaders.remove(seldeNor);
-        x(indexOf);
+        notifyItemRemoved(indexOf);
     }
 
     @Override

@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import c.a.a.c_2;
-import c.a.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import app.resources.Menus;
 import app.library.adapter.TrackLibraryAdapter;
@@ -37,6 +37,7 @@ import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.activities.library.utils.LibListActivity;
 
 import java.util.ArrayList;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Track list for one genre of a media source. With useListHeader off it drives a clipping header
@@ -111,9 +112,9 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
             listView.setOnScrollListener(this);
             needsHeaderUpdate = true;
         } else {
-            c_2 request = g_2.u(getApplicationContext()).u(R.drawable.ic_cover_bg);
-            request.I(R.drawable.ic_cover_bg);
-            request.m(coverImage);
+            DrawableTypeRequest request = Glide.with(getApplicationContext()).load(R.drawable.ic_cover_bg);
+            request.placeholder(R.drawable.ic_cover_bg);
+            request.into(coverImage);
         }
 
         // The listener removes itself on the first pre-draw, so the postponed enter transition is
@@ -148,17 +149,17 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
      */
     protected void showTracks(MediaSource.MediaResults<Track> tracks) {
         if(tracks.getItems().size() > 0){
-            c_2 request = g_2.u(getApplicationContext())
-                    .v(tracks.getItems().get(0).getCover(coverImage.getMeasuredWidth(), coverImage.getMeasuredHeight()));
-            request.I(R.drawable.ic_cover_bg);
-            request.m(coverImage);
+            DrawableTypeRequest request = Glide.with(getApplicationContext())
+                    .load(tracks.getItems().get(0).getCover(coverImage.getMeasuredWidth(), coverImage.getMeasuredHeight()));
+            request.placeholder(R.drawable.ic_cover_bg);
+            request.into(coverImage);
 
             if (useListHeader) {
-                c_2 backgroundCoverRequest = g_2.u(this.getApplicationContext())
-                        .v(tracks.getItems().get(0).getCover(contentBackgroundCover.getMeasuredWidth(), contentBackgroundCover.getMeasuredHeight()));
-                backgroundCoverRequest.I(R.drawable.ic_cover_bg);
-                backgroundCoverRequest.O(new BitmapBlur.BlurTransformation(this, tracks.getItems().get(0).getDataId(), 3, 5));
-                backgroundCoverRequest.m(contentBackgroundCover);
+                DrawableTypeRequest backgroundCoverRequest = Glide.with(this.getApplicationContext())
+                        .load(tracks.getItems().get(0).getCover(contentBackgroundCover.getMeasuredWidth(), contentBackgroundCover.getMeasuredHeight()));
+                backgroundCoverRequest.placeholder(R.drawable.ic_cover_bg);
+                backgroundCoverRequest.transform(new BitmapBlur.BlurTransformation(this, tracks.getItems().get(0).getDataId(), 3, 5));
+                backgroundCoverRequest.into(contentBackgroundCover);
             }
         }
 
@@ -182,20 +183,20 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
             float currentScroll = listViewPaddingTop - listView.getChildAt(0).getTop();
             float scrollPercent = Math.min(currentScroll / maxHeaderScroll, 1);
            
-            c.f.c.a_2.g(clippingHeader, -maxHeaderScroll * scrollPercent);
+            ViewHelper.setTranslationY(clippingHeader, -maxHeaderScroll * scrollPercent);
 
             // Past the maximum scroll the border shows and the header is scaled to 1.01; below it
             // both are reset, so the two branches must stay symmetric.
             if (currentScroll > maxHeaderScroll) {
                 headerBottomBorder.setVisibility(View.VISIBLE);
 
-                c.f.c.a_2.d(clippingHeader, 1.01f);
-                c.f.c.a_2.e(clippingHeader, 1.01f);
+                ViewHelper.setScaleX(clippingHeader, 1.01f);
+                ViewHelper.setScaleY(clippingHeader, 1.01f);
             } else {
                 headerBottomBorder.setVisibility(View.INVISIBLE);
 
-                c.f.c.a_2.d(clippingHeader, 1f);
-                c.f.c.a_2.e(clippingHeader, 1f);
+                ViewHelper.setScaleX(clippingHeader, 1f);
+                ViewHelper.setScaleY(clippingHeader, 1f);
             }
         }
 
@@ -227,9 +228,9 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        getSupportActionBar().r(ContextCompat.getDrawable(this, R.drawable.bg_linear_gradient_top));
-        getSupportActionBar().t(true);
-        getSupportActionBar().y("");
+        getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_linear_gradient_top));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     protected void initViews() {

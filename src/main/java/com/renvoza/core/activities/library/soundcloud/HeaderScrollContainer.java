@@ -18,6 +18,10 @@ import com.renvoza.core.activities.library.AbstractLibraryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Library screen that forwards list scroll and pager events to a ClippingHeader, which moves and
@@ -142,8 +146,8 @@ public class HeaderScrollContainer extends AbstractLibraryActivity implements
         private final int maxOffset;
         private final int mediumOffset;
 
-        private final c.f.a.j scrollAnimator;
-        private c.f.a.a_2.a_3 animatorListener;
+        private final ObjectAnimator scrollAnimator;
+        private Animator.AnimatorListener animatorListener;
         private int scrollDelta;
         private int firstVisiblePosition;
         private int firstChildTop;
@@ -172,23 +176,23 @@ public class HeaderScrollContainer extends AbstractLibraryActivity implements
 
             // Animates the "currentScroll" property by name, so the field name must match what the
             // animator targets.
-            scrollAnimator = c.f.a.j.Q(this, "currentScroll", 0);
-            animatorListener = new c.f.a.b_2() {
+            scrollAnimator = ObjectAnimator.ofInt(this, "currentScroll", 0);
+            animatorListener = new AnimatorListenerAdapter() {
                 @Override
-                public void a(c.f.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     // Sets isAnimating back to false when an animation ends or is cancelled, which
                     // lets scroll handling change state again.
                     isAnimating = false;
-                    scrollAnimator.d();
+                    scrollAnimator.removeAllListeners();
                 }
 
                 @Override
-                public void b(c.f.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                     isAnimating = false;
                 }
 
                 @Override
-                public void d(c.f.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     isAnimating = true;
                 }
             };
@@ -217,12 +221,12 @@ public class HeaderScrollContainer extends AbstractLibraryActivity implements
          */
         private void updateViews() {
             for (View view : translatingViews) {
-                c.f.c.a_2.g(view, currentScroll);
+                ViewHelper.setTranslationY(view, currentScroll);
             }
 
             for (View view : clippingViews) {
                 if (currentScroll >= mediumOffset) {
-                    c.f.c.a_2.g(view, -currentScroll);
+                    ViewHelper.setTranslationY(view, -currentScroll);
                 }
             }
 
@@ -378,24 +382,24 @@ public class HeaderScrollContainer extends AbstractLibraryActivity implements
                     setState(STATE_ON_SCREEN);
                     previousTop = 0;
                     firstVisiblePosition = -1;
-                    scrollAnimator.v();
-                    scrollAnimator.J(currentScroll, 0);
+                    scrollAnimator.cancel();
+                    scrollAnimator.setIntValues(currentScroll, 0);
                     break;
                 case STATE_OFF_SCREEN:
                 case STATE_ON_SCREEN_CLIP:
                     setState(STATE_ON_SCREEN_CLIP);
                     previousTop = 0;
                     firstVisiblePosition = -1;
-                    scrollAnimator.v();
-                    scrollAnimator.J(currentScroll, mediumOffset);
+                    scrollAnimator.cancel();
+                    scrollAnimator.setIntValues(currentScroll, mediumOffset);
                     break;
                 default:
                     throw new IllegalArgumentException("Not supported state. Found: " + state);
             }
 
             isAnimating = true;
-            scrollAnimator.a(animatorListener);
-            scrollAnimator.g();
+            scrollAnimator.addListener(animatorListener);
+            scrollAnimator.start();
         }
 
         /**
@@ -445,20 +449,20 @@ public class HeaderScrollContainer extends AbstractLibraryActivity implements
                     Log.d(ClippingHeader.class.getName(), "state -> " +
                             "STATE_ON_SCREEN_CLIP SETTLE");
 
-                    scrollAnimator.v();
-                    scrollAnimator.J(currentScroll, finalValue);
-                    scrollAnimator.a(animatorListener);
-                    scrollAnimator.g();
+                    scrollAnimator.cancel();
+                    scrollAnimator.setIntValues(currentScroll, finalValue);
+                    scrollAnimator.addListener(animatorListener);
+                    scrollAnimator.start();
                 }
             } else {
                 int finalValue = maxOffset;
                 setState(STATE_OFF_SCREEN);
                 Log.d(ClippingHeader.class.getName(), "state -> STATE_OFF_SCREEN SETTLE");
 
-                scrollAnimator.v();
-                scrollAnimator.J(currentScroll, finalValue);
-                scrollAnimator.a(animatorListener);
-                scrollAnimator.g();
+                scrollAnimator.cancel();
+                scrollAnimator.setIntValues(currentScroll, finalValue);
+                scrollAnimator.addListener(animatorListener);
+                scrollAnimator.start();
             }
         }
 

@@ -100,9 +100,9 @@ public class TopAlbumsFragment extends ScrollingFragment {
 
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.a(4, this.listView, this.albumAdapter, 1);
+        quickScroll.init(4, this.listView, this.albumAdapter, 1);
 
-        quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent)
         );

@@ -97,9 +97,9 @@ public class TopArtistsFragment extends ScrollingFragment {
 
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.a(4, this.listView, this.artistAdapter, 1);
+        quickScroll.init(4, this.listView, this.artistAdapter, 1);
 
-        quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent)
         );

@@ -87,9 +87,9 @@ public class TopChartsFragment extends ScrollingFragment implements View.OnClick
         quickScroll.setPadding(0, paddingTop, 0, 0);
         fastScrollLayout.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.a(4, listView, genreAdapter, 1);
+        quickScroll.init(4, listView, genreAdapter, 1);
 
-        quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent)
         );

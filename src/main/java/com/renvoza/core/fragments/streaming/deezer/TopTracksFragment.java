@@ -111,8 +111,8 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
         quickScroll.setPadding(0, paddingTop, 0, 0);
         fastScrollView.setPadding(paddingSide, 0, paddingSide, 0);
 
-        quickScroll.a(4, listView, trackAdapter, 1);
-        quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+        quickScroll.init(4, listView, trackAdapter, 1);
+        quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
 

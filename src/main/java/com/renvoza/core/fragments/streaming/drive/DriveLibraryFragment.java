@@ -19,7 +19,7 @@ import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.belberio.android.sdk.drive.source.DriveConnection;
 import com.belberio.android.sdk.drive.source.DriveSession;
 import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
-import com.renvoza.core.AppSettings;
+import app.resources.AppSettings;
 import com.renvoza.core.adapters.pager.DrivePagerAdapter;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.ClippingHeaderListener;

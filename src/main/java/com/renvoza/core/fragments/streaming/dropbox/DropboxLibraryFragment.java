@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.belberio.android.sdk.dropbox.source.DropboxConnection;
-import com.renvoza.core.AppSettings;
+import app.resources.AppSettings;
 import com.renvoza.core.adapters.pager.DropboxPagerAdapter;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.ClippingHeaderListener;

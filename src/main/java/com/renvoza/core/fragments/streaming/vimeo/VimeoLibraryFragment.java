@@ -19,7 +19,7 @@ import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.belberio.android.sdk.vimeosource.library.VimeoConnection;
 import com.belberio.android.sdk.vimeosource.library.VimeoSource;
 import com.renvoza.core.adapters.pager.LibraryPagerAdapter;
-import com.renvoza.core.AppSettings;
+import app.resources.AppSettings;
 import com.renvoza.core.listeners.ActivityLibraryListener;
 import com.renvoza.core.listeners.ClippingHeaderHost;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;

@@ -112,11 +112,11 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
         this.listView.setPadding(0, this.paddingTop, 0, 0);
         this.quickScroll.setPadding(0, this.paddingTop, 0, 0);
         this.fastScrollLayout.setPadding(this.paddingSide, 0, this.paddingSide, 0);
-        this.quickScroll.a(4,
+        this.quickScroll.init(4,
                 this.listView,
                 this.playlistAdapter,
                 1);
-        this.quickScroll.b(getResources().getColor(R.color.platine_general_grey),
+        this.quickScroll.setHandlebarColor(getResources().getColor(R.color.platine_general_grey),
                 getResources().getColor(R.color.application_orange_color),
                 getResources().getColor(R.color.transparent));
 

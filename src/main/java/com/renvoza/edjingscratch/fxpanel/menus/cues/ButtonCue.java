@@ -410,7 +410,7 @@ public class ButtonCue extends View
     }
 
     @SuppressWarnings({"UnusedDeclaration"})
-    private void setCueTranslationX(float factor) {
+    public void setCueTranslationX(float factor) {
 
         // The first translation frame of a hide restores full image bounds and stops drawing the
         // image before the circle moves back.
@@ -434,7 +434,7 @@ public class ButtonCue extends View
     }
 
     @SuppressWarnings({"UnusedDeclaration"})
-    private void setFadeCue(float factor) {
+    public void setFadeCue(float factor) {
         // Marks the image for drawing from the first fade frame on.
         fading = true;
         setCueBounds(factor);
@@ -442,7 +442,7 @@ public class ButtonCue extends View
     }
 
     @SuppressWarnings({"UnusedDeclaration"})
-    private void setFadeText(float scale) {
+    public void setFadeText(float scale) {
         textPaint.setTextSize(scale);
         invalidate();
     }

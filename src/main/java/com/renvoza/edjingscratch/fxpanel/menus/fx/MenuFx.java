@@ -16,7 +16,7 @@ import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.edjingscratch.config.RenvozaScratchApp;
 import com.renvoza.edjingscratch.fxpanel.CuePagerAdapter;
-import com.renvoza.edjingscratch.fxpanel.CustomViewPager;
+import com.renvoza.edjingscratch.ui.CustomViewPager;
 import com.renvoza.edjingscratch.fxpanel.FxPanelMenu;
 
 /**

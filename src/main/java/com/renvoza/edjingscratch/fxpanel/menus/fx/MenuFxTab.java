@@ -204,7 +204,7 @@ SSAbsorbObserver {
 	}
 
 	@Override
-	public void onSliderValueChanged(FXSliderView slider, float value) {
+	public void onValueChanged(FXSliderView slider, float value) {
 		SSDeckController deckController = deckControllers[deckState.getActiveDeck()];
 		switch (slider.getId()) {
 		case R.id.slider_filter:

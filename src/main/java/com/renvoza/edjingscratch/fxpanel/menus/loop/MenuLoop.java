@@ -501,7 +501,7 @@ public class MenuLoop extends FxPanelMenu implements View.OnClickListener, SSAna
     }
 
     @Override
-    public void onDeckSelected(int deckIdSelected) {
+    public void onDeckChanged(int deckIdSelected) {
         int drawable = deckIdSelected == 0
                 ? R.drawable.menu_fx_bck_btn_deck_a
                 : R.drawable.menu_fx_bck_btn_deck_b;

@@ -1,8 +1,8 @@
 package com.belberio.android.sdk.multisource.edjingmix.rest;
 
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.RenvozaMixDist;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.RenvozaMixDist;
 import com.belberio.android.sdk.multisource.edjingmix.model.dist.ResultMixes;
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.ResultUpload;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.ResultUpload;
 
 import retrofit.Callback;
 import retrofit.http.Body;

@@ -2,14 +2,14 @@ package com.belberio.android.sdk.multisource.edjingmix.rest;
 
 import android.util.Log;
 
-import lib.cache.KeyedCache;
+import androidx.collection.LruCache;
 
 import java.io.File;
 
 /**
  * Manage previously downloaded files; removed entries are deleted from disk.
  */
-public class DownloadedFileLruCache extends KeyedCache<String, File> {
+public class DownloadedFileLruCache extends LruCache<String, File> {
 
     public DownloadedFileLruCache(int maxSize) {
         super(maxSize);

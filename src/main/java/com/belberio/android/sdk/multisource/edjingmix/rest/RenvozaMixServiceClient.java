@@ -26,7 +26,7 @@ public class RenvozaMixServiceClient {
     public RenvozaMixServiceClient(RestAdapter.LogLevel logLevel) {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
-                .setEndpoint("https://api.mixservice.example/v1/")
+                .setEndpoint(System.getProperty("renvoza.mix.api.url", "https://api.mixservice.example/v1/"))
                 .setClient(new OkClient(new OkHttpClient()))
                 .build();
 

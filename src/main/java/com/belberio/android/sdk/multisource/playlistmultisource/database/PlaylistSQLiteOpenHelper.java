@@ -9,12 +9,13 @@ import android.util.Log;
 
 import app.mix.source.JsonConverter;
 
-import com.belberio.android.sdk.multisource.playlistmultisource.DatabaseUtils;
+import android.database.DatabaseUtils;
 import com.belberio.android.sdk.multisource.playlistmultisource.database.model.Playlist;
 import com.belberio.android.sdk.multisource.playlistmultisource.database.model.PlaylistItem;
 
-import g.a.a.c_2;
-import g.a.a.d_2;
+import nl.qbusict.cupboard.DatabaseCompartment;
+
+import static nl.qbusict.cupboard.CupboardFactory.cupboard;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +35,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     static {
         // Both model classes are registered once when the class loads, before any helper method
         // resolves their table names or sessions.
-        c_2.a().g(Playlist.class);
-        c_2.a().g(PlaylistItem.class);
+        cupboard().register(Playlist.class);
+        cupboard().register(PlaylistItem.class);
     }
     public PlaylistSQLiteOpenHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -50,16 +51,16 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
             JSONObject jsonObject = new JSONObject(info);
             switch (dataType) {
                 case 100:
-                    jsonObject = JsonConverter.convertDataType100Info(jsonObject);
+                    jsonObject = JsonConverter.fromLegacyJson(jsonObject);
                     return jsonObject.toString();
                 case 200:
-                    JsonConverter.updateDataType200Info(jsonObject);
+                    JsonConverter.removeUnusedKeys(jsonObject);
                     return jsonObject.toString();
                 case 400:
-                    JsonConverter.updateDataType400Info(jsonObject);
+                    JsonConverter.removeLegacyKeys(jsonObject);
                     return jsonObject.toString();
                 case 700:
-                    jsonObject = JsonConverter.convertDataType700Info(jsonObject);
+                    jsonObject = JsonConverter.fromMediaStoreJson(jsonObject);
                     return jsonObject.toString();
                 default:
                     return null;
@@ -71,10 +72,10 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     private static void upgradePlaylistItemDatabaseToV2(SQLiteDatabase writableDatabase) {
-        final d_2 session = c_2.a().h(writableDatabase);
+        final DatabaseCompartment session = cupboard().withDatabase(writableDatabase);
 
         // get a cursor for the playlistItem datastore
-        Cursor cursor = session.m(PlaylistItem.class).c();
+        Cursor cursor = session.query(PlaylistItem.class).getCursor();
         if (cursor == null) {
             return;
         }
@@ -112,9 +113,9 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
                     values.put("playlist_item_info", info);
 
                     // Only the info column is rewritten; the id locates the row.
-                    session.p(PlaylistItem.class, values);
+                    session.update(PlaylistItem.class, values);
                 } else {
-                    session.f(PlaylistItem.class, playlistItemId);
+                    session.delete(PlaylistItem.class, playlistItemId);
                 }
             } while (cursor.moveToNext());
         }
@@ -125,8 +126,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
      * Returns the row count reported by the session, so 0 means no playlist had this id.
      */
     public int deletePlaylist(long playlistId) {
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.e(Playlist.class, "playlist_id = ?", String.valueOf(playlistId));
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.delete(Playlist.class, "playlist_id = ?", String.valueOf(playlistId));
     }
 
     /**
@@ -134,8 +135,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
      * Returns 0 when the item is absent or a statement fails, else 1.
      */
     public int deletePlaylistItem(long playlistId, long playlistItemId) {
-        final String playlistTableName = c_2.a().d(Playlist.class);
-        final String playlistItemTableName = c_2.a().d(PlaylistItem.class);
+        final String playlistTableName = cupboard().getTable(Playlist.class);
+        final String playlistItemTableName = cupboard().getTable(PlaylistItem.class);
 
         // The rank is read before the transaction opens, so it must be the stored rank at call
         // time.
@@ -187,37 +188,37 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     public Playlist getPlaylist(long playlistId) {
-        final d_2 session = c_2.a().h(getReadableDatabase());
-        final d_2.a_2 query = session.m(Playlist.class);
-        query.h("playlist_id = ?", String.valueOf(playlistId));
-        return (Playlist) query.b();
+        final DatabaseCompartment session = cupboard().withDatabase(getReadableDatabase());
+        final DatabaseCompartment.QueryBuilder query = session.query(Playlist.class);
+        query.withSelection("playlist_id = ?", String.valueOf(playlistId));
+        return (Playlist) query.get();
     }
 
     /**
      * Projection is passed through as given; an empty varargs array is handed on unchanged.
      */
     public Cursor getPlaylistCursor(long playlistId, String... projection) {
-        final d_2 session = c_2.a().h(getReadableDatabase());
-        final d_2.a_2 query = session.m(Playlist.class);
-        query.h("playlist_id = ?", String.valueOf(playlistId));
-        query.g(projection);
-        return query.c();
+        final DatabaseCompartment session = cupboard().withDatabase(getReadableDatabase());
+        final DatabaseCompartment.QueryBuilder query = session.query(Playlist.class);
+        query.withSelection("playlist_id = ?", String.valueOf(playlistId));
+        query.withProjection(projection);
+        return query.getCursor();
     }
 
     public PlaylistItem getPlaylistItem(long playlistId, long playlistItemId) {
-        final d_2 session = c_2.a().h(getReadableDatabase());
-        final d_2.a_2 query = session.m(PlaylistItem.class);
-        query.h("playlist_id = ? AND playlist_item_id = ?", String.valueOf(playlistId), String.valueOf(playlistItemId));
-        return (PlaylistItem) query.b();
+        final DatabaseCompartment session = cupboard().withDatabase(getReadableDatabase());
+        final DatabaseCompartment.QueryBuilder query = session.query(PlaylistItem.class);
+        query.withSelection("playlist_id = ? AND playlist_item_id = ?", String.valueOf(playlistId), String.valueOf(playlistItemId));
+        return (PlaylistItem) query.get();
     }
 
     public Cursor getPlaylistItemCursor(long playlistItemId, String... projection) {
-        final d_2 session = c_2.a().h(getReadableDatabase());
-        final d_2.a_2 query = session.m(PlaylistItem.class);
-        query.h("playlist_item_id = ?", String.valueOf(playlistItemId));
-        query.g(projection);
-        query.e("playlist_item_rank");
-        return query.c();
+        final DatabaseCompartment session = cupboard().withDatabase(getReadableDatabase());
+        final DatabaseCompartment.QueryBuilder query = session.query(PlaylistItem.class);
+        query.withSelection("playlist_item_id = ?", String.valueOf(playlistItemId));
+        query.withProjection(projection);
+        query.orderBy("playlist_item_rank");
+        return query.getCursor();
     }
 
     /**
@@ -225,19 +226,19 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
      * and sorting.
      */
     public Cursor getPlaylistItemsCursor(String[] projection, String clause, String[] clauseArgs, String orderBy) {
-        final d_2 session = c_2.a().h(getReadableDatabase());
-        final d_2.a_2 query = session.m(PlaylistItem.class);
-        query.g(projection);
-        query.h(clause, clauseArgs);
-        query.e(orderBy);
-        return query.c();
+        final DatabaseCompartment session = cupboard().withDatabase(getReadableDatabase());
+        final DatabaseCompartment.QueryBuilder query = session.query(PlaylistItem.class);
+        query.withProjection(projection);
+        query.withSelection(clause, clauseArgs);
+        query.orderBy(orderBy);
+        return query.getCursor();
     }
 
     public Cursor getPlaylistsCursor(String... projection) {
-        final d_2 session = c_2.a().h(getReadableDatabase());
-        final d_2.a_2 query = session.m(Playlist.class);
-        query.g(projection);
-        return query.c();
+        final DatabaseCompartment session = cupboard().withDatabase(getReadableDatabase());
+        final DatabaseCompartment.QueryBuilder query = session.query(Playlist.class);
+        query.withProjection(projection);
+        return query.getCursor();
     }
 
     /**
@@ -249,8 +250,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
             return 0;
         }
 
-        final String playlistTableName = c_2.a().d(Playlist.class);
-        final String playlistItemTable = c_2.a().d(PlaylistItem.class);
+        final String playlistTableName = cupboard().getTable(Playlist.class);
+        final String playlistItemTable = cupboard().getTable(PlaylistItem.class);
 
         getWritableDatabase().beginTransaction();
         // A failure in any statement is only printed, the transaction rolls back, and 1 is still
@@ -323,17 +324,17 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        final d_2 session = c_2.a().h(db);
+        final DatabaseCompartment session = cupboard().withDatabase(db);
 
         // Creates the schema for the registered classes.
-        session.d();
+        session.createTables();
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        final d_2 session = c_2.a().h(db);
+        final DatabaseCompartment session = cupboard().withDatabase(db);
         // This session call runs before any migration step, whatever the old version is.
-        session.t();
+        session.upgradeTables();
 
         // Dispatches on the target version only; oldVersion is never checked, so the v2 migration
         // runs on every upgrade to 2.
@@ -346,23 +347,23 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     public long putPlaylist(ContentValues values) {
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.k(Playlist.class, values);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.put(Playlist.class, values);
     }
 
     public long putPlaylistItem(ContentValues values) {
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.k(PlaylistItem.class, values);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.put(PlaylistItem.class, values);
     }
 
     public long updatePlaylist(ContentValues values, String whereClause, String[] whereArgs) {
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.q(Playlist.class, values, whereClause, whereArgs);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.update(Playlist.class, values, whereClause, whereArgs);
     }
 
     public long updatePlaylistItem(ContentValues values, String whereClause, String[] whereArgs) {
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.q(PlaylistItem.class, values, whereClause, whereArgs);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.update(PlaylistItem.class, values, whereClause, whereArgs);
     }
 
     /**
@@ -370,8 +371,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
      * fails and the change is rolled back, else 1.
      */
     public int updatePlaylistNumberOfTrack(long playlistId) {
-        final String playlistTableName = c_2.a().d(Playlist.class);
-        final String playlistItemTableName = c_2.a().d(PlaylistItem.class);
+        final String playlistTableName = cupboard().getTable(Playlist.class);
+        final String playlistItemTableName = cupboard().getTable(PlaylistItem.class);
 
         getWritableDatabase().beginTransaction();
         try {
@@ -396,12 +397,12 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     public Cursor getPlaylistsCursor(String[] projection, String clause, String[] clauseArgs, String orderBy) {
-        final d_2 session = c_2.a().h(getReadableDatabase());
-        final d_2.a_2 query = session.m(Playlist.class);
-        query.g(projection);
-        query.h(clause, clauseArgs);
-        query.e(orderBy);
-        return query.c();
+        final DatabaseCompartment session = cupboard().withDatabase(getReadableDatabase());
+        final DatabaseCompartment.QueryBuilder query = session.query(Playlist.class);
+        query.withProjection(projection);
+        query.withSelection(clause, clauseArgs);
+        query.orderBy(orderBy);
+        return query.getCursor();
     }
 
     /**
@@ -409,8 +410,8 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
      */
     public long updatePlaylist(ContentValues values, long playlistId) {
         final String[] whereArgs = new String[] {String.valueOf(playlistId)};
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.q(Playlist.class, values, "playlist_id = ?", whereArgs);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.update(Playlist.class, values, "playlist_id = ?", whereArgs);
     }
 
     /**
@@ -418,17 +419,17 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
      */
     public long updatePlaylistItem(ContentValues values, long playlistItemId) {
         final String[] whereArgs = new String[] {String.valueOf(playlistItemId)};
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.q(PlaylistItem.class, values, "playlist_item_id = ?", whereArgs);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.update(PlaylistItem.class, values, "playlist_item_id = ?", whereArgs);
     }
 
     public long updatePlaylist(Playlist playlist) {
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.l(playlist);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.put(playlist);
     }
 
     public long updatePlaylistItem(PlaylistItem playlistItem) {
-        final d_2 session = c_2.a().h(getWritableDatabase());
-        return session.l(playlistItem);
+        final DatabaseCompartment session = cupboard().withDatabase(getWritableDatabase());
+        return session.put(playlistItem);
     }
 }

@@ -867,7 +867,7 @@ public class JNISoundSystemInterface {
 
     public static native void setTimecodeTargetDeck(int deckId);
     public static native boolean getTimecodeActive();
-    public static native void enableTimecode(int deckCount, int vinylType);
+    public static native void enableTimecode(int targetDeck, int vinylType);
     public static native void setTimecodeVinylType(int vinylType);
     public static native void setTimecodeActive(boolean active);
     public static native void disableTimecode();

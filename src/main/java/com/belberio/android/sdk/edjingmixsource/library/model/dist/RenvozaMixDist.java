@@ -1,6 +1,6 @@
 package com.belberio.android.sdk.edjingmixsource.library.model.dist;
 
-import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
+import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

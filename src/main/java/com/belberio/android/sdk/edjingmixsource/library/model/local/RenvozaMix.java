@@ -1,13 +1,13 @@
 package com.belberio.android.sdk.edjingmixsource.library.model.local;
 
-import c.b.a.b.b.a.d.b_2;
+import app.media.upload.MixJsonCodec;
 
 import com.belberio.android.sdk.edjingmixsource.library.model.dist.RenvozaMixDist;
 import com.belberio.android.sdk.edjingmixsource.library.model.dist.Music;
 import com.belberio.android.sdk.edjingmixsource.library.model.dist.scratch.RenvozaScratchMixDist;
 import com.google.gson.Gson;
-import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.datamodels.Tracks;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.belberio.android.sdk.multisource.datamodels.Tracks;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class RenvozaMix implements Track {
      */
     private List<String> getServerTags() {
         if (mServerTags == null && mTags != null) {
-            mServerTags = b_2.c(mTags);
+            mServerTags = MixJsonCodec.parseTags(mTags);
         }
         return mServerTags;
     }
@@ -118,7 +118,7 @@ public class RenvozaMix implements Track {
 
             // The metadata string is rebuilt after each add so it stays in step with the music
             // list.
-            mMetadata = b_2.b(mMusics).toString();
+            mMetadata = MixJsonCodec.musicsToJson(mMusics).toString();
         }
     }
 
@@ -247,7 +247,7 @@ public class RenvozaMix implements Track {
         this.mServerSize = mixFromJson.getServerSize();
         this.mCanBeRecorded = mixFromJson.canBeRecorded();
         // Must come after mServerTags is set, since the tags string is rebuilt from that list.
-        this.mTags = b_2.a(mServerTags);
+        this.mTags = MixJsonCodec.tagsToString(mServerTags);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class RenvozaMix implements Track {
         this.mServerTags = scratchMixDist.getTags();
         this.mMusics = scratchMixDist.getMusics();
         // mServerTags is set first because the tags string is derived from it.
-        this.mTags = b_2.a(mServerTags);
+        this.mTags = MixJsonCodec.tagsToString(mServerTags);
     }
 
     public void setCanBeRecorded(boolean canBeRecorded) {
@@ -304,7 +304,7 @@ public class RenvozaMix implements Track {
     public void setTags(String strTags) {
         mTags = strTags;
         // Keeps the list form in step with the string; the two are always set together here.
-        this.mServerTags = b_2.c(mTags);
+        this.mServerTags = MixJsonCodec.parseTags(mTags);
     }
 
     public String getServerCoverUrl() {
@@ -377,7 +377,7 @@ public class RenvozaMix implements Track {
         // list null.
         if (mMusics == null) {
             try {
-                mMusics = b_2.d(new JSONArray(mMetadata));
+                mMusics = MixJsonCodec.parseMusics(new JSONArray(mMetadata));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -466,7 +466,7 @@ public class RenvozaMix implements Track {
             // Metadata already set is kept, so calling setListMusics before this keeps its
             // metadata string.
             if (this.mRenvozaMix.mMetadata == null) {
-                this.mRenvozaMix.mMetadata = b_2.b(mixDist.getMusics()).toString();
+                this.mRenvozaMix.mMetadata = MixJsonCodec.musicsToJson(mixDist.getMusics()).toString();
             }
 
             this.mRenvozaMix.mServerMixId = mixDist.getMixId();
@@ -480,7 +480,7 @@ public class RenvozaMix implements Track {
             this.mRenvozaMix.mMusics = mixDist.getMusics();
             this.mRenvozaMix.mServerSize = mixDist.getSize();
             // Uses the server tags set just above, so it must stay after that line.
-            this.mRenvozaMix.mTags = b_2.a(mRenvozaMix.mServerTags);
+            this.mRenvozaMix.mTags = MixJsonCodec.tagsToString(mRenvozaMix.mServerTags);
 
             return this;
         }
@@ -493,7 +493,7 @@ public class RenvozaMix implements Track {
             this.mRenvozaMix.mAudioFormat = AUDIO_FORMAT.MP3;
 
             if (this.mRenvozaMix.mMetadata == null) {
-                this.mRenvozaMix.mMetadata = b_2.b(scratchMixDist.getMusics()).toString();
+                this.mRenvozaMix.mMetadata = MixJsonCodec.musicsToJson(scratchMixDist.getMusics()).toString();
             }
 
             this.mRenvozaMix.mServerMixId = scratchMixDist.getScratchId();
@@ -508,7 +508,7 @@ public class RenvozaMix implements Track {
             // The scratch result carries a liked flag, unlike the regular mix result.
             this.mRenvozaMix.mIsLiked = scratchMixDist.isLiked();
             // Runs after the server tags are set, since the tags string is built from them.
-            this.mRenvozaMix.mTags = b_2.a(mRenvozaMix.mServerTags);
+            this.mRenvozaMix.mTags = MixJsonCodec.tagsToString(mRenvozaMix.mServerTags);
             return this;
         }
 
@@ -516,7 +516,7 @@ public class RenvozaMix implements Track {
             this.mRenvozaMix.mMusics = listMusic;
             // Rebuilds the metadata string from the list; a null list is passed straight to the
             // helper.
-            this.mRenvozaMix.mMetadata = b_2.b(listMusic).toString();
+            this.mRenvozaMix.mMetadata = MixJsonCodec.musicsToJson(listMusic).toString();
             return this;
         }
 

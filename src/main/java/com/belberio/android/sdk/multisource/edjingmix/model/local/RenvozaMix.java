@@ -4,8 +4,8 @@ import app.media.upload.MixJsonCodec;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.belberio.android.sdk.multisource.datamodels.Tracks;
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.RenvozaMixDist;
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.Music;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.RenvozaMixDist;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.Music;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 

@@ -3,7 +3,7 @@ package com.belberio.android.sdk.soundsystem.library.ui.scratchvinyl;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
-import android.support.annotation.IntDef;
+import androidx.annotation.IntDef;
 import android.util.AttributeSet;
 
 import com.belberio.android.sdk.soundsystem.library.ui.GLTextureView;

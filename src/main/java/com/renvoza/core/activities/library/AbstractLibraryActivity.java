@@ -1,0 +1,80 @@
+package com.renvoza.core.activities.library;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.listeners.PanelListener;
+
+/**
+ * Base of the library screens. A screen opened from the library passes the library's result codes
+ * back up: -10 when a track was loaded on a deck (the library closes and the deck screen shows
+ * it), -20, -30 and -40 to open that drawer item of the library.
+ */
+public abstract class AbstractLibraryActivity extends AppCompatActivity {
+
+    /**
+     * Page shown by screens with a pager.
+     */
+    protected int selectedPage;
+
+    /**
+     * First visible row of the screen's list, to tell scrolling down from scrolling up.
+     */
+    protected int lastFirstVisibleItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initActivity();
+        loadContent();
+    }
+
+    /**
+     * Sets the layout and the views of the screen.
+     */
+    protected abstract void initActivity();
+
+    /**
+     * Starts the loading of content that needs the views built by initActivity; screens that load
+     * while building their views have nothing more to do here.
+     */
+    protected void loadContent() {
+    }
+
+    public void finishWithResult(int resultCode) {
+        setResult(resultCode);
+        finish();
+    }
+
+    /**
+     * A result of the library sent by a screen started from this one is passed back up.
+     */
+    protected void handleResultCode(int resultCode) {
+        finishWithResult(resultCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == -10 || resultCode == -20 || resultCode == -30 || resultCode == -40) {
+            handleResultCode(resultCode);
+        }
+    }
+
+    /**
+     * Hides the host's panel while the list scrolls down and shows it again when it scrolls up.
+     */
+    protected void updateFirstVisibleItem(int firstVisibleItem) {
+        if (this instanceof PanelListener && lastFirstVisibleItem != firstVisibleItem) {
+            if (lastFirstVisibleItem > firstVisibleItem) {
+                ((PanelListener) this).onReset();
+            } else {
+                ((PanelListener) this).onHide();
+            }
+        }
+        lastFirstVisibleItem = firstVisibleItem;
+    }
+}
