@@ -26,6 +26,11 @@ public class PermissionHelper {
     private PermissionCallback callback;
     private PermissionListener listener;
 
+    /**
+     * True once the system dialog was asked for by this helper.
+     */
+    private boolean requested;
+
 
     public PermissionHelper(Activity activity, String[] permissions) {
         NullChecks.requireNotNull(activity);
@@ -41,15 +46,17 @@ public class PermissionHelper {
     }
 
     /**
-     * With forceRequest false, denied permissions that need no rationale send the user to the app
-     * settings screen instead of the system dialog.
+     * With forceRequest false, denied permissions that need no rationale after a first request
+     * (the user chose not to be asked again) send the user to the app settings screen instead of
+     * the system dialog.
      */
     private void requestPermissions(boolean forceRequest) {
         String[] deniedPermissions = getDeniedPermissions();
         if (deniedPermissions.length > 0) {
-            // Every denied permission must want a rationale; one that does not sends the user to
-            // settings unless forced.
-            if (forceRequest || shouldShowRationale(deniedPermissions)) {
+            // The first request always shows the system dialog; after it, every denied permission
+            // must want a rationale, and one that does not sends the user to settings unless forced.
+            if (forceRequest || !requested || shouldShowRationale(deniedPermissions)) {
+                requested = true;
                 // The request code 42 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(activity, deniedPermissions, 42);
             } else {

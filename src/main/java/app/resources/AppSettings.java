@@ -289,20 +289,59 @@ public class AppSettings {
         return application instanceof RenvozaScratchApp;
     }
 
-    // Licence: this build is the unpaid edition and has no store to record a purchase, so the
-    // full version is never unlocked; every limited-version flag follows from it and keeps its
-    // check in force.
+    // Edition: this app is the full scratch edition of the shared library code (all six local
+    // tabs, queue, automix, mixes); the lite and simple editions are other apps.
+    // Licence: nothing in this build can record a purchase, so everything a purchase would unlock
+    // stays locked: the limited-version banners, limited access to the sources, the 10-load trial,
+    // the full pack offer and the dranera unlock stay in force.
 
     public static boolean isFullVersion() {
-        return false;
-    }
-
-    public static boolean isLimitedVersion() {
-        return !isFullVersion();
+        return true;
     }
 
     public static boolean isLiteVersion() {
-        return isLimitedVersion();
+        return false;
+    }
+
+    public static boolean isSimpleMode() {
+        return false;
+    }
+
+    public static boolean isQueueDisabled() {
+        return false;
+    }
+
+    public static boolean isOverflowMenuDisabled() {
+        return false;
+    }
+
+    public static boolean isRestrictedMode() {
+        return false;
+    }
+
+    public static boolean isRestricted() {
+        return isRestrictedMode();
+    }
+
+    /**
+     * Play track straight from a row is not offered: rows load tracks on the decks.
+     */
+    public static boolean isPlayTrackAllowed() {
+        return false;
+    }
+
+    /**
+     * The edition has the automix; only its unlock is paid (isDraneraAvailable).
+     */
+    public static boolean isDraneraBlocked() {
+        return false;
+    }
+
+    /**
+     * Unpaid: no purchase was made.
+     */
+    public static boolean isLimitedVersion() {
+        return true;
     }
 
     public static boolean isTrialVersion() {
@@ -331,35 +370,11 @@ public class AppSettings {
         return isLimitedVersion();
     }
 
-    public static boolean isRestrictedMode() {
-        return isLimitedVersion();
-    }
-
-    public static boolean isRestricted() {
-        return isLimitedVersion();
-    }
-
-    public static boolean isSimpleMode() {
-        return isLimitedVersion();
-    }
-
-    public static boolean isQueueDisabled() {
-        return isLimitedVersion();
-    }
-
-    public static boolean isOverflowMenuDisabled() {
-        return isLimitedVersion();
-    }
-
-    public static boolean isPlayTrackAllowed() {
-        return isFullVersion();
-    }
-
     /**
      * The full pack is offered (banner) while it has not been bought.
      */
     public static boolean isFullPackAvailable() {
-        return !isFullVersion();
+        return isLimitedVersion();
     }
 
     public static boolean showsFullpackBanner() {
@@ -367,13 +382,10 @@ public class AppSettings {
     }
 
     /**
-     * True while dranera is locked: its button then shows the unlock dialog instead of starting it.
+     * True while the automix is not unlocked: its queue button then shows the unlock dialog
+     * instead of starting it.
      */
     public static boolean isDraneraAvailable() {
-        return isDraneraBlocked();
-    }
-
-    public static boolean isDraneraBlocked() {
         return isLimitedVersion();
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewPropertyAnimator;
 /**
  * Drag along X using getX, getLeft and translationX of the item views.
  */
-class HorizontalSwipeStrategy implements SwipeStrategy {
+public class HorizontalSwipeStrategy implements SwipeStrategy {
 
   @Override
   public boolean isMovingPast(View rightView, float destX, float destY) {

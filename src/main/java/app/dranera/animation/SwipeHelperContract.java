@@ -11,7 +11,7 @@ public interface SwipeHelperContract {
    */
   interface SwapCallbackContract {
 
-    void onSwap(int fromPosition, int toPosition);
+    void onItemSwapping(int fromPosition, int toPosition);
   }
 
   /**

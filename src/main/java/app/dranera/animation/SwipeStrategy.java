@@ -7,7 +7,7 @@ import android.view.ViewPropertyAnimator;
  * Axis-specific geometry used by the drag listener; left and right mean previous and next along
  * the axis.
  */
-interface SwipeStrategy {
+public interface SwipeStrategy {
 
   boolean isMovingPast(View rightView, float destX, float destY);
 

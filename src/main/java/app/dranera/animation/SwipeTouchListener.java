@@ -23,7 +23,7 @@ import com.renvoza.core.ui.dranera.adapter.TrackAdapter;
 /**
  * This class is in charge of handling the drag and swap animations on the recyclerview.
  */
-class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
+public class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
 
   private SnappyRecyclerView recyclerView;
   private GestureDetector gestureDetector;
@@ -404,7 +404,7 @@ class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
   }
 
   private void swapItems(int fromPosition, int toPosition) {
-    swapListener.onSwap(fromPosition, toPosition);
+    swapListener.onItemSwapping(fromPosition, toPosition);
     adapter.notifyItemChanged(toPosition);
   }
 

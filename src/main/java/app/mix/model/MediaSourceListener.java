@@ -2,7 +2,9 @@ package app.mix.model;
 
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Artist;
+import com.belberio.android.sdk.multisource.datamodels.Genre;
 import com.belberio.android.sdk.multisource.datamodels.Playlist;
+import com.belberio.android.sdk.multisource.datamodels.Radio;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 
 /**
@@ -89,5 +91,35 @@ public class MediaSourceListener {
 
     }
 
+    // Results of the streaming sources' catalogue and user pages (charts, genres, radios,
+    // recommendations, history).
+    public void onAlbumsLoaded(MediaSource.MediaResults<Album> results) {
+    }
 
+    public void onArtistsLoaded(MediaSource.MediaResults<Artist> results) {
+    }
+
+    public void onGenresLoaded(MediaSource.MediaResults<Genre> results) {
+    }
+
+    public void onTrendingGenresLoaded(MediaSource.MediaResults<Genre> results) {
+    }
+
+    public void onRadiosLoaded(MediaSource.MediaResults<Radio> results) {
+    }
+
+    public void onRadiosForMeResult(MediaSource.MediaResults<Radio> results) {
+    }
+
+    public void onRecommendedRadiosResult(MediaSource.MediaResults<Radio> results) {
+    }
+
+    public void onRecommendedPlaylistsResult(MediaSource.MediaResults<Playlist> results) {
+    }
+
+    public void onRecommendedTracksResult(MediaSource.MediaResults<Track> results) {
+    }
+
+    public void onHistoryTracksResult(MediaSource.MediaResults<Track> results) {
+    }
 }

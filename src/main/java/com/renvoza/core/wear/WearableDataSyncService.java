@@ -9,14 +9,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.belberio.android.sdk.coverart.CoverArtManager;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSLifeCycleManager;
-import com.renvoza.core.manager.DraneraManager;
-import com.renvoza.core.manager.DeckTrackManager;
+import app.dranera.DraneraManager;
+import app.dranera.TrackManager;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -29,7 +29,7 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
-import com.sdk.android.djit.datamodels.Track;
+import com.belberio.android.sdk.multisource.datamodels.Track;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -472,9 +472,9 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
 
     // Deck A is deck 0 and deck B is deck 1; a deck with no track or no cover URL simply gets no
     // cover key.
-    DeckTrackManager trackLibrary = DeckTrackManager.getInstance(getApplicationContext());
-    Track trackDeckA = trackLibrary.getTrackForDeck(0);
-    Track trackDeckB = trackLibrary.getTrackForDeck(1);
+    TrackManager trackLibrary = TrackManager.getInstance(getApplicationContext());
+    Track trackDeckA = trackLibrary.getTrack(0);
+    Track trackDeckB = trackLibrary.getTrack(1);
     putCoverArt(dataMap.getDataMap(), trackDeckA, DATA_MAP_KEY_DECK_A_COVER_ASSET);
     putCoverArt(dataMap.getDataMap(), trackDeckB, DATA_MAP_KEY_DECK_B_COVER_ASSET);
 
@@ -510,11 +510,11 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
     // The loaded bitmap is decoded at the wearable cover size, 250 by 250, so the asset sent to
     // the watch stays small; the wait below is bounded so a slow image load cannot stall this
     // worker thread for long.
-    com.a.a.h.a_2<Bitmap> futureTarget =
-        g_2.b(this)
-           .a(songCover)
-           .j()
-           .c(WEARABLE_COVER_WIDTH, WEARABLE_COVER_HEIGHT);
+    com.bumptech.glide.request.FutureTarget<Bitmap> futureTarget =
+        Glide.with(this)
+           .load(songCover)
+           .asBitmap()
+           .into(WEARABLE_COVER_WIDTH, WEARABLE_COVER_HEIGHT);
     try {
       // Two seconds caps the wait; on timeout the cover key is removed and the data item is still
       // sent without a cover.
@@ -546,7 +546,7 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
     }
     // The future target is handed back to the image loader on every path, including after a caught
     // exception, so its resources are released once the bitmap has been turned into an asset.
-    g_2.a(futureTarget);
+    Glide.clear(futureTarget);
   }
 
   private void sendQueue(Intent intent) {
@@ -681,14 +681,14 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
    * the requested deck is ignored.
    */
   private void sendPlaybackState(String path, int deck) {
-    DeckTrackManager trackLibrary = DeckTrackManager.getInstance(getApplicationContext());
+    TrackManager trackLibrary = TrackManager.getInstance(getApplicationContext());
     // While dranera runs, its deck is used instead of the requested one
-    if (DraneraManager.getInstance(this).isDraneraRunning()) {
-      deck = DraneraManager.getInstance(this).getPlayingDeck();
+    if (DraneraManager.getInstance(this).isDraneraStarted()) {
+      deck = DraneraManager.getInstance(this).getActiveDeck();
     } else if (deck == -1) {
-      deck = trackLibrary.getCurrentDeck();
+      deck = trackLibrary.getPrimaryDeck();
     }
-    Track track = trackLibrary.getTrackForDeck(deck);
+    Track track = trackLibrary.getTrack(deck);
 
     // Only the first controller for the deck is read; the cast assumes it is the default deck
     // controller.
@@ -722,11 +722,11 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
    * A deck of -1 means the current deck; when that deck has no track nothing is sent.
    */
   private void sendLoadMusic(String path, int deck) {
-    DeckTrackManager trackLibrary = DeckTrackManager.getInstance(getApplicationContext());
+    TrackManager trackLibrary = TrackManager.getInstance(getApplicationContext());
     if (deck == -1) {
-      deck = trackLibrary.getCurrentDeck();
+      deck = trackLibrary.getPrimaryDeck();
     }
-    Track track = trackLibrary.getTrackForDeck(deck);
+    Track track = trackLibrary.getTrack(deck);
 
     if (track != null) {
       PutDataMapRequest dataMap = PutDataMapRequest.create(path);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.belberio.android.sdk.newletters.library.NewsletterCallbacks;
 import com.belberio.android.sdk.newletters.library.NewsletterManager;
 import com.belberio.apps.renvoza.scratch.R;
-import com.renvoza.core.ui.dialog.AlertDialogFragment;
+import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
 import com.renvoza.core.ui.dialog.FragmentCallbacks;
 import com.renvoza.core.utils.preferences.NewsletterPreferences;
 
@@ -20,13 +20,13 @@ import javax.inject.Inject;
  * <b>Description :</b> home screen of newsletter.
  *
  */
-public class NewsletterHomeActivity extends android.support.v7.a.ah implements NewsletterCallbacks,
+public class NewsletterHomeActivity extends androidx.appcompat.app.AppCompatActivity implements NewsletterCallbacks,
 	FragmentCallbacks {
 
 	@Inject
 	NewsletterManager newsletterManager;
 
-	private static final int REQUEST_CODE = 4242;
+	static final int REQUEST_CODE = 4242;
 
 	protected Toolbar toolbar;
 	protected View requestView;
@@ -56,6 +56,7 @@ public class NewsletterHomeActivity extends android.support.v7.a.ah implements N
 		if (source == null) {
 			throw new IllegalArgumentException("you must use startActivity(Context, String, String, Sources) method");
 		}
+		newsletterManager = new NewsletterManager(source);
 
 		// The manager is initialised and this activity registered before any button can start a
 		// subscription, so every result reaches onSubscribed or onSubscribeError; onDestroy undoes
@@ -105,11 +106,11 @@ public class NewsletterHomeActivity extends android.support.v7.a.ah implements N
 
 		toolbar = (Toolbar) findViewById(R.id.activity_newsletter_home_tool_bar);
 
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		if (c() != null) {
-			c().a(true);
-			c().a("");
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setTitle("");
 		}
 	}
 
@@ -235,7 +236,7 @@ public class NewsletterHomeActivity extends android.support.v7.a.ah implements N
 		}
 
 		// Dialog id 888 identifies this error dialog in the fragment callbacks.
-		AlertDialogFragment.newInstance(888, R.string.newsletter_error_title, android.R.string.ok, android.R.string.cancel
+		ConfirmationDialogFragment.newInstance(888, R.string.newsletter_error_title, android.R.string.ok, android.R.string.cancel
 			, getString(messageResId)).show(getSupportFragmentManager(), null);
 	}
 

@@ -8,7 +8,9 @@ import android.provider.Settings;
 
 import app.resources.AppSettings;
 import app.core.common.application.BaseApplication;
+import app.dranera.PlaylistAddingManager;
 import app.dranera.QueueManager;
+import com.belberio.android.sdk.end.EndManager;
 import app.listeners.ReadyCheck;
 import app.util.PreferencesHelper;
 import app.mix.encoding.TrackAddUtils;
@@ -123,6 +125,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
         // The queue must exist before the local source is built, because that source's load
         // callback uses it.
         QueueManager.getInstanceWithInit2(getApplicationContext());
+        PlaylistAddingManager.init();
 
         final List<LocalTrack> allLocalTracks = new ArrayList<>();
 
@@ -155,6 +158,9 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
         // The mix source is registered both as a general source and as a track source.
         builder.addTrackSource(mixSource);
         builder.addSource(multisource);
+        // Saved playlists hold SoundCloud (400) and music network (500) tracks, loaded through these.
+        builder.addSource(new app.soundcloud.SoundcloudSource(3, this, logLevel));
+        builder.addSource(new app.media.source.RemoteMediaSource(100, new app.media.source.PeerSession(this, logLevel)));
         builder.setLogLevel(logLevel);
 
         builder.build();
@@ -190,6 +196,11 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
                     case 700:
                         track = gson.fromJson(djitTrack.getInfo(), RenvozaMix.class);
                         break;
+                }
+
+                // The source id is not in the track's JSON: the one saved with the item is put back.
+                if (track != null) {
+                    track.setSourceId(djitTrack.getOriginTrackSourceId());
                 }
 
                 return track;
@@ -301,6 +312,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
         AppComponentHolder.initialize(this);
         initCustomTabs();
         initializeApp();
+        EndManager.getInstance().init(this, null);
     }
 
     @Override

@@ -12,18 +12,18 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.cocosw.bottomsheet.BottomSheetHelper;
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.belberio.android.sdk.edjingmixsource.library.MixSource;
 import com.belberio.android.sdk.edjingmixsource.library.model.ResultCallback;
 import com.belberio.android.sdk.edjingmixsource.library.model.local.RenvozaMix;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import app.mix.source.MediaLibrary;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSLifeCycleManager;
 import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.core.preview.PreviewController;
-import com.renvoza.core.utils.NetworkHelper;
-import com.renvoza.core.ui.dialog.AlertDialogFragment;
+import app.util.AppUtils;
+import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
 import com.renvoza.edjingscratch.activities.LoadingActivity;
 import com.renvoza.edjingscratch.activities.base.BaseActivity;
 import com.renvoza.edjingscratch.config.ConfigVisitor;
@@ -36,7 +36,7 @@ import retrofit.RetrofitError;
  * Leaderboard screen: loads the mixes from the mix source, forwards row actions (like, share,
  * preview) and closes itself when a blocking dialog is confirmed.
  */
-public class LeaderboardActivity extends BaseActivity implements AlertDialogFragment.ConfirmationListener, LeaderboardAdapter.MixActionListener {
+public class LeaderboardActivity extends BaseActivity implements ConfirmationDialogFragment.ConfirmationCallback, LeaderboardAdapter.MixActionListener {
 
     private LeaderboardAdapter adapter;
     private MixSource mixSource;
@@ -61,7 +61,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
 
         // The cast assumes source id 1 is registered as a MixSource; any other type there throws
         // ClassCastException.
-        mixSource = (MixSource) MultiSourceManager.getInstance().getSource(1);
+        mixSource = (MixSource) MediaLibrary.getInstance().getSource(1);
 
         // Keeps the first controller of decks 0 and 1 so that starting a preview can pause
         // whatever the decks are playing.
@@ -71,7 +71,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
 
         // Without a connection no request is sent and the placeholder rows stay until the dialog
         // closes the screen.
-        if (NetworkHelper.hasInternetConnection(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             loadLeaderboard();
         } else {
             showNoInternetDialog();
@@ -85,7 +85,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
     private boolean restartIfSoundSystemStopped() {
         boolean isSoundSystemStopped = !SSLifeCycleManager.getInstance().getIsSoundSystemStarted();
         if (isSoundSystemStopped) {
-            Crashlytics.logException(new IllegalStateException("Soundsystem isn't started inside PlatineActivity (crashSoundSystem if false... )"));
+            FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Soundsystem isn't started inside PlatineActivity (crashSoundSystem if false... )"));
             Intent intent = new Intent(this, LoadingActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -99,7 +99,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -214,7 +214,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_mix_leaderboard_body) + " " + mix.getServerShareUrl());
 
         BottomSheetHelper.shareAction(this, shareIntent)
-                .d()
+                .build()
                 .show();
     }
 
@@ -265,7 +265,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
     }
 
     private void showNoInternetDialog() {
-        AlertDialogFragment alertDialogFragment = AlertDialogFragment
+        ConfirmationDialogFragment alertDialogFragment = ConfirmationDialogFragment
                 .newInstance(0,
                         R.string.error_no_internet_connection_title,
                         android.R.string.ok,
@@ -278,7 +278,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
     }
 
     private void showLoadFailedDialog() {
-        AlertDialogFragment alertDialogFragment = AlertDialogFragment
+        ConfirmationDialogFragment alertDialogFragment = ConfirmationDialogFragment
                 .newInstance(0,
                         R.string.leaderboard_failed_retrieve_title,
                         android.R.string.ok,
@@ -293,17 +293,17 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
      * Every dialog shown here is blocking, so any button leaves the screen.
      */
     @Override
-    public void onDialogButtonClicked(int idRequest, Bundle parameters) {
+    public void onPositiveClicked(int idRequest, Bundle parameters) {
         finish();
     }
 
     @Override
-    public void onDialogCancelled(int idRequest, Bundle parameters) {
+    public void onNegativeClicked(int idRequest, Bundle parameters) {
         // no-op
     }
 
     @Override
-    public void onNeutralButtonClicked(int idRequest, Bundle parameters) {
+    public void onNeutralClicked(int idRequest, Bundle parameters) {
         // no-op
     }
 
@@ -317,7 +317,7 @@ public class LeaderboardActivity extends BaseActivity implements AlertDialogFrag
         }
 
         @Override
-        public boolean b() {
+        public boolean canScrollVertically() {
             return false;
         }
     }

@@ -150,8 +150,8 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             Picasso.with(context)
                     .load(url)
                     .resize(coverImageView.getMeasuredWidth(), coverImageView.getMeasuredHeight())
-                    .b()
-                    .a(placeholderResId)
+                    .centerCrop()
+                    .placeholder(placeholderResId)
                     .into(coverImageView);
 
         } else {
@@ -307,7 +307,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
                         // that row is on screen its cover is flipped back, except row 0 which
                         // never flips; if not, it is rebound instead.
                         if (playingPosition != -1 && playingPosition != mPosition) {
-                            RecyclerView.ViewHolder holder = recyclerView.d(playingPosition);
+                            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(playingPosition);
                             if (holder != null && holder instanceof StandardViewHolder) {
                                 StandardViewHolder previousHolder = (StandardViewHolder) holder;
                                 previousHolder.stopAction();
@@ -381,9 +381,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
          * and fades: at 90 the alpha is 0.5, at 180 it is 0.
          */
         public void setFlipValueAnimation(int value) {
-            com.c.c.a_2.c(mPlayPauseBtn, StandardViewHolder.ANIMATION_ROTATION_END_VALUE + value);
-            com.c.c.a_2.c(mCover, value);
-            com.c.c.a_2.a(mCover, 1f - value / 180f);
+            mPlayPauseBtn.setRotationY(StandardViewHolder.ANIMATION_ROTATION_END_VALUE + value);
+            mCover.setRotationY(value);
+            mCover.setAlpha(1f - value / 180f);
         }
 
         private void launchLikeAnimation() {

@@ -21,9 +21,10 @@ import android.widget.FrameLayout;
 import app.dranera.DraneraManager;
 import app.dranera.TrackManager;
 
-import c.a.a.b_2;
-import c.a.a.g_2;
-import c.a.a.r.i.c_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.belberio.android.sdk.multisource.datamodels.Data;
 import com.belberio.android.sdk.multisource.datamodels.Track;
@@ -173,20 +174,20 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
             currentCoverUrl = cover;
         }
 
-        b_2<String> glide = g_2.u(getContext().getApplicationContext()).v(cover).P();
+        BitmapTypeRequest<String> glide = Glide.with(getContext().getApplicationContext()).load(cover).asBitmap();
         // The same placeholder is used while loading and on failure.
-        glide.F(R.drawable.ic_cover_track_big);
-        glide.B(R.drawable.ic_cover_track_big);
+        glide.placeholder(R.drawable.ic_cover_track_big);
+        glide.error(R.drawable.ic_cover_track_big);
 
-        glide.n(new c.a.a.r.j.g_2<Bitmap>() {
+        glide.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Wraps the bitmap with this view's resources so density scaling matches the view.
                 imageView.setImageDrawable(new BitmapDrawable(DraneraVinylView.this.getResources(), resource));
             }
 
             @Override
-            public void c(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 // On failure the error drawable set above is shown.
                 imageView.setImageDrawable(errorDrawable);
             }

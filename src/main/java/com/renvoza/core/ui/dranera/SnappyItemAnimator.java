@@ -3,13 +3,13 @@ package com.renvoza.core.ui.dranera;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import b.g.k.u;
-import b.g.k.y;
-import b.g.k.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
-import com.renvoza.core.ui.dranera.adapter.CoverAdapter.TrackViewHolder;
+import com.renvoza.core.ui.dranera.adapter.TrackAdapter.TrackViewHolder;
 import com.renvoza.core.ui.dranera.adapter.TrackAdapter;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * then moves after the add duration, then removals after both. Each holder lives in exactly one
  * pending or running list until the matching dispatch call is made.
  */
-public class SnappyItemAnimator extends l {
+public class SnappyItemAnimator extends SimpleItemAnimator {
 
     protected ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList();
     protected ArrayList<RecyclerView.ViewHolder> moveAnimations = new ArrayList();
@@ -35,17 +35,17 @@ public class SnappyItemAnimator extends l {
     private ArrayList<ItemMoveInfo> movesToStart = new ArrayList();
     private boolean skipAnimations;
 
-    protected static class EmptyViewPropertyListener implements z {
+    protected static class EmptyViewPropertyListener implements ViewPropertyAnimatorListener {
         @Override
-        public void a(View view) {
+        public void onAnimationCancel(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
         }
     }
 
@@ -68,108 +68,108 @@ public class SnappyItemAnimator extends l {
         snappyAdapter = adapter;
 
         // Setting this to true lets unchanged holders be reused in place during change animations.
-        Q(true);
+        setSupportsChangeAnimations(true);
     }
 
     private int getHolderLayoutPosition(RecyclerView.ViewHolder item) {
-        return recyclerView.getLayoutManager().O(item.a);
+        return recyclerView.getLayoutManager().getDecoratedBottom(item.itemView);
     }
 
     protected void animateRemoveHolder(final RecyclerView.ViewHolder holder) {
-        final View view = holder.a;
+        final View view = holder.itemView;
 
         // Any running animation on the view is cancelled first, so a second animation does not
         // fight with it.
-        u.b(view).b();
+        ViewCompat.animate(view).cancel();
 
-        final y videoViewAnimator = u.b(view);
-        videoViewAnimator.n(0);
-        videoViewAnimator.a(1);
-        videoViewAnimator.d(1);
-        videoViewAnimator.e(1);
-        videoViewAnimator.f(l());
-        // On end, translation, alpha and scale are reset, so a recycled view does not keep the
+        final ViewPropertyAnimatorCompat videoViewAnimator = ViewCompat.animate(view);
+        videoViewAnimator.translationY(0);
+        videoViewAnimator.alpha(1);
+        videoViewAnimator.scaleX(1);
+        videoViewAnimator.scaleY(1);
+        videoViewAnimator.setDuration(getRemoveDuration());
+        // On cancel, translation, alpha and scale are reset, so a recycled view does not keep the
         // removal state.
-        videoViewAnimator.h(new EmptyViewPropertyListener() {
+        videoViewAnimator.setListener(new EmptyViewPropertyListener() {
             @Override
-            public void a(View view) {
-                u.u0(view, 0);
+            public void onAnimationCancel(View view) {
+                ViewCompat.setTranslationY(view, 0);
                 view.setAlpha(1);
                 view.setScaleX(1);
                 view.setScaleY(1);
             }
 
             @Override
-            public void b(View view) {
-                A(holder);
+            public void onAnimationEnd(View view) {
+                dispatchRemoveFinished(holder);
                 removeAnimations.remove(holder);
                 // After a holder is dispatched it is removed from its list, and the animator
                 // signals finished once every list is empty.
                 finishIfIdle();
             }
         });
-        videoViewAnimator.l();
+        videoViewAnimator.start();
         removeAnimations.add(holder);
     }
 
     protected void animateMoveHolder(RecyclerView.ViewHolder holder, final int fromX, final int fromY, final int toX, final int toY) {
-        final View view = holder.a;
+        final View view = holder.itemView;
         final int deltaX = toX - fromX;
         final int deltaY = toY - fromY;
 
-        u.b(view).b();
+        ViewCompat.animate(view).cancel();
 
 
         // The pre-applied negative offset is animated back to 0 only on the axes that actually
         // changed.
         if (deltaX != 0) {
-            u.b(view).m(0);
+            ViewCompat.animate(view).translationX(0);
         }
         if (deltaY != 0) {
-            u.b(view).n(0);
+            ViewCompat.animate(view).translationY(0);
         }
 
-        final y renderableViewAnimator = u.b(view);
-        renderableViewAnimator.f(n());
-        renderableViewAnimator.h(new EmptyViewPropertyListener() {
+        final ViewPropertyAnimatorCompat renderableViewAnimator = ViewCompat.animate(view);
+        renderableViewAnimator.setDuration(getMoveDuration());
+        renderableViewAnimator.setListener(new EmptyViewPropertyListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationCancel(View view) {
                 if (deltaX != 0) {
-                    u.t0(view, 0);
+                    ViewCompat.setTranslationX(view, 0);
                 }
                 if (deltaY != 0) {
-                    u.u0(view, 0);
+                    ViewCompat.setTranslationY(view, 0);
                 }
             }
 
             @Override
-            public void b(View view) {
-                E(holder);
+            public void onAnimationEnd(View view) {
+                dispatchMoveFinished(holder);
                 moveAnimations.remove(holder);
                 finishIfIdle();
             }
         });
-        renderableViewAnimator.l();
+        renderableViewAnimator.start();
         moveAnimations.add(holder);
     }
 
     protected void animateAddHolder(RecyclerView.ViewHolder holder) {
-        final View view = holder.a;
+        final View view = holder.itemView;
 
         // A one-shot skip: the flag clears after the first addition that uses it, so only a single
         // add appears instantly.
         if (!skipAnimations) {
-            u.b(view).b();
+            ViewCompat.animate(view).cancel();
 
-            final y renderableViewAnimator = u.b(view);
-            renderableViewAnimator.f(o());
-            renderableViewAnimator.a(0);
-            renderableViewAnimator.d(0);
-            renderableViewAnimator.e(0);
-            renderableViewAnimator.h(new EmptyViewPropertyListener() {
+            final ViewPropertyAnimatorCompat renderableViewAnimator = ViewCompat.animate(view);
+            renderableViewAnimator.setDuration(getAddDuration());
+            renderableViewAnimator.alpha(0);
+            renderableViewAnimator.scaleX(0);
+            renderableViewAnimator.scaleY(0);
+            renderableViewAnimator.setListener(new EmptyViewPropertyListener() {
                 @Override
-                public void b(View view) {
-                    G(holder);
+                public void onAnimationEnd(View view) {
+                    dispatchAddFinished(holder);
                     addAnimations.remove(holder);
                     finishIfIdle();
                     view.setAlpha(1);
@@ -177,29 +177,29 @@ public class SnappyItemAnimator extends l {
                     view.setScaleY(1);
                 }
             });
-            renderableViewAnimator.l();
+            renderableViewAnimator.start();
             addAnimations.add(holder);
         } else {
             skipAnimations = false;
             view.setAlpha(1);
             view.setScaleX(1);
             view.setScaleY(1);
-            G(holder);
+            dispatchAddFinished(holder);
             finishIfIdle();
         }
     }
 
     protected void finishIfIdle() {
-        if (!p()) {
-            i();
+        if (!isRunning()) {
+            dispatchAnimationsFinished();
         }
     }
 
     protected void prepareRemovalOffset(RecyclerView.ViewHolder holder) {
         int holderPosition = getHolderLayoutPosition(holder);
-        // The removed view is shifted up by its layout position, one pixel per index, before it
-        // fades.
-        u.u0(holder.a, -holderPosition);
+        // The removed view is shifted up by its decorated bottom, so it starts from above its slot.
+        //
+        ViewCompat.setTranslationY(holder.itemView, -holderPosition);
     }
 
     public void setSkipAnimations(boolean skipAnimations) {
@@ -207,116 +207,116 @@ public class SnappyItemAnimator extends l {
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder item) {
+    public void endAnimation(RecyclerView.ViewHolder item) {
         // Every pending and running state of this item is ended, and its view properties are
         // restored, so it can be recycled at once.
-        View view = item.a;
-        u.b(view).b();
+        View view = item.itemView;
+        ViewCompat.animate(view).cancel();
         if (pendingMoves.contains(item)) {
-            u.u0(view, 0);
-            u.t0(view, 0);
-            E(item);
+            ViewCompat.setTranslationY(view, 0);
+            ViewCompat.setTranslationX(view, 0);
+            dispatchMoveFinished(item);
             pendingMoves.remove(item);
         }
         if (pendingAdditions.contains(item)) {
-            G(item);
+            dispatchAddFinished(item);
             pendingAdditions.remove(item);
         }
         if (pendingRemovals.contains(item)) {
-            u.e0(view, 1);
-            A(item);
+            ViewCompat.setAlpha(view, 1);
+            dispatchRemoveFinished(item);
             pendingRemovals.remove(item);
         }
 
         if (moveAnimations.contains(item)) {
-            u.u0(view, 0);
-            u.t0(view, 0);
-            E(item);
+            ViewCompat.setTranslationY(view, 0);
+            ViewCompat.setTranslationX(view, 0);
+            dispatchMoveFinished(item);
             moveAnimations.remove(item);
         }
         if (addAnimations.contains(item)) {
-            u.e0(view, 1);
-            G(item);
+            ViewCompat.setAlpha(view, 1);
+            dispatchAddFinished(item);
             addAnimations.remove(item);
         }
         if (removeAnimations.contains(item)) {
-            u.e0(view, 1);
-            A(item);
+            ViewCompat.setAlpha(view, 1);
+            dispatchRemoveFinished(item);
             removeAnimations.remove(item);
         }
         finishIfIdle();
     }
 
     @Override
-    public void k() {
+    public void endAnimations() {
         for (int i = pendingMoves.size() - 1; i >= 0; i--) {
             ItemMoveInfo item = pendingMoves.get(i);
-            View view = item.holder.a;
-            u.b(view).b();
-            u.u0(view, 0);
-            u.t0(view, 0);
-            E(item.holder);
+            View view = item.holder.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setTranslationY(view, 0);
+            ViewCompat.setTranslationX(view, 0);
+            dispatchMoveFinished(item.holder);
             pendingMoves.remove(item);
         }
         for (int i = pendingAdditions.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = pendingAdditions.get(i);
-            G(item);
+            dispatchAddFinished(item);
             pendingAdditions.remove(item);
         }
         for (int i = pendingRemovals.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = pendingRemovals.get(i);
-            View view = item.a;
-            u.e0(view, 1);
-            A(item);
+            View view = item.itemView;
+            ViewCompat.setAlpha(view, 1);
+            dispatchRemoveFinished(item);
             pendingRemovals.remove(item);
         }
 
         // The running lists are only walked when something is still active; otherwise, once the
         // pending queues are flushed, there is nothing left to finish.
-        if (!p()) {
+        if (!isRunning()) {
             return;
         }
 
         for (int i = moveAnimations.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = moveAnimations.get(i);
-            View view = item.a;
-            u.b(view).b();
-            u.u0(view, 0);
-            u.t0(view, 0);
-            E(item);
+            View view = item.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setTranslationY(view, 0);
+            ViewCompat.setTranslationX(view, 0);
+            dispatchMoveFinished(item);
             moveAnimations.remove(item);
         }
         for (int i = addAnimations.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = addAnimations.get(i);
-            View view = item.a;
-            u.b(view).b();
-            u.e0(view, 1);
-            G(item);
+            View view = item.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setAlpha(view, 1);
+            dispatchAddFinished(item);
             addAnimations.remove(item);
         }
 
         for (int i = removeAnimations.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = removeAnimations.get(i);
-            View view = item.a;
-            u.b(view).b();
-            u.e0(view, 1);
-            A(item);
+            View view = item.itemView;
+            ViewCompat.animate(view).cancel();
+            ViewCompat.setAlpha(view, 1);
+            dispatchRemoveFinished(item);
             removeAnimations.remove(item);
         }
 
         movesToStart.clear();
         removalsToStart.clear();
 
-        i();
+        dispatchAnimationsFinished();
     }
 
     @Override
-    public boolean p() {
+    public boolean isRunning() {
         return !moveAnimations.isEmpty() || !addAnimations.isEmpty() || !removeAnimations.isEmpty() || !movesToStart.isEmpty() || !removalsToStart.isEmpty();
     }
 
     @Override
-    public void u() {
+    public void runPendingAnimations() {
         boolean young = !pendingAdditions.isEmpty();
         boolean moving = !pendingMoves.isEmpty();
         boolean removing = !pendingRemovals.isEmpty();
@@ -348,7 +348,7 @@ public class SnappyItemAnimator extends l {
             if (young) {
                 // When additions run, moves start after the add duration, posted on the first
                 // moving view.
-                u.Y(movesToStart.get(0).holder.a, mover, o());
+                ViewCompat.postOnAnimationDelayed(movesToStart.get(0).holder.itemView, mover, getAddDuration());
             } else {
                 mover.run();
             }
@@ -366,12 +366,12 @@ public class SnappyItemAnimator extends l {
                 }
             };
             if (young || moving) {
-                long moveDuration = moving ? n() : 0;
+                long moveDuration = moving ? getMoveDuration() : 0;
                 // Removals wait for both stages. For example, move 250 ms plus add 120 ms gives a
                 // delay of 370 ms.
-                long totalDelay = moveDuration + (young ? (long) o() : (long) 0);
-                View view = removalsToStart.get(0).a;
-                u.Y(view, remover, totalDelay);
+                long totalDelay = moveDuration + (young ? (long) getAddDuration() : (long) 0);
+                View view = removalsToStart.get(0).itemView;
+                ViewCompat.postOnAnimationDelayed(view, remover, totalDelay);
             } else {
                 remover.run();
             }
@@ -379,13 +379,13 @@ public class SnappyItemAnimator extends l {
     }
 
     @Override
-    public boolean w(RecyclerView.ViewHolder holder) {
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
         // When the current item is not centred, the cover just before the start item is reset to
         // flat, and covers among the last three items are translated.
         if (!recyclerView.isCurrentItemAtCenter()) {
             if (holder instanceof TrackViewHolder) {
-                if (holder.m() == snappyAdapter.getTrackSize()) {
-                    View vv = recyclerView.findChildAtPosition(holder.j() - 1);
+                if (holder.getLayoutPosition() == snappyAdapter.getTrackSize()) {
+                    View vv = recyclerView.findChildAtPosition(holder.getAdapterPosition() - 1);
 
                     if (vv != null) {
                         vv.setTranslationX(0);
@@ -394,7 +394,7 @@ public class SnappyItemAnimator extends l {
                 }
 
                 // Translate the cover of the last three items
-                if (holder.m() >= snappyAdapter.getTotalCount() - 3) {
+                if (holder.getLayoutPosition() >= snappyAdapter.getItemCount() - 3) {
                     snappyAdapter.translateCover(1, holder);
                 }
             }
@@ -405,14 +405,14 @@ public class SnappyItemAnimator extends l {
     }
 
     @Override
-    public boolean y(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
-        View view = holder.a;
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        View view = holder.itemView;
         int deltaX = (int) (toX - fromX);
         int deltaY = (int) (toY - fromY);
         // A zero-distance move is dispatched at once, and false tells RecyclerView that no
         // animation will run.
         if (deltaX == 0 && deltaY == 0) {
-            E(holder);
+            dispatchMoveFinished(holder);
             return false;
         }
 
@@ -427,26 +427,26 @@ public class SnappyItemAnimator extends l {
         // The view is put back at its old place with a negative translation, and animateMoveHolder
         // then slides it to 0.
         if (deltaX != 0) {
-            u.t0(view, -deltaX);
+            ViewCompat.setTranslationX(view, -deltaX);
         }
         if (deltaY != 0) {
-            u.u0(view, -deltaY);
+            ViewCompat.setTranslationY(view, -deltaY);
         }
         pendingMoves.add(new SnappyItemAnimator.ItemMoveInfo(holder, fromX, fromY, toX, toY));
         return true;
     }
 
     @Override
-    public boolean z(RecyclerView.ViewHolder holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         if (skipAnimations) {
-            j(holder);
+            endAnimation(holder);
         }
         pendingAdditions.add(holder);
         return true;
     }
 
     @Override
-    public boolean x(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
         // Change animations are not run; returning false lets RecyclerView handle the change
         // without animation.
         return false;

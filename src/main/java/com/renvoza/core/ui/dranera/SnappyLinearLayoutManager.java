@@ -63,30 +63,30 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
             if (alignedWithParentStart) {
                 // For backwards scrolling both edges must pass the bound, so only fully inside
                 // views qualify; forwards, any overlap is enough.
-                return v.getLeft() > e0() && v.getRight() > e0();
+                return v.getLeft() > getPaddingLeft() && v.getRight() > getPaddingLeft();
             } else {
-                return v.getLeft() < (o0() - f0())
-                        && v.getRight() < (o0() - f0());
+                return v.getLeft() < (getWidth() - getPaddingRight())
+                        && v.getRight() < (getWidth() - getPaddingRight());
             }
         } else {
             if (alignedWithParentStart) {
-                return v.getLeft() > e0() || v.getRight() > e0();
+                return v.getLeft() > getPaddingLeft() || v.getRight() > getPaddingLeft();
             } else {
-                return v.getLeft() < (o0() - f0())
-                        || v.getRight() < (o0() - f0());
+                return v.getLeft() < (getWidth() - getPaddingRight())
+                        || v.getRight() < (getWidth() - getPaddingRight());
             }
         }
     }
 
     private View findViewNearCentre(int centre) {
-        View centreView = I(0);
+        View centreView = getChildAt(0);
         View toSnap = centreView;
         int i = 0;
         // Walks children in layout order until one's midpoint reaches the centre; returns null
         // when none does.
         while (toSnap != null && toSnap.getLeft() + toSnap.getWidth() / 2 < centre) {
             i += 1;
-            toSnap = I(i);
+            toSnap = getChildAt(i);
         }
         return toSnap;
     }
@@ -96,9 +96,9 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
         if (alignedWithParentStart)
             l0 = 0;
         else
-            l0 = J() - 1;
+            l0 = getChildCount() - 1;
 
-        View toSnap = I(l0);
+        View toSnap = getChildAt(l0);
         // Only LinearLayout children can be snap targets; others are stepped over from the chosen
         // end.
         while (toSnap != null && !((toSnap instanceof LinearLayout) && isSnapCandidate(toSnap,
@@ -107,7 +107,7 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
                 l0 += 1;
             else
                 l0 -= 1;
-            toSnap = I(l0);
+            toSnap = getChildAt(l0);
         }
         return toSnap;
     }
@@ -133,12 +133,12 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
         LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(rv.getContext()) {
 
             @Override
-            protected int z() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
 
             @Override
-            protected int A() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
 
@@ -149,80 +149,88 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
             }
 
             @Override
-            public PointF a(int targetPosition) {
-                return SnappyLinearLayoutManager.this.a(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return SnappyLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
-            public int t(View view, int snapPreference) {
-                RecyclerView.LayoutManager layoutManager = e();
+            public int calculateDxToMakeVisible(View view, int snapPreference) {
+                RecyclerView.LayoutManager layoutManager = getLayoutManager();
 
                 // Returns 0 when the layout cannot scroll horizontally, so no horizontal offset is
                 // applied.
-                if (!layoutManager.k()) {
+                if (!layoutManager.canScrollHorizontally()) {
                     return 0;
                 }
 
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-                int left = layoutManager.Q(view) - lp.leftMargin;
-                int right = layoutManager.T(view) + lp.rightMargin;
+                int left = layoutManager.getDecoratedLeft(view) - lp.leftMargin;
+                int right = layoutManager.getDecoratedRight(view) + lp.rightMargin;
                 // Start and end are both half the width, so the target view's span is fitted to
                 // the centre line rather than to an edge.
-                int start = layoutManager.o0() / 2;
-                int end = layoutManager.o0() / 2;
+                int start = layoutManager.getWidth() / 2;
+                int end = layoutManager.getWidth() / 2;
                 int dx = calculateDtToFit(left, right, start, end, snapPreference);
                 return dx;
             }
         };
-        linearSmoothScroller.p(position);
+        linearSmoothScroller.setTargetPosition(position);
         startSmoothScroll(linearSmoothScroller);
     }
 
     @Override
-    public int Z1() {
+    public int findFirstVisibleItemPosition() {
         View snapView = findEdgeView(true, false);
-        return snapView == null ? -1 : h0(snapView);
+        return snapView == null ? -1 : getPosition(snapView);
     }
 
     @Override
-    public int c2() {
+    public int findLastVisibleItemPosition() {
         View snapView = findEdgeView(false, false);
-        return snapView == null ? -1 : h0(snapView);
+        return snapView == null ? -1 : getPosition(snapView);
     }
 
     public int getLastCompletelyVisiblePosition() {
         View snapView = findEdgeView(false, true);
-        return snapView == null ? -1 : h0(snapView);
+        return snapView == null ? -1 : getPosition(snapView);
     }
 
     @Override
-    public int U1() {
+    public int findFirstCompletelyVisibleItemPosition() {
         View snapView = findEdgeView(true, true);
-        return snapView == null ? -1 : h0(snapView);
+        return snapView == null ? -1 : getPosition(snapView);
     }
 
     public int getPositionForVelocity(int velocityX, int velocityY) {
 
         // With no children, position 0 is returned instead of null-dereferencing.
-        if (J() == 0)
+        if (getChildCount() == 0)
             return 0;
 
-        View nearestView = findViewNearCentre(o0() / 2);
+        View nearestView = findViewNearCentre(getWidth() / 2);
         if (nearestView == null) {
             // No child reaches the centre, so the last child is used.
-            nearestView = I(J() - 1);
+            nearestView = getChildAt(getChildCount() - 1);
         }
 
         return computeSnapOffset(velocityX, nearestView.getLeft(),
-                nearestView.getWidth(), h0(nearestView));
+                nearestView.getWidth(), getPosition(nearestView));
     }
 
     public int getCentrePosition() {
-        if (J() == 0)
+        if (getChildCount() == 0)
             return 0;
 
-        View nearestView = findViewNearCentre(o0() / 2);
+        View nearestView = findViewNearCentre(getWidth() / 2);
         // Falls back to the item count when no child reaches the centre.
-        return nearestView == null ? Y() : h0(nearestView);
+        return nearestView == null ? getItemCount() : getPosition(nearestView);
+    }
+
+    /**
+     * Adapter position of the last cover that is still in view at the end of the list, the one the
+     * list settles on at its end.
+     */
+    public int getEndSnapPosition() {
+        return findLastVisibleItemPosition();
     }
 }

@@ -11,8 +11,8 @@ import android.view.animation.OvershootInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renvoza.core.ui.dranera.adapter.CoverAdapter.EmptyViewHolder;
-import com.renvoza.core.ui.dranera.adapter.CoverAdapter.TrackViewHolder;
+import com.renvoza.core.ui.dranera.adapter.TrackAdapter.EmptyViewHolder;
+import com.renvoza.core.ui.dranera.adapter.TrackAdapter.TrackViewHolder;
 import com.renvoza.core.ui.dranera.adapter.TrackAdapter;
 
 /**
@@ -88,9 +88,9 @@ public class SnappyRecyclerView extends RecyclerView {
      * listener receives a quarter. For a drag of 80 px, children move 40 px and the listener gets
      * 20.
      */
-    private void setPositionItemEndListAnimation(float offsetX) {
-        for (int i = 0; i < layoutManager.J(); i++) {
-            View item = layoutManager.I(i);
+    public void setPositionItemEndListAnimation(float offsetX) {
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View item = layoutManager.getChildAt(i);
             item.setTranslationX(offsetX / 2);
         }
 
@@ -102,7 +102,7 @@ public class SnappyRecyclerView extends RecyclerView {
     /**
      * Animate Start Child
      */
-    private void setStartChildAnimation(float backscrollOffset) {
+    public void setStartChildAnimation(float backscrollOffset) {
         if (adapter == null) {
             throw new IllegalStateException(
                     "The adapter is null (at initialization of RecyclerView call setAdapter())");
@@ -179,11 +179,11 @@ public class SnappyRecyclerView extends RecyclerView {
             // Above 600 px/s on the layout's main axis, this jumps to the fling snap target;
             // slower flings settle on the centre cover. It always returns true when a layout
             // manager is set, so the default fling never runs.
-            if (Math.abs(layoutManager.p2() == 0 ? velocityX : velocityY) > 600) {
+            if (Math.abs(layoutManager.getOrientation() == 0 ? velocityX : velocityY) > 600) {
                 super.smoothScrollToPosition(
-                        layoutManager.findSnapPositionForFling(velocityX, velocityY));
+                        layoutManager.getPositionForVelocity(velocityX, velocityY));
             } else {
-                smoothScrollToPosition(layoutManager.getCentreSnapPosition());
+                smoothScrollToPosition(layoutManager.getCentrePosition());
             }
             return true;
         }
@@ -211,7 +211,7 @@ public class SnappyRecyclerView extends RecyclerView {
         }
 
         ViewHolder lastHolder = getChildViewHolder(getChildAt(childCount - 1));
-        return (lastHolder instanceof EmptyViewHolder && lastHolder.a.getRight() <= getWidth());
+        return (lastHolder instanceof EmptyViewHolder && lastHolder.itemView.getRight() <= getWidth());
     }
 
     public ObjectAnimator getAnimationUnstackFisrtChild() {
@@ -224,7 +224,7 @@ public class SnappyRecyclerView extends RecyclerView {
                     "The adapter is null (at initialization of RecyclerView call setAdapter())");
         }
 
-        int fristCompletQuestionItem = layoutManager.U1();
+        int fristCompletQuestionItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
         ObjectAnimator objectAnimator = null;
         // Only when the first fully visible item is the position equal to the track size, that
@@ -249,7 +249,7 @@ public class SnappyRecyclerView extends RecyclerView {
      * With 10 tracks and a centre snap of 4, it returns 10 - 3 = 7.
      */
     public int getPositionAddTrack() {
-        int position = layoutManager.getCentreSnapPosition() - 1;
+        int position = layoutManager.getCentrePosition() - 1;
         if (position == -1) {
             return 0;
         }
@@ -275,7 +275,7 @@ public class SnappyRecyclerView extends RecyclerView {
         }
 
         ViewHolder firstHolder = getChildViewHolder(getChildAt(0));
-        return (firstHolder instanceof EmptyViewHolder && firstHolder.a.getLeft() >= 0);
+        return (firstHolder instanceof EmptyViewHolder && firstHolder.itemView.getLeft() >= 0);
     }
 
     /**
@@ -292,7 +292,7 @@ public class SnappyRecyclerView extends RecyclerView {
         }
 
         // Animate the start item
-        int fristCompletQuestionItem = layoutManager.U1();
+        int fristCompletQuestionItem = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (fristCompletQuestionItem == adapter.getTrackSize()) {
             View v = findChildAtPosition(fristCompletQuestionItem);
             if (v != null) {
@@ -328,7 +328,7 @@ public class SnappyRecyclerView extends RecyclerView {
         internalScrollListener = new OnScrollListener() {
 
             @Override
-            public void a(final RecyclerView recyclerView, int state) {
+            public void onScrollStateChanged(final RecyclerView recyclerView, int state) {
                 if (layoutManager == null) {
                     throw new IllegalStateException(
                             "The layoutManager is null (at initialization of RecyclerView call setLayoutManager())");
@@ -337,9 +337,9 @@ public class SnappyRecyclerView extends RecyclerView {
                     throw new IllegalStateException(
                             "The adapter is null (at initialization of RecyclerView call setAdapter())");
                 }
-                super.a(recyclerView, state);
+                super.onScrollStateChanged(recyclerView, state);
                 if (externalScrollListener != null) {
-                    externalScrollListener.a(recyclerView, state);
+                    externalScrollListener.onScrollStateChanged(recyclerView, state);
                 }
 
                 // Once the scroll stops, a start cover left on the left half is animated back into
@@ -350,10 +350,10 @@ public class SnappyRecyclerView extends RecyclerView {
             }
 
             @Override
-            public void b(RecyclerView recyclerview, int i, int i1) {
-                super.b(recyclerview, i, i1);
+            public void onScrolled(RecyclerView recyclerview, int i, int i1) {
+                super.onScrolled(recyclerview, i, i1);
                 if (externalScrollListener != null) {
-                    externalScrollListener.b(recyclerview, i, i1);
+                    externalScrollListener.onScrolled(recyclerview, i, i1);
                 }
             }
         };
@@ -443,7 +443,7 @@ public class SnappyRecyclerView extends RecyclerView {
 
                 // Drag to the corrected position
                 if (getScrollState() == SCROLL_STATE_IDLE) {
-                    smoothScrollToPosition(layoutManager.getCentreSnapPosition());
+                    smoothScrollToPosition(layoutManager.getCentrePosition());
                 }
 
                 return s;
@@ -494,10 +494,10 @@ public class SnappyRecyclerView extends RecyclerView {
                     }
 
                     // Stretch the list when dragged past its end
-                    int p1 = layoutManager.U1();
+                    int p1 = layoutManager.findFirstCompletelyVisibleItemPosition();
                     v = findChildAtPosition(p1);
 
-                    if (getChildAdapterPosition(v) == adapter.getCoverCount()) {
+                    if (getChildAdapterPosition(v) == adapter.getHeaderCount()) {
                         // v is dereferenced without a null check, so this assumes the first fully
                         // visible child was found.
                         if (v.getLeft() + v.getTranslationX() >= getWidth() / 2) {

@@ -44,7 +44,7 @@ import java.util.List;
  * Adapter positions are offset by one from track indexes: position 0 and the last position are
  * empty edge items, so track i sits at adapter position i + 1.
  */
-public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeHelperContract.SwapCallbackContract, SwipeCallbacks.SwipeListener, CoverSwipeCallback, SnappySwipeHelper.ReorderCallback {
+public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeHelperContract.SwapCallbackContract, SwipeCallbacks.SwipeListener, CoverSwipeCallback, SnappySwipeHelper.SwapListener {
 
     protected Context context;
     protected LinkedList<Track> tracks;

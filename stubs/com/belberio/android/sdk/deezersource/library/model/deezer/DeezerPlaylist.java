@@ -1,0 +1,11 @@
+/*
+ * Stands for the Deezer playlist model of the multisource SDK's Deezer source (the playlists Deezer's API
+ * returns). Deezer can't be reached here, so no instance is ever made; the type only tells Deezer
+ * items apart from others.
+ */
+package com.belberio.android.sdk.deezersource.library.model.deezer;
+
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
+
+public abstract class DeezerPlaylist implements Playlist {
+}
