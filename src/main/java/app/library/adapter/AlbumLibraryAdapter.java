@@ -83,6 +83,10 @@ public class AlbumLibraryAdapter
 		}
 	}
 
+	public void addItems(Collection<? extends Album> albums) {
+		addAlbums(albums);
+	}
+
 	public void bindViewHolder(AlbumLibraryViewHolder viewHolder, int position) {
 		AlbumItem item = getItem(position);
 		viewHolder.setLibraryAdapter(dataSource);

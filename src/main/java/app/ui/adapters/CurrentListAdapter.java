@@ -143,6 +143,15 @@ public class CurrentListAdapter extends ArrayAdapter<Track> implements QueueMana
         return false;
     }
 
+    /**
+     * Removes the row at position; a position outside the rows is ignored.
+     */
+    public void removeAt(int position) {
+        if (position >= 0 && position < getCount()) {
+            remove(position);
+        }
+    }
+
     public List<Track> getTracks() {
         // Returns a copy, so callers can change it without touching the adapter's items.
         return new ArrayList<>(getItems());

@@ -40,6 +40,10 @@ public abstract class QuickScrollArrayAdapter<U> extends ArrayAdapter<U>
         setShowIcons(idle);
     }
 
+    public void setIdle(boolean idle) {
+        setScrollIdle(idle);
+    }
+
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }

@@ -75,7 +75,7 @@ public class ToggleImageButton extends FontToggleButton {
                 this.setTextColor(colorOn);
             }
             if (colorOff != 0) {
-                this.setTextColor(colorOn);
+                this.setTextColor(colorOff);
             }
         }
 

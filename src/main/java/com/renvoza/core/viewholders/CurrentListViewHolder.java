@@ -108,6 +108,7 @@ public class CurrentListViewHolder implements View.OnClickListener, PopupMenu.On
         v.setOnClickListener(this);
 
         deleteButton.setOnClickListener(this);
+        v.findViewById(R.id.row_current_list_overflow_button).setOnClickListener(this);
     }
 
     /**

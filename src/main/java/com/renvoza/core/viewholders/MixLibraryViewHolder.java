@@ -169,10 +169,11 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
 
             }
         });
+        dialog.show(((FragmentActivity) coverContainer.getContext()).getSupportFragmentManager(), "");
     }
 
     private void launchShare() {
-        Toast.makeText(row.getContext(), "LAUNCH SHARE LOLMDR", Toast.LENGTH_SHORT).show();
+        MixActivity.startActivityForSharingLink((FragmentActivity) row.getContext(), mix);
     }
 
     /**

@@ -78,9 +78,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 import com.nineoldandroids.view.ViewHelper;
-import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Dranera screen: shows the two-deck dranera queue as a reversed cover list, mirrors deck playback
@@ -374,7 +375,7 @@ public class DraneraActivity extends AppCompatActivity
         }
 
         if (trackAdapter != null) {
-            trackAdapter.J(adapterDataObserver);
+            trackAdapter.unregisterAdapterDataObserver(adapterDataObserver);
             trackAdapter.removeListener(this);
         }
 
@@ -441,7 +442,7 @@ public class DraneraActivity extends AppCompatActivity
 
                 if (holder != null && holder instanceof TrackAdapter.TrackViewHolder) {
                     TrackAdapter.TrackViewHolder viewHolder = (TrackAdapter.TrackViewHolder) holder;
-                    viewHolder.setLoading(false);
+                    viewHolder.setProgressVisible(false);
                 }
 
                 // A failed load drops the newest adapter item, the last position, so the list
@@ -467,14 +468,14 @@ public class DraneraActivity extends AppCompatActivity
 
                 if (holder != null && holder instanceof TrackAdapter.TrackViewHolder) {
                     TrackAdapter.TrackViewHolder viewHolder = (TrackAdapter.TrackViewHolder) holder;
-                    viewHolder.setLoading(true);
+                    viewHolder.setProgressVisible(true);
                 }
             }
         });
     }
 
     @Override
-    public void onLoadError() {
+    public void onTrackLoadFailed2() {
         coverListView.post(new Runnable() {
             @Override
             public void run() {
@@ -748,7 +749,7 @@ public class DraneraActivity extends AppCompatActivity
 
             final FragmentTransaction ft = fm.beginTransaction();
             ft.add(dialog, "DownloadWithNoWifiDialog");
-            ft.f();
+            ft.commit();
         }
     }
 
@@ -766,7 +767,7 @@ public class DraneraActivity extends AppCompatActivity
 
             final FragmentTransaction ft = fm.beginTransaction();
             ft.add(dialog, "NoNetworkDialog");
-            ft.f();
+            ft.commit();
         }
     }
 
@@ -777,13 +778,13 @@ public class DraneraActivity extends AppCompatActivity
                         1,
                         0,
                         false);
-        coverListLayoutManager.B2(0);
-        coverListLayoutManager.D2(true);
+        coverListLayoutManager.setOrientation(0);
+        coverListLayoutManager.setStackFromEnd(true);
 
         // The adapter starts empty; onCreate fills it from the queue after the list is built.
         LinkedList<Track> tracks = new LinkedList<Track>();
         trackAdapter = new TrackAdapter(getApplicationContext(), tracks);
-        trackAdapter.H(adapterDataObserver);
+        trackAdapter.registerAdapterDataObserver(adapterDataObserver);
         trackAdapter.addListener(this);
 
         coverListView = (SnappyRecyclerView) findViewById(R.id.dranera_cover_list_view);
@@ -796,13 +797,13 @@ public class DraneraActivity extends AppCompatActivity
         selectionBuilder.withDefaults();
         selectionBuilder.setGuard(new SwipeGuard() {
             @Override
-            public boolean canSwipe(int position) {
+            public boolean isSwipeAllowed(int position) {
                 // Edge items (padding positions) can never be selected or swiped.
                 if (trackAdapter.isEdgePosition(position)) {
                     return false;
                 }
 
-                int firstItem = coverListLayoutManager.U1();
+                int firstItem = coverListLayoutManager.findFirstCompletelyVisibleItemPosition();
 
                 // Selection swipes are refused while the first visible item is the playing cover.
                 if (firstItem == trackAdapter.getTrackSize()) {
@@ -823,23 +824,23 @@ public class DraneraActivity extends AppCompatActivity
             }
 
             @Override
-            public boolean isEnabled(int position) {
+            public boolean isSwipeEnabled(int position) {
                 return !trackAdapter.isEdgePosition(position);
             }
         });
         selectionBuilder.build();
 
         SnappySwipeHelper.Builder swipeBuilder = new SnappySwipeHelper.Builder();
-        swipeBuilder.setRecyclerView(coverListView);
+        swipeBuilder.on(coverListView);
         swipeBuilder.withDefaults();
-        swipeBuilder.setGuard(new DefaultSwipeGuard() {
+        swipeBuilder.withGuard(new DefaultSwipeGuard() {
             @Override
-            public boolean isEnabled(int position) {
+            public boolean isSwipeEnabled(int position) {
                 return !trackAdapter.isEdgePosition(position);
             }
 
             @Override
-            public boolean canSwipe(int position) {
+            public boolean isSwipeAllowed(int position) {
                 if (trackAdapter.isEdgePosition(position)) {
                     return false;
                 }
@@ -860,9 +861,9 @@ public class DraneraActivity extends AppCompatActivity
                 return false;
             }
         });
-        swipeBuilder.setCallbacks(new SnappySwipeHelper.SwipeCallbacks() {
+        swipeBuilder.withCallbacks(new SnappySwipeHelper.SwipeCallbacks() {
             @Override
-            public void onSwipeEnd() {
+            public void onSwipeStarted() {
                 // After a swipe, the list snaps first; the transition starts 500 ms later so it
                 // begins after the snap settles. List actions stay off until then.
                 coverListView.snapToNearestItem(true);
@@ -876,7 +877,7 @@ public class DraneraActivity extends AppCompatActivity
             }
 
             @Override
-            public void onSwipeStart(int position) {
+            public void onSwiped(int position) {
                 coverListView.setEnableActionEvent(false);
             }
         });
@@ -905,12 +906,12 @@ public class DraneraActivity extends AppCompatActivity
         coverListDragHelper = new DraneraAnimator(getApplicationContext(), coverListView, trackAdapter);
         coverListDragHelper.setListener(new DraneraAnimator.AnimationCallback() {
             @Override
-            public void onAnimationEnd() {
+            public void onInsertionDone() {
                 coverListView.setEnableActionEvent(true);
             }
 
             @Override
-            public void onAnimationStart() {
+            public void onAnimationBegin() {
                 coverListView.setEnableActionEvent(false);
             }
         });
@@ -924,7 +925,7 @@ public class DraneraActivity extends AppCompatActivity
         // so the GL view does not draw behind the expanded list.
         coverListView.setOnCoverListAnimationListener(new SnappyRecyclerView.CoverListAnimationListener() {
             @Override
-            public void onAnimationProgress(RecyclerView recyclerView, final float progress) {
+            public void onCoverProgress(RecyclerView recyclerView, final float progress) {
                 coverListBackground.setAlpha(progress);
                 addLineButton.setAlpha(progress);
                 coverListView.setAnimationText(1.f - progress);
@@ -943,7 +944,7 @@ public class DraneraActivity extends AppCompatActivity
             }
 
             @Override
-            public void onTranslation(RecyclerView recyclerView, float translation) {
+            public void onItemEndProgress(RecyclerView recyclerView, float translation) {
                 addTrackButton.setTranslationX(translation);
                 // The add-line button fades out linearly over 50 units of translation: 0 gives
                 // alpha 1, 25 gives 0.5, 50 or more gives 0 or below.
@@ -969,7 +970,7 @@ public class DraneraActivity extends AppCompatActivity
             public void onClick(View view) {
                 // The last adapter position holds the playing cover, so "back to start" scrolls to
                 // the current track.
-                coverListView.smoothScrollToPosition(trackAdapter.getTotalCount() - 1);
+                coverListView.smoothScrollToPosition(trackAdapter.getItemCount() - 1);
             }
         });
     }
@@ -981,13 +982,13 @@ public class DraneraActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeChanged(int positionStart, int itemCount) {
                 }
 
                 // After items are inserted or removed, the list re-snaps 500 ms later so item
                 // animations can finish first.
                 @Override
-                public void d(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     coverListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -997,7 +998,7 @@ public class DraneraActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void e(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     coverListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1043,7 +1044,7 @@ public class DraneraActivity extends AppCompatActivity
      * Setter called by the "expendBackToStartButton" ObjectAnimator through reflection; renaming
      * it breaks the animation.
      */
-    protected void setExpendBackToStartButton(float ratio) {
+    public void setExpendBackToStartButton(float ratio) {
         backToStartScale = ratio;
         backToStartButton.setScaleX(backToStartScale);
         backToStartButton.setScaleY(backToStartScale);
@@ -1236,7 +1237,7 @@ public class DraneraActivity extends AppCompatActivity
         // Converts the adapter block start to a queue index, counting the extra item after the
         // block.
         int draneraPosition = trackAdapter.getTrackCount() - position - (tracks.size() + 1);
-        queueManager.removeDraneraTracksAt(draneraPosition, tracks.size());
+        queueManager.removeDraneraTracks(draneraPosition, tracks.size());
 
         if (draneraPosition == 0 && !draneraController.isCrossfading()) {
             draneraController.loadNextTrack(draneraController.getOtherDeck(),
@@ -1279,7 +1280,7 @@ public class DraneraActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAuthenticationRequired(final int sourceId) {
+    public void onSourceExcluded(final int sourceId) {
         final FragmentManager manager = getSupportFragmentManager();
         final String tag = "NoAuthenticatedDialog";
 
@@ -1310,7 +1311,7 @@ public class DraneraActivity extends AppCompatActivity
 
             final FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(dialog, tag);
-            transaction.f();
+            transaction.commit();
         }
     }
 
@@ -1394,9 +1395,9 @@ public class DraneraActivity extends AppCompatActivity
         String checksum = url;
         int blur = 3;
 
-        c.a.a.b_2<String> request = c.a.a.g_2.u(
-                getApplicationContext()).v(url).P();
-        request.K(
+        BitmapTypeRequest<String> request = Glide.with(
+                getApplicationContext()).load(url).asBitmap();
+        request.transform(
                 new BitmapBlur.BlurTransformation(
                         getApplicationContext(),
                         checksum,
@@ -1404,17 +1405,17 @@ public class DraneraActivity extends AppCompatActivity
                         blur));
 
         int placeholderCoverId = R.drawable.ic_cover_track_big;
-        request.F(placeholderCoverId);
-        request.B(placeholderCoverId);
+        request.placeholder(placeholderCoverId);
+        request.error(placeholderCoverId);
 
-        request.n(new c.a.a.r.j.g_2<Bitmap>() {
+        request.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void c(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 backgroundCover.setImageDrawable(errorDrawable);
             }
 
             @Override
-            public void b(Bitmap resource, c.a.a.r.i.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(
                         getApplicationContext().getResources(),
                         resource
@@ -1450,7 +1451,7 @@ public class DraneraActivity extends AppCompatActivity
      * Called by the "valueColorButton" animator through reflection. It interpolates each channel
      * linearly. Halfway (0.5) from red 200 to red 100 gives 200 + (-50) = 150.
      */
-    protected void setValueColorButton(float position) {
+    public void setValueColorButton(float position) {
         int red = (int) ((Color.red(colorTarget) - Color.red(colorSource)) * position);
         int green = (int) ((Color.green(colorTarget) - Color.green(colorSource)) * position);
         int blue = (int) ((Color.blue(colorTarget) - Color.blue(colorSource)) * position);
@@ -1488,7 +1489,7 @@ public class DraneraActivity extends AppCompatActivity
     }
 
     @Override
-    public void onTrackLoaded(File localFile, int deckIdentifier) {
+    public void onTrackLoaded2(File localFile, int deckIdentifier) {
         coverListView.post(new Runnable() {
             @Override
             public void run() {
@@ -1497,7 +1498,7 @@ public class DraneraActivity extends AppCompatActivity
 
                 if (holder != null && holder instanceof TrackAdapter.TrackViewHolder) {
                     TrackAdapter.TrackViewHolder viewHolder = (TrackAdapter.TrackViewHolder) holder;
-                    viewHolder.setLoading(false);
+                    viewHolder.setProgressVisible(false);
                 }
             }
         });

@@ -77,4 +77,13 @@ public abstract class AbstractLibraryActivity extends AppCompatActivity {
         }
         lastFirstVisibleItem = firstVisibleItem;
     }
+
+    /**
+     * The list stopped scrolling: the host's panel, hidden while the list went down, comes back.
+     */
+    protected void u0() {
+        if (this instanceof PanelListener) {
+            ((PanelListener) this).onReset();
+        }
+    }
 }

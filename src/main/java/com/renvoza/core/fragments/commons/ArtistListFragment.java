@@ -110,9 +110,25 @@ public class ArtistListFragment extends ScrollingFragment implements AbsListView
         }
         int dataSourceValue = args.getInt("ArtistListFragment.Args.ARG_MUSIC_SOURCE");
         dataSource = MediaLibrary.getInstance().getSource(dataSourceValue);
-        // dataSourceListener is not assigned here, so register and unregister receive whatever
-        // value the field holds.
         searchParameter = args.getString("ArtistListFragment.Args.ARG_SEARCH_PARAMETER");
+        // Browse mode takes full-list loads; search mode only the results of its own search.
+        if (searchParameter == null) {
+            dataSourceListener = new MediaSourceListener() {
+                @Override
+                public void onAllArtistsLoaded(MediaSource.MediaResults<Artist> artistResults) {
+                    showArtists(artistResults);
+                }
+            };
+        } else {
+            dataSourceListener = new MediaSourceListener() {
+                @Override
+                public void onArtistsSearched(MediaSource.MediaResults<Artist> artistResults) {
+                    if (artistResults.getPreviousPageUrl().equals(searchParameter)) {
+                        showArtists(artistResults);
+                    }
+                }
+            };
+        }
     }
 
     private void addLimitedHeader(LayoutInflater inflater) {

@@ -135,12 +135,12 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
     }
 
     /**
-     * Registers the data listener on each call and returns null; results are expected to arrive
-     * through the listener, not the return value.
+     * Registers the data listener and asks the source for the tracks found under the genre's name,
+     * after those shown; later pages arrive through the listener.
      */
     protected MediaSource.MediaResults<Track> fetchTracks() {
         musicSource.register(dataListener);
-        return null;
+        return musicSource.searchTracks(getIntent().getStringExtra(EXTRA_GENRE_NAME), adapter.getCount());
     }
 
     /**
@@ -344,6 +344,12 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
 
     protected void initDataListener() {
         dataListener = new MediaSourceListener() {
+            @Override
+            public void onTracksSearched(MediaSource.MediaResults<Track> results) {
+                if (getIntent().getStringExtra(EXTRA_GENRE_NAME).equals(results.getPreviousPageUrl())) {
+                    showTracks(results);
+                }
+            }
         };
     }
 

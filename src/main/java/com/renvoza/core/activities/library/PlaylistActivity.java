@@ -1,0 +1,311 @@
+package com.renvoza.core.activities.library;
+
+
+import com.renvoza.core.R;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
+import app.dranera.DraneraManager;
+import app.dranera.PlaylistAddingManager;
+import app.library.adapter.TrackPlaylistAdapter;
+import app.media.source.RemoteMediaSource;
+import app.mix.encoding.TrackAddUtils;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
+import app.mix.source.MediaLibrary;
+import app.resources.AppSettings;
+import app.resources.StringResources;
+import app.util.TrackImporter;
+
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.renvoza.core.activities.library.utils.LibListActivity;
+
+/**
+ * Shows a playlist: its cover and name above its tracks. Tracks of a local or playlist-service
+ * playlist can be removed from it through their row menu; the menu adds all tracks to the queue,
+ * to another playlist or to the automix.
+ */
+public class PlaylistActivity extends LibListActivity implements AbsListView.OnScrollListener {
+
+    private static final String EXTRA_PLAYLIST_ID = "PlaylistActivity.Extra.EXTRA_PLAYLIST_ID";
+    private static final String EXTRA_PLAYLIST_NAME = "PlaylistActivity.Extra.EXTRA_PLAYLIST_NAME";
+    private static final String EXTRA_PLAYLIST_COVER = "PlaylistActivity.Extra.EXTRA_PLAYLIST_COVER";
+    private static final String EXTRA_MUSIC_SOURCE_ID = "PlaylistActivity.Extra.EXTRA_MUSIC_SOURCE_ID";
+
+    protected TextView playlistNameView;
+    protected TextView trackCountView;
+    protected ImageView coverImage;
+
+    protected MediaSource musicSource;
+    protected MediaSourceListener trackListener;
+    protected String playlistId;
+    protected TrackPlaylistAdapter adapter;
+    protected int trackOffset;
+    protected boolean hasMoreTracks;
+
+    /**
+     * Refreshes the rows once tracks were added to the queue.
+     */
+    private final TrackAddUtils.TrackAddCallback adapterUpdateListener = new TrackAddUtils.TrackAddCallback() {
+        @Override
+        public void onAdded() {
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onRestricted() {
+            // Nothing was added
+        }
+    };
+
+    // ======= Start methods ========= //
+
+    public static void startForPlaylist(Context context, Playlist playlist, MediaSource musicSource) {
+        Intent intent = createIntent(context, playlist, musicSource);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return;
+        }
+        ((Activity) context).startActivityForResult(intent, 300);
+    }
+
+    /**
+     * Same as {@link #startForPlaylist}, the cover view of the row flying to the cover of the
+     * screen.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public static void startForPlaylistWithTransition(Context context, Playlist playlist, MediaSource musicSource, View view) {
+        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            startForPlaylist(context, playlist, musicSource);
+            return;
+        }
+        Pair<View, String> pictureElement = Pair.create(view, context.getString(StringResources.picture_transition_name));
+        ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pictureElement);
+        ((Activity) context).startActivityForResult(createIntent(context, playlist, musicSource), 300, activityOptions.toBundle());
+    }
+
+    public static void start(Context context, Playlist playlist, MediaSource musicSource) {
+        startForPlaylist(context, playlist, musicSource);
+    }
+
+    private static Intent createIntent(Context context, Playlist playlist, MediaSource musicSource) {
+        Intent intent = new Intent(context, PlaylistActivity.class);
+        intent.putExtra(EXTRA_PLAYLIST_ID, playlist.getDataId());
+        intent.putExtra(EXTRA_PLAYLIST_NAME, playlist.getPlaylistName());
+        int coverSize = context.getResources().getDimensionPixelSize(R.dimen.cover_big);
+        intent.putExtra(EXTRA_PLAYLIST_COVER, playlist.getCover(coverSize, coverSize));
+        intent.putExtra(EXTRA_MUSIC_SOURCE_ID, musicSource.getId());
+        return intent;
+    }
+
+    // ===== Activity Methods ====== //
+
+    @Override
+    protected void onCreateContent() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            postponeEnterTransition();
+        }
+        setContentView(R.layout.activity_playlist);
+        Intent intent = getIntent();
+        if (!intent.hasExtra(EXTRA_PLAYLIST_ID) || !intent.hasExtra(EXTRA_MUSIC_SOURCE_ID)) {
+            throw new IllegalArgumentException("Missing Extras. Please use PlaylistActivity#startForPlaylist()");
+        }
+        playlistId = intent.getStringExtra(EXTRA_PLAYLIST_ID);
+        int sourceId = intent.getIntExtra(EXTRA_MUSIC_SOURCE_ID, -1);
+        musicSource = MediaLibrary.getInstance().getSource(sourceId);
+
+        setupActionBar();
+
+        listView = (ListView) findViewById(R.id.activity_playlist_list_view);
+        playlistNameView = (TextView) findViewById(R.id.activity_playlist_name);
+        trackCountView = (TextView) findViewById(R.id.activity_playlist_number_of_tracks);
+        coverImage = (ImageView) findViewById(R.id.activity_playlist_cover);
+
+        playlistNameView.setText(intent.getStringExtra(EXTRA_PLAYLIST_NAME));
+        DrawableTypeRequest coverRequest = Glide.with(getApplicationContext()).load(intent.getStringExtra(EXTRA_PLAYLIST_COVER));
+        coverRequest.dontAnimate();
+        coverRequest.placeholder(R.drawable.ic_cover_bg);
+        coverRequest.into(coverImage);
+
+        // Only a numeric id names a playlist the sources can edit; others are read only.
+        long editableId;
+        try {
+            editableId = Long.parseLong(playlistId);
+        } catch (NumberFormatException e) {
+            editableId = -1;
+        }
+        adapter = new TrackPlaylistAdapter(this, editableId, sourceId, this);
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(this);
+
+        trackListener = new MediaSourceListener() {
+            @Override
+            public void onTracksLoadedFromPlaylist(MediaSource.MediaResults<Track> results) {
+                onTracksLoaded(results);
+            }
+        };
+
+        hasMoreTracks = false;
+        trackOffset = 0;
+        onTracksLoaded(musicSource.getTracksForPlaylist(playlistId, 0));
+
+        playlistNameView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                playlistNameView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !enterTransitionStarted) {
+                    prepareEnterTransition();
+                    startPostponedEnterTransition();
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Results hold every track loaded so far; only those beyond the rows shown are added.
+     */
+    protected void onTracksLoaded(MediaSource.MediaResults<Track> result) {
+        if (result.getTotalCount() != 42 && playlistId.equals(result.getPreviousPageUrl())
+                && result.getItems().size() > adapter.getCount()) {
+            adapter.addTracks(result.getItems().subList(adapter.getCount(), result.getItems().size()));
+            adapter.notifyDataSetChanged();
+            trackOffset = result.getItems().size();
+            hasMoreTracks = result.getOffset() != result.getItems().size();
+        }
+        updateTrackCount();
+    }
+
+    protected void updateTrackCount() {
+        int count = adapter.getCount();
+        trackCountView.setText(getResources().getQuantityString(R.plurals.row_playlist_library_number_of_tracks, count, count));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        musicSource.register(trackListener);
+    }
+
+    @Override
+    protected void onPause() {
+        musicSource.unregister(trackListener);
+        super.onPause();
+    }
+
+    // ===== Menu ====== //
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_library_playlist, menu);
+
+        if (musicSource instanceof RemoteMediaSource) {
+            MenuItem item = menu.findItem(R.id.menu_action_add_to_playlist);
+            if (item != null) {
+                item.setVisible(false);
+            }
+        }
+        if (AppSettings.isRestricted()) {
+            MenuItem item = menu.findItem(R.id.menu_action_add_all);
+            if (item != null) {
+                item.setVisible(false);
+            }
+        }
+        if (!AppSettings.isRestricted() && !DraneraManager.getInstance(this).isDraneraStarted()) {
+            MenuItem item = menu.findItem(R.id.menu_action_launch_dranera);
+            if (item != null) {
+                item.setVisible(true);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menu_action_add_all) {
+            TrackAddUtils.addTracksWithCallback(this, adapter.getTracks(), adapterUpdateListener, null);
+            return true;
+        }
+        if (id == R.id.menu_action_add_to_playlist) {
+            PlaylistAddingManager.getInstance().addTracks(this, adapter.getTracks());
+            return true;
+        }
+        if (id == R.id.menu_action_launch_dranera) {
+            TrackImporter.importTracks(this, adapter.getTracks());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void setupActionBar() {
+        super.setupActionBar();
+        if (getSupportActionBar() != null) {
+            // The name is shown in the header
+            getSupportActionBar().setTitle("");
+        }
+    }
+
+    // ===== Scroll ====== //
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        adapter.setCoverEnabled(scrollState == SCROLL_STATE_IDLE);
+        if (scrollState == SCROLL_STATE_IDLE) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (hasMoreTracks && totalItemCount >= visibleItemCount
+                && view.getLastVisiblePosition() >= totalItemCount - visibleItemCount) {
+            onTracksLoaded(musicSource.getTracksForPlaylist(playlistId, trackOffset));
+        }
+        onListScrolled(firstVisibleItem);
+    }
+
+    // ===== Enter transition ===== //
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void prepareEnterTransition() {
+        super.prepareEnterTransition();
+        transitionViews.clear();
+        transitionViews.add(playlistNameView);
+        transitionViews.add(trackCountView);
+        for (View view : transitionViews) {
+            view.setAlpha(0f);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void showTransitionViews() {
+        super.showTransitionViews();
+        for (View view : transitionViews) {
+            view.animate().alpha(1f).setDuration(300).setStartDelay(300);
+        }
+    }
+}
