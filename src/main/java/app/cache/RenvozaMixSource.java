@@ -451,6 +451,13 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
     apiClient.getApiService().createMix(token, mixDist, createMixCallback);
   }
 
+  /**
+   * Removes the mix from the database.
+   */
+  public boolean deleteMix(long mixId) {
+    return mixCache.deleteMix(mixId);
+  }
+
   public long saveMix(RenvozaMix mix) {
     return mixCache.saveMix(mix);
   }

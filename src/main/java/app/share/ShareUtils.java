@@ -370,6 +370,13 @@ public class ShareUtils {
             return this;
         }
 
+        /**
+         * Same as {@link #addPackagePriority}.
+         */
+        public ShareUtils.ShareUtilsBuilder addPriority(@NonNull String packageName, int priority) {
+            return addPackagePriority(packageName, priority);
+        }
+
         public ShareUtils build() {
             if (context == null) {
                 throw new IllegalArgumentException("use with(Context)");

@@ -68,6 +68,10 @@ public class ArtistLibraryAdapter
 		}
 	}
 
+	public void addItems(List<? extends Artist> artists) {
+		addArtists(artists);
+	}
+
 	public void bindViewHolder(ArtistLibraryViewHolder viewHolder, int position) {
 		Artist item = getItem(position);
 		viewHolder.artist = item;

@@ -78,6 +78,10 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
         }
     }
 
+    public void addItems(Collection<? extends com.belberio.android.sdk.multisource.datamodels.Playlist> playlists) {
+        addPlaylists(playlists);
+    }
+
     /**
      * A null headerText adds the playlists with no header row, which is the same as addPlaylists.
      */

@@ -87,6 +87,10 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
         }
     }
 
+    public void addItems(List<? extends Track> tracks) {
+        addTracks(tracks);
+    }
+
     protected void bindViewHolder(final TrackFromAlbumLibraryViewHolder holder, int position) {
         Track track = getItem(position);
 

@@ -36,6 +36,15 @@ public class GenreLibraryViewHolder implements View.OnClickListener {
     public MediaSource libraryAdapter;
 
     /**
+     * Listens to clicks on the row; viewMode 0 opens the genre screen.
+     */
+    public GenreLibraryViewHolder(View itemView, int viewMode) {
+        this.context = itemView.getContext();
+        this.viewMode = viewMode;
+        itemView.setOnClickListener(this);
+    }
+
+    /**
      * Only viewMode 0 opens the genre screen, and any other mode ignores the click. context, genre
      * and libraryAdapter must be set before a click.
      */

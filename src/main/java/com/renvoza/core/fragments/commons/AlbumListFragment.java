@@ -131,10 +131,8 @@ public class AlbumListFragment extends ScrollingFragment implements AbsListView.
         super.onCreate(savedInstanceState);
 
         Bundle args = getArguments();
-        // Both conditions test the music source key, so a missing search parameter is not
-        // detected; getString then returns null and the fragment runs in browse mode.
         if (!args.containsKey("AlbumListFragment.Args.ARG_MUSIC_SOURCE")
-                || !args.containsKey("AlbumListFragment.Args.ARG_MUSIC_SOURCE")) {
+                || !args.containsKey("AlbumListFragment.Args.ARG_SEARCH_PARAMETER")) {
             throw(new IllegalStateException("Missing args. Please use newInstance()"));
         }
         int dataSourceValue = args.getInt("AlbumListFragment.Args.ARG_MUSIC_SOURCE");

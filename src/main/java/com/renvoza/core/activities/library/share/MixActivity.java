@@ -39,19 +39,19 @@ import app.resources.Menus;
 import app.resources.StringResources;
 import app.ui.adapters2.ShareAppAdapter;
 import app.logging.LogDispatcher;
-import com.app.core.utils.ConnectivityUtils;
+import app.util.AppUtils;
 import app.util.PopupNavigator;
 import app.ui.roundedimage.RoundedImageTransformBuilder;
 import app.share.ShareIntents;
 import app.share.ShareUtils;
 import app.share.picker.CameraCapturer;
 import app.share.picker.CoverGalleryPicker;
-import com.app.core.utils.share.cover.CoverPickerListener;
+import app.share.picker.PhotoListener;
 import app.share.picker.GalleryPicker;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.belberio.android.sdk.multisource.edjingmix.model.dist.Music;
+import com.belberio.android.sdk.edjingmixsource.library.model.dist.Music;
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
 import com.renvoza.core.receivers.TrackEditionReceiver;
 import com.renvoza.core.ui.dialog.ConfirmationDialogFragment;
@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MixActivity extends AppCompatActivity implements CoverPickerListener, ConfirmationDialogFragment.ConfirmationListener {
+public class MixActivity extends AppCompatActivity implements PhotoListener, ConfirmationDialogFragment.ConfirmationCallback {
 
     private static final int REQUEST_CODE_DIALOG_DELETE = 234;
 
@@ -233,7 +233,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
      * started.
      */
     public static void startActivityForSharingLink(FragmentActivity fragment, RenvozaMix renvozaMix) {
-        if (!ConnectivityUtils.isNetworkAvailable(fragment)) {
+        if (!AppUtils.isNetworkConnected(fragment)) {
             PopupNavigator.showNoInternetDialog(fragment, fragment.getSupportFragmentManager());
         } else {
             startActivityFor(fragment, renvozaMix, MODE_SHARE_LINK);
@@ -410,12 +410,12 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         }
 
         RenvozaMixSource renvozaMixSource = (RenvozaMixSource) MediaLibrary.getInstance()
-                                                                        .getMusicSource(1);
+                                                                        .getSource(1);
 
         // Takes the first result. The null check below only covers a null element; an empty result
         // list throws IndexOutOfBoundsException here instead.
         List<?> tracks = renvozaMixSource.getTrackForId(renvozaMixId)
-                                        .getResultList();
+                                        .getItems();
         mix = (RenvozaMix) tracks.get(0);
 
         if (mix == null) {
@@ -446,28 +446,28 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
      */
     private void initHelpers() {
         CameraCapturer.CameraCapturerBuilder cameraCaptureBuilder = new CameraCapturer.CameraCapturerBuilder();
-        cameraCaptureBuilder.setActivity(this);
+        cameraCaptureBuilder.with(this);
         cameraCaptureBuilder.setRequestCode(REQUEST_CODE_CAMERA);
         cameraCaptureBuilder.setFolderName("my_record_covers");
-        cameraCaptureBuilder.setListener(this);
+        cameraCaptureBuilder.setCoverListener(this);
         cameraCapturer = cameraCaptureBuilder.build();
 
         GalleryPicker.GalleryPickerBuilder galleryPickerBuilder = new GalleryPicker.GalleryPickerBuilder();
-        galleryPickerBuilder.setActivity(this);
+        galleryPickerBuilder.with(this);
         galleryPickerBuilder.setRequestCode(REQUEST_CODE_GALLERY);
         galleryPickerBuilder.setFolderName("my_record_covers");
         galleryPickerBuilder.setListener(this);
         galleryPicker = galleryPickerBuilder.build();
 
         CoverGalleryPicker.CoverGalleryPickerBuilder coverGalleryPickerBuilder = new CoverGalleryPicker.CoverGalleryPickerBuilder();
-        coverGalleryPickerBuilder.setActivity(this);
+        coverGalleryPickerBuilder.with(this);
         coverGalleryPickerBuilder.setRequestCode(REQUEST_CODE_COVER_GALLERY);
         coverGalleryPickerBuilder.setFolderName("my_record_covers");
         coverGalleryPickerBuilder.setListener(this);
         coverGalleryPicker = coverGalleryPickerBuilder.build();
 
         ShareUtils.ShareUtilsBuilder shareUtilsBuilder = new ShareUtils.ShareUtilsBuilder();
-        shareUtilsBuilder.setActivity(this);
+        shareUtilsBuilder.setContext(this);
         // Higher numbers rank a share target earlier; the last three packages tie at 100.
         shareUtilsBuilder.addPriority("com.facebook.katana",         1000);
         shareUtilsBuilder.addPriority("com.facebook.orca",             900);
@@ -481,7 +481,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         shareUtilsBuilder.addPriority("com.google.android.apps.docs",  100);
         shareUtilsBuilder.addPriority("com.dropbox.android",           100);
         shareUtilsBuilder.addPriority("com.soundcloud.android",        100);
-        shareUtilsBuilder.setShareListener(new ShareUtils.ShareListener() {
+        shareUtilsBuilder.setListener(new ShareUtils.ShareListener() {
 
             @Override
             public void onShared(String packageName) {
@@ -530,7 +530,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
                     // 2,700,000 ms).
                     if (duration < RECORDED_MIX_MIN_DURATION_IN_MS || duration > RECORDED_MIX_MAX_DURATION_IN_MS) {
                         showDurationRestrictionPopup();
-                    } else if (!ConnectivityUtils.isNetworkAvailable(MixActivity.this)) {
+                    } else if (!AppUtils.isNetworkConnected(MixActivity.this)) {
                         PopupNavigator.showNoInternetDialog(getApplicationContext(), getSupportFragmentManager());
                     } else {
                         hideKeyboard();
@@ -728,15 +728,14 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         mixTagsEditText.clearFocus();
 
         // When a field is empty, the placeholder goes into the separator text so the toolbar line
-        // still reads "title - artist". The hard-coded placeholders differ from the string
-        // resources used elsewhere.
+        // still reads "title - artist".
         StringBuilder stringBuilder = new StringBuilder();
         if (title.isEmpty()) {
-            stringBuilder.append("(sans titre)");
+            stringBuilder.append(getString(StringResources.share_mix_unknown_title));
         }
         stringBuilder.append(" - ");
         if (artistName.isEmpty()) {
-            stringBuilder.append("(sans nom)");
+            stringBuilder.append(getString(StringResources.share_mix_unknown_artist));
         }
         mixSeparatorTextView.setText(stringBuilder.toString());
         mixSeparatorTextView.setPadding(mixTitleEditText.getPaddingLeft(), 0, 0, 0);
@@ -1005,9 +1004,9 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
         }
 
         RenvozaMixSource renvozaMixSource = (RenvozaMixSource) MediaLibrary.getInstance()
-                                                                        .getMusicSource(1);
+                                                                        .getSource(1);
         renvozaMixSource.saveMix(mix);
-        TrackEditionReceiver.notifyTrackEdited(this, mix.getDataId(), mix.getTrackName(), mix.getTrackArtist(), mix.getTrackAlbum(), mix.getCover(0, 0));
+        TrackEditionReceiver.sendTrackEdited(this, mix.getDataId(), mix.getTrackName(), mix.getTrackAlbum(), mix.getTrackArtist(), mix.getCover(0, 0));
     }
 
     /**
@@ -1048,7 +1047,7 @@ public class MixActivity extends AppCompatActivity implements CoverPickerListene
             saveMix(null);
         } else {
             RenvozaMixSource renvozaMixSource = (RenvozaMixSource) MediaLibrary.getInstance()
-                                                                            .getMusicSource(1);
+                                                                            .getSource(1);
 
             renvozaMixSource.deleteMix(Long.parseLong(mix.getDataId()));
         }

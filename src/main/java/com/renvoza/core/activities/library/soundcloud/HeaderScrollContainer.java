@@ -210,6 +210,14 @@ public class HeaderScrollContainer extends AbstractLibraryActivity implements
             }
         }
 
+        /**
+         * Step of the "currentScroll" animation: moves the header to the offset.
+         */
+        public void setCurrentScroll(int currentScroll) {
+            this.currentScroll = currentScroll;
+            updateViews();
+        }
+
         public void setHeaderView(View v, int color) {
             stickyView = v;
             headerColor = color;

@@ -11,12 +11,12 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
-import com.renvoza.core.adapters.music.PlaylistAdapter;
+import app.mix.source.MediaLibrary;
+import app.library.adapter.PlaylistLibraryAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Playlist;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Lists Deezer recommended playlists; results can arrive both from the direct fetch return value
@@ -24,11 +24,11 @@ import com.sdk.android.djit.source.MusicSourceListener;
  */
 public class DeezerRecommendationPlaylistsFragment extends ScrollingFragment implements AbsListView.OnScrollListener {
 
-    protected MusicSource musicSource;
+    protected MediaSource musicSource;
 
-    protected MusicSourceListener sourceListener;
+    protected MediaSourceListener sourceListener;
 
-    protected PlaylistAdapter playlistAdapter;
+    protected PlaylistLibraryAdapter playlistAdapter;
 
     protected boolean hasMoreItems;
 
@@ -62,12 +62,12 @@ public class DeezerRecommendationPlaylistsFragment extends ScrollingFragment imp
 
         // get reference on music source and listener
         int musicSourceId = args.getInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // The listener removes itself after its first result, so only one callback is handled per
         // registration.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
             @Override
-            public void onRecommendedPlaylistsResult(MusicSource.Result<Playlist> result) {
+            public void onRecommendedPlaylistsResult(MediaSource.MediaResults<Playlist> result) {
                 onPlaylistsLoaded(result);
                 musicSource.unregister(sourceListener);
             }
@@ -82,7 +82,7 @@ public class DeezerRecommendationPlaylistsFragment extends ScrollingFragment imp
         setupErrorView(rootView, getString(R.string.fragment_list_playlists_empty_view));
 
         // instantiate the adapter
-        playlistAdapter = new PlaylistAdapter(getActivity().getApplicationContext(), musicSource);
+        playlistAdapter = new PlaylistLibraryAdapter(getActivity().getApplicationContext(), musicSource);
 
         // get reference on views
         View emptyView = rootView.findViewById(R.id.layout_empty_view);
@@ -129,20 +129,20 @@ public class DeezerRecommendationPlaylistsFragment extends ScrollingFragment imp
      * Treats each result as the full list so far and appends only the entries past the adapter's
      * count; for example, with 20 shown and 35 returned, items 20 to 34 are added.
      */
-    protected void onPlaylistsLoaded(MusicSource.Result<Playlist> result) {
+    protected void onPlaylistsLoaded(MediaSource.MediaResults<Playlist> result) {
         // only append results that are not flagged with error code 42 and bring new items
-        if (result.getErrorCode() != 42
-                && result.getResultList().size() > 0
-                && result.getResultList().size() > playlistAdapter.getCount()) {
+        if (result.getTotalCount() != 42
+                && result.getItems().size() > 0
+                && result.getItems().size() > playlistAdapter.getCount()) {
 
-            playlistAdapter.addItems(result.getResultList().subList(
-                    playlistAdapter.getCount(), result.getResultList().size()));
+            playlistAdapter.addItems(result.getItems().subList(
+                    playlistAdapter.getCount(), result.getItems().size()));
             playlistAdapter.notifyDataSetChanged();
 
-            loadedCount = result.getResultList().size();
+            loadedCount = result.getItems().size();
             // More pages exist while the reported total differs from the number returned; with a
             // total of 50 and 35 returned this is true.
-            hasMoreItems = result.getTotal() != result.getResultList().size();
+            hasMoreItems = result.getTotalCount() != result.getItems().size();
         }
     }
 
@@ -165,7 +165,7 @@ public class DeezerRecommendationPlaylistsFragment extends ScrollingFragment imp
 
     }
 
-    private MusicSource.Result<Playlist> fetchNextPlaylists() {
+    private MediaSource.MediaResults<Playlist> fetchNextPlaylists() {
         // The current count is passed as the offset, so a retry continues after what is already
         // shown.
         return ((DeezerSource) musicSource).getRecommendedPlaylists(loadedCount);

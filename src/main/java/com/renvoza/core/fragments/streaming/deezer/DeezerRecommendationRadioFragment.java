@@ -11,12 +11,12 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.adapters.RadioAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Radio;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Radio;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Lists Deezer recommended radios; unlike the playlists screen, the error view follows every
@@ -24,8 +24,8 @@ import com.sdk.android.djit.source.MusicSourceListener;
  */
 public class DeezerRecommendationRadioFragment extends ScrollingFragment implements AbsListView.OnScrollListener {
 
-    protected MusicSource musicSource;
-    protected MusicSourceListener sourceListener;
+    protected MediaSource musicSource;
+    protected MediaSourceListener sourceListener;
 
     protected RadioAdapter radioAdapter;
 
@@ -60,13 +60,13 @@ public class DeezerRecommendationRadioFragment extends ScrollingFragment impleme
 
         // get reference on music source and listener
         int musicSourceId = args.getInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // Removes itself after the first recommended-radios result, so each registration delivers
         // one callback.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
 
             @Override
-            public void onRecommendedRadiosResult(MusicSource.Result<Radio> result) {
+            public void onRecommendedRadiosResult(MediaSource.MediaResults<Radio> result) {
                 onRadiosLoaded(result);
                 musicSource.unregister(sourceListener);
             }
@@ -127,23 +127,23 @@ public class DeezerRecommendationRadioFragment extends ScrollingFragment impleme
      * Each result is the full list so far; only entries beyond the adapter's count are appended,
      * so 10 shown and 25 returned adds 15.
      */
-    protected void onRadiosLoaded(MusicSource.Result<Radio> result) {
+    protected void onRadiosLoaded(MediaSource.MediaResults<Radio> result) {
         // only append results that are not flagged with error code 42 and bring new items
-        if (result.getErrorCode() != 42
-                && result.getResultList().size() > 0
-                && result.getResultList().size() > radioAdapter.getCount()) {
+        if (result.getTotalCount() != 42
+                && result.getItems().size() > 0
+                && result.getItems().size() > radioAdapter.getCount()) {
 
-            radioAdapter.addItems(result.getResultList().subList(
-                    radioAdapter.getCount(), result.getResultList().size()));
+            radioAdapter.addItems(result.getItems().subList(
+                    radioAdapter.getCount(), result.getItems().size()));
             radioAdapter.notifyDataSetChanged();
 
-            loadedCount = result.getResultList().size();
+            loadedCount = result.getItems().size();
             // A total of 25 with 25 returned sets this to false and ends paging.
-            hasMoreItems = result.getTotal() != result.getResultList().size();
+            hasMoreItems = result.getTotalCount() != result.getItems().size();
         }
 
         // Runs on every result, including error 42 and empty ones, so the retry view can show.
-        updateErrorView(result.getErrorCode());
+        updateErrorView(result.getTotalCount());
     }
 
     @Override
@@ -168,7 +168,7 @@ public class DeezerRecommendationRadioFragment extends ScrollingFragment impleme
 
     }
 
-    private MusicSource.Result<Radio> fetchNextRadios() {
+    private MediaSource.MediaResults<Radio> fetchNextRadios() {
         // Uses the loaded count as the offset, so a retry continues from the end of the list.
         return ((DeezerSource) musicSource).getRecommendedRadios(loadedCount);
     }

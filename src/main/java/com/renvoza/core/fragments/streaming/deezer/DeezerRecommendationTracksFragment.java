@@ -11,23 +11,23 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
-import com.renvoza.core.adapters.music.TrackListAdapter;
+import app.mix.source.MediaLibrary;
+import app.library.adapter.TrackListAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.renvoza.core.interfaces.TrackListParentFragment;
-import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSourceListener;
+import app.listeners.ItemListener;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 import java.util.ArrayList;
 
 /**
- * Lists Deezer recommended tracks; the parent fragment has to implement TrackListParentFragment.
+ * Lists Deezer recommended tracks; the parent fragment has to implement ItemListener.
  */
 public class DeezerRecommendationTracksFragment extends ScrollingFragment implements AbsListView.OnScrollListener {
 
-    protected MusicSource musicSource;
-    protected MusicSourceListener sourceListener;
+    protected MediaSource musicSource;
+    protected MediaSourceListener sourceListener;
     protected TrackListAdapter trackAdapter;
     protected boolean hasMoreItems;
     protected int loadedCount;
@@ -54,12 +54,12 @@ public class DeezerRecommendationTracksFragment extends ScrollingFragment implem
 
         // get reference on music source and listener
         int musicSourceId = args.getInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // Removes itself after its first tracks result, so each registration is handled once.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
 
             @Override
-            public void onRecommendedTracksResult(MusicSource.Result<Track> result) {
+            public void onRecommendedTracksResult(MediaSource.MediaResults<Track> result) {
                 onTracksLoaded(result);
                 musicSource.unregister(sourceListener);
             }
@@ -75,7 +75,7 @@ public class DeezerRecommendationTracksFragment extends ScrollingFragment implem
 
         // instantiate the adapter
         trackAdapter =
-                new TrackListAdapter(getActivity(), new ArrayList<Track>(), (TrackListParentFragment) getParentFragment());
+                new TrackListAdapter(getActivity(), new ArrayList<Track>(), (ItemListener) getParentFragment());
 
         // get reference on views
         View emptyView = rootView.findViewById(R.id.layout_empty_view);
@@ -119,24 +119,24 @@ public class DeezerRecommendationTracksFragment extends ScrollingFragment implem
     /**
      * Appends only entries past the adapter's count; 30 shown and 45 returned adds items 30 to 44.
      */
-    protected void onTracksLoaded(MusicSource.Result<Track> result) {
+    protected void onTracksLoaded(MediaSource.MediaResults<Track> result) {
         // only append results that are not flagged with error code 42 and bring new items
-        if (result.getErrorCode() != 42
-                && result.getResultList().size() > 0
-                && result.getResultList().size() > trackAdapter.getCount()) {
+        if (result.getTotalCount() != 42
+                && result.getItems().size() > 0
+                && result.getItems().size() > trackAdapter.getCount()) {
 
-            trackAdapter.addItems(result.getResultList().subList(trackAdapter.getCount(),
-                    result.getResultList().size()));
+            trackAdapter.addItems(result.getItems().subList(trackAdapter.getCount(),
+                    result.getItems().size()));
             trackAdapter.notifyDataSetChanged();
 
-            loadedCount = result.getResultList().size();
+            loadedCount = result.getItems().size();
             // Paging continues while the total differs from the returned size; this flag is only
             // set here.
-            hasMoreItems = result.getTotal() != result.getResultList().size();
+            hasMoreItems = result.getTotalCount() != result.getItems().size();
         }
 
         // Always called, so error codes and empty results update the error view.
-        updateErrorView(result.getErrorCode());
+        updateErrorView(result.getTotalCount());
     }
 
     @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -158,7 +158,7 @@ public class DeezerRecommendationTracksFragment extends ScrollingFragment implem
 
     }
 
-    private MusicSource.Result<Track> fetchNextTracks() {
+    private MediaSource.MediaResults<Track> fetchNextTracks() {
         // Passes the loaded count as the offset.
         return ((DeezerSource) musicSource).getRecommendedTracks(loadedCount);
     }

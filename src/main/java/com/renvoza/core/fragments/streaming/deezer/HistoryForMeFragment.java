@@ -11,13 +11,13 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
-import com.renvoza.core.adapters.music.TrackListAdapter;
+import app.mix.source.MediaLibrary;
+import app.library.adapter.TrackListAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.renvoza.core.interfaces.TrackListParentFragment;
-import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSourceListener;
+import app.listeners.ItemListener;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 import java.util.ArrayList;
 
@@ -26,8 +26,8 @@ import java.util.ArrayList;
  */
 public class HistoryForMeFragment extends ScrollingFragment {
 
-    protected MusicSource musicSource;
-    protected MusicSourceListener sourceListener;
+    protected MediaSource musicSource;
+    protected MediaSourceListener sourceListener;
     protected TrackListAdapter trackAdapter;
 
     protected boolean hasMoreItems;
@@ -59,12 +59,12 @@ public class HistoryForMeFragment extends ScrollingFragment {
 
         // get reference on music source and listener
         int musicSourceId = args.getInt("HistoryForMeFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // Removes itself after its first history result.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
 
             @Override
-            public void onHistoryTracksResult(MusicSource.Result<Track> result) {
+            public void onHistoryTracksResult(MediaSource.MediaResults<Track> result) {
                 onTracksLoaded(result);
                 musicSource.unregister(sourceListener);
             }
@@ -79,8 +79,8 @@ public class HistoryForMeFragment extends ScrollingFragment {
         View rootView = inflater.inflate(R.layout.fragment_favorited_tracks_for_me, container, false);
         setupErrorView(rootView, getString(R.string.fragment_all_tracks_empty_view));
 
-        // The parent fragment has to implement TrackListParentFragment, or the cast fails.
-        trackAdapter = new TrackListAdapter(getActivity(), new ArrayList<Track>(), (TrackListParentFragment) getParentFragment());
+        // The parent fragment has to implement ItemListener, or the cast fails.
+        trackAdapter = new TrackListAdapter(getActivity(), new ArrayList<Track>(), (ItemListener) getParentFragment());
 
         // get reference on views
         View emptyView = rootView.findViewById(R.id.layout_empty_view);
@@ -121,25 +121,25 @@ public class HistoryForMeFragment extends ScrollingFragment {
      * Unlike the recommendation fragments, there is no separate empty-list check; an empty list is
      * never larger than the adapter count, so nothing is added.
      */
-    protected void onTracksLoaded(MusicSource.Result<Track> result) {
+    protected void onTracksLoaded(MediaSource.MediaResults<Track> result) {
         // only append results that are not flagged with error code 42 and bring new items
-        if (result.getErrorCode() != 42
-                && result.getResultList().size() > trackAdapter.getCount()) {
+        if (result.getTotalCount() != 42
+                && result.getItems().size() > trackAdapter.getCount()) {
 
-            trackAdapter.addItems(result.getResultList().subList(
-                    trackAdapter.getCount(), result.getResultList().size()));
+            trackAdapter.addItems(result.getItems().subList(
+                    trackAdapter.getCount(), result.getItems().size()));
             trackAdapter.notifyDataSetChanged();
 
-            loadedCount = result.getResultList().size();
+            loadedCount = result.getItems().size();
             // With a total of 100 and 40 returned, more pages remain and onScroll may fetch again.
-            hasMoreItems = result.getTotal() != result.getResultList().size();
+            hasMoreItems = result.getTotalCount() != result.getItems().size();
         }
 
         // Runs for every result, successful or not.
-        updateErrorView(result.getErrorCode());
+        updateErrorView(result.getTotalCount());
     }
 
-    protected MusicSource.Result<Track> fetchNextTracks() {
+    protected MediaSource.MediaResults<Track> fetchNextTracks() {
         // Every fetch, whether first load, scroll or retry, marks the view as loading first.
         setLoadingState(1);
         return ((DeezerSource) musicSource).getHistoryTracks(loadedCount);

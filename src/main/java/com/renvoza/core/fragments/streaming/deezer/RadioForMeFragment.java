@@ -10,12 +10,12 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.adapters.RadioAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Radio;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Radio;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Deezer radios for the user; the source is cast to DeezerSource in onCreate, which fails for any
@@ -24,7 +24,7 @@ import com.sdk.android.djit.source.MusicSourceListener;
 public class RadioForMeFragment extends ScrollingFragment {
 
     protected DeezerSource radioSource;
-    protected MusicSourceListener sourceListener;
+    protected MediaSourceListener sourceListener;
 
     protected RadioAdapter radioAdapter;
 
@@ -57,13 +57,13 @@ public class RadioForMeFragment extends ScrollingFragment {
         int musicSourceId = args.getInt("RadioForMeFragment.Args.ARG_MUSIC_SOURCE");
         // The cast throws for a non-Deezer source, so the instanceof check later always holds for
         // a non-null source.
-        radioSource = (DeezerSource) MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        radioSource = (DeezerSource) MediaLibrary.getInstance().getSource(musicSourceId);
 
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
 
             // Removes itself after one result; fetchNextRadios registers it again on every fetch.
             @Override
-            public void onRadiosForMeResult(MusicSource.Result<Radio> result) {
+            public void onRadiosForMeResult(MediaSource.MediaResults<Radio> result) {
                 onRadiosLoaded(result);
                 radioSource.unregister(sourceListener);
             }
@@ -115,24 +115,24 @@ public class RadioForMeFragment extends ScrollingFragment {
     /**
      * Appends only entries past the adapter's count; 12 shown and 20 returned adds 8.
      */
-    protected void onRadiosLoaded(MusicSource.Result<Radio> result) {
+    protected void onRadiosLoaded(MediaSource.MediaResults<Radio> result) {
         // only append results that are not flagged with error code 42 and bring new items
-        if (result.getErrorCode() != 42
-                && result.getResultList().size() > radioAdapter.getCount()) {
+        if (result.getTotalCount() != 42
+                && result.getItems().size() > radioAdapter.getCount()) {
 
-            radioAdapter.addItems(result.getResultList().subList(
-                    radioAdapter.getCount(), result.getResultList().size()));
+            radioAdapter.addItems(result.getItems().subList(
+                    radioAdapter.getCount(), result.getItems().size()));
             radioAdapter.notifyDataSetChanged();
 
-            loadedCount = result.getResultList().size();
-            hasMoreItems = result.getTotal() != result.getResultList().size();
+            loadedCount = result.getItems().size();
+            hasMoreItems = result.getTotalCount() != result.getItems().size();
         }
 
         // Called for every result, so failures and empty results reach the error view.
-        updateErrorView(result.getErrorCode());
+        updateErrorView(result.getTotalCount());
     }
 
-    protected MusicSource.Result<Radio> fetchNextRadios() {
+    protected MediaSource.MediaResults<Radio> fetchNextRadios() {
         setLoadingState(1);
         // Registers before requesting, so a callback delivered during the request is not missed;
         // each fetch registers again because the listener removes itself after one result.

@@ -9,21 +9,21 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.R;
-import com.renvoza.core.adapters.music.AlbumAdapter;
+import app.library.adapter.AlbumLibraryAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Album;
-import com.sdk.android.djit.sources.MusicSource;
-import com.sdk.android.djit.sources.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Album;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Display a list of albums that are associated to the specified genre id
  */
 public class TopAlbumsFragment extends ScrollingFragment {
-    protected MusicSource musicSource;
-    protected MusicSourceListener sourceListener;
-    protected AlbumAdapter albumAdapter;
+    protected MediaSource musicSource;
+    protected MediaSourceListener sourceListener;
+    protected AlbumLibraryAdapter albumAdapter;
 
     protected String genreId;
 
@@ -62,12 +62,12 @@ public class TopAlbumsFragment extends ScrollingFragment {
         genreId = args.getString("TopAlbumsFragment.ARG_GENRE_ID");
 
         int musicSourceId = args.getInt("TopAlbumsFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MultiSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // The listener removes itself after its first delivery, so each registration receives at
         // most one album result.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
             @Override
-            public void onAlbumsLoaded(MusicSource.Result<Album> result) {
+            public void onAlbumsLoaded(MediaSource.MediaResults<Album> result) {
                 appendResults(result);
                 musicSource.unregister(sourceListener);
             }
@@ -82,7 +82,7 @@ public class TopAlbumsFragment extends ScrollingFragment {
         setupEmptyView(rootView,
                 getString(R.string.fragment_all_albums_empty_view));
 
-        albumAdapter = new AlbumAdapter(getActivity().getApplicationContext(), musicSource);
+        albumAdapter = new AlbumLibraryAdapter(getActivity().getApplicationContext(), musicSource);
 
         View emptyView = rootView.findViewById(R.id.layout_empty_view);
         listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
@@ -122,11 +122,11 @@ public class TopAlbumsFragment extends ScrollingFragment {
         return rootView;
     }
 
-    protected void appendResults(MusicSource.Result<Album> result) {
+    protected void appendResults(MediaSource.MediaResults<Album> result) {
         // Result code 42 is never appended. The source returns the whole list loaded so far, not
         // just one page, so only the part beyond the adapter's count is new. For example, with 25
         // shown and 50 returned, items 25 to 49 are added.
-        if (result.getResultCode() != 42 && result.getItems().size() > 0
+        if (result.getTotalCount() != 42 && result.getItems().size() > 0
                 && result.getItems().size() > albumAdapter.getCount()) {
             albumAdapter.addItems(result.getItems().subList(albumAdapter.getCount(), result.getItems().size()));
             albumAdapter.notifyDataSetChanged();
@@ -135,11 +135,11 @@ public class TopAlbumsFragment extends ScrollingFragment {
             // shown.
             offset = result.getItems().size();
             // More pages remain while the reported total differs from the number of items loaded.
-            hasMore = result.getTotal() != result.getItems().size();
+            hasMore = result.getTotalCount() != result.getItems().size();
         }
         // Runs for every result, including ones that add nothing, so the empty view and loading
         // state still follow the result code.
-        handleResultCode(result.getResultCode());
+        handleResultCode(result.getTotalCount());
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TopAlbumsFragment extends ScrollingFragment {
         }
     }
 
-    private MusicSource.Result<Album> loadNextPage() {
+    private MediaSource.MediaResults<Album> loadNextPage() {
         return ((DeezerSource) musicSource).getTopAlbums(genreId, offset);
     }
 

@@ -9,22 +9,22 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.R;
-import com.renvoza.core.adapters.music.ArtistAdapter;
+import app.library.adapter.ArtistLibraryAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Artist;
-import com.sdk.android.djit.sources.MusicSource;
-import com.sdk.android.djit.sources.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Artist;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Display a list of artists that are associated to a specific genre id
  */
 public class TopArtistsFragment extends ScrollingFragment {
-    protected MusicSource musicSource;
+    protected MediaSource musicSource;
 
-    protected MusicSourceListener sourceListener;
-    protected ArtistAdapter artistAdapter;
+    protected MediaSourceListener sourceListener;
+    protected ArtistLibraryAdapter artistAdapter;
 
     protected String genreId;
 
@@ -59,12 +59,12 @@ public class TopArtistsFragment extends ScrollingFragment {
         genreId = args.getString("TopArtistsFragment.ARG_GENRE_ID");
 
         int musicSourceId = args.getInt("TopArtistsFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MultiSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // The listener removes itself after its first delivery, so each registration receives at
         // most one artist result.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
             @Override
-            public void onArtistsLoaded(MusicSource.Result<Artist> result) {
+            public void onArtistsLoaded(MediaSource.MediaResults<Artist> result) {
                 appendResults(result);
                 musicSource.unregister(sourceListener);
             }
@@ -79,7 +79,7 @@ public class TopArtistsFragment extends ScrollingFragment {
         setupEmptyView(rootView,
                 getString(R.string.fragment_all_artists_empty_view));
 
-        artistAdapter = new ArtistAdapter(getActivity().getApplicationContext(), musicSource);
+        artistAdapter = new ArtistLibraryAdapter(getActivity().getApplicationContext(), musicSource);
 
         View emptyView = rootView.findViewById(R.id.layout_empty_view);
         listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
@@ -117,11 +117,11 @@ public class TopArtistsFragment extends ScrollingFragment {
         return rootView;
     }
 
-    protected void appendResults(MusicSource.Result<Artist> result) {
+    protected void appendResults(MediaSource.MediaResults<Artist> result) {
         // Result code 42 is never appended. The source returns the whole list loaded so far, so
         // only the part beyond the adapter's count is added. For example, with 10 shown and 30
         // returned, items 10 to 29 are added.
-        if (result.getResultCode() != 42 && result.getItems().size() > 0
+        if (result.getTotalCount() != 42 && result.getItems().size() > 0
                 && result.getItems().size() > artistAdapter.getCount()) {
             artistAdapter.addItems(result.getItems().subList(artistAdapter.getCount(), result.getItems().size()));
             artistAdapter.notifyDataSetChanged();
@@ -130,11 +130,11 @@ public class TopArtistsFragment extends ScrollingFragment {
             // shown.
             offset = result.getItems().size();
             // More pages remain while the reported total differs from the number of items loaded.
-            hasMore = result.getTotal() != result.getItems().size();
+            hasMore = result.getTotalCount() != result.getItems().size();
         }
         // Runs for every result, including ones that add nothing, so the empty view and loading
         // state still follow the result code.
-        handleResultCode(result.getResultCode());
+        handleResultCode(result.getTotalCount());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class TopArtistsFragment extends ScrollingFragment {
         }
     }
 
-    private MusicSource.Result<Artist> loadNextPage() {
+    private MediaSource.MediaResults<Artist> loadNextPage() {
         return ((DeezerSource) musicSource).getTopArtists(genreId, offset);
     }
 

@@ -8,22 +8,22 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.R;
 import com.renvoza.core.activities.library.deezer.RecommendationActivity;
 import com.renvoza.core.adapters.genres.GenreAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Genre;
-import com.sdk.android.djit.sources.MusicSource;
-import com.sdk.android.djit.sources.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Genre;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Lists Deezer genres; it also handles clicks on the recommendation view by opening the
  * recommendation screen.
  */
 public class TopChartsFragment extends ScrollingFragment implements View.OnClickListener {
-    protected MusicSource musicSource;
-    protected MusicSourceListener sourceListener;
+    protected MediaSource musicSource;
+    protected MediaSourceListener sourceListener;
     protected GenreAdapter genreAdapter;
 
     protected int offset;
@@ -52,12 +52,12 @@ public class TopChartsFragment extends ScrollingFragment implements View.OnClick
         }
 
         int musicSourceId = args.getInt("TopChartsFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MultiSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // The listener removes itself after its first delivery, but loadNextPage registers it
         // again before every request.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
             @Override
-            public void onGenresLoaded(MusicSource.Result<Genre> result) {
+            public void onGenresLoaded(MediaSource.MediaResults<Genre> result) {
                 appendResults(result);
                 musicSource.unregister(sourceListener);
             }
@@ -110,16 +110,16 @@ public class TopChartsFragment extends ScrollingFragment implements View.OnClick
      * Registers the listener before requesting, so an asynchronous answer to this request still
      * reaches appendResults.
      */
-    private MusicSource.Result<Genre> loadNextPage() {
+    private MediaSource.MediaResults<Genre> loadNextPage() {
         setLoadingState(1);
         musicSource.register(sourceListener);
         return ((DeezerSource) musicSource).getGenres(offset);
     }
 
-    protected void appendResults(MusicSource.Result<Genre> result) {
+    protected void appendResults(MediaSource.MediaResults<Genre> result) {
         // Both size checks test the same thing: only items beyond the adapter's count are new.
         // Result code 42 is never appended.
-        if (result.getResultCode() != 42 && result.getItems().size() > genreAdapter.getCount()
+        if (result.getTotalCount() != 42 && result.getItems().size() > genreAdapter.getCount()
                 && genreAdapter.getCount() < result.getItems().size()) {
             genreAdapter.addItems(result.getItems().subList(genreAdapter.getCount(), result.getItems().size()));
             genreAdapter.notifyDataSetChanged();
@@ -128,9 +128,9 @@ public class TopChartsFragment extends ScrollingFragment implements View.OnClick
             // one shown.
             offset = result.getItems().size();
             // More pages remain while the reported total differs from the number of items loaded.
-            hasMore = result.getTotal() != result.getItems().size();
+            hasMore = result.getTotalCount() != result.getItems().size();
         }
-        handleResultCode(result.getResultCode());
+        handleResultCode(result.getTotalCount());
     }
 
     @Override

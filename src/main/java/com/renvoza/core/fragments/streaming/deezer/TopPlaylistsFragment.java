@@ -9,21 +9,21 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.R;
-import com.renvoza.core.adapters.music.PlaylistAdapter;
+import app.library.adapter.PlaylistLibraryAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Playlist;
-import com.sdk.android.djit.sources.MusicSource;
-import com.sdk.android.djit.sources.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Display a list of playlists associated to the specified genre id
  */
 public class TopPlaylistsFragment extends ScrollingFragment {
-    protected MusicSource musicSource;
-    protected MusicSourceListener sourceListener;
-    protected PlaylistAdapter playlistAdapter;
+    protected MediaSource musicSource;
+    protected MediaSourceListener sourceListener;
+    protected PlaylistLibraryAdapter playlistAdapter;
 
     protected String genreId;
 
@@ -58,12 +58,12 @@ public class TopPlaylistsFragment extends ScrollingFragment {
         genreId = args.getString("TopPlaylistsFragment.ARG_GENRE_ID");
 
         int musicSourceId = args.getInt("TopPlaylistsFragment.Args.ARG_MUSIC_SOURCE");
-        musicSource = MultiSourceManager.getInstance().getMusicSource(musicSourceId);
+        musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
         // The listener removes itself after its first delivery, so each registration receives at
         // most one playlist result.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
             @Override
-            public void onPlaylistsLoaded(MusicSource.Result<Playlist> result) {
+            public void onPlaylistsLoaded(MediaSource.MediaResults<Playlist> result) {
                 appendResults(result);
                 musicSource.unregister(sourceListener);
             }
@@ -77,7 +77,7 @@ public class TopPlaylistsFragment extends ScrollingFragment {
         // retry handler below is not set up from this method.
         View rootView = inflater.inflate(R.layout.fragment_list_playlists, container, false);
 
-        playlistAdapter = new PlaylistAdapter(getActivity().getApplicationContext(), musicSource);
+        playlistAdapter = new PlaylistLibraryAdapter(getActivity().getApplicationContext(), musicSource);
 
         View emptyView = rootView.findViewById(R.id.layout_empty_view);
         listView = (ListView) rootView.findViewById(R.id.list_fast_scroll_list);
@@ -115,10 +115,10 @@ public class TopPlaylistsFragment extends ScrollingFragment {
         return rootView;
     }
 
-    protected void appendResults(MusicSource.Result<Playlist> result) {
+    protected void appendResults(MediaSource.MediaResults<Playlist> result) {
         // Result code 42 is never appended. Only items beyond the adapter's count are added,
         // because each result holds the whole list loaded so far.
-        if (result.getResultCode() != 42 && result.getItems().size() > 0
+        if (result.getTotalCount() != 42 && result.getItems().size() > 0
                 && result.getItems().size() > playlistAdapter.getCount()) {
             playlistAdapter.addItems(result.getItems().subList(playlistAdapter.getCount(), result.getItems().size()));
             playlistAdapter.notifyDataSetChanged();
@@ -127,7 +127,7 @@ public class TopPlaylistsFragment extends ScrollingFragment {
             // one shown.
             offset = result.getItems().size();
             // More pages remain while the reported total differs from the number of items loaded.
-            hasMore = result.getTotal() != result.getItems().size();
+            hasMore = result.getTotalCount() != result.getItems().size();
         }
     }
 
@@ -147,7 +147,7 @@ public class TopPlaylistsFragment extends ScrollingFragment {
         }
     }
 
-    private MusicSource.Result<Playlist> loadNextPage() {
+    private MediaSource.MediaResults<Playlist> loadNextPage() {
         return ((DeezerSource) musicSource).getTopPlaylists(genreId, offset);
     }
 

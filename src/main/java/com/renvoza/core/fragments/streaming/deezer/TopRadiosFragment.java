@@ -8,13 +8,13 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.R;
 import com.renvoza.core.adapters.RadioAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.datamodels.Radio;
-import com.sdk.android.djit.sources.MusicSource;
-import com.sdk.android.djit.sources.MusicSourceListener;
+import com.belberio.android.sdk.multisource.datamodels.Radio;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 /**
  * Lists Deezer top radios. The stored source is cast to DeezerSource when the fragment is created.
@@ -22,7 +22,7 @@ import com.sdk.android.djit.sources.MusicSourceListener;
 public class TopRadiosFragment extends ScrollingFragment {
     protected DeezerSource radioSource;
 
-    protected MusicSourceListener sourceListener;
+    protected MediaSourceListener sourceListener;
     protected RadioAdapter radioAdapter;
 
     protected int offset;
@@ -52,12 +52,12 @@ public class TopRadiosFragment extends ScrollingFragment {
         int musicSourceId = args.getInt("TopRadiosFragment.Args.ARG_MUSIC_SOURCE");
         // The cast throws ClassCastException if the id resolves to a source that is not a
         // DeezerSource.
-        radioSource = (DeezerSource) MultiSourceManager.getInstance().getMusicSource(musicSourceId);
+        radioSource = (DeezerSource) MediaLibrary.getInstance().getSource(musicSourceId);
         // The listener removes itself after its first delivery, so each registration receives at
         // most one radio result.
-        sourceListener = new MusicSourceListener() {
+        sourceListener = new MediaSourceListener() {
             @Override
-            public void onRadiosLoaded(MusicSource.Result<Radio> result) {
+            public void onRadiosLoaded(MediaSource.MediaResults<Radio> result) {
                 appendResults(result);
                 radioSource.unregister(sourceListener);
             }
@@ -107,10 +107,10 @@ public class TopRadiosFragment extends ScrollingFragment {
         return rootView;
     }
 
-    protected void appendResults(MusicSource.Result<Radio> result) {
+    protected void appendResults(MediaSource.MediaResults<Radio> result) {
         // Result code 42 is never appended. Only items beyond the adapter's count are added. For
         // example, with 20 shown and 40 returned, items 20 to 39 are added.
-        if (result.getResultCode() != 42 && result.getItems().size() > radioAdapter.getCount()) {
+        if (result.getTotalCount() != 42 && result.getItems().size() > radioAdapter.getCount()) {
             radioAdapter.addItems(result.getItems().subList(radioAdapter.getCount(), result.getItems().size()));
             radioAdapter.notifyDataSetChanged();
 
@@ -118,16 +118,16 @@ public class TopRadiosFragment extends ScrollingFragment {
             // one shown.
             offset = result.getItems().size();
             // More pages remain while the reported total differs from the number of items loaded.
-            hasMore = result.getTotal() != result.getItems().size();
+            hasMore = result.getTotalCount() != result.getItems().size();
         }
-        handleResultCode(result.getResultCode());
+        handleResultCode(result.getTotalCount());
     }
 
     /**
      * Always requests with the fixed genre "0", and switches to loading state 1 before each
      * request.
      */
-    protected MusicSource.Result<Radio> loadNextPage() {
+    protected MediaSource.MediaResults<Radio> loadNextPage() {
         setLoadingState(1);
         return radioSource.getTopRadios("0", offset);
     }

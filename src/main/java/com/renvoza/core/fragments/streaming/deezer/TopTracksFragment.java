@@ -11,13 +11,13 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
-import com.renvoza.core.adapters.library.TrackListAdapter;
+import app.mix.source.MediaLibrary;
+import app.library.adapter.TrackListAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.renvoza.core.interfaces.TrackListParentFragment;
-import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.MusicSourceListener;
+import app.listeners.ItemListener;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSourceListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class TopTracksFragment extends ScrollingFragment implements AbsListView.OnScrollListener {
 
-    protected MusicSourceListener tracksListener;
+    protected MediaSourceListener tracksListener;
 
     protected TrackListAdapter trackAdapter;
-    protected MusicSource musicSource;
+    protected MediaSource musicSource;
     protected int offset;
     protected boolean hasMoreTracks;
     protected String genreId;
@@ -72,14 +72,14 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
 
         int musicSourceId = args.getInt("TopTracksFragment.Args.ARG_MUSIC_SOURCE");
         musicSource =
-                MultiSourceManager.getInstance().getMusicSource(musicSourceId);
+                MediaLibrary.getInstance().getSource(musicSourceId);
 
         // Each delivery unregisters the listener, so every later fetch needs its own register call
         // before it can deliver again.
         tracksListener =
-                new MusicSourceListener() {
+                new MediaSourceListener() {
                     @Override
-                    public void onTracksLoaded(MusicSource.Result<Track> page) {
+                    public void onTracksLoaded(MediaSource.MediaResults<Track> page) {
                         appendTracks(page);
                         musicSource.unregister(tracksListener);
                     }
@@ -95,7 +95,7 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
 
         trackAdapter =
                 new TrackListAdapter(
-                        getActivity(), new ArrayList<Track>(), (TrackListParentFragment) getActivity());
+                        getActivity(), new ArrayList<Track>(), (ItemListener) getActivity());
 
         View emptyView = rootView.findViewById(R.id.layout_empty_view);
 
@@ -138,29 +138,29 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
      * adapter's count are added. Example: adapter holds 20, page holds 50, so items 20 to 49 are
      * appended and offset becomes 50.
      */
-    protected void appendTracks(MusicSource.Result<Track> trackPage) {
+    protected void appendTracks(MediaSource.MediaResults<Track> trackPage) {
 
         // Result code 42 skips the append but is still passed to handleResultStatus below.
-        if (trackPage.getResultCode() != 42) {
+        if (trackPage.getTotalCount() != 42) {
 
             // Drops a page that is empty or not larger than what is shown, so a repeated delivery
             // adds no duplicates.
-            if (trackPage.getResultList().size() > 0
-                    && trackPage.getResultList().size() > trackAdapter.getCount()) {
+            if (trackPage.getItems().size() > 0
+                    && trackPage.getItems().size() > trackAdapter.getCount()) {
                 List<Track> newTracks =
-                        trackPage.getResultList().subList(trackAdapter.getCount(), trackPage.getResultList().size());
+                        trackPage.getItems().subList(trackAdapter.getCount(), trackPage.getItems().size());
                 trackAdapter.addTracks(newTracks);
                 trackAdapter.notifyDataSetChanged();
-                offset = trackPage.getResultList().size();
+                offset = trackPage.getItems().size();
                 // hasMoreTracks stays true while the total reported by the source differs from the
                 // count received so far.
-                hasMoreTracks = (trackPage.getTotal() != trackPage.getResultList().size());
+                hasMoreTracks = (trackPage.getTotalCount() != trackPage.getItems().size());
             }
         }
 
         // Called for every page, including skipped or empty ones, so the status handling always
         // runs.
-        handleResultStatus(trackPage.getResultCode());
+        handleResultStatus(trackPage.getTotalCount());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
     /**
      * Casts without a check; callers must first make sure musicSource is a DeezerLibrary.
      */
-    private MusicSource.Result<Track> fetchTracks() {
+    private MediaSource.MediaResults<Track> fetchTracks() {
         return ((DeezerLibrary) musicSource).getTopTracks(genreId, offset);
     }
 
