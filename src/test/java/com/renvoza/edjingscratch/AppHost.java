@@ -3,7 +3,6 @@ package com.renvoza.edjingscratch;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,10 +42,7 @@ public final class AppHost {
 
     /** Starts the launcher activity of the manifest with a MAIN / LAUNCHER intent. */
     public Activity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app().getPackageName());
-        ComponentName component = launcher.resolveActivity(app().getPackageManager());
-        return start(launcher.setComponent(component));
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
     /** Creates, starts and resumes the activity an intent names. */

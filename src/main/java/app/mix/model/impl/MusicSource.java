@@ -42,4 +42,28 @@ public abstract class MusicSource extends MediaSource {
      * Returns a local file for the track; download progress and errors reach the listener.
      */
     public abstract File getTrackFile(Track track, DownloadListener listener);
+
+    /**
+     * The signed-in user's own albums, artists and favourite tracks. A source without user
+     * accounts has none: its page is empty and complete (total count 2, no more data). Sources
+     * with accounts override these.
+     */
+    public MediaResults<Album> getAlbumsForMe(int offset) {
+        return completeEmptyPage(offset);
+    }
+
+    public MediaResults<Artist> getArtistsForMe(int offset) {
+        return completeEmptyPage(offset);
+    }
+
+    public MediaResults<Track> getFavoritedTracksForMe(int offset) {
+        return completeEmptyPage(offset);
+    }
+
+    private static <T> MediaResults<T> completeEmptyPage(int offset) {
+        MediaResults<T> results = new MediaResults<>();
+        results.setOffset(offset);
+        results.setTotalCount(2);
+        return results;
+    }
 }

@@ -4,7 +4,7 @@ package com.renvoza.core.viewholders.deezer;
 import com.renvoza.core.R;
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
 import com.renvoza.core.activities.library.RadioActivity;
-import com.sdk.android.djit.datamodels.Radio;
+import com.belberio.android.sdk.multisource.datamodels.Radio;
 
 /**
  * Row holder for a Deezer radio: a tap on the row opens the radio, a tap on the overflow button

@@ -4,7 +4,7 @@ package com.renvoza.core.viewholders.deezer;
 import com.renvoza.core.R;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerAlbum;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerPlaylist;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerTrack;
-import com.belberio.android.sdk.multisourcelib.MultiSourceManager;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.AppMusicSources;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.activities.library.AlbumActivity;
@@ -31,11 +31,11 @@ import com.renvoza.core.ui.dialogs.DialogCallbacks;
 import com.renvoza.core.ui.dialogs.DialogFactory;
 import com.renvoza.core.utils.AppPreferences;
 import com.renvoza.core.utils.playback.TrackPlayer;
-import com.sdk.android.djit.datamodels.Album;
-import com.sdk.android.djit.datamodels.Data;
-import com.sdk.android.djit.datamodels.Playlist;
-import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.source.MusicSource;
+import com.belberio.android.sdk.multisource.datamodels.Album;
+import com.belberio.android.sdk.multisource.datamodels.Data;
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import app.mix.model.MediaSource;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -50,7 +50,7 @@ public class RecommendationViewHolder
     public TextView type;
     public ImageView cover;
     public Data data;
-    public MusicSource musicSource;
+    public MediaSource musicSource;
     public RelativeLayout typeContainer;
     public ArrayAdapter adapter;
     private ImageView addMark;
@@ -113,7 +113,7 @@ public class RecommendationViewHolder
         this.data = data;
     }
 
-    public void setMusicSource(MusicSource musicSource) {
+    public void setMusicSource(MediaSource musicSource) {
         this.musicSource = musicSource;
     }
 

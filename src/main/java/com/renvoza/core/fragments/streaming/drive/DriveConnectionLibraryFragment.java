@@ -6,18 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.ah;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belberio.android.sdk.drive.source.DriveConnection;
 import com.belberio.android.sdk.drive.source.DriveSession;
-import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.fragments.MusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.LibraryScreenCallback;
-import com.renvoza.core.utils.DraneraDialogHelper;
-import com.renvoza.core.utils.NetworkUtils;
+import app.util.PopupNavigator;
+import app.util.AppUtils;
 
 /**
  * Connection screen for the music source with id 7; it shows a single button that starts the login
@@ -34,7 +34,7 @@ public class DriveConnectionLibraryFragment extends MusicSourceLibraryFragment i
         view.findViewById(R.id.now).setOnClickListener(this);
 
         // Overrides the actionbar background with a transparent color.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
         return view;
     }
@@ -46,17 +46,17 @@ public class DriveConnectionLibraryFragment extends MusicSourceLibraryFragment i
         if (v.getId() == R.id.now) {
 
             // Without a network the login is not started and the dialog is shown instead.
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 connectToDrive();
             } else {
-                DraneraDialogHelper.show(getActivity(), getActivity().getSupportFragmentManager());
+                PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
             }
         }
     }
 
     private void connectToDrive() {
         // Gets the session and starts the login.
-        DriveConnection session = (DriveConnection) MultiSourceLibrary.getInstance().getMusicSource(7);
+        DriveConnection session = (DriveConnection) MediaLibrary.getInstance().getSource(7);
         ((DriveSession) session.getSession()).startLogin(getActivity());
     }
 
@@ -64,7 +64,7 @@ public class DriveConnectionLibraryFragment extends MusicSourceLibraryFragment i
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The session gets the first chance at the result; the superclass only sees results the
         // session reports as not handled.
-        if (!((DriveSession) ((DriveConnection) MultiSourceLibrary.getInstance().getMusicSource(7)).getSession()).handleActivityResult(requestCode, resultCode, data)) {
+        if (!((DriveSession) ((DriveConnection) MediaLibrary.getInstance().getSource(7)).getSession()).handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.a.ah;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,14 +18,14 @@ import android.view.ViewGroup;
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.belberio.android.sdk.drive.source.DriveConnection;
 import com.belberio.android.sdk.drive.source.DriveSession;
-import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
+import app.mix.source.MediaLibrary;
 import app.resources.AppSettings;
-import com.renvoza.core.adapters.pager.DrivePagerAdapter;
+import app.ui.libraryPager.LibraryPagerAdapter;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
-import com.renvoza.core.interfaces.ClippingHeaderListener;
+import app.listeners.ToolbarBinder;
 import com.renvoza.core.interfaces.LibraryScreenCallback;
-import com.renvoza.core.utils.DraneraDialogHelper;
-import com.renvoza.core.utils.NetworkUtils;
+import app.util.PopupNavigator;
+import app.util.AppUtils;
 import com.sdk.android.djit.source.connection.MusicSourceConnection;
 
 /**
@@ -45,25 +45,25 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
 
         setHasOptionsMenu();
 
-        pagerSlidingTabs = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        pager = (ViewPager) view.findViewById(R.id.view_pager);
 
         // The child fragment manager is used because the pages are nested inside this fragment.
-        fragmentPagerAdapter = new DrivePagerAdapter(getActivity(), getChildFragmentManager
+        pagerAdapter = new LibraryPagerAdapter(getActivity(), 7, getChildFragmentManager
                 ());
-        initViewPager();
+        setupViewPager();
 
         // The screen is still built offline; the dialog only informs the user.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            DraneraDialogHelper.show(getActivity(), getActivity().getSupportFragmentManager());
+        if (!AppUtils.isNetworkConnected(getActivity())) {
+            PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
         }
 
         // Runs after the tabs are looked up, since the header clips pagerSlidingTabs.
         setupClippingHeader();
 
         // Overrides the actionbar background.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
 
         return view;
     }
@@ -110,8 +110,8 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
             return true;
         } else if (item.getItemId() == R.id.menu_library_action_settings_switch_user) {
             // Uses the musicSourceId field, not the literal 7 used by the other menu actions.
-            DriveSession session = (DriveSession) ((MusicSourceConnection) MultiSourceLibrary
-                    .getInstance().getMusicSource(musicSourceId)).getSession();
+            DriveSession session = (DriveSession) ((MusicSourceConnection) MediaLibrary
+                    .getInstance().getSource(musicSourceId)).getSession();
             // A null session makes this a no-op, but the item is still reported as handled.
             if (session != null) session.switchUser();
             return true;
@@ -124,8 +124,8 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The pager and tabs are refreshed before the superclass handles the result, so pages
         // match the state after login.
-        fragmentPagerAdapter.notifyDataSetChanged();
-        pagerSlidingTabs.notifyDataSetChanged();
+        pagerAdapter.notifyDataSetChanged();
+        tabStrip.notifyDataSetChanged();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -142,17 +142,16 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
     /**
      * Setup clipping header
      */
-    @Override
     protected void setupClippingHeader() {
         // A header built with maxScroll 120 px gets -120, so it can move up by at most the full
         // maxScroll.
-        maxScroll = getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
-        clippingHeader = new ClippingHeader((int) (-maxScroll));
+        scrollOffset = getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
+        clippingHeader = new ClippingHeader((int) (-scrollOffset));
 
         // Registers the header only when the hosting activity supports it.
-        if (getActivity() instanceof ClippingHeaderListener) {
-            clippingHeader.setListener(headerListener);
-            clippingHeader.addClippedView(pagerSlidingTabs);
+        if (getActivity() instanceof ToolbarBinder) {
+            clippingHeader.addClippedView(libraryToolbar);
+            clippingHeader.addClippedView(tabStrip);
         }
     }
 }

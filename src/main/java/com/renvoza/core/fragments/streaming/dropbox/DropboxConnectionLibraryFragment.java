@@ -6,18 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.ah;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belberio.android.sdk.dropbox.source.DropboxConnection;
 import com.belberio.android.sdk.dropbox.source.DropboxSession;
-import com.belberio.android.sdk.multisourcelib.MultiSourceLibrary;
+import app.mix.source.MediaLibrary;
 import com.renvoza.core.fragments.MusicSourceLibraryFragment;
 import com.renvoza.core.interfaces.LibraryScreenCallback;
-import com.renvoza.core.utils.DraneraDialogHelper;
-import com.renvoza.core.utils.NetworkUtils;
+import app.util.PopupNavigator;
+import app.util.AppUtils;
 
 /**
  * Connection screen for the music source with id 8; it shows a single button that starts the login
@@ -35,7 +35,7 @@ public class DropboxConnectionLibraryFragment extends MusicSourceLibraryFragment
         view.findViewById(R.id.now).setOnClickListener(this);
 
         // Overrides the actionbar background with a transparent color.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
         return view;
     }
@@ -46,24 +46,24 @@ public class DropboxConnectionLibraryFragment extends MusicSourceLibraryFragment
         if (v.getId() == R.id.now) {
 
             // Without a network the login is not started and the dialog is shown instead.
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 connectToDropbox();
             } else {
-                DraneraDialogHelper.show(getActivity(), getActivity().getSupportFragmentManager());
+                PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
             }
         }
     }
 
     private void connectToDropbox() {
         // Gets the session and starts the login.
-        DropboxConnection session = (DropboxConnection) MultiSourceLibrary.getInstance().getMusicSource(8);
+        DropboxConnection session = (DropboxConnection) MediaLibrary.getInstance().getSource(8);
         ((DropboxSession) session.getSession()).startLogin(getActivity());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The session gets the first chance at the result; unhandled results go to the superclass.
-        if (!((DropboxSession) ((DropboxConnection) MultiSourceLibrary.getInstance().getMusicSource(8)).getSession()).handleActivityResult(requestCode, resultCode, data)) {
+        if (!((DropboxSession) ((DropboxConnection) MediaLibrary.getInstance().getSource(8)).getSession()).handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -74,7 +74,7 @@ public class DropboxConnectionLibraryFragment extends MusicSourceLibraryFragment
         // finished outside the app is picked up when the user returns.
         super.onResume();
 
-        DropboxConnection connection = (DropboxConnection) MultiSourceLibrary.getInstance().getMusicSource(8);
+        DropboxConnection connection = (DropboxConnection) MediaLibrary.getInstance().getSource(8);
         if (!connection.getSession().isConnected()) {
             ((DropboxSession) connection.getSession()).resumeLogin();
         }

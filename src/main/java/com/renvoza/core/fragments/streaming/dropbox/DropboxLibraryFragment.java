@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.a.ah;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,12 +18,12 @@ import android.view.ViewGroup;
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.belberio.android.sdk.dropbox.source.DropboxConnection;
 import app.resources.AppSettings;
-import com.renvoza.core.adapters.pager.DropboxPagerAdapter;
+import app.ui.libraryPager.LibraryPagerAdapter;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
-import com.renvoza.core.interfaces.ClippingHeaderListener;
+import app.listeners.ToolbarBinder;
 import com.renvoza.core.interfaces.LibraryScreenCallback;
-import com.renvoza.core.utils.DraneraDialogHelper;
-import com.renvoza.core.utils.NetworkUtils;
+import app.util.PopupNavigator;
+import app.util.AppUtils;
 
 /**
  * Library screen for the music source with id 8, paging its content under sliding tabs once the
@@ -41,25 +41,25 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
 
         setHasOptionsMenu();
 
-        pagerSlidingTabs = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        pager = (ViewPager) view.findViewById(R.id.view_pager);
 
         // The child fragment manager is used because the pages are nested inside this fragment.
-        fragmentPagerAdapter = new DropboxPagerAdapter(getActivity(), getChildFragmentManager
+        pagerAdapter = new LibraryPagerAdapter(getActivity(), 8, getChildFragmentManager
                 ());
-        initViewPager();
+        setupViewPager();
 
         // The screen is still built offline; the dialog only informs the user.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            DraneraDialogHelper.show(getActivity(), getActivity().getSupportFragmentManager());
+        if (!AppUtils.isNetworkConnected(getActivity())) {
+            PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
         }
 
         // Runs after the tabs are looked up, since the header clips pagerSlidingTabs.
         setupClippingHeader();
 
         // Overrides the actionbar background.
-        ((ah) getActivity()).c().a(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
 
         return view;
     }
@@ -115,8 +115,8 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The pager and tabs are refreshed before the superclass handles the result, so pages
         // match the new session state.
-        fragmentPagerAdapter.notifyDataSetChanged();
-        pagerSlidingTabs.notifyDataSetChanged();
+        pagerAdapter.notifyDataSetChanged();
+        tabStrip.notifyDataSetChanged();
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -133,17 +133,16 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
     /**
      * Setup clipping header
      */
-    @Override
     protected void setupClippingHeader() {
         // The header offset is the negated maxScroll, so a 120 px value lets it move up by 120 px
         // at most.
-        maxScroll = getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
-        clippingHeader = new ClippingHeader((int) (-maxScroll));
+        scrollOffset = getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
+        clippingHeader = new ClippingHeader((int) (-scrollOffset));
 
         // Registers the header only when the hosting activity supports it.
-        if (getActivity() instanceof ClippingHeaderListener) {
-            clippingHeader.setListener(headerListener);
-            clippingHeader.addClippedView(pagerSlidingTabs);
+        if (getActivity() instanceof ToolbarBinder) {
+            clippingHeader.addClippedView(libraryToolbar);
+            clippingHeader.addClippedView(tabStrip);
         }
     }
 }

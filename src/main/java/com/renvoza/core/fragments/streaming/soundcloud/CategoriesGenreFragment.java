@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
-import com.belberio.android.sdk.soundcloudsource.library.SoundcloudSource;
-import com.renvoza.core.adapters.genre.GenreListAdapter;
+import app.soundcloud.SoundcloudSource;
+import com.renvoza.core.adapters.genres.GenreAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.ResultPage;
-import com.sdk.android.djit.source.MusicSourceCallback;
-import com.sdk.android.djit.datamodels.Genre;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSource.MediaResults;
+import app.mix.model.MediaSourceListener;
+import app.mix.source.MediaLibrary;
+import com.belberio.android.sdk.multisource.datamodels.Genre;
 
 /**
  * Shows the genre list of a SoundcloudSource. The music source id must arrive in the arguments
@@ -26,10 +27,10 @@ public class CategoriesGenreFragment extends ScrollingFragment {
     /* -----------------------------------------
      Attributes
      --------------------------------------------*/
-    protected MusicSource musicSource;
-    protected MusicSourceCallback musicSourceCallback;
+    protected MediaSource musicSource;
+    protected MediaSourceListener musicSourceCallback;
 
-    protected GenreListAdapter genreAdapter;
+    protected GenreAdapter genreAdapter;
 
     protected boolean hasMoreItems;
     protected int itemOffset;
@@ -56,13 +57,13 @@ public class CategoriesGenreFragment extends ScrollingFragment {
         int musicSourceId = arguments.getInt("CategoriesGenreFragment.Args.ARG_MUSIC_SOURCE");
 
         // Get Musicsource
-        this.musicSource = com.belberio.android.sdk.multisourcelib.MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        this.musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
 
         // One-shot listener: it appends the loaded genres and then unregisters itself, so each
         // fetch delivers through this path at most once.
-        this.musicSourceCallback = new MusicSourceCallback() {
+        this.musicSourceCallback = new MediaSourceListener() {
             @Override
-            public void onGenresLoaded(ResultPage<Genre> genrePage) {
+            public void onGenresLoaded(MediaResults<Genre> genrePage) {
                 appendGenres(genrePage);
                 musicSource.unregister(musicSourceCallback);
             }
@@ -74,7 +75,7 @@ public class CategoriesGenreFragment extends ScrollingFragment {
 
         View view = inflater.inflate(R.layout.fragment_categories_genre, container, false);
         setupEmptyView(view, getString(R.string.fragment_genre_empty_view));
-        this.genreAdapter = new GenreListAdapter(getActivity().getApplicationContext(), this.musicSource, 0);
+        this.genreAdapter = new GenreAdapter(getActivity().getApplicationContext(), this.musicSource, 0);
 
         View emptyView = view.findViewById(R.id.layout_empty_view);
         this.listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
@@ -116,28 +117,28 @@ public class CategoriesGenreFragment extends ScrollingFragment {
      * itemOffset becomes 35. A page no longer than the adapter adds nothing, so a result that
      * arrives both as a return value and through the callback is not duplicated.
      */
-    protected void appendGenres(ResultPage<Genre> genrePage) {
+    protected void appendGenres(MediaResults<Genre> genrePage) {
 
         // 42: the result must not be used
-        if (genrePage.getResultCode() != 42) {
-            if (genrePage.getResultList().size() > this.genreAdapter.getCount()) {
-                this.genreAdapter.addItems(genrePage.getResultList().subList(this.genreAdapter.getCount(),
-                        genrePage.getResultList().size()));
+        if (genrePage.getTotalCount() != 42) {
+            if (genrePage.getItems().size() > this.genreAdapter.getCount()) {
+                this.genreAdapter.addItems(genrePage.getItems().subList(this.genreAdapter.getCount(),
+                        genrePage.getItems().size()));
                 this.genreAdapter.notifyDataSetChanged();
-                this.itemOffset = genrePage.getResultList().size();
-                this.hasMoreItems = genrePage.getTotal() != genrePage.getResultList().size();
+                this.itemOffset = genrePage.getItems().size();
+                this.hasMoreItems = genrePage.getTotalCount() != genrePage.getItems().size();
             }
         }
 
         // Runs even when the page was ignored, so the result code is still handled.
-        handleResultCode(genrePage.getResultCode());
+        handleResultCode(genrePage.getTotalCount());
     }
 
     /**
      * Registers before requesting so an answer delivered through the callback is not missed. The
      * source must be a SoundcloudSource or the cast throws.
      */
-    final ResultPage<Genre> fetchGenres() {
+    final MediaResults<Genre> fetchGenres() {
         musicSource.register(musicSourceCallback);
         return ((SoundcloudSource) musicSource).getGenres();
     }

@@ -10,15 +10,16 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
-import com.belberio.android.sdk.soundcloudsource.library.SoundcloudSource;
-import com.renvoza.core.adapters.list.TrackListAdapter;
-import com.renvoza.core.listeners.TrackSelectionListener;
+import app.soundcloud.SoundcloudSource;
+import app.library.adapter.TrackListAdapter;
+import app.listeners.ItemListener;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.ResultPage;
-import com.sdk.android.djit.source.MusicSourceCallback;
-import com.sdk.android.djit.datamodels.Genre;
-import com.sdk.android.djit.datamodels.Track;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSource.MediaResults;
+import app.mix.model.MediaSourceListener;
+import app.mix.source.MediaLibrary;
+import com.belberio.android.sdk.multisource.datamodels.Genre;
+import com.belberio.android.sdk.multisource.datamodels.Track;
 
 import java.util.ArrayList;
 
@@ -31,8 +32,8 @@ public class TrendingTracksFragment extends ScrollingFragment {
     /* -----------------------------------------
      Attributes
      --------------------------------------------*/
-    protected MusicSource musicSource;
-    protected MusicSourceCallback musicSourceCallback;
+    protected MediaSource musicSource;
+    protected MediaSourceListener musicSourceCallback;
 
     protected TrackListAdapter trackAdapter;
     protected String genreName;
@@ -60,21 +61,21 @@ public class TrendingTracksFragment extends ScrollingFragment {
         int musicSourceId = arguments.getInt("TrendingGenreLibraryFragment.Args.ARG_MUSIC_SOURCE");
 
         // Get Musicsource
-        this.musicSource = com.belberio.android.sdk.multisourcelib.MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        this.musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
 
-        this.musicSourceCallback = new MusicSourceCallback() {
+        this.musicSourceCallback = new MediaSourceListener() {
             @Override
-            public void onTracksLoaded(ResultPage<Track> trackPage) {
+            public void onTracksLoaded(MediaResults<Track> trackPage) {
                 super.onTracksLoaded(trackPage);
                 appendTracks(trackPage);
                 musicSource.unregister(musicSourceCallback);
             }
 
             @Override
-            public void onTrendingGenresLoaded(ResultPage<Genre> tracksPage) {
+            public void onTrendingGenresLoaded(MediaResults<Genre> tracksPage) {
                 // An empty trending list leaves genreName unchanged and starts no track fetch.
-                if (tracksPage.getResultList().size() != 0) {
-                    genreName = tracksPage.getResultList().get(0).getGenreName();
+                if (tracksPage.getItems().size() != 0) {
+                    genreName = tracksPage.getItems().get(0).getGenreName();
                     fetchTracks();
                 }
             }
@@ -86,8 +87,8 @@ public class TrendingTracksFragment extends ScrollingFragment {
 
         View view = inflater.inflate(R.layout.fragment_trending_tracks, container, false);
         setupEmptyView(view, getString(R.string.fragment_all_albums_empty_view));
-        // The parent fragment must implement TrackSelectionListener, or this cast throws.
-        this.trackAdapter = new TrackListAdapter(getActivity(), new ArrayList<Track>(), (TrackSelectionListener) getParentFragment());
+        // The parent fragment must implement ItemListener, or this cast throws.
+        this.trackAdapter = new TrackListAdapter(getActivity(), new ArrayList<Track>(), (ItemListener) getParentFragment());
 
         View emptyView = view.findViewById(R.id.layout_empty_view);
         this.listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
@@ -122,11 +123,11 @@ public class TrendingTracksFragment extends ScrollingFragment {
         this.setLoadingState(0);
         musicSource.register(musicSourceCallback);
         if (this.musicSource instanceof SoundcloudSource) {
-            ResultPage<Genre> genrePage = ((SoundcloudSource) this.musicSource).getTrendingGenres();
+            MediaResults<Genre> genrePage = ((SoundcloudSource) this.musicSource).getTrendingGenres();
             // If the genres come back synchronously, the track fetch starts at once; otherwise the
             // callback starts it.
-            if (genrePage.getResultList().size() != 0) {
-                genreName = genrePage.getResultList().get(0).getGenreName();
+            if (genrePage.getItems().size() != 0) {
+                genreName = genrePage.getItems().get(0).getGenreName();
                 fetchTracks();
             }
         }
@@ -134,26 +135,26 @@ public class TrendingTracksFragment extends ScrollingFragment {
         return view;
     }
 
-    protected void appendTracks(ResultPage<Track> trackPage) {
+    protected void appendTracks(MediaResults<Track> trackPage) {
         // 42: the result must not be used
-        if (trackPage.getResultCode() != 42) {
-            if (trackPage.getResultList().size() != 0) {
+        if (trackPage.getTotalCount() != 42) {
+            if (trackPage.getItems().size() != 0) {
                 // Pages whose request id is not the current genre are dropped, so a late answer
                 // for another genre cannot mix into the list. Only entries beyond the adapter
                 // count are added. E.g. 30 held and 50 listed adds entries 30..49 and sets
                 // itemOffset to 50.
-                if ((this.genreName != null) && this.genreName.equals(trackPage.getRequestId())
-                        && (trackPage.getResultList().size() > this.trackAdapter.getCount())) {
-                    this.trackAdapter.addItems(trackPage.getResultList().subList(this.trackAdapter.getCount(),
-                            trackPage.getResultList().size()));
+                if ((this.genreName != null) && this.genreName.equals(trackPage.getPreviousPageUrl())
+                        && (trackPage.getItems().size() > this.trackAdapter.getCount())) {
+                    this.trackAdapter.addItems(trackPage.getItems().subList(this.trackAdapter.getCount(),
+                            trackPage.getItems().size()));
                     this.trackAdapter.notifyDataSetChanged();
-                    this.itemOffset = trackPage.getResultList().size();
-                    this.hasMoreItems = trackPage.getTotal() != trackPage.getResultList().size();
+                    this.itemOffset = trackPage.getItems().size();
+                    this.hasMoreItems = trackPage.getTotalCount() != trackPage.getItems().size();
                 }
             }
         }
 
-        handleResultCode(trackPage.getResultCode());
+        handleResultCode(trackPage.getTotalCount());
     }
 
     /**
@@ -190,17 +191,17 @@ public class TrendingTracksFragment extends ScrollingFragment {
      * result code 1 instead of querying tracks. The track fetch then waits for
      * onTrendingGenresLoaded.
      */
-    protected ResultPage<Track> fetchTracks() {
-        ResultPage<Track> trackPageLoaded;
+    protected MediaResults<Track> fetchTracks() {
+        MediaResults<Track> trackPageLoaded;
         if (this.genreName != null) {
             musicSource.register(musicSourceCallback);
             trackPageLoaded = ((SoundcloudSource) this.musicSource).getGenreTracks(this.genreName, this.itemOffset);
         } else {
             this.setLoadingState(1);
             ((SoundcloudSource) this.musicSource).getTrendingGenres();
-            trackPageLoaded = new ResultPage<Track>();
-            trackPageLoaded.setResultCode(1);
-            trackPageLoaded.setResultList(new ArrayList<Track>());
+            trackPageLoaded = new MediaResults<Track>();
+            trackPageLoaded.setTotalCount(1);
+            trackPageLoaded.setItems(new ArrayList<Track>());
         }
 
         return trackPageLoaded;

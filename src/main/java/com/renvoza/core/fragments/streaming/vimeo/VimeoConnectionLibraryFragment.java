@@ -6,21 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.ah;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belberio.android.sdk.multisourcelib.MusicSourceManager;
+import app.mix.source.MediaLibrary;
 import com.belberio.android.sdk.vimeosource.library.VimeoConnection;
 import com.belberio.android.sdk.vimeosource.library.VimeoSource;
-import com.renvoza.core.listeners.ActivityLibraryListener;
+import com.renvoza.core.interfaces.LibraryScreenCallback;
 import com.renvoza.core.listeners.LibraryInteractionListener;
 import com.renvoza.core.fragments.MusicSourceLibraryFragment;
-import com.renvoza.core.utils.ConnectivityUtils;
+import app.util.AppUtils;
 import com.renvoza.core.utils.reminder.ConnectionReminderHelper;
-import com.renvoza.core.utils.DraneraDialogHelper;
+import app.util.PopupNavigator;
 
 /**
  * Prompt that offers to connect the source with id 9 now, later or never. The hosting activity
@@ -94,10 +94,10 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
                     + " must implement OnFragmentInteractionListener");
         }
 
-        // Optional hook: only activities implementing ActivityLibraryListener are told that the
+        // Optional hook: only activities implementing LibraryScreenCallback are told that the
         // connection screen is attached.
-        if (activity instanceof ActivityLibraryListener) {
-            ((ActivityLibraryListener) activity).onConnectionLibraryAttached();
+        if (activity instanceof LibraryScreenCallback) {
+            ((LibraryScreenCallback) activity).onConnectionScreenAttached();
         }
     }
 
@@ -108,11 +108,11 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
 
             // Connecting needs network. When offline, the dialog is shown and nothing else
             // happens.
-            if (ConnectivityUtils.isConnected(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 /* If device is connected to internet */
                 connectMusicSource(9);
             } else {
-                DraneraDialogHelper.showNoConnectionDialog(getActivity(), getActivity().getSupportFragmentManager());
+                PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
             }
         } else if (id == R.id.never) {
             // Declining for good turns the reminder off before the listener moves on.
@@ -122,13 +122,13 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
 
             // When offline, "later" neither refreshes the reminder nor declines, so the user stays
             // on this screen with the dialog.
-            if (ConnectivityUtils.isConnected(getActivity())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
                 /* If device is connected to internet */
                 /* we refresh the reminder */
                 ConnectionReminderHelper.refreshReminder(getActivity());
                 listener.onConnectionDeclined(9);
             } else {
-                DraneraDialogHelper.showNoConnectionDialog(getActivity(), getActivity().getSupportFragmentManager());
+                PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
             }
         }
     }
@@ -138,7 +138,7 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
         // The connection gets the result first; super sees it only when the connection did not
         // consume it.
         VimeoConnection vimeoFactory =
-                (VimeoConnection) ((VimeoSource) MusicSourceManager.getInstance().getMusicSource(9)).getConnection();
+                (VimeoConnection) ((VimeoSource) MediaLibrary.getInstance().getSource(9)).getConnection();
         boolean finished = vimeoFactory.handleActivityResult(requestCode, resultCode, data);
         if (!finished) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -150,9 +150,9 @@ public class VimeoConnectionLibraryFragment extends MusicSourceLibraryFragment i
         super.setupActionBar(view);
 
         // Action bar
-        ((ah) getActivity()).c().a(getString(R.string.music_source_name_vimeo));
-        ((ah) getActivity()).c().
-                a(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.music_source_name_vimeo));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().
+                setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
     }
 }

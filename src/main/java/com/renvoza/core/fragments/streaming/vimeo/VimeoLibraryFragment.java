@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.a.ah;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,13 +18,14 @@ import android.view.ViewGroup;
 import com.astuetz.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.belberio.android.sdk.vimeosource.library.VimeoConnection;
 import com.belberio.android.sdk.vimeosource.library.VimeoSource;
-import com.renvoza.core.adapters.pager.LibraryPagerAdapter;
+import app.ui.libraryPager.LibraryPagerAdapter;
 import app.resources.AppSettings;
-import com.renvoza.core.listeners.ActivityLibraryListener;
-import com.renvoza.core.listeners.ClippingHeaderHost;
+import app.mix.source.MediaLibrary;
+import com.renvoza.core.interfaces.LibraryScreenCallback;
+import app.listeners.ToolbarBinder;
 import com.renvoza.core.fragments.PagerMusicSourceLibraryFragment;
-import com.renvoza.core.utils.ConnectivityUtils;
-import com.renvoza.core.utils.DraneraDialogHelper;
+import app.util.AppUtils;
+import app.util.PopupNavigator;
 
 /**
  * Tabbed library for the source with id 9, with login, logout and switch-user actions in the
@@ -61,8 +62,8 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof ActivityLibraryListener) {
-            ((ActivityLibraryListener) activity).onLibraryAttached();
+        if (activity instanceof LibraryScreenCallback) {
+            ((LibraryScreenCallback) activity).onLibraryScreenAttached();
         }
     }
 
@@ -75,27 +76,27 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
         prepareView();
 
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerTabs);
-        this.viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        this.pager = (ViewPager) view.findViewById(R.id.view_pager);
 
         setupActionBar(view);
 
         initPagerAdapter();
 
         // The library is still built when offline; the dialog only informs the user.
-        if (!ConnectivityUtils.isConnected(getActivity())) {
-            DraneraDialogHelper.showNoConnectionDialog(getActivity(), getActivity().getSupportFragmentManager());
+        if (!AppUtils.isNetworkConnected(getActivity())) {
+            PopupNavigator.showNoInternetDialog(getActivity(), getActivity().getSupportFragmentManager());
         }
         initClippingHeader();
 
-        ((ah) getActivity()).c().
-                a(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().
+                setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar_background)));
         return view;
     }
 
     private void initPagerAdapter() {
         // Create PagerAdapter of this Fragment Pager
-        this.pagerAdapter = new LibraryPagerAdapter(getActivity(), getChildFragmentManager());
-        initViewPager();
+        this.pagerAdapter = new LibraryPagerAdapter(getActivity(), sourceId, getChildFragmentManager());
+        setupViewPager();
     }
 
     @Override
@@ -147,7 +148,7 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        VimeoConnection vimeoFactory = (VimeoConnection) ((VimeoSource) com.belberio.android.sdk.multisourcelib.MusicSourceManager.getInstance().getMusicSource(9)).getConnection();
+        VimeoConnection vimeoFactory = (VimeoConnection) ((VimeoSource) MediaLibrary.getInstance().getSource(9)).getConnection();
         boolean finished = vimeoFactory.handleActivityResult(requestCode, resultCode, data);
         if (!finished) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -155,8 +156,8 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
 
         // Pages and tabs are refreshed after every result, consumed or not, so they reflect any
         // change in connection state.
-        pagerAdapter.refreshPages();
-        tabStrip.a();
+        pagerAdapter.notifyDataSetChanged();
+        tabStrip.notifyDataSetChanged();
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -169,8 +170,8 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
         if ((this.pagerAdapter != null) && (this.tabStrip != null)) {
             // Does nothing until the view has built the adapter and tab strip. Invalidating the
             // menu reruns onCreateOptionsMenu, so the login and logout items match the new state.
-            pagerAdapter.refreshPages();
-            tabStrip.a();
+            pagerAdapter.notifyDataSetChanged();
+            tabStrip.notifyDataSetChanged();
             getActivity().invalidateOptionsMenu();
         }
     }
@@ -178,17 +179,16 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
     /**
      * register header
      */
-    @Override
     protected void initClippingHeader() {
-        this.maxScroll =
+        this.scrollOffset =
                 getResources().getDimensionPixelSize(R.dimen.lib_tab_maxscroll);
         // The header is built with the negated max scroll distance read from resources.
-        this.clippingHeader = new ClippingHeader((int) -this.maxScroll);
-        // Toolbar and tab strip are attached only when the activity is a ClippingHeaderHost;
+        this.clippingHeader = new ClippingHeader((int) -this.scrollOffset);
+        // Toolbar and tab strip are attached only when the activity is a ToolbarBinder;
         // otherwise the header holds no views.
-        if (getActivity() instanceof ClippingHeaderHost) {
-            this.clippingHeader.addHeaderView(this.toolbar);
-            this.clippingHeader.addHeaderView(this.tabStrip);
+        if (getActivity() instanceof ToolbarBinder) {
+            this.clippingHeader.addClippedView(this.toolbar);
+            this.clippingHeader.addClippedView(this.tabStrip);
         }
     }
 
@@ -196,8 +196,8 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
     public void setupActionBar(View view) {
         super.setupActionBar(view);
         // Action bar
-        ((ah) getActivity()).c().a(getString(R.string.music_source_name_vimeo));
-        ((ah) getActivity()).c().
-                a(new ColorDrawable(getResources().getColor(R.color.transparent)));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.music_source_name_vimeo));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().
+                setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
     }
 }

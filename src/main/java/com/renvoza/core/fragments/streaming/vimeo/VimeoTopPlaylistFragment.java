@@ -12,12 +12,13 @@ import android.widget.ListView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.vimeosource.library.VimeoSource;
-import com.renvoza.core.adapters.list.PlaylistListAdapter;
+import app.library.adapter.PlaylistLibraryAdapter;
 import com.renvoza.core.fragments.ScrollingFragment;
-import com.sdk.android.djit.source.MusicSource;
-import com.sdk.android.djit.source.ResultPage;
-import com.sdk.android.djit.source.MusicSourceCallback;
-import com.sdk.android.djit.datamodels.Playlist;
+import app.mix.model.MediaSource;
+import app.mix.model.MediaSource.MediaResults;
+import app.mix.model.MediaSourceListener;
+import app.mix.source.MediaLibrary;
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
 
 /**
  * Lists the top playlists of a VimeoSource and loads more pages on scroll. The source id and
@@ -28,10 +29,10 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
     /* -----------------------------------------
      Attributes
      --------------------------------------------*/
-    protected MusicSource musicSource;
-    protected MusicSourceCallback musicSourceCallback;
+    protected MediaSource musicSource;
+    protected MediaSourceListener musicSourceCallback;
 
-    protected PlaylistListAdapter playlistAdapter;
+    protected PlaylistLibraryAdapter playlistAdapter;
 
     protected boolean hasMoreItems;
     protected int itemOffset = 0;
@@ -74,12 +75,12 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
         int musicSourceId = arguments.getInt("VimeoTopPlaylistFragment.Args.ARG_MUSIC_SOURCE");
 
         // Get Musicsource
-        this.musicSource = com.belberio.android.sdk.multisourcelib.MusicSourceManager.getInstance().getMusicSource(musicSourceId);
+        this.musicSource = MediaLibrary.getInstance().getSource(musicSourceId);
 
         // One-shot listener: it appends the loaded playlists and then unregisters itself.
-        this.musicSourceCallback = new MusicSourceCallback() {
+        this.musicSourceCallback = new MediaSourceListener() {
             @Override
-            public void onPlaylistsLoaded(ResultPage<Playlist> playlistPage) {
+            public void onPlaylistsLoaded(MediaResults<Playlist> playlistPage) {
                 appendPlaylists(playlistPage);
                 musicSource.unregister(musicSourceCallback);
             }
@@ -95,7 +96,7 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
 
         setupEmptyView(view, getString(R.string.fragment_list_playlists_empty_view));
 
-        this.playlistAdapter = new PlaylistListAdapter(appContext, this.musicSource);
+        this.playlistAdapter = new PlaylistLibraryAdapter(appContext, this.musicSource);
 
         View emptyView = view.findViewById(R.id.layout_empty_view);
         this.listView = (ListView) view.findViewById(R.id.list_fast_scroll_list);
@@ -105,7 +106,7 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
         /* Apply emptyView */
         this.listView.setEmptyView(emptyView);
 
-        /* Configure ListView with the PlaylistListAdapter */
+        /* Configure ListView with the PlaylistLibraryAdapter */
         this.listView.setAdapter(this.playlistAdapter);
         this.listView.setVerticalScrollBarEnabled(true);
         this.listView.setOnScrollListener(this);
@@ -123,7 +124,7 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
         // Only streaming sources are queried; for other sources the list stays empty.
         // fetchPlaylists casts to VimeoSource, so a streaming source of another type would throw
         // there.
-        if ((this.musicSource instanceof com.sdk.android.djit.source.common.StreamingMusicSource)) {
+        if ((this.musicSource instanceof app.mix.model.impl.MusicSource)) {
             musicSource.register(musicSourceCallback);
             this.appendPlaylists(this.fetchPlaylists());
         }
@@ -136,18 +137,18 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
      * page is taken as the full list so far. E.g. a page of 40 with a total of 100 leaves 40 rows,
      * itemOffset 40 and hasMoreItems true; a total of 40 ends paging.
      */
-    protected void appendPlaylists(ResultPage<Playlist> playlistPage) {
+    protected void appendPlaylists(MediaResults<Playlist> playlistPage) {
         // 42: the result must not be used
-        if (playlistPage.getResultCode() != 42) {
+        if (playlistPage.getTotalCount() != 42) {
             this.playlistAdapter.clear();
-            this.playlistAdapter.addItems(playlistPage.getResultList());
+            this.playlistAdapter.addItems(playlistPage.getItems());
             this.playlistAdapter.notifyDataSetChanged();
-            this.itemOffset = playlistPage.getResultList().size();
-            this.hasMoreItems = playlistPage.getTotal() != playlistPage.getResultList().size();
+            this.itemOffset = playlistPage.getItems().size();
+            this.hasMoreItems = playlistPage.getTotalCount() != playlistPage.getItems().size();
         }
 
         // Runs even for ignored pages, so the result code is still handled.
-        handleResultCode(playlistPage.getResultCode());
+        handleResultCode(playlistPage.getTotalCount());
     }
 
     @Override
@@ -177,7 +178,7 @@ public class VimeoTopPlaylistFragment extends ScrollingFragment {
      * Registers before asking so an asynchronous answer reaches the listener. itemOffset is the
      * row count of the last accepted page.
      */
-    final ResultPage<Playlist> fetchPlaylists() {
+    final MediaResults<Playlist> fetchPlaylists() {
         musicSource.register(musicSourceCallback);
         return ((VimeoSource) this.musicSource).getTopPlaylists(this.itemOffset);
     }
