@@ -21,13 +21,16 @@ import app.download.storage.CredentialStore;
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Artist;
 import com.belberio.android.sdk.multisource.datamodels.Data;
+import com.belberio.android.sdk.multisource.datamodels.Genre;
 import com.belberio.android.sdk.multisource.datamodels.Playlist;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.belberio.android.sdk.multisource.soundcloud.model.renvoza.RenvozaExplore;
+import com.belberio.android.sdk.multisource.soundcloud.model.renvoza.SoundcloudExploreCategory;
 import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.SoundcloudPlaylist;
 import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.SoundcloudTrack;
 import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.SoundcloudTrackMedia;
 import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.collection.SoundcloudCollection;
+import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.collection.SoundcloudExploreCollection;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
@@ -80,6 +83,12 @@ public class SoundcloudSource extends MusicSource {
     private SoundcloudConnection.AccountListener mSessionListener;
 
     /**
+     * The explore categories (the genres of the explore pages) and the tracks read per genre name.
+     */
+    private final PagedList<Genre> mExploreCategories = new PagedList<>();
+    private final LruCache<String, PagedList<Track>> mGenreTracksCache = new LruCache<>(20);
+
+    /**
      * System properties holding the SoundCloud application credentials.
      */
     public static final String PROPERTY_CLIENT_ID = "renvoza.soundcloud.client.id";
@@ -111,6 +120,7 @@ public class SoundcloudSource extends MusicSource {
         mFavoriteTracksCache = new LruCache<>(CACHE_SIZE);
         mTrackMediaCache = new LruCache<>(CACHE_SIZE);
         mTrackFileStore = new TrackFileStore();
+        mExploreCategories.setTotalCount(HAS_MORE);
         mSessionListener = new SoundcloudConnection.AccountListener() {
             @Override
             public void onNonGoUser() {
@@ -881,11 +891,12 @@ public class SoundcloudSource extends MusicSource {
             @Override
             public void success(RenvozaExplore renvozaExplore, Response response) {
                 mApiClient.updateBaseUrl(renvozaExplore.getBaseUrl(), mLogLevel);
+                setExploreCategories(renvozaExplore.getCategories(), COMPLETE);
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // do nothing
+                setExploreCategories(null, FAILED);
             }
         });
     }
@@ -908,4 +919,121 @@ public class SoundcloudSource extends MusicSource {
         return null;
     }
 
+    /* ---------------------------------------- */
+    /* - the signed-in user's favourite tracks - */
+    /* ---------------------------------------- */
+
+    /**
+     * The favourites of the signed-in user, delivered like any user's favourites read for the session
+     * user (onTracksForAlbumLoaded). Signed out, there is no user: the page is empty and complete.
+     */
+    @Override
+    public MediaResults<Track> getFavoritedTracksForMe(int offset) {
+        String meUrn = mSession.getMeUrn();
+        if (meUrn == null) {
+            return super.getFavoritedTracksForMe(offset);
+        }
+        return getFavoriteTracksForUser(meUrn, offset);
+    }
+
+    /* ------------------ */
+    /* - explore genres - */
+    /* ------------------ */
+
+    /**
+     * The explore categories, in the order the explore configuration lists them. The page is
+     * loading (HAS_MORE) until the configuration has been read and FAILED when it could not be; a
+     * failed read is asked again here. Listeners get onGenresLoaded and onTrendingGenresLoaded.
+     */
+    public MediaResults<Genre> getGenres() {
+        boolean reload;
+        synchronized (mExploreCategories) {
+            reload = mExploreCategories.getTotalCount() == FAILED;
+            if (reload) {
+                mExploreCategories.setTotalCount(HAS_MORE);
+            }
+        }
+        if (reload) {
+            loadExploreCategories();
+        }
+        return copyWithSourceId(mExploreCategories, getId());
+    }
+
+    /**
+     * The trending genres are the explore categories, ranked as the explore configuration lists them.
+     */
+    public MediaResults<Genre> getTrendingGenres() {
+        return getGenres();
+    }
+
+    /**
+     * Tracks of the explore category named genreName, read 20 at a time from the explore service
+     * and delivered through onTracksLoaded. The page's key (its previous page url) is the genre
+     * name. A name that is not among the explore categories fails (FAILED).
+     */
+    public MediaResults<Track> getGenreTracks(final String genreName, int offset) {
+        final PagedList<Track> cache = getOrCreateEntry(mGenreTracksCache, genreName);
+        prepareForLoad(cache);
+        String categoryId = findExploreCategoryId(genreName);
+        if (categoryId == null) {
+            cache.setTotalCount(FAILED);
+        } else if (cache.getTotalCount() == HAS_MORE) {
+            int nextOffset = cache.getOffset2() + cache.getLimit();
+            mApiClient.getSoundcloudExploreService().getTracksForCategorie(categoryId, nextOffset, 20, new PagedCallback<Track, SoundcloudTrack, SoundcloudExploreCollection<SoundcloudTrack>>(cache, nextOffset, 20) {
+
+                @Override
+                protected boolean isEmptyResponse() {
+                    return response.getList().isEmpty();
+                }
+
+                @Override
+                public void notifyListeners() {
+                    PagedList<Track> result = copyWithSourceId(cache, getId());
+                    for (MediaSourceListener listener : listeners) {
+                        listener.onTracksLoaded(result);
+                    }
+                }
+
+                @Override
+                public List<SoundcloudTrack> extractItems(SoundcloudExploreCollection<SoundcloudTrack> response) {
+                    return response.getList();
+                }
+            });
+        }
+        return copyWithSourceId(cache, getId());
+    }
+
+    private String findExploreCategoryId(String genreName) {
+        synchronized (mExploreCategories) {
+            for (Genre genre : mExploreCategories.getItems()) {
+                if (genre.getGenreName() != null && genre.getGenreName().equals(genreName)) {
+                    return genre.getDataId();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps the categories read from the explore configuration (none on a failure) with their load
+     * state, and tells the listeners.
+     */
+    private void setExploreCategories(List<SoundcloudExploreCategory> categories, int state) {
+        synchronized (mExploreCategories) {
+            List<Genre> items = new ArrayList<>();
+            if (categories != null) {
+                items.addAll(categories);
+            }
+            if (state == COMPLETE || mExploreCategories.getItems().isEmpty()) {
+                mExploreCategories.setItems(items);
+                mExploreCategories.setOffset(items.size());
+            }
+            mExploreCategories.setTotalCount(state);
+        }
+        PagedList<Genre> result = copyWithSourceId(mExploreCategories, getId());
+        for (MediaSourceListener listener : listeners) {
+            listener.onGenresLoaded(result);
+            listener.onTrendingGenresLoaded(result);
+        }
+    }
 }

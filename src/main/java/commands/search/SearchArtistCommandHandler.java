@@ -11,6 +11,7 @@ import java.util.List;
 
 import music.http.error.HttpStatusException;
 import music.http.error.client.BadRequestException;
+import music.http.error.server.InternalServerErrorException;
 import music.http.handler.MusicRequestHandler;
 
 import org.apache.http.HttpRequest;
@@ -64,6 +65,7 @@ public class SearchArtistCommandHandler extends MusicRequestHandler {
             HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).searchArtists(query, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            throw new InternalServerErrorException();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.download.network;
 
 import com.belberio.android.sdk.multisource.soundcloud.rest.v1.RenvozaService;
+import com.belberio.android.sdk.multisource.soundcloud.rest.v1.SoundcloudExploreService;
 import com.belberio.android.sdk.multisource.soundcloud.rest.v1.MwmWrapperSoundcloudService;
 import com.belberio.android.sdk.multisource.soundcloud.rest.v1.SoundcloudService;
 import com.squareup.okhttp.OkHttpClient;
@@ -66,6 +67,14 @@ public class SoundcloudApi {
 
     public RenvozaService getRenvozaService() {
         return renvozaService;
+    }
+
+    /**
+     * The explore pages' tracks per category, served at the API base url (which the explore
+     * configuration can replace).
+     */
+    public SoundcloudExploreService getSoundcloudExploreService() {
+        return createAdapter(apiUrl).create(SoundcloudExploreService.class);
     }
 
     /**

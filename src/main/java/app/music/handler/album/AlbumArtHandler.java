@@ -60,6 +60,7 @@ public class AlbumArtHandler extends MusicRequestHandler {
             throw new NotFoundException();
         }
         String imagePath = cursor.getString(column_index);
+        cursor.close();
         File file = new File(imagePath);
         // The stored path can point to a file that no longer exists on disk, so existence is
         // checked before sending.

@@ -70,6 +70,7 @@ public class ArtistArtHandler extends MusicRequestHandler {
             throw new NotFoundException();
         }
         String imagePath = cursor.getString(column_index);
+        cursor.close();
         File file = new File(imagePath);
 		// The indexed path may refer to a file that has been deleted.
 		if (!file.exists())	{

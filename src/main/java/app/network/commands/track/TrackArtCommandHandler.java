@@ -48,6 +48,7 @@ public class TrackArtCommandHandler extends MusicRequestHandler {
             throw new NotFoundException();
         }
         final String artPath = cursor.getString(pathColumnIndex);
+        cursor.close();
         final File artFile = new File(artPath);
         if (!artFile.exists()) {
             throw new NotFoundException();

@@ -180,6 +180,12 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
      * Detaches this holder from its upload task, so the task no longer updates a row that may now
      * show another mix. The task keeps running.
      */
+    public void clearUploadTask() {
+        if (conversionTask != null) {
+            conversionTask.setViewHolder(null);
+        }
+    }
+
     /**
      * Step of the options panel animation, from 0 (hidden) to 1 (shown): the panel fades in while
      * sliding in from the right.
@@ -187,12 +193,6 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
     public void setOptionTranslation(float value) {
         optionsContainer.setAlpha(value);
         optionsContainer.setTranslationX((1 - value) * optionsContainer.getWidth());
-    }
-
-    public void clearUploadTask() {
-        if (conversionTask != null) {
-            conversionTask.setViewHolder(null);
-        }
     }
 
     public void showProgress() {

@@ -361,15 +361,15 @@ public class LoadingActivity extends SoundSystemLoadActivity
 
         for (String permission : deniedPermissions) {
 
-            // Only READ/WRITE storage and ACCESS_COARSE_LOCATION are classified here. Other denied
-            // permissions, such as fine location or Bluetooth scan, leave the full page unchanged.
+            // Only READ/WRITE storage and coarse or fine location are classified here. Other denied
+            // permissions, such as Bluetooth scan, leave the full page unchanged.
             if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)
                     || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
 
                 storagePermissionMissing = true;
 
             }
-            else if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) {
+            else if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission) || Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
 
                 locationPermissionMissing = true;
 
@@ -589,8 +589,8 @@ public class LoadingActivity extends SoundSystemLoadActivity
     @Override
     public void onPermissionsGranted() {
         if (permissionPageView != null) {
-            // The stub, not the inflated view, is hidden. The progress layout is shown again.
-            permissionPageStub.setVisibility(View.GONE);
+            // The inflated page is hidden. The progress layout is shown again.
+            permissionPageView.setVisibility(View.GONE);
         }
 
         if (progressLayout != null) {

@@ -119,7 +119,7 @@ class RecordSaveTask extends AsyncTask<Void, Void, Void>
         if (!this.platineActivity.isTablet) this.platineActivity.recordContainer.setOnClickListener(this.platineActivity);
 
         if (this.savedMix != null) {
-            MixActivityImpl.startActivityForEditing(this.platineActivity, this.savedMix);
+            MixActivityImpl.startActivityForEditing3(this.platineActivity, this.savedMix);
         }
     }
 }

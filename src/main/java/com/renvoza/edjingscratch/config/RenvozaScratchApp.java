@@ -127,6 +127,13 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
         QueueManager.getInstanceWithInit2(getApplicationContext());
         PlaylistAddingManager.init();
 
+        // A failure to load samples is logged and startup continues without them.
+        try {
+            loadSamples();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
         final List<LocalTrack> allLocalTracks = new ArrayList<>();
 
         // Library, recent and playlist tracks are merged into one list; duplicates are kept and
@@ -168,12 +175,6 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
 
         // The add-track hint stays on unless the user turned it off ("never") before.
         AppSettings.setAddTrackDialogShown(PreferencesHelper.isAddToQueuePopupShown(getApplicationContext()));
-        // A failure to load samples is logged and startup continues without them.
-        try {
-            loadSamples();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
 
         multisource.updateProvider();
         multisource.setDjitTrackBuilder(new DjitTrack.DjitTrackBuilder() {

@@ -15,7 +15,7 @@ public class TutorialClient {
     public TutorialClient(RestAdapter.LogLevel logLevel) {
         this.service = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
-                .setEndpoint("https://storage.example/app-assets/rcs/img/tutorials/")
+                .setEndpoint(System.getProperty("renvoza.tutorials.api.url", "https://storage.example/app-assets/rcs/img/tutorials/"))
                 .setClient(new OkClient(new OkHttpClient()))
                 .build()
                 .create(TutorialService.class);

@@ -3,8 +3,11 @@ package com.renvoza.core.activities.library;
 import com.renvoza.core.R;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.AbsListView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -198,6 +201,34 @@ public abstract class LibraryActivity extends AbstractLibraryActivity implements
                     }
                 });
         popup.show();
+    }
+
+    // ===== Search ===== //
+
+    /**
+     * The search field of the menu: a query shows the tracks of the shown source that match it, on
+     * the search detail screen (started for a result, so a track loaded there closes the library).
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        final MenuItem searchItem = menu.findItem(R.id.menu_action_search);
+        if (searchItem != null && searchItem.getActionView() instanceof SearchView) {
+            ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    searchItem.collapseActionView();
+                    // 100: the data type of tracks, which the search detail screen lists
+                    SearchDetailActivity.startForSearch2(LibraryActivity.this, query, shownSourceId, 100);
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    return false;
+                }
+            });
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     // ===== Toolbar of the shown library ===== //

@@ -31,6 +31,7 @@ import app.mix.encoding.TrackAddUtils;
 import app.mix.model.MediaSource;
 import app.mix.model.MediaSourceListener;
 import app.mix.source.MediaLibrary;
+import app.music.playlist.PlaylistApi;
 import app.resources.AppSettings;
 import app.resources.StringResources;
 import app.util.TrackImporter;
@@ -38,6 +39,9 @@ import app.util.TrackImporter;
 import com.belberio.android.sdk.multisource.datamodels.Playlist;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.activities.library.utils.LibListActivity;
+import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
+import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
+import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.TouchViewDraggableManager;
 
 /**
  * Shows a playlist: its cover and name above its tracks. Tracks of a local or playlist-service
@@ -157,6 +161,18 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
         adapter = new TrackPlaylistAdapter(this, editableId, sourceId, this);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
+        // The rows of a playlist the source can edit are reordered by dragging their grip.
+        if (editableId != -1 && musicSource instanceof PlaylistApi) {
+            DynamicListView dynamicListView = (DynamicListView) listView;
+            dynamicListView.enableDragAndDrop();
+            dynamicListView.setDraggableManager(new TouchViewDraggableManager(R.id.row_editable_playlist_drag_button));
+            dynamicListView.setOnItemMovedListener(new OnItemMovedListener() {
+                @Override
+                public void onItemMoved(int originalPosition, int newPosition) {
+                    ((PlaylistApi) musicSource).movePlaylistMember(playlistId, originalPosition, newPosition);
+                }
+            });
+        }
 
         trackListener = new MediaSourceListener() {
             @Override

@@ -447,8 +447,12 @@ public class SnappyItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromX, int fromY, int toX, int toY) {
-        // Change animations are not run; returning false lets RecyclerView handle the change
-        // without animation.
+        // Change animations are not run: both holders are finished at once, and false tells
+        // RecyclerView that no animation will run.
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 }

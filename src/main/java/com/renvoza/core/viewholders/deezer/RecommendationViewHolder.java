@@ -19,31 +19,34 @@ import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerAlbum;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerPlaylist;
 import com.belberio.android.sdk.deezersource.library.model.deezer.DeezerTrack;
 import app.mix.source.MediaLibrary;
-import com.renvoza.core.AppMusicSources;
+import app.resources.AppSettings;
 import com.renvoza.core.activities.library.AbstractLibraryActivity;
 import com.renvoza.core.activities.library.AlbumActivity;
 import com.renvoza.core.activities.library.PlaylistActivity;
-import com.renvoza.core.interfaces.TrackDialogListener;
-import com.renvoza.core.managers.PlaylistManager;
-import com.renvoza.core.managers.QueueManager;
-import com.renvoza.core.ui.dialogs.ConfirmationDialogs;
-import com.renvoza.core.ui.dialogs.DialogCallbacks;
-import com.renvoza.core.ui.dialogs.DialogFactory;
-import com.renvoza.core.utils.AppPreferences;
-import com.renvoza.core.utils.playback.TrackPlayer;
+import app.listeners.PlaybackListener;
+import app.dranera.PlaylistAddingManager;
+import app.dranera.QueueManager;
+import com.renvoza.core.ui.dialog.CreatePlaylistDialog;
+import com.renvoza.core.ui.dialog.TextInputDialog;
+import com.renvoza.core.ui.dialog.AlertDialogFactory;
+import app.util.PreferencesHelper;
+import app.mix.encoding.TrackAddUtils;
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Data;
 import com.belberio.android.sdk.multisource.datamodels.Playlist;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import app.mix.model.MediaSource;
 import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Card holder for a Deezer recommendation. A tap plays a track or opens an album or playlist, and
  * a track's type badge flips 180 degrees to mark it as added to the queue.
  */
 public class RecommendationViewHolder
-        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, DialogCallbacks.Listener {
+        implements PopupMenu.OnMenuItemClickListener, View.OnClickListener, TextInputDialog.ReorderCallback {
 
     public TextView title;
     public TextView artist;
@@ -60,19 +63,19 @@ public class RecommendationViewHolder
      * mid-animation it already holds the end state.
      */
     private boolean flipped = false;
-    private com.c.a.j flipAnimator;
-    private TrackPlayer.Callback flipListener;
+    private ObjectAnimator flipAnimator;
+    private TrackAddUtils.TrackAddCallback flipListener;
 
     public RecommendationViewHolder(View itemView, ArrayAdapter adapter) {
         this.adapter = adapter;
         flipListener =
-                new TrackPlayer.Callback() {
+                new TrackAddUtils.TrackAddCallback() {
                     @Override
-                    public void onStart() {
+                    public void onRestricted() {
                     }
 
                     @Override
-                    public void onEnd() {
+                    public void onAdded() {
                     }
                 };
 
@@ -91,22 +94,22 @@ public class RecommendationViewHolder
 
         // Animates the named property from 0 to 180 through setFlipValueAnimation; renaming that
         // setter breaks the animation.
-        flipAnimator = com.c.a.j.a(this, "flipValueAnimation", new int[]{0, 180});
-        flipAnimator.addListener(new AccelerateDecelerateInterpolator());
+        flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", new int[]{0, 180});
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         flipAnimator.addListener(
-                new com.c.a.b_2() {
+                new AnimatorListenerAdapter() {
                     @Override
-                    public void b(com.c.a.a_2 animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // Shows the add-track prompt when the flip ends on the flipped side,
                         // unless the user has turned the prompt off.
-                        if (flipped && AppMusicSources.isAddTrackPromptEnabled()) {
+                        if (flipped && AppSettings.isAnimationEnabled()) {
                             showAddTrackDialog();
                         }
                     }
                 });
 
         // This initial duration is replaced by 400 ms on every animateFlip call.
-        flipAnimator.b(1000L);
+        flipAnimator.setDuration(1000L);
     }
 
     public void setData(Data data) {
@@ -157,12 +160,12 @@ public class RecommendationViewHolder
             animateFlip(!flipped);
             // Casts data to Track; this item is made visible only for DeezerTrack data whose track
             // is already queued.
-            QueueManager.get().remove((Track) data);
+            QueueManager.getInstance().removeTrack((Track) data);
             return true;
         } else if (itemId == R.id.popup_music_add_to_playlist) {
             // Not returned as consumed, so this item falls through to return false after the
             // action.
-            PlaylistManager.get().addToPlaylist(typeContainer.getContext(), (Track) data);
+            PlaylistAddingManager.getInstance().addTrackToPlaylist(typeContainer.getContext(), (Track) data);
         }
         return false;
     }
@@ -174,7 +177,7 @@ public class RecommendationViewHolder
         // The queue add and remove items are shown only for Deezer tracks, and only the one
         // matching current queue membership.
         if (data instanceof DeezerTrack) {
-            if (QueueManager.get().contains((Track) data)) {
+            if (QueueManager.getInstance().containsTrack((Track) data)) {
                 MenuItem menuItem = popupMenu.getMenu().findItem(R.id.popup_music_remove_from_current_queue);
                 if (menuItem != null) {
                     menuItem.setVisible(true);
@@ -198,11 +201,11 @@ public class RecommendationViewHolder
     }
 
     private void playTrack() {
-        TrackPlayer.play((AbstractLibraryActivity) typeContainer.getContext(), (Track) data);
+        TrackAddUtils.addTrackWithDownloadCheck((AbstractLibraryActivity) typeContainer.getContext(), (Track) data);
     }
 
     private void openAlbum() {
-        AlbumActivity.start(cover.getContext(), (Album) data, musicSource);
+        AlbumActivity.startForAlbum(cover.getContext(), (Album) data, musicSource);
     }
 
     private void openPlaylist() {
@@ -210,35 +213,35 @@ public class RecommendationViewHolder
     }
 
     private void showAddTrackDialog() {
-        TrackDialogListener trackDialogListener = new TrackDialogListener() {
+        PlaybackListener trackDialogListener = new PlaybackListener() {
             @Override
-            public void onPositiveClick() {
+            public void onPlay() {
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onStop() {
                 // Declining saves the preference and also updates the in-memory flag, so later
                 // flips stop prompting right away.
-                AppPreferences.setAddTrackPrompt(typeContainer.getContext(), false);
-                AppMusicSources.setAddTrackPromptEnabled(false);
+                PreferencesHelper.setAddToQueuePopupShown(typeContainer.getContext(), false);
+                AppSettings.setAddTrackDialogShown(false);
             }
 
             @Override
-            public void onDismiss() {
+            public void onPause() {
             }
 
             @Override
-            public void onItemClick(int i) {
+            public void onSeek(int i) {
 
             }
 
             @Override
-            public boolean onInputValidated(String s) {
+            public boolean handleCommand(String s) {
                 return false;
             }
         };
         Dialog addTrackDialog =
-                DialogFactory.create(0, -1, title.getContext().getString(R.string.dialog_add_track), android.R.string.ok, R.string.fragment_connection_never,
+                AlertDialogFactory.createTwoButtonDialog(0, -1, title.getContext().getString(R.string.dialog_add_track), android.R.string.ok, R.string.fragment_connection_never,
                         typeContainer.getContext(), trackDialogListener);
         addTrackDialog.show();
     }
@@ -249,11 +252,11 @@ public class RecommendationViewHolder
      */
     private void animateFlip(boolean flipped) {
         this.flipped = flipped;
-        flipAnimator.b(400L);
+        flipAnimator.setDuration(400L);
         if (flipped) {
-            flipAnimator.addListener();
+            flipAnimator.start();
         } else {
-            flipAnimator.m();
+            flipAnimator.reverse();
         }
     }
 
@@ -289,16 +292,16 @@ public class RecommendationViewHolder
     }
 
     @Override
-    public void onDialogResult(int requestCode, String dialogTag, Bundle result) {
+    public void onInputConfirmed(int requestCode, String dialogTag, Bundle result) {
         // Only request code 10 is handled; other results are ignored.
         if (requestCode == 10) {
-            MultiSourceManager.getInstance().getResultHandler().handle(dialogTag);
-            ConfirmationDialogs.show(cover.getContext());
+            MediaLibrary.getInstance().getServiceConnection().createPlaylist(dialogTag);
+            CreatePlaylistDialog.notifyPlaylistCreated(cover.getContext());
         }
     }
 
     @Override
-    public void onDialogEvent(int requestCode, Bundle data) {
+    public void onInputCancelled(int requestCode, Bundle data) {
 
     }
 

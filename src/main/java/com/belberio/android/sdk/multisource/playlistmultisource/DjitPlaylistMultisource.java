@@ -18,6 +18,7 @@ import com.belberio.android.sdk.multisource.playlistmultisource.djitplaylist.Dji
 import com.belberio.android.sdk.multisource.playlistmultisource.djitplaylist.DjitTrack;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -491,10 +492,10 @@ public class DjitPlaylistMultisource extends MediaSource implements PlaylistApi 
                     } else if (containData && playlist.getState() == 1) {
                         playlist.delete();
                         valuesToDelete.add(playlist.toContentValues());
-                        // Removal relies on DjitPlaylist equality with the entry added earlier in
-                        // the loop or read from the local cursor; if equality is identity, nothing
-                        // is removed.
-                        djitPlaylistList.remove(playlist);
+                        // The local entry is matched by data id, as above.
+                        for (Iterator<DjitPlaylist> it = djitPlaylistList.iterator(); it.hasNext(); ) {
+                            if (it.next().getDataId().equals(playlist.getDataId())) it.remove();
+                        }
                     }
 
                 } while (providerCursor.moveToNext());

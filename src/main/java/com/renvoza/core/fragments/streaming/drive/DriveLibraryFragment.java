@@ -150,7 +150,6 @@ public class DriveLibraryFragment extends PagerMusicSourceLibraryFragment {
 
         // Registers the header only when the hosting activity supports it.
         if (getActivity() instanceof ToolbarBinder) {
-            clippingHeader.addClippedView(libraryToolbar);
             clippingHeader.addClippedView(tabStrip);
         }
     }

@@ -141,7 +141,6 @@ public class DropboxLibraryFragment extends PagerMusicSourceLibraryFragment {
 
         // Registers the header only when the hosting activity supports it.
         if (getActivity() instanceof ToolbarBinder) {
-            clippingHeader.addClippedView(libraryToolbar);
             clippingHeader.addClippedView(tabStrip);
         }
     }

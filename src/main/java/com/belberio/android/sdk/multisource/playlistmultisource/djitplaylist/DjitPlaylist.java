@@ -98,8 +98,8 @@ public class DjitPlaylist implements Playlist {
         }
 
         /**
-         * Rejects an id of 0 and a null or empty name. Every build overwrites the date added with
-         * the current time, even one read from a cursor.
+         * Rejects an id of 0 and a null or empty name. A playlist without a date added gets the
+         * current time.
          */
         public DjitPlaylist build() {
 
@@ -111,7 +111,7 @@ public class DjitPlaylist implements Playlist {
                 throw new IllegalArgumentException("name can't be null or empty");
             }
 
-            mPlaylist.setDateAdded(System.currentTimeMillis());
+            if (mPlaylist.mDateAdded == 0) mPlaylist.setDateAdded(System.currentTimeMillis());
 
             return mPlaylist;
         }

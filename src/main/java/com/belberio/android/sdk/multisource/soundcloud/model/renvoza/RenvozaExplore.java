@@ -2,6 +2,8 @@ package com.belberio.android.sdk.multisource.soundcloud.model.renvoza;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * Answer of the explore service: the base url of the Soundcloud API to use.
  */
@@ -12,5 +14,15 @@ public class RenvozaExplore {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /**
+     * The explore categories, in the order the explore pages rank them.
+     */
+    @SerializedName("categories")
+    private List<SoundcloudExploreCategory> categories;
+
+    public List<SoundcloudExploreCategory> getCategories() {
+        return categories;
     }
 }
