@@ -332,4 +332,16 @@ public class StandInMediaStore extends ContentProvider {
     public String getType(Uri uri) {
         return null;
     }
+
+    /** The album art's image file, read-only (the album art rows name it). */
+    @Override
+    public synchronized android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        Cursor art = MATCHER.match(uri) == ALBUM_ART ? albumArt(Long.parseLong(uri.getLastPathSegment())) : null;
+        try {
+            if (art == null || !art.moveToFirst()) throw new java.io.FileNotFoundException(uri.toString());
+            return android.os.ParcelFileDescriptor.open(new File(art.getString(1)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            if (art != null) art.close();
+        }
+    }
 }

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.library.cache.LocalMediaSource;
 import app.mix.source.MediaLibrary;
@@ -43,7 +44,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +60,21 @@ public final class AppHost {
 
     /** The media store stand-in holds the audio files of the folder -Dstart.music names, if any. */
     public AppHost() {
+        // Statics outlive the app between tests: a queue made by an earlier test's app is dropped
+        // and this app gets its own, as a new process would.
+        dropQueue();
+        app.dranera.QueueManager.getInstanceWithInit2(app());
         music(System.getProperty("start.music"));
+    }
+
+    private static void dropQueue() {
+        try {
+            java.lang.reflect.Field queue = app.dranera.QueueManager.class.getDeclaredField("instance");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -68,10 +82,13 @@ public final class AppHost {
      * the app's local library load them, as the media scanner would have before the app started.
      */
     public void music(String folder) {
+        String given = System.getProperty("start.music");
         if (folder == null) System.clearProperty("start.music");
         else System.setProperty("start.music", folder);
         if (store != null) store.shutdown();
         store = Robolectric.setupContentProvider(StandInMediaStore.class, MediaStore.AUTHORITY);
+        if (given == null) System.clearProperty("start.music");
+        else System.setProperty("start.music", given);
         final boolean[] loaded = {false};
         ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).refresh(result -> loaded[0] = true);
         for (long end = System.currentTimeMillis() + 20000; !loaded[0] && System.currentTimeMillis() < end; ) {
@@ -162,6 +179,27 @@ public final class AppHost {
     }
 
     /**
+     * Starts the app from its launcher and takes it to the deck screen as a user without a
+     * mixfader does: allows the permissions asked for, then taps the no-mixfader dialog's bottom
+     * button ("Continue without", then "Continue" in limited mode). Returns the deck screen.
+     */
+    public Activity openDeckScreen() {
+        Activity screen = launch();
+        for (int step = 0; step < 30 && !(screen instanceof com.renvoza.edjingscratch.activities.PlatineActivity); step++) {
+            if (!answerPermissions(screen, true) && dialog() != null
+                    && dialog().findViewById(com.belberio.apps.renvoza.scratch.R.id.btn_bottom) != null) {
+                tap(com.belberio.apps.renvoza.scratch.R.id.btn_bottom);
+            }
+            idle(1000);
+            screen = follow();
+        }
+        if (!(screen instanceof com.renvoza.edjingscratch.activities.PlatineActivity)) {
+            throw new AssertionError("The deck screen did not open: " + texts(screen));
+        }
+        return screen;
+    }
+
+    /**
      * Taps a settings row by its title, as the user would after scrolling to it: the row of the
      * preference list on the dialog on top (a sub-screen) when it holds one, else on the top activity.
      */
@@ -223,13 +261,25 @@ public final class AppHost {
         }
     }
 
-    /** Runs what is due now, letting the app's AsyncTasks hand their results back (up to 2 s each step). */
+    /** The app's AsyncTasks not yet done: they run on the real thread pool, counted here. */
+    private static final java.util.concurrent.atomic.AtomicInteger tasks = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Runs what is due now, letting the app's AsyncTasks finish and hand their results back (waits up to 20 s). */
     private static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 2000;
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            tasks.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+        long end = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) break;
+            if (tasks.get() == 0) break;
             Thread.yield();
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -287,7 +337,7 @@ public final class AppHost {
         StandInMixfader.setUpBluetooth(app());
         final List<StandInMixfader> mixfaders = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            mixfaders.add(new StandInMixfader(String.format("AA:BB:CC:DD:EE:%02X", i), 0x1000 + i, 11, false, 0xFF6600, "Mixfader " + i));
+            mixfaders.add(new StandInMixfader(String.format("AA:BB:CC:DD:EE:%02X", i), 0x1000 + i, 11, true, 0xFF6600, "Mixfader " + i));
         }
         final Handler main = new Handler(Looper.getMainLooper());
         main.post(new Runnable() {
@@ -462,15 +512,12 @@ public final class AppHost {
      * end lets go, is dropped, and the application's start code runs again; its local library
      * loads (and the saved queue comes back from the preferences) before this returns.
      */
-    public void restart() throws ReflectiveOperationException {
+    public void restart() {
         for (ActivityController<? extends Activity> controller : started) moveTo(controller.get(), DESTROYED);
-        java.lang.reflect.Field queue = app.dranera.QueueManager.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
+        dropQueue();
         app().onCreate();
-        final boolean[] loaded = {false};
-        ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).refresh(result -> loaded[0] = true);
-        for (long end = System.currentTimeMillis() + 20000; !loaded[0] && System.currentTimeMillis() < end; ) {
+        LocalMediaSource local = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
+        for (long end = System.currentTimeMillis() + 20000; local.getState() != 1 && System.currentTimeMillis() < end; ) {
             idle(0);
             Thread.yield();
         }
