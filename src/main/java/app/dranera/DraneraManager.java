@@ -169,14 +169,14 @@ public class DraneraManager implements SSPlayingStatusObserver, SSLoadAudioItemO
         private float crossfaderTarget;
 
         /**
-         * Runs 3 s after a fade ends; if no new fade has begun by then, it queues the next track
-         * on the deck that was just faded out.
+         * Runs 3 s after a fade ends; if no new fade has begun by then and a track is left in the
+         * dranera list, it queues the next track on the deck that was just faded out.
          */
         private final Runnable endCheck = new Runnable() {
 
             @Override
             public void run() {
-                if (!isCrossfading() && draneraStarted) {
+                if (!isCrossfading() && draneraStarted && playlistManager.getNextTrack() != null) {
                     loadNextTrack(deckIndex, playlistManager.getNextTrack(), false);
                 }
             }
@@ -187,11 +187,13 @@ public class DraneraManager implements SSPlayingStatusObserver, SSLoadAudioItemO
             targetDeck = targetDeckIndex;
 
             // Step per 50 ms tick = distance to target * 50 / duration. For example, a crossfader
-            // at 0, target 1 and 10000 ms give 1 * 50 / 10000 = 0.005, so 200 ticks.
+            // at 0, target 1 and 10000 ms give 1 * 50 / 10000 = 0.005, so 200 ticks. A duration
+            // under one tick (the caps in loadPreferences can make it zero or negative) fades in
+            // a single tick.
             float diff = turntable.getCrossFader() - targetDeckIndex;
             diff = Math.abs(diff);
             diff *= 50; // the task runs every 50 ms
-            fadeStep = diff / transitionDurationMs;
+            fadeStep = diff / Math.max(transitionDurationMs, 50f);
             crossfading = true;
             this.cancelled = false;
         }
@@ -856,7 +858,7 @@ public class DraneraManager implements SSPlayingStatusObserver, SSLoadAudioItemO
             int remainingTime = (int) (decks[activeDeck].getDurationMilliseconds() - decks[activeDeck].getCurrentTimeMilliseconds());
 
             // The remaining time can make the duration zero or negative, for example with 500 ms
-            // left it becomes -500.
+            // left it becomes -500; the fade then takes a single tick.
             if (remainingTime < this.transitionDurationMs) {
                 this.transitionDurationMs = remainingTime - 1000;
             }
