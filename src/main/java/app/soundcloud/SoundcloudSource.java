@@ -105,7 +105,9 @@ public class SoundcloudSource extends MusicSource {
         super(id);
         mLogLevel = logLevel;
         mApiClient = new SoundcloudApi(logLevel);
-        mSession = new SoundcloudConnection(context, new CredentialStore(context), mApiClient,
+        CredentialStore credentialStore = new CredentialStore(context);
+        mApiClient.setCredentialStore(credentialStore);
+        mSession = new SoundcloudConnection(context, credentialStore, mApiClient,
                 System.getProperty(PROPERTY_CLIENT_ID), System.getProperty(PROPERTY_CLIENT_SECRET));
         mCacheDir = new File(context.getCacheDir(), "soundcloud");
         mApiCache = new ApiCache(context);

@@ -6,6 +6,8 @@ import com.belberio.android.sdk.multisource.soundcloud.rest.v1.MwmWrapperSoundcl
 import com.belberio.android.sdk.multisource.soundcloud.rest.v1.SoundcloudService;
 import com.squareup.okhttp.OkHttpClient;
 
+import app.download.storage.CredentialStore;
+import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.android.AndroidLog;
 import retrofit.client.OkClient;
@@ -25,6 +27,7 @@ public class SoundcloudApi {
     private String logTag = "SoundcloudApi";
     private RestAdapter.LogLevel logLevel;
     private String apiUrl;
+    private CredentialStore credentialStore;
 
     private SoundcloudService soundcloudService;
     private MwmWrapperSoundcloudService mwmWrapperSoundcloudService;
@@ -45,10 +48,36 @@ public class SoundcloudApi {
                 .build();
     }
 
+    /**
+     * The wrapper's requests act for the signed-in account: they carry its access token, kept in
+     * the credential store, when there is one.
+     */
+    private RestAdapter createUserAdapter(String url) {
+        return new RestAdapter.Builder()
+                .setEndpoint(url)
+                .setClient(new OkClient(okHttpClient))
+                .setRequestInterceptor(new RequestInterceptor() {
+                    @Override
+                    public void intercept(RequestFacade request) {
+                        String token = credentialStore == null ? null : credentialStore.getAccessToken();
+                        if (token != null) {
+                            request.addHeader("Authorization", "OAuth " + token);
+                        }
+                    }
+                })
+                .setLog(new AndroidLog(logTag))
+                .setLogLevel(logLevel)
+                .build();
+    }
+
+    public void setCredentialStore(CredentialStore credentialStore) {
+        this.credentialStore = credentialStore;
+    }
+
     private void createServices() {
         soundcloudService = createAdapter(System.getProperty(PROPERTY_AUTH_URL, "https://api.soundcloud.com"))
                 .create(SoundcloudService.class);
-        mwmWrapperSoundcloudService = createAdapter(apiUrl).create(MwmWrapperSoundcloudService.class);
+        mwmWrapperSoundcloudService = createUserAdapter(apiUrl).create(MwmWrapperSoundcloudService.class);
         renvozaService = createAdapter(System.getProperty(PROPERTY_EXPLORE_URL, "https://api.mixservice.example"))
                 .create(RenvozaService.class);
     }
@@ -95,6 +124,6 @@ public class SoundcloudApi {
         }
         this.apiUrl = baseUrl;
         this.logLevel = level;
-        mwmWrapperSoundcloudService = createAdapter(apiUrl).create(MwmWrapperSoundcloudService.class);
+        mwmWrapperSoundcloudService = createUserAdapter(apiUrl).create(MwmWrapperSoundcloudService.class);
     }
 }

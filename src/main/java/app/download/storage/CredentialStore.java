@@ -56,6 +56,10 @@ public class CredentialStore {
         store(context, REFRESH_TOKEN_FILE, refreshToken);
     }
 
+    public String getAccessToken() {
+        return read(ACCESS_TOKEN_FILE);
+    }
+
     public String getRefreshToken() {
         return read(REFRESH_TOKEN_FILE);
     }

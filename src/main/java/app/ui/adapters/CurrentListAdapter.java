@@ -33,6 +33,7 @@ public class CurrentListAdapter extends ArrayAdapter<Track> implements QueueMana
     protected int coverHeight;
     protected int coverWidth;
     protected Context context;
+    protected boolean nearbyEnabled;
 
     public CurrentListAdapter(Context context) {
         this.context = context;
@@ -155,6 +156,21 @@ public class CurrentListAdapter extends ArrayAdapter<Track> implements QueueMana
     public List<Track> getTracks() {
         // Returns a copy, so callers can change it without touching the adapter's items.
         return new ArrayList<>(getItems());
+    }
+
+    /**
+     * Rebuilds the rows from the queue.
+     */
+    public void refresh() {
+        reloadTracks();
+    }
+
+    /**
+     * Whether nearby sharing is on for the queue shown; the rows show nothing for it in this
+     * version.
+     */
+    public void setNearbyEnabled(boolean nearbyEnabled) {
+        this.nearbyEnabled = nearbyEnabled;
     }
 
     @SuppressLint("NewApi")

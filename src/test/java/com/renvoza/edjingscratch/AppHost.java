@@ -141,6 +141,8 @@ public final class AppHost {
         try {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity reused = reuse(type, intent);
+            if (reused != null) return reused;
             Activity below = top();
             if (below != null) moveTo(below, PAUSED);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
@@ -157,6 +159,35 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * As the system does for an activity declared singleTask (or singleTop, when on top) that is
+     * running: the activities above it finish, and it gets the intent in onNewIntent. Returns it,
+     * or null when a new instance is to be started.
+     */
+    private Activity reuse(Class<? extends Activity> type, Intent intent) {
+        int mode;
+        try {
+            mode = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> controller : started) {
+            Activity live = controller.get();
+            if (live.getClass() != type || states.get(live) == DESTROYED || live.isFinishing()) continue;
+            if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && (mode != ActivityInfo.LAUNCH_SINGLE_TOP || live != top())) return null;
+            for (Activity above = top(); above != live; above = top()) {
+                above.finish();
+                moveTo(above, DESTROYED);
+            }
+            moveTo(live, PAUSED);
+            controller.newIntent(intent);
+            moveTo(live, RESUMED);
+            idle(0);
+            return live;
+        }
+        return null;
     }
 
     /**

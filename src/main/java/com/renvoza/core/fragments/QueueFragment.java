@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.a.ah;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,36 +20,36 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.AppSettings;
-import com.renvoza.core.a.QueueAdapter;
-import com.renvoza.core.activities.library.SearchActivity;
-import com.renvoza.core.g.DeckManager;
-import com.renvoza.core.g.SetlistListener;
-import com.renvoza.core.g.SetlistManager;
-import com.renvoza.core.h.a.NearbyManager;
-import com.renvoza.core.h.d.NearbyDialogListener;
-import com.renvoza.core.h.d.NearbySettingsDialog;
-import com.renvoza.core.h.e.NearbyAnalytics;
-import com.renvoza.core.o.DraneraDialogHelper;
-import com.renvoza.core.receivers.TrackReceiver;
-import com.renvoza.core.ui.a.ClearQueueDialog;
-import com.renvoza.core.ui.a.FragmentCallbacks;
+import app.ui.adapters.CurrentListAdapter;
+import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
+import app.dranera.TrackManager;
+import app.dranera.QueueManager.QueueObserver;
+import app.dranera.QueueManager;
+import com.renvoza.core.nearby.NearbyManager;
+import com.renvoza.core.nearby.NearbyDialogListener;
+import com.renvoza.core.nearby.NearbySettingsDialog;
+import com.renvoza.core.nearby.NearbyAnalytics;
+import com.renvoza.core.utils.DraneraDialogHelper;
+import com.renvoza.core.receivers.PlatineReceiver;
+import com.renvoza.core.ui.dialog.QueueDialogFragment;
+import com.renvoza.core.ui.dialog.ConfirmationDialogFragment.ConfirmationCallback;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
-import com.nhaarman.listviewanimations.itemmanipulation.b.p;
-import com.nhaarman.listviewanimations.itemmanipulation.b.q;
-import com.nhaarman.listviewanimations.itemmanipulation.c.b_2;
-import com.sdk.android.djit.datamodels.Track;
-import com.sdk.android.djit.datamodels.Tracks;
+import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
+import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.TouchViewDraggableManager;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.belberio.android.sdk.multisource.datamodels.Tracks;
 import com.nineoldandroids.view.ViewHelper;
 
 public class QueueFragment extends AbstractLibraryFragment implements
-    AbsListView.OnScrollListener, NearbyDialogListener, FragmentCallbacks {
+    AbsListView.OnScrollListener, NearbyDialogListener, ConfirmationCallback {
 
   protected boolean headerInitialized;
   private DynamicListView listView;
   private Resources resources;
 
-  private TrackReceiver trackReceiver;
-  QueueAdapter adapter;
+  private PlatineReceiver trackReceiver;
+  CurrentListAdapter adapter;
 
   View deckAContainer;
   View deckBContainer;
@@ -72,7 +72,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
     setHasOptionsMenu(true);
     super.onCreate(savedInstanceState);
     resources = getActivity().getResources();
-    adapter = new QueueAdapter(getActivity().getApplicationContext());
+    adapter = new CurrentListAdapter(getActivity().getApplicationContext());
     // These sizes feed the header scroll in onScroll and are read only when the header scrolls.
     if (scrollingHeader) {
       headerMaxScroll = resources.getDimensionPixelSize(R.dimen.queue_header_max_scroll);
@@ -81,28 +81,37 @@ public class QueueFragment extends AbstractLibraryFragment implements
     }
 
     // This listener is added on every creation and never removed here.
-    SetlistManager.getInstance().addListener(new SetlistListener() {
-      @Override
+    QueueManager.getInstance().addQueueObserver(new QueueObserver() {
+      // Not called: the queue reports an emptied queue as cleared.
       public void onSetlistEmptied() {
         setClearActionEnabled(false);
         adapter.refresh();
       }
 
       @Override
-      public void onSetlistChanged() {
+      public boolean onQueueTrackRemoved() {
         adapter.refresh();
+        return false;
       }
 
       @Override
-      public void onSetlistReordered() {
+      public boolean onQueueMoved() {
+        return false;
 
       }
 
       @Override
-      public void onSetlistCleared() {
+      public boolean onQueueCleared() {
         setClearActionEnabled(false);
         adapter.clear();
         adapter.notifyDataSetChanged();
+        return false;
+      }
+
+      @Override
+      public boolean isTrackObsolete() {
+        adapter.refresh();
+        return false;
       }
     });
   }
@@ -148,11 +157,11 @@ public class QueueFragment extends AbstractLibraryFragment implements
         // The confirmation dialog is shown only for a non-empty queue, but the click counts as
         // handled either way.
         if (adapter.getCount() > 0) {
-          ClearQueueDialog.newInstance().show(getActivity().getFragmentManager(), "dadidaire");
+          QueueDialogFragment.newInstance().show(getActivity().getFragmentManager(), "dadidaire");
         }
         return true;
       } else if (itemId == R.id.menu_action_search) {
-        SearchActivity.start(getActivity());
+        ScratchLibraryActivity.startScratchLibrary(getActivity());
       } else if (itemId == R.id.menu_queue_nearby_settings) {
         // 999 marks settings opened from the menu; on validation nearby is restarted only if
         // already on.
@@ -170,13 +179,13 @@ public class QueueFragment extends AbstractLibraryFragment implements
 
     // Swiped rows are handed over in reverse-sorted order, so removing them one by one never
     // shifts a position still to be removed.
-    com.nhaarman.listviewanimations.itemmanipulation.c.a.a_2 undoAdapter =
-        new com.nhaarman.listviewanimations.itemmanipulation.c.a.a_2(
-            adapter, getActivity(), new b_2() {
+    com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.undo.SimpleSwipeUndoAdapter undoAdapter =
+        new com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.undo.SimpleSwipeUndoAdapter(
+            adapter, getActivity(), new OnDismissCallback() {
           @Override
-          public void a(ViewGroup viewGroup, int[] reverseSortedPositions) {
+          public void onDismiss(ViewGroup viewGroup, int[] reverseSortedPositions) {
             for (int position : reverseSortedPositions) {
-              SetlistManager.getInstance().removeTrack(position);
+              QueueManager.getInstance().removeQueueTrackAt(position);
             }
           }
         });
@@ -185,24 +194,24 @@ public class QueueFragment extends AbstractLibraryFragment implements
     // adapter.
     setupHeaders(inflater, container, view);
     listView.setAdapter(undoAdapter);
-    listView.a();
-    listView.b();
-    listView.setDraggableManager(new q(R.id.row_current_list_drag_button));
-    listView.setOnItemMovedListener(new p() {
+    listView.enableDragAndDrop();
+    listView.enableSimpleSwipeUndo();
+    listView.setDraggableManager(new TouchViewDraggableManager(R.id.row_current_list_drag_button));
+    listView.setOnItemMovedListener(new OnItemMovedListener() {
       @Override
-      public void a(int oldLocation, int newLocation) {
-        SetlistManager.getInstance().moveTrack(oldLocation, newLocation);
+      public void onItemMoved(int oldLocation, int newLocation) {
+        QueueManager.getInstance().moveQueueTrack(oldLocation, newLocation);
       }
     });
     listView.setEmptyView(view.findViewById(R.id.view_current_setlist_empty_view));
     listView.setOnScrollListener(this);
 
-    ah actionBarActivity = (ah) getActivity();
-    actionBarActivity.c().a(new ColorDrawable(resources.getColor(R.color.action_bar_background)));
+    AppCompatActivity actionBarActivity = (AppCompatActivity) getActivity();
+    actionBarActivity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(resources.getColor(R.color.action_bar_background)));
 
-    trackReceiver = new TrackReceiver(getActivity()) {
+    trackReceiver = new PlatineReceiver(getActivity()) {
       @Override
-      public void onTrackLoaded(int deckNum, String title, String artist, String cover,
+      public void onAddTrackToDeck(int deckNum, String title, String artist, String cover,
           double duration, String trackId, boolean canMix, boolean isMessType) {
         View deckRow;
         // Deck 0 is deck A; any other number is shown in the deck B row.
@@ -226,7 +235,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
         if (AppSettings.isDraneraAvailable()) {
           showDraneraDialog();
         } else {
-          TrackReceiver.sendDraneraBroadcast(v.getContext(), true);
+          PlatineReceiver.sendDraneraStateChanged(v.getContext(), true);
           // Closes the screen with a result code the caller can read as an dranera request.
           getActivity().setResult(-40);
           getActivity().finish();
@@ -244,6 +253,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
     }
     headerView = view.findViewById(R.id.view_current_setlist_header);
     headerView.findViewById(R.id.queue_header_dranera).setOnClickListener(draneraClickListener);
+    nearbySwitch = (SwitchCompat) headerView.findViewById(R.id.queue_header_nearby_switch);
     deckAContainer =
         currentListHeaders.findViewById(R.id.row_deck_containerA);
     deckBContainer =
@@ -251,8 +261,8 @@ public class QueueFragment extends AbstractLibraryFragment implements
     // Not selectable, so a tap on the deck rows is not reported as a queue item.
     listView.addHeaderView(currentListHeaders, null, false);
 
-    bindDeckTrack(deckAContainer, DeckManager.getInstance(getActivity()).getTrack(0), true);
-    bindDeckTrack(deckBContainer, DeckManager.getInstance(getActivity()).getTrack(1), false);
+    bindDeckTrack(deckAContainer, TrackManager.getInstance(getActivity()).getTrack(0), true);
+    bindDeckTrack(deckBContainer, TrackManager.getInstance(getActivity()).getTrack(1), false);
   }
 
   private void bindDeckTrack(View deckTrackRow, Track deckTrack, boolean isDeckA) {
@@ -306,8 +316,8 @@ public class QueueFragment extends AbstractLibraryFragment implements
       titleV.setText(title);
       artistV.setText(artist);
       durationV.setText(duration);
-      com.a.a.i_2.b(getActivity().getApplicationContext()).a(cover).j()
-          .a(R.drawable.ic_cover_track).a(coverV);
+      com.bumptech.glide.Glide.with(getActivity().getApplicationContext()).load(cover).asBitmap()
+          .placeholder(R.drawable.ic_cover_track).into(coverV);
       deckIcon.setImageResource(deckIconRes);
     }
   }
@@ -317,8 +327,8 @@ public class QueueFragment extends AbstractLibraryFragment implements
     super.onResume();
     // The adapter listens to the setlist only while resumed, and the track receiver is paired the
     // same way in onPause.
-    SetlistManager.getInstance().addListener(adapter);
-    TrackReceiver.register(trackReceiver);
+    QueueManager.getInstance().addQueueObserver(adapter);
+    PlatineReceiver.register(trackReceiver);
     // Switch and nearby state follow the manager each time the fragment comes back.
     nearbySwitch.setChecked(nearbyManager.isEnabled());
     updateNearbyState(nearbyManager.isEnabled());
@@ -326,8 +336,8 @@ public class QueueFragment extends AbstractLibraryFragment implements
 
   @Override
   public void onPause() {
-    SetlistManager.getInstance().removeListener(adapter);
-    TrackReceiver.unregister(trackReceiver);
+    QueueManager.getInstance().removeQueueObserver(adapter);
+    PlatineReceiver.unregister(trackReceiver);
     super.onPause();
   }
 
@@ -414,17 +424,17 @@ public class QueueFragment extends AbstractLibraryFragment implements
   }
 
   @Override
-  public void onDialogPositive(int requestCode, Bundle args) {
+  public void onPositiveClicked(int requestCode, Bundle args) {
     DraneraDialogHelper.unlockFeature(getActivity(), "dranera");
   }
 
   @Override
-  public void onDialogNegative(int requestCode, Bundle args) {
+  public void onNegativeClicked(int requestCode, Bundle args) {
     // no op
   }
 
   @Override
-  public void onDialogNeutral(int requestCode, Bundle args) {
+  public void onNeutralClicked(int requestCode, Bundle args) {
     // no op
   }
 

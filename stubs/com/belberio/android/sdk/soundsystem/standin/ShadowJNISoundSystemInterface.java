@@ -264,7 +264,7 @@ public class ShadowJNISoundSystemInterface {
         });
     }
     static boolean decode(Deck k, String path) {
-        try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(path))) {
+        try (AudioInputStream in = CachedTrackInput.open(path)) {
             AudioFormat f = in.getFormat();
             AudioFormat pcm = new AudioFormat(f.getSampleRate(), 16, f.getChannels(), true, false);
             ByteBuffer bytes = ByteBuffer.wrap(AudioSystem.getAudioInputStream(pcm, in).readAllBytes());
