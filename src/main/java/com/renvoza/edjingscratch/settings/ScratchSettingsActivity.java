@@ -213,9 +213,9 @@ public class ScratchSettingsActivity extends BaseSettingsActivity implements Blu
                 // Vinyl type 6 uses the external audio input, 0 starts no input at all
                 if (success && usbDevicesPresenter.isUsbManagerInitialized()) {
 
-                    int deck = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString(resources.getString(R.string.prefKeyTimecodeDeck), "0"));
-                    int vinylType = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
-                            .getString(resources.getString(R.string.prefKeyTimecodeVinylType), "0"));
+                    int deck = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getInt("TimecodePreferences.Key.TIMECODE_DECK", 0);
+                    int vinylType = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext())
+                            .getInt("TimecodePreferences.Key.TIMECODE_VINYL_TYPE", 1);
                     if (vinylType == 6 || vinylType == 0) {
                         if (vinylType == 6) {
                             if (usbDevicesPresenter.enableExternalAudio(usbDevice,
