@@ -1,6 +1,6 @@
 /*
  * Stands for libsoundsystem's reading of a file given to a deck (JNISoundSystemInterface.loadFile).
- * The app hands the decks the files of its SoundCloud track cache as they are written: AES/ECB
+ * The app hands the decks the files of its SoundCloud track cache (PlatineActivity, DraneraManager): AES/ECB
  * without padding under the install's key (app.download.callback.TrackDownloader, ApiCache), blocks the
  * engine can decrypt wherever it reads. Nothing in the app decrypts them, so the engine does: a
  * file that is not audio as it stands is read through the cache's cipher, decrypting.

@@ -1,0 +1,217 @@
+package com.renvoza.core.activities.library;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.dranera.QueueManager;
+import app.dranera.TrackManager;
+import app.library.adapter.AlbumLibraryAdapter;
+
+import com.andraskindler.quickscroll.QuickScroll;
+import com.belberio.android.sdk.multisource.datamodels.Album;
+import com.belberio.android.sdk.multisource.datamodels.Artist;
+import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.renvoza.core.R;
+import com.renvoza.core.models.SampleAdapterTrack;
+import com.renvoza.edjingscratch.AppHost;
+import com.renvoza.edjingscratch.FreshInstallRunner;
+import com.renvoza.edjingscratch.activities.PlatineActivity;
+import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(FreshInstallRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibraryTest {
+
+    private static final List<String> TITLES = Arrays.asList(
+            "Alpha", "Bravo", "Charlie", "Delta", "Echo", "Foxtrot", "Golf", "Hotel", "India", "Juliet");
+
+    private AppHost host;
+    private Activity platine;
+
+    /**
+     * The device's Music folder holds the given tracks (title i lasts 11 + i seconds; artists Ann and
+     * Bob in turn; albums North and South in turn); the app starts onto the decks, whose vinyl opens
+     * the library.
+     */
+    private Activity library(List<String> titles) {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        try {
+            for (int i = 0; i < titles.size(); i++) {
+                AppHost.wav(music, i + ".wav", titles.get(i), i % 2 == 0 ? "Ann" : "Bob",
+                        i % 2 == 0 ? "North" : "South", 11 + i);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        host = new AppHost();
+        host.music(music.getPath());
+        PlatineActivity.launch(host.launchWithSoundSystem(), null);
+        platine = host.follow();
+        ScratchLibraryActivity.startScratchLibrary(platine);
+        return host.follow();
+    }
+
+    /** J14: tracks, samples, artists and albums tabs; sort by duration; the quick scroll; J3: a tap loads the track on the deck. */
+    @Test
+    public void tabsSortQuickScrollAndPick() {
+        Activity library = library(TITLES);
+        assertEquals(TITLES, music(names(shownList(library))));
+
+        shadowOf(library).clickMenuItem(R.id.menu_sort_by);
+        host.idle(0);
+        host.tapText(library.getString(app.resources.StringResources.menu_sort_duration));
+        List<String> longestFirst = new ArrayList<>(TITLES);
+        java.util.Collections.reverse(longestFirst);
+        assertEquals(longestFirst, music(names(shownList(library))));
+
+        ListView list = shownList(library);
+        ViewGroup frame = (ViewGroup) list.getParent();
+        QuickScroll quickScroll = (QuickScroll) frame.findViewById(R.id.list_fast_scroll_quickscroll);
+        assertEquals(View.VISIBLE, quickScroll.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        quickScroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, quickScroll.getHeight() - 1, 0));
+        List<String> all = names(list);
+        assertEquals(" " + all.get(all.size() - 1).charAt(0) + " ", find(frame.getChildAt(frame.getChildCount() - 1), TextView.class).getText());
+        quickScroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, quickScroll.getPaddingTop(), 0));
+        quickScroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, quickScroll.getPaddingTop(), 0));
+        host.idle(100);
+
+        tab("Scratch");
+        assertEquals(Arrays.asList("Ahhh Fresh", "Scratch Voice", "Break Beat", "Loop Kick Snare", "Loop Hi-Hat"), names(shownList(library)));
+        tab("Artists");
+        assertEquals(Arrays.asList("Ann", "Bob"), names(shownList(library)));
+        tab("Albums");
+        assertEquals(Arrays.asList("North", "South"), names(shownList(library)));
+
+        tab("Tracks");
+        host.tapText("Juliet");
+        assertEquals(platine, host.follow());
+        assertEquals("Juliet", TrackManager.getInstance(platine).getTrack(0).getTrackName());
+        assertTrue(host.texts(platine).contains("Juliet"));
+    }
+
+    /** J14: with no audio file, the albums tab shows its empty state. */
+    @Test
+    public void emptyFolderShowsEmptyState() {
+        Activity library = library(new ArrayList<String>());
+        tab("Albums");
+        ListView list = shownList(library);
+        assertEquals(0, names(list).size());
+        assertEquals(View.VISIBLE, ((View) list.getParent().getParent()).findViewById(R.id.layout_empty_view).getVisibility());
+    }
+
+    /** J15: an album screen lists the album's tracks and adds them all to the queue. */
+    @Test
+    public void albumAddsAllToQueue() {
+        Activity library = library(TITLES.subList(0, 4));
+        tab("Albums");
+        host.tapText("North");
+        Activity album = host.follow();
+        assertEquals(Arrays.asList("Alpha", "Charlie"), names((ListView) album.findViewById(R.id.activity_album_list_view)));
+        shadowOf(album).clickMenuItem(R.id.menu_action_add_all);
+        host.tapText(album.getString(android.R.string.ok));
+        assertEquals(Arrays.asList("Alpha", "Charlie"), names(QueueManager.getInstance().getQueueTracks()));
+    }
+
+    /** J16: the search of the library's menu finds a track by part of its title, and nothing for a word that none has. */
+    @Test
+    public void searchFindsByPartOfTitle() {
+        Activity library = library(TITLES.subList(0, 4));
+        assertEquals(Arrays.asList("Charlie"), music(names(search(library, "harl"))));
+        host.top().finish();
+        host.follow();
+        assertEquals(0, names(search(library, "zulu")).size());
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.layout_empty_view).getVisibility());
+    }
+
+    /** J17: the folder screen lists the Music folder; picking a file there loads it on the deck (J3). */
+    @Test
+    public void folderListsAndLoads() {
+        library(TITLES.subList(0, 2));
+        host.tap(R.id.menu_library_action_folder);
+        Activity folders = host.follow();
+        host.tapText("Music");
+        assertEquals(Arrays.asList("0.wav", "1.wav"), host.texts(folders).subList(1, 3));
+        host.tapText("1.wav");
+        assertEquals(platine, host.follow());
+        assertEquals("1.wav", TrackManager.getInstance(platine).getTrack(0).getTrackName());
+    }
+
+    private void tab(String title) {
+        host.tapText(title);
+        host.idle(1000);
+    }
+
+    private ListView search(Activity library, String query) {
+        host.tap(R.id.menu_action_search);
+        find(library.getWindow().getDecorView(), SearchView.class).setQuery(query, true);
+        return find(host.follow().getWindow().getDecorView(), ListView.class);
+    }
+
+    /** The list of the library page shown. */
+    private static ListView shownList(Activity library) {
+        ViewPager pager = library.findViewById(R.id.fragment_music_source_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return find(pager.getChildAt(i), ListView.class);
+        }
+        throw new AssertionError("No page shown");
+    }
+
+    private static List<String> names(ListView list) {
+        List<Object> items = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) items.add(adapter.getItem(i));
+        return names(items);
+    }
+
+    private static List<String> names(List<?> items) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof AlbumLibraryAdapter.AlbumItem) item = ((AlbumLibraryAdapter.AlbumItem) item).getAlbum();
+            if (item instanceof SampleAdapterTrack) item = ((SampleAdapterTrack) item).getTrack();
+            if (item instanceof Track) names.add(((Track) item).getTrackName());
+            if (item instanceof Album) names.add(((Album) item).getAlbumName());
+            if (item instanceof Artist) names.add(((Artist) item).getArtistName());
+        }
+        return names;
+    }
+
+    /** The names that are the generated tracks' (the library also holds the bundled samples). */
+    private static List<String> music(List<String> names) {
+        names.retainAll(TITLES);
+        return names;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
