@@ -1,5 +1,6 @@
 package com.renvoza.edjingscratch.leaderboard;
 
+import com.renvoza.edjingscratch.FreshInstallRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -23,7 +23,7 @@ import standin.mixapi.MixApiServer;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshInstallRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeaderboardActivityTest {
 

@@ -1,5 +1,6 @@
 package com.renvoza.core.activities.library;
 
+import com.renvoza.edjingscratch.FreshInstallRunner;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +33,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshInstallRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaylistTest {
 

@@ -1,5 +1,6 @@
 package com.renvoza.core.activities.library.share;
 
+import com.renvoza.edjingscratch.FreshInstallRunner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshInstallRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MixActivityTest {
 

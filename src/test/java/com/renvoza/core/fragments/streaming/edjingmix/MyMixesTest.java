@@ -1,5 +1,6 @@
 package com.renvoza.core.fragments.streaming.edjingmix;
 
+import com.renvoza.edjingscratch.FreshInstallRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.net.Uri;
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshInstallRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyMixesTest {
 
