@@ -13,14 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +26,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class MixApiServer {
+import standin.StandInServer;
+
+public final class MixApiServer extends StandInServer {
 
     private static final Pattern DEVICE_MIXES = Pattern.compile("/devices/([^/]+)/mixes/");
     private static final Pattern UPLOAD = Pattern.compile("/uploads/(\\d+)\\.(mp3|jpg)");
@@ -57,58 +53,49 @@ public final class MixApiServer {
         }
     }
 
-    private final HttpServer server;
     private final Map<String, Mix> mixes = new LinkedHashMap<>();
     private int lastId;
 
-    private MixApiServer(HttpServer server) {
-        this.server = server;
+    private MixApiServer() throws IOException {
+        listen("/");
     }
 
     public static MixApiServer start() throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        MixApiServer mixApi = new MixApiServer(http);
-        http.createContext("/", mixApi::handle);
-        http.start();
-        return mixApi;
+        return new MixApiServer();
     }
 
     /** The base URL of the API, e.g. http://127.0.0.1:40123/v1/ */
+    @Override
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/";
+        return super.url() + "/v1/";
     }
 
     public void stop() {
-        server.stop(0);
+        close();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath().replaceFirst("^/v1(?=/)", "").replaceAll("/{2,}", "/");
-            String method = exchange.getRequestMethod();
-            byte[] body = readAll(exchange.getRequestBody());
-            Matcher m;
-            synchronized (this) {
-                if ((m = DEVICE_MIXES.matcher(path)).matches() && method.equals("GET")) {
-                    listMixes(exchange, m.group(1));
-                } else if (m.matches() && method.equals("POST")) {
-                    createMix(exchange, m.group(1), body);
-                } else if ((m = UPLOAD.matcher(path)).matches() && method.equals("POST")) {
-                    upload(exchange, mixes.get(m.group(1)), m.group(2), body);
-                } else if ((m = FILE.matcher(path)).matches() && method.equals("GET")) {
-                    download(exchange, mixes.get(m.group(1)), m.group(2));
-                } else if ((m = LEADERBOARD.matcher(path)).matches() && method.equals("GET")) {
-                    leaderboard(exchange, m.group(1));
-                } else if ((m = LIKE.matcher(path)).matches() && method.equals("POST")) {
-                    like(exchange, mixes.get(m.group(1)), m.group(2).equals("like"), body);
-                } else {
-                    send(exchange, 404, null, null);
-                }
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/v1(?=/)", "").replaceAll("/{2,}", "/");
+        String method = exchange.getRequestMethod();
+        byte[] body = body(exchange);
+        Matcher m;
+        synchronized (this) {
+            if ((m = DEVICE_MIXES.matcher(path)).matches() && method.equals("GET")) {
+                listMixes(exchange, m.group(1));
+            } else if (m.matches() && method.equals("POST")) {
+                createMix(exchange, m.group(1), body);
+            } else if ((m = UPLOAD.matcher(path)).matches() && method.equals("POST")) {
+                upload(exchange, mixes.get(m.group(1)), m.group(2), body);
+            } else if ((m = FILE.matcher(path)).matches() && method.equals("GET")) {
+                download(exchange, mixes.get(m.group(1)), m.group(2));
+            } else if ((m = LEADERBOARD.matcher(path)).matches() && method.equals("GET")) {
+                leaderboard(exchange, m.group(1));
+            } else if ((m = LIKE.matcher(path)).matches() && method.equals("POST")) {
+                like(exchange, mixes.get(m.group(1)), m.group(2).equals("like"), body);
+            } else {
+                send(exchange, 404, null, null);
             }
-        } catch (RuntimeException e) {
-            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
         }
     }
 
@@ -222,7 +209,7 @@ public final class MixApiServer {
     }
 
     private String shareUrl(Mix mix) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/m/" + mix.id;
+        return super.url() + "/m/" + mix.id;
     }
 
     private static JsonElement orEmpty(JsonElement element) {
@@ -264,26 +251,5 @@ public final class MixApiServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
-        return out.toByteArray();
-    }
-
-    private static void sendJson(HttpExchange exchange, int status, JsonObject json) throws IOException {
-        send(exchange, status, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
-        if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, data == null ? -1 : data.length);
-        if (data != null) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(data);
-            }
-        }
     }
 }

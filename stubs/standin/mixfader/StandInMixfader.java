@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -65,7 +64,8 @@ public class StandInMixfader {
   private boolean dfuMode;
   private int rssi = -60;
 
-  private byte[] flags = {0, 0, 0, 0};
+  /** Byte 3 bit 6: calibration supported, as on a current mixfader. */
+  private byte[] flags = {0, 0, 0, 0x40};
   private byte[] battery = {100};
   private byte[] stats = new byte[16];
   private int sequence;
@@ -208,13 +208,16 @@ public class StandInMixfader {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).notifyConnection(device.getAddress());
       }
     });
   }
 
+  /**
+   * True while the app holds a GATT link to this mixfader that it has neither disconnected nor closed.
+   */
   public boolean isLinked() {
-    return gatt != null;
+    return gatt != null && shadowOf(gatt).isConnected() && !shadowOf(gatt).isClosed();
   }
 
   private void notifyApp(BluetoothGattCharacteristic characteristic, byte[] value) {
@@ -287,7 +290,7 @@ public class StandInMixfader {
    */
   public void disconnect() {
     if (gatt != null) {
-      shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+      shadowOf(gatt).notifyDisconnection(device.getAddress());
       gatt = null;
     }
   }

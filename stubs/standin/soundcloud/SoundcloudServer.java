@@ -12,16 +12,9 @@ package standin.soundcloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -37,7 +30,9 @@ import java.util.regex.Pattern;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
-public final class SoundcloudServer implements AutoCloseable {
+import standin.StandInServer;
+
+public final class SoundcloudServer extends StandInServer {
 
     private static final Pattern TRACK = Pattern.compile("/tracks/(soundcloud:tracks:\\d+)");
     private static final Pattern PLAY = Pattern.compile("/tracks/(soundcloud:tracks:\\d+)/play");
@@ -71,7 +66,6 @@ public final class SoundcloudServer implements AutoCloseable {
         }
     }
 
-    private final HttpServer server;
     private final Map<Long, Track> tracks = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** The tokens issued by the sign-in service, each with its account. */
@@ -81,13 +75,7 @@ public final class SoundcloudServer implements AutoCloseable {
     private boolean refusing;
 
     public SoundcloudServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        listen("/");
     }
 
     /** Publishes a track by the artist (an account of that name) whose stream is the audio file; returns its urn. */
@@ -114,11 +102,6 @@ public final class SoundcloudServer implements AutoCloseable {
         refusing = refuse;
     }
 
-    @Override
-    public void close() {
-        server.stop(0);
-    }
-
     private Account account(String username) {
         Account account = accounts.get(username);
         if (account == null) {
@@ -128,65 +111,60 @@ public final class SoundcloudServer implements AutoCloseable {
         return account;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
-            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-            boolean get = "GET".equals(exchange.getRequestMethod());
-            byte[] body = readAll(exchange.getRequestBody());
-            Matcher m;
-            synchronized (this) {
-                if (refusing) {
-                    send(exchange, 403, null, null);
-                } else if (path.equals("/oauth2/token") && !get) {
-                    token(exchange, form(new String(body, StandardCharsets.UTF_8)));
-                } else if (path.equals("/me/features") && get) {
-                    features(exchange, accessTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replaceFirst("^OAuth ", "")));
-                } else if (path.equals("/v1/music/source/soundcloud/explore/") && get) {
-                    JsonObject explore = new JsonObject();
-                    explore.addProperty("base_url", url());
-                    explore.add("categories", new JsonArray());
-                    sendJson(exchange, 200, explore);
-                } else if (path.equals("/tracks") && get) {
-                    String words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
-                    List<Track> found = new ArrayList<>();
-                    for (Track track : tracks.values()) {
-                        if ((track.title + " " + track.user.username).toLowerCase(Locale.ROOT).contains(words)) found.add(track);
-                    }
-                    sendJson(exchange, 200, collection(found, query));
-                } else if ((m = TRACK.matcher(path)).matches() && get) {
-                    Track track = track(m.group(1));
-                    if (track == null) send(exchange, 404, null, null);
-                    else sendJson(exchange, 200, json(track));
-                } else if ((m = PLAY.matcher(path)).matches() && get) {
-                    Track track = track(m.group(1));
-                    if (track == null) {
-                        send(exchange, 404, null, null);
-                    } else {
-                        JsonObject media = new JsonObject();
-                        media.addProperty("http_url", url() + "/stream/" + track.id);
-                        JsonObject answer = new JsonObject();
-                        answer.add("media", media);
-                        sendJson(exchange, 200, answer);
-                    }
-                } else if ((m = STREAM.matcher(path)).matches() && get) {
-                    Track track = tracks.get(Long.parseLong(m.group(1)));
-                    if (track == null) send(exchange, 404, null, null);
-                    else send(exchange, 200, "audio/wav", Files.readAllBytes(track.audio.toPath()));
-                } else if ((m = UPLOADS.matcher(path)).matches() && get) {
-                    List<Track> found = new ArrayList<>();
-                    for (Track track : tracks.values()) {
-                        if (m.group(1).equals("soundcloud:users:" + track.user.id)) found.add(track);
-                    }
-                    sendJson(exchange, 200, collection(found, query));
-                } else {
-                    send(exchange, 404, null, null);
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        boolean get = "GET".equals(exchange.getRequestMethod());
+        byte[] body = body(exchange);
+        Matcher m;
+        synchronized (this) {
+            if (refusing) {
+                send(exchange, 403, null, null);
+            } else if (path.equals("/oauth2/token") && !get) {
+                token(exchange, form(new String(body, StandardCharsets.UTF_8)));
+            } else if (path.equals("/me/features") && get) {
+                features(exchange, accessTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replaceFirst("^OAuth ", "")));
+            } else if (path.equals("/v1/music/source/soundcloud/explore/") && get) {
+                JsonObject explore = new JsonObject();
+                explore.addProperty("base_url", url());
+                explore.add("categories", new JsonArray());
+                sendJson(exchange, 200, explore);
+            } else if (path.equals("/tracks") && get) {
+                String words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+                List<Track> found = new ArrayList<>();
+                for (Track track : tracks.values()) {
+                    if ((track.title + " " + track.user.username).toLowerCase(Locale.ROOT).contains(words)) found.add(track);
                 }
+                sendJson(exchange, 200, collection(found, query));
+            } else if ((m = TRACK.matcher(path)).matches() && get) {
+                Track track = track(m.group(1));
+                if (track == null) send(exchange, 404, null, null);
+                else sendJson(exchange, 200, json(track));
+            } else if ((m = PLAY.matcher(path)).matches() && get) {
+                Track track = track(m.group(1));
+                if (track == null) {
+                    send(exchange, 404, null, null);
+                } else {
+                    JsonObject media = new JsonObject();
+                    media.addProperty("http_url", url() + "/stream/" + track.id);
+                    JsonObject answer = new JsonObject();
+                    answer.add("media", media);
+                    sendJson(exchange, 200, answer);
+                }
+            } else if ((m = STREAM.matcher(path)).matches() && get) {
+                Track track = tracks.get(Long.parseLong(m.group(1)));
+                if (track == null) send(exchange, 404, null, null);
+                else send(exchange, 200, "audio/wav", Files.readAllBytes(track.audio.toPath()));
+            } else if ((m = UPLOADS.matcher(path)).matches() && get) {
+                List<Track> found = new ArrayList<>();
+                for (Track track : tracks.values()) {
+                    if (m.group(1).equals("soundcloud:users:" + track.user.id)) found.add(track);
+                }
+                sendJson(exchange, 200, collection(found, query));
+            } else {
+                send(exchange, 404, null, null);
             }
-        } catch (RuntimeException e) {
-            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
         }
     }
 
@@ -258,38 +236,6 @@ public final class SoundcloudServer implements AutoCloseable {
             return (long) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
         } catch (javax.sound.sampled.UnsupportedAudioFileException e) {
             throw new IOException(e);
-        }
-    }
-
-    private static Map<String, String> form(String encoded) {
-        Map<String, String> fields = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) return fields;
-        for (String pair : encoded.split("&")) {
-            int at = pair.indexOf('=');
-            String key = URLDecoder.decode(at < 0 ? pair : pair.substring(0, at), StandardCharsets.UTF_8);
-            fields.put(key, at < 0 ? "" : URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
-        }
-        return fields;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
-        return out.toByteArray();
-    }
-
-    private static void sendJson(HttpExchange exchange, int status, JsonObject json) throws IOException {
-        send(exchange, status, "application/json", json.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
-        if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, data == null ? -1 : data.length);
-        if (data != null) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(data);
-            }
         }
     }
 }

@@ -7,31 +7,22 @@
 package standin.tutorials;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class TutorialListServer implements AutoCloseable {
+import standin.StandInServer;
+
+public final class TutorialListServer extends StandInServer {
 
     public static final String PROPERTY_URL = "renvoza.tutorials.api.url";
 
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final HttpServer server;
 
     public TutorialListServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        listen("/");
     }
 
     /** Stores a file: GET on this path (e.g. "/scratch_tutorial_list.json") serves it from now on. */
@@ -39,22 +30,11 @@ public final class TutorialListServer implements AutoCloseable {
         files.put(path, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = files.get(exchange.getRequestURI().getPath().replaceAll("/+", "/"));
-        if (!"GET".equals(exchange.getRequestMethod()) || body == null) {
-            exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? 404 : 405, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
     @Override
-    public void close() {
-        server.stop(0);
+    protected void handle(HttpExchange exchange) throws IOException {
+        byte[] body = files.get(exchange.getRequestURI().getPath().replaceAll("/+", "/"));
+        boolean get = "GET".equals(exchange.getRequestMethod());
+        if (!get || body == null) send(exchange, get ? 404 : 405, null, null);
+        else send(exchange, 200, JSON_UTF8, body);
     }
 }

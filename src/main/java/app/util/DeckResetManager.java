@@ -78,10 +78,11 @@ public class DeckResetManager {
                 StringResources.dialog_impossible_load_track_title, android.R.string.ok,
                 context.getString(StringResources.dialog_impossible_load_track_content));
         dialogConfirmLoadError.setCallback(callback);
-        // Adds the dialog by tag and commits the transaction.
+        // Adds the dialog by tag and commits the transaction, also while the deck screen is stopped
+        // (a load can fail while the library is still closing).
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(dialogConfirmLoadError, "SoundSystemUtils.Tag.LoadError");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public interface DeckListener {

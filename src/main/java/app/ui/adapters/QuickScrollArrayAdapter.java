@@ -3,6 +3,8 @@ package app.ui.adapters;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import app.util.StringUtils;
+
 import java.util.List;
 
 /**
@@ -46,5 +48,11 @@ public abstract class QuickScrollArrayAdapter<U> extends ArrayAdapter<U>
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
+    }
+
+    /** The quick-scroll section of a row so named: " X " for its first letter, " # " without one. */
+    protected static String indicatorOf(String name) {
+        return " " + (name == null || name.length() == 0 ? "#"
+                : StringUtils.defaultIfEmpty(name.toUpperCase().substring(0, 1), "#")) + " ";
     }
 }

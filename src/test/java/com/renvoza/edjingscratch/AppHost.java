@@ -275,6 +275,70 @@ public final class AppHost {
         return asked == null ? null : Robolectric.buildService(type, asked).create().startCommand(0, 1);
     }
 
+    /**
+     * Keeps the work the app queues to a job (JobScheduler.enqueue, as JobIntentService does), which
+     * Robolectric's scheduler drops, for {@link #runJobs} to hand out as the system does. A test
+     * that runs jobs registers it: {@code @Config(shadows = AppHost.QueuedWork.class)}.
+     */
+    @org.robolectric.annotation.Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueuedWork extends org.robolectric.shadows.ShadowJobScheduler.ShadowJobSchedulerImpl {
+        private static final Map<Integer, List<android.app.job.JobWorkItem>> queued = new HashMap<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        public int enqueue(android.app.job.JobInfo job, android.app.job.JobWorkItem work) {
+            synchronized (queued) {
+                queued.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(work);
+            }
+            return super.enqueue(job, work);
+        }
+
+        static android.app.job.JobWorkItem next(int jobId) {
+            synchronized (queued) {
+                List<android.app.job.JobWorkItem> work = queued.get(jobId);
+                return work == null || work.isEmpty() ? null : work.remove(0);
+            }
+        }
+    }
+
+    /**
+     * Runs, once each, the jobs the app has scheduled, as the system does when their time comes:
+     * binds the job's service and starts the job, handing out the work queued to it, until the job
+     * says it is done (or its work runs out); a one-off job is then dropped, a periodic one stays.
+     */
+    @SuppressWarnings("unchecked")
+    public void runJobs() throws Exception {
+        android.app.job.JobScheduler scheduler = app().getSystemService(android.app.job.JobScheduler.class);
+        for (android.app.job.JobInfo job : scheduler.getAllPendingJobs()) {
+            final boolean[] done = {false};
+            android.app.job.IJobCallback.Stub callback = new android.app.job.IJobCallback.Stub() {
+                @Override public android.app.job.JobWorkItem dequeueWork(int jobId) {
+                    android.app.job.JobWorkItem work = QueuedWork.next(jobId);
+                    done[0] |= work == null;
+                    return work;
+                }
+                @Override public boolean completeWork(int jobId, int workId) { return true; }
+                @Override public void acknowledgeStartMessage(int jobId, boolean ongoing) { done[0] |= !ongoing; }
+                @Override public void jobFinished(int jobId, boolean reschedule) { done[0] = true; }
+                @Override public void acknowledgeStopMessage(int jobId, boolean reschedule) { }
+                @Override public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long bytes) { }
+                @Override public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long bytes) { }
+                @Override public void updateEstimatedNetworkBytes(int jobId, android.app.job.JobWorkItem item, long down, long up) { }
+                @Override public void updateTransferredNetworkBytes(int jobId, android.app.job.JobWorkItem item, long down, long up) { }
+                @Override public void setNotification(int jobId, int id, android.app.Notification notification, int policy) { }
+            };
+            Intent bind = new Intent().setComponent(job.getService());
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = Robolectric.buildService(
+                    (Class<? extends android.app.Service>) Class.forName(job.getService().getClassName()), bind).create();
+            android.app.job.IJobService.Stub.asInterface(service.get().onBind(bind)).startJob(new android.app.job.JobParameters(
+                    callback, null, job.getId(), job.getExtras(), job.getTransientExtras(), null, 0, false, false, false,
+                    null, null, null));
+            until(() -> done[0]);
+            service.destroy();
+            if (!job.isPeriodic()) scheduler.cancel(job.getId());
+        }
+    }
+
     /** Lets the given time pass on the main looper, running what falls due. */
     public void idle(long millis) {
         for (long done = 0; ; done += 50) {

@@ -47,6 +47,21 @@ public class DataMap {
         values.put(key, value);
     }
 
+    public boolean getBoolean(String key) {
+        Object value = values.get(key);
+        return value instanceof Boolean && (Boolean) value;
+    }
+
+    public int getInt(String key) {
+        Object value = values.get(key);
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
+    public String[] getStringArray(String key) {
+        Object value = values.get(key);
+        return value instanceof String[] ? (String[]) value : null;
+    }
+
     public Object remove(String key) {
         return values.remove(key);
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.belberio.android.sdk.deezersource.library.DeezerSource;
 import com.belberio.android.sdk.multisource.datamodels.Radio;
@@ -39,13 +38,7 @@ public class RadioAdapter extends QuickScrollArrayAdapter<Radio> {
 
 	@Override
 	public String getIndicatorForPosition(int position, int childPosition) {
-		if (position < getCount()) {
-			String name = getItem(position).getRadioName();
-			if (name != null && name.length() > 0) {
-				return " " + StringUtils.defaultIfEmpty(name.toUpperCase().substring(0, 1), "#") + " ";
-			}
-		}
-		return " " + "#" + " ";
+		return indicatorOf(position < getCount() ? getItem(position).getRadioName() : null);
 	}
 
 	@Override

@@ -1,22 +1,22 @@
 /*
  * Stand-in for com.google.android.gms.common.api.GoogleApiClient of Google Play services. The
  * served library (play-services-wearable) needs the Google Play services app at run time, which
- * this device doesn't have: the client never connects (connect() fails as on a phone without Play
- * services, so onConnected is never called), and the calls made through it end at once with status
- * API_NOT_CONNECTED. A caller thus runs as on a phone with no watch node.
+ * can't be had here. This client plays a phone whose Play services are up (as the InstanceID
+ * stand-in does) but that has no watch paired: connect() succeeds, the connection callbacks are
+ * told on the main thread, and the calls made through the client (see Wearable) work on this
+ * phone's own node while it is connecting or connected, and end with status API_NOT_CONNECTED once
+ * it is disconnected.
  */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
+import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleApiClient {
-
-    private static final String TAG = "GoogleApiClient";
 
     public interface ConnectionCallbacks {
 
@@ -46,36 +46,53 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, apis, callbacks);
+            return new GoogleApiClient(context, callbacks);
         }
     }
 
-    private final Context context;
-    private final List<Api<?>> apis;
-    private final List<ConnectionCallbacks> callbacks;
+    private static final int DISCONNECTED = 0, CONNECTING = 1, CONNECTED = 2;
 
-    private GoogleApiClient(Context context, List<Api<?>> apis, List<ConnectionCallbacks> callbacks) {
-        this.context = context;
-        this.apis = apis;
+    private final Handler handler;
+    private final List<ConnectionCallbacks> callbacks;
+    private volatile int state = DISCONNECTED;
+
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.handler = new Handler(context.getMainLooper());
         this.callbacks = callbacks;
     }
 
     /**
-     * Google Play services are missing, so the connection fails and no callback is told of a
-     * connection.
+     * Connects to Play services; the callbacks are told on the main thread, unless the client is
+     * disconnected first.
      */
     public void connect() {
-        for (Api<?> api : apis) {
-            Log.w(TAG, "Google Play services are not available on this device: " + api.getName()
-                    + " can't connect (" + context.getPackageName() + ")");
+        if (state != DISCONNECTED) {
+            return;
         }
+        state = CONNECTING;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (state != CONNECTING) {
+                    return;
+                }
+                state = CONNECTED;
+                for (ConnectionCallbacks callback : callbacks) {
+                    callback.onConnected(null);
+                }
+            }
+        });
     }
 
     public void disconnect() {
-        Log.d(TAG, "disconnect: the client was never connected");
+        state = DISCONNECTED;
     }
 
     public boolean isConnected() {
-        return false;
+        return state == CONNECTED;
+    }
+
+    public boolean isConnecting() {
+        return state == CONNECTING;
     }
 }

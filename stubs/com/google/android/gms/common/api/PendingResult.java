@@ -1,10 +1,12 @@
 /*
  * Stand-in for com.google.android.gms.common.api.PendingResult of Google Play services: the result
- * of an API call, awaited or delivered to a callback. With Play services absent every call has
- * already ended when it is returned (see GoogleApiClient), so await returns at once and the
- * callback is called as soon as it is set.
+ * of an API call, awaited or delivered to a callback. The calls of the stand-ins end when they are
+ * made, so await returns at once; as with Play services, a callback is called on the main thread.
  */
 package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,7 +26,12 @@ public class PendingResult<R extends Result> {
         return result;
     }
 
-    public void setResultCallback(ResultCallback<? super R> callback) {
-        callback.onResult(result);
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+            }
+        });
     }
 }

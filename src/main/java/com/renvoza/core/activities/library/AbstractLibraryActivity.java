@@ -1,11 +1,19 @@
 package com.renvoza.core.activities.library;
 
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 
 import app.listeners.PanelListener;
+import app.resources.StringResources;
 
 /**
  * Base of the library screens. A screen opened from the library passes the library's result codes
@@ -42,6 +50,24 @@ public abstract class AbstractLibraryActivity extends AppCompatActivity {
      * while building their views have nothing more to do here.
      */
     protected void loadContent() {
+    }
+
+    /**
+     * Opens the screen of the intent: from an activity for a result (300), the cover view if one is
+     * given flying to the cover of the screen (from Lollipop on); from another context in a new task.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    protected static void startForResult(Context context, Intent intent, View cover) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } else if (cover == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ((Activity) context).startActivityForResult(intent, 300);
+        } else {
+            Pair<View, String> pictureElement = Pair.create(cover, context.getString(StringResources.picture_transition_name));
+            ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pictureElement);
+            ((Activity) context).startActivityForResult(intent, 300, activityOptions.toBundle());
+        }
     }
 
     public void finishWithResult(int resultCode) {

@@ -3,7 +3,6 @@ package com.renvoza.core.activities.library;
 
 import com.renvoza.core.R;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -16,9 +15,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityOptionsCompat;
-import androidx.core.util.Pair;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -33,7 +29,6 @@ import app.mix.model.MediaSourceListener;
 import app.mix.source.MediaLibrary;
 import app.music.playlist.PlaylistApi;
 import app.resources.AppSettings;
-import app.resources.StringResources;
 import app.util.TrackImporter;
 
 import com.belberio.android.sdk.multisource.datamodels.Playlist;
@@ -84,28 +79,15 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
     // ======= Start methods ========= //
 
     public static void startForPlaylist(Context context, Playlist playlist, MediaSource musicSource) {
-        Intent intent = createIntent(context, playlist, musicSource);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            return;
-        }
-        ((Activity) context).startActivityForResult(intent, 300);
+        startForResult(context, createIntent(context, playlist, musicSource), null);
     }
 
     /**
      * Same as {@link #startForPlaylist}, the cover view of the row flying to the cover of the
      * screen.
      */
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void startForPlaylistWithTransition(Context context, Playlist playlist, MediaSource musicSource, View view) {
-        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            startForPlaylist(context, playlist, musicSource);
-            return;
-        }
-        Pair<View, String> pictureElement = Pair.create(view, context.getString(StringResources.picture_transition_name));
-        ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pictureElement);
-        ((Activity) context).startActivityForResult(createIntent(context, playlist, musicSource), 300, activityOptions.toBundle());
+        startForResult(context, createIntent(context, playlist, musicSource), view);
     }
 
     public static void start(Context context, Playlist playlist, MediaSource musicSource) {

@@ -2,19 +2,13 @@ package com.renvoza.core.activities.library;
 
 
 import com.renvoza.core.R;
-import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityOptionsCompat;
-import androidx.core.util.Pair;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -22,7 +16,6 @@ import com.bumptech.glide.Glide;
 import app.library.adapter.TrackListAdapter;
 import app.mix.model.MediaSource;
 import app.mix.source.MediaLibrary;
-import app.resources.StringResources;
 
 import com.belberio.android.sdk.deezersource.library.DeezerLibrary;
 import com.belberio.android.sdk.multisource.datamodels.Radio;
@@ -49,27 +42,14 @@ public class RadioActivity extends LibListActivity implements AbsListView.OnScro
     protected boolean hasMoreTracks;
 
     public static void startForRadio(Context context, Radio radio, DeezerLibrary deezerLibrary) {
-        Intent intent = createIntent(context, radio, deezerLibrary);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            return;
-        }
-        ((Activity) context).startActivityForResult(intent, 300);
+        startForResult(context, createIntent(context, radio, deezerLibrary), null);
     }
 
     /**
      * Same as {@link #startForRadio}, the cover view of the row flying to the cover of the screen.
      */
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void startForRadioWithTransition(Context context, Radio radio, DeezerLibrary deezerLibrary, View view) {
-        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            startForRadio(context, radio, deezerLibrary);
-            return;
-        }
-        Pair<View, String> pictureElement = Pair.create(view, context.getString(StringResources.picture_transition_name));
-        ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, pictureElement);
-        ((Activity) context).startActivityForResult(createIntent(context, radio, deezerLibrary), 300, activityOptions.toBundle());
+        startForResult(context, createIntent(context, radio, deezerLibrary), view);
     }
 
     private static Intent createIntent(Context context, Radio radio, DeezerLibrary deezerLibrary) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.mix.model.MediaSource;
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.belberio.android.sdk.multisource.datamodels.Genre;
 import com.renvoza.core.viewholders.GenreLibraryViewHolder;
@@ -39,13 +38,7 @@ public class GenreAdapter extends QuickScrollArrayAdapter<Genre> {
 
 	@Override
 	public String getIndicatorForPosition(int position, int childPosition) {
-		if (position < getCount()) {
-			String name = getItem(position).getGenreName();
-			if (name != null && name.length() > 0) {
-				return " " + StringUtils.defaultIfEmpty(name.toUpperCase().substring(0, 1), "#") + " ";
-			}
-		}
-		return " " + "#" + " ";
+		return indicatorOf(position < getCount() ? getItem(position).getGenreName() : null);
 	}
 
 	@Override

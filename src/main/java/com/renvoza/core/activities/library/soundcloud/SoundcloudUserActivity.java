@@ -2,7 +2,6 @@ package com.renvoza.core.activities.library.soundcloud;
 
 
 import com.renvoza.core.R;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.TypedValue;
@@ -51,12 +50,7 @@ public class SoundcloudUserActivity extends HeaderScrollContainer {
         intent.putExtra(EXTRA_USER_NAME, user.getName());
         int coverSize = context.getResources().getDimensionPixelSize(R.dimen.cover_big);
         intent.putExtra(EXTRA_USER_COVER, user.getCover(coverSize, coverSize));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            return;
-        }
-        ((Activity) context).startActivityForResult(intent, 300);
+        startForResult(context, intent, null);
     }
 
     @Override
