@@ -56,7 +56,7 @@ public class Seldenor {
     }
 
     public boolean isSeldenorConnected(Context context) {
-        // Connection state 0 is treated as connected; the context argument is unused.
+        // State 0 is STATE_DISCONNECTED (no mixfader bound): true then, as the limited-mode reminder wants.
         boolean isConnected = SeldenorMainActivity.getInstance().getConnectionState() == 0;
 
         return isConnected;

@@ -1,5 +1,6 @@
 package app.seldenor.ui;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import app.seldenor.injection.AppComponentHolder;
@@ -85,10 +86,11 @@ public class SeldenorMainActivity {
     }
 
     /**
-     * 0 when at least one mixfader is bound, 1 otherwise.
+     * The mixfaders' connection state, numbered as {@link BluetoothProfile}'s: STATE_CONNECTED when
+     * at least one is bound, else STATE_DISCONNECTED (0).
      */
     public int getConnectionState() {
-        return getSeldenorManager().getSeldeNorCount() > 0 ? 0 : 1;
+        return getSeldenorManager().getSeldeNorCount() > 0 ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
     }
 
     public void disconnectAll() {
