@@ -90,6 +90,7 @@ public class StandInMixfader {
     this.master = master;
     this.color = color;
     this.name = name;
+    shadowOf(device).setName(name);
     shadowOf(device).setGattConnectionInterceptor(this::serve);
   }
 
