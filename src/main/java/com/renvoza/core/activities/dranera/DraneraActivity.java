@@ -369,8 +369,9 @@ public class DraneraActivity extends AppCompatActivity
             draneraController.setErrorListener(null);
             draneraController.setLoadListener(null);
             draneraController.setStateListener(null);
-            // The dranera controller is released when this screen is destroyed, so each visit owns
-            // the dranera session.
+            // The dranera controller is stopped and released when this screen is destroyed, so each
+            // visit owns the dranera session.
+            draneraController.stop();
             draneraController.release();
         }
 

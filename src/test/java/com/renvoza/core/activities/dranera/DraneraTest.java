@@ -40,7 +40,6 @@ import app.mix.source.MediaLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,24 +118,18 @@ public class DraneraTest {
         assertTrue(deck(1).getIsPlaying());
     }
 
-    /**
-     * The app closed from the decks right after the automix's first fade, which empties the
-     * automix list: the check that follows the fade loads nothing.
-     */
+    /** STOP ends the automix: once its screen is left, the decks and the crossfader stay as they are. */
     @Test
-    public void checkAfterFadeWithEmptyList() throws Exception {
-        automix(60);
-        host.until(() -> crossfader() == 0f);
+    public void stopEndsTheAutomix() throws Exception {
+        automix(20);
         host.tap(R.id.dranera_button_stop_dranera);
-        host.follow().onBackPressed(); // the album
-        Activity platine = host.follow();
-        platine.onBackPressed();
-        host.idle(0);
-        ((androidx.appcompat.app.AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.follow();
-        assertNull(QueueManager.getInstance().getNextTrack());
-        host.idle(4000);
-        assertFalse(deck(1).getIsLoaded());
+        host.idle(1000);
+        float crossfader = crossfader();
+        String next = loaded(1);
+        host.idle(30000);
+        assertEquals(crossfader, crossfader(), 0f);
+        assertEquals(next, loaded(1));
     }
 
     /** The decks' screen, then the album "Set" of three tracks (One, Two, Three), then its "launch automix" menu. */
