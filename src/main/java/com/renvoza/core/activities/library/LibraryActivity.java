@@ -3,11 +3,9 @@ package com.renvoza.core.activities.library;
 import com.renvoza.core.R;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -206,29 +204,16 @@ public abstract class LibraryActivity extends AbstractLibraryActivity implements
     // ===== Search ===== //
 
     /**
-     * The search field of the menu: a query shows the tracks of the shown source that match it, on
-     * the search detail screen (started for a result, so a track loaded there closes the library).
+     * The search item of the menu opens the search screen (started for a result, so a track loaded
+     * there closes the library).
      */
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
-        final MenuItem searchItem = menu.findItem(R.id.menu_action_search);
-        if (searchItem != null && searchItem.getActionView() instanceof SearchView) {
-            ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    searchItem.collapseActionView();
-                    // 100: the data type of tracks, which the search detail screen lists
-                    SearchDetailActivity.startForSearch2(LibraryActivity.this, query, shownSourceId, 100);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    return false;
-                }
-            });
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_action_search) {
+            SearchActivity.start(this);
+            return true;
         }
-        return super.onPrepareOptionsMenu(menu);
+        return super.onOptionsItemSelected(item);
     }
 
     // ===== Toolbar of the shown library ===== //

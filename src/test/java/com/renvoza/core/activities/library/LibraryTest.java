@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.dranera.QueueManager;
 import app.dranera.TrackManager;
 import app.library.adapter.AlbumLibraryAdapter;
+import app.search.results.library.SearchResultsView;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.multisource.datamodels.Album;
@@ -137,15 +138,25 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Alpha", "Charlie"), names(QueueManager.getInstance().getQueueTracks()));
     }
 
-    /** J16: the search of the library's menu finds a track by part of its title, and nothing for a word that none has. */
+    /**
+     * J16: the search screen shows the tracks and the album a query matches, grouped by source on
+     * the page of their kind; the "more" of a group of over three lists them all.
+     */
     @Test
-    public void searchFindsByPartOfTitle() {
-        Activity library = library(TITLES.subList(0, 4));
-        assertEquals(Arrays.asList("Charlie"), music(names(search(library, "harl"))));
-        host.top().finish();
-        host.follow();
-        assertEquals(0, names(search(library, "zulu")).size());
-        assertEquals(View.VISIBLE, host.top().findViewById(R.id.layout_empty_view).getVisibility());
+    public void searchGroupsBySourceAndType() {
+        library(TITLES.subList(0, 8));
+        host.tap(R.id.menu_action_search);
+        Activity search = host.follow();
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("North", true);
+        host.idle(0);
+        String local = search.getString(app.resources.StringResources.music_source_name_local);
+        assertEquals(Arrays.asList(local, "Alpha", "Charlie", "Echo"), names(shownList(search)));
+        tab("Albums");
+        assertEquals(Arrays.asList(local, "North"), names(shownList(search)));
+        tab("Tracks");
+        host.tapText("More");
+        ListView detail = find(host.follow().getWindow().getDecorView(), ListView.class);
+        assertEquals(Arrays.asList("Alpha", "Charlie", "Echo", "Golf"), names(detail));
     }
 
     /** J17: the folder screen lists the Music folder; picking a file there loads it on the deck (J3). */
@@ -164,12 +175,6 @@ public class LibraryTest {
     private void tab(String title) {
         host.tapText(title);
         host.idle(1000);
-    }
-
-    private ListView search(Activity library, String query) {
-        host.tap(R.id.menu_action_search);
-        find(library.getWindow().getDecorView(), SearchView.class).setQuery(query, true);
-        return find(host.follow().getWindow().getDecorView(), ListView.class);
     }
 
     /** The list of the library page shown. */
@@ -193,6 +198,7 @@ public class LibraryTest {
         for (Object item : items) {
             if (item instanceof AlbumLibraryAdapter.AlbumItem) item = ((AlbumLibraryAdapter.AlbumItem) item).getAlbum();
             if (item instanceof SampleAdapterTrack) item = ((SampleAdapterTrack) item).getTrack();
+            if (item instanceof SearchResultsView.SearchResultGroup) names.add(((SearchResultsView.SearchResultGroup<?>) item).getTitle());
             if (item instanceof Track) names.add(((Track) item).getTrackName());
             if (item instanceof Album) names.add(((Album) item).getAlbumName());
             if (item instanceof Artist) names.add(((Artist) item).getArtistName());
