@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.resources.AppSettings;
 import app.ui.adapters.CurrentListAdapter;
-import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
+import com.renvoza.core.activities.library.SearchActivity;
 import app.dranera.TrackManager;
 import app.dranera.QueueManager.QueueObserver;
 import app.dranera.QueueManager;
@@ -161,7 +161,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
         }
         return true;
       } else if (itemId == R.id.menu_action_search) {
-        ScratchLibraryActivity.startScratchLibrary(getActivity());
+        SearchActivity.start(getActivity());
       } else if (itemId == R.id.menu_queue_nearby_settings) {
         // 999 marks settings opened from the menu; on validation nearby is restarted only if
         // already on.
