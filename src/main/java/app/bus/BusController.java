@@ -448,8 +448,8 @@ public class BusController implements GattEventListener, ConnectionHandleListene
 
         String addressInstance = instance.getDevice().getAddress();
 
-        // No null check on activeSource, so calling this before any source is set throws.
-        if (addressInstance.equals(activeSource.getDevice().getAddress())) {
+        // Before any source is set (a device seen only in update mode) no slot is 0.
+        if (activeSource != null && addressInstance.equals(activeSource.getDevice().getAddress())) {
             return 0;
         } else if (sourceTwo != null && addressInstance.equals(sourceTwo.getDevice().getAddress())) {
             return 1;

@@ -35,6 +35,7 @@ import app.crossfader.FaderListener;
 import app.data.DataHandler;
 import app.data.DataSink;
 import app.dfu.DfuHandler;
+import app.dfu.DfuStatusListener;
 import app.device.message.handler.MessageHandler;
 import app.device.message.midi.MidiListener;
 import app.device.message.midi.MidiUnit;
@@ -94,7 +95,7 @@ public class SeldeNorManager
   private List<IntListener> intListeners;
   private boolean started;
     
-  public SeldeNorManager(Context context)
+  public SeldeNorManager(Context context, DfuStatusListener dfuStatusListener)
   {
     this.context = context;
     this.bundle = new Bundle();
@@ -106,6 +107,8 @@ public class SeldeNorManager
     // Every unit must be constructed and added before startComponents, because registration walks
     // the list once.
     initComponents();
+    // Told when an update is accepted, so that this object sees the update-mode adverts.
+    dfuHandler.setListener(dfuStatusListener);
     startComponents();
 
     // The listener lists are created only after the components have started. Callbacks fired
@@ -192,7 +195,8 @@ public class SeldeNorManager
         dataHandler.setSink(this);
         listeners.add(dataHandler);
         
-        // DfuHandler has no listener; updateFrom drives it directly.
+        // DfuHandler gets its listener in the constructor; updateFrom drives it once the update
+        // is accepted.
         dfuHandler = new DfuHandler(this.bus, this.context);
         listeners.add(dfuHandler);
     }

@@ -74,6 +74,12 @@ implements DfuListener
     }
 
 
+    public void setListener(DfuStatusListener listener)
+    {
+        this.listener = listener;
+    }
+
+
     public boolean isManagerActive()
     {
         return (manager != null) && manager.isActive();

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import app.device.SeldeNorManager;
+import app.dfu.DfuStatusListener;
 import app.device.util.BleUuids;
 import bluetooth.device.listener.BleDevice;
 
@@ -19,7 +20,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 /**
  * Scans for vendor devices and drops them once unseen across two polling passes.
  */
-public class BleScanner extends ScanCallback {
+public class BleScanner extends ScanCallback implements DfuStatusListener {
 
     private Context context;
     private long lastScanTime;
@@ -123,7 +124,7 @@ public class BleScanner extends ScanCallback {
 
         if(!found){
 
-                BleDevice newDevice = new SeldeNorManager(context);
+                BleDevice newDevice = new SeldeNorManager(context, this);
 
                 newDevice.updateFrom(device, connectionManager, rssi);
 
@@ -351,6 +352,19 @@ public class BleScanner extends ScanCallback {
         // Set after polling starts; the first run may see false and just reschedule one second
         // later.
         scanning = true;
+    }
+
+    /////////////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * A device object accepted a firmware update: the scan runs on with the devices kept, so the
+     * ones that accepted see their master and slave advertise in update mode.
+     */
+    @Override
+    public void onDfuStatus(){
+        if(!scanning){
+            startScan();
+        }
     }
 
     /////////////////////////////////////////////////////////////////////////////////////

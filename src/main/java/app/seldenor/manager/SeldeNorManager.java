@@ -99,9 +99,8 @@ public class SeldeNorManager {
         Map<String, FaderRole> seldeNorMap = loadSeldeNorMap();
         FaderRole existingEntry = seldeNorMap.get(id);
         if (existingEntry != null) {
-            // Roles are compared by role value only; a change of position alone counts as no
-            // change and is not saved.
-            if (existingEntry.getRole() == role.getRole()) {
+            // Role and deck are compared together, so a change of deck alone is saved too.
+            if (existingEntry.isSameAs(role)) {
                 // no changes
                 return;
             } else {
@@ -110,10 +109,10 @@ public class SeldeNorManager {
             }
         }
 
-        // another id but same job value ?
+        // another id but same job and deck ?
         for (String iId : seldeNorMap.keySet()) {
             FaderRole iRole = seldeNorMap.get(iId);
-            if (iRole.getRole() == role.getRole()) {
+            if (iRole.isSameAs(role)) {
                 // Breaking right after the removal keeps the keySet loop from continuing over a
                 // changed map.
                 seldeNorMap.remove(iId);

@@ -130,6 +130,16 @@ public class LoadingActivityTest {
         assertTrue(mixfaders.get(0).isLinked());
     }
 
+    // J2: a mixfader in update mode in range: the start's scan takes its adverts without a crash
+    @Test
+    public void theScanTakesAMixfaderInUpdateMode() {
+        host.mixfadersInRange(1).get(0).setDfuMode(true);
+        Activity loading = host.launch();
+        assertTrue(host.answerPermissions(loading, true));
+        host.idle(4900);
+        assertTrue(loading.findViewById(R.id.activity_launcher_searching_message).isShown());
+    }
+
     // J2: two in range: the connection picker lists both; the one picked is bound, then the deck screen
     @Test
     public void withTwoMixfadersThePickedOneIsBound() {

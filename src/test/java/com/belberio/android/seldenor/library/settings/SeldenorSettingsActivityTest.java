@@ -2,6 +2,7 @@ package com.belberio.android.seldenor.library.settings;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
@@ -69,5 +70,38 @@ public class SeldenorSettingsActivityTest {
         assertArrayEquals(new byte[] {0, 1, 7}, lastWrite(mixfader));
         assertFalse(mixfader.isLinked());
         assertFalse(host.texts(settings).contains("Mixfader 1"));
+    }
+
+    /** Starts the app with the mixfaders in range, picks Mixfader 1 and opens its settings. */
+    private Activity pickTheFirstAndOpenTheSettings() {
+        host.answerPermissions(host.launch(), true);
+        host.idle(5400);
+        ListView picker = host.follow().findViewById(R.id.list_seldenor_connection);
+        picker.performItemClick(picker.getChildAt(0), 0, picker.getItemIdAtPosition(0));
+        host.idle(500);
+        host.follow();
+        host.tap(R.id.deck_selection_button_overflow);
+        host.follow();
+        host.tapPreference("Mixfader");
+        return host.follow();
+    }
+
+    // J28: with two mixfaders in range, a change of deck alone (Echo A, then Echo B) is stored, and
+    // the binding comes back after a restart
+    @Test
+    public void aChangeOfDeckAloneIsStoredAndComesBackAfterARestart() {
+        host.mixfadersInRange(2);
+        pickTheFirstAndOpenTheSettings();
+        for (String[] change : new String[][] {{"Crossfader", "A"}, {"Echo - A", "B"}}) {
+            host.tapText(change[0]);
+            host.follow();
+            host.tapText("Echo");
+            host.tapText(change[1]);
+            host.follow();
+        }
+        assertEquals("4097:5:1", PreferenceManager.getDefaultSharedPreferences(host.app())
+                .getString("SharedPreferences.Key.SHARED_PREFERENCES_KEY_LIST_SELDENOR", null));
+        host.restart();
+        assertEquals(Arrays.asList("Mixfader 1", "Echo - B"), host.texts(pickTheFirstAndOpenTheSettings()).subList(0, 2));
     }
 }
