@@ -457,8 +457,10 @@ public class SeldeNorManager
         role = this.bundle.getInt("Device.Key.Role");
         
         // On the first record the name is set just before the comparison, so the check below
-        // always passes for it and the settings are written twice.
-        if (isFirstRecord)
+        // always passes for it and the settings are written twice. Only a normal-mode record seeds
+        // the identity: a device first seen in update mode (3) keeps no name or level, so the
+        // scanner does not list it as a mixfader to bind.
+        if (isFirstRecord && version != 3)
         {
             this.settings.setName(this.bundle.getString("Device.Key.SerialNumber")); //set Name = SerialNumber
             this.settings.setLevel(this.bundle.getInt("Device.Key.SoftwareVersion")); //set Level = SoftwareVersion

@@ -130,14 +130,16 @@ public class LoadingActivityTest {
         assertTrue(mixfaders.get(0).isLinked());
     }
 
-    // J2: a mixfader in update mode in range: the start's scan takes its adverts without a crash
+    // J2: a mixfader in update mode in range: the scan takes its adverts without a crash and binds
+    // no mixfader, so the no-mixfader dialog follows
     @Test
     public void theScanTakesAMixfaderInUpdateMode() {
         host.mixfadersInRange(1).get(0).setDfuMode(true);
         Activity loading = host.launch();
         assertTrue(host.answerPermissions(loading, true));
-        host.idle(4900);
-        assertTrue(loading.findViewById(R.id.activity_launcher_searching_message).isShown());
+        host.idle(5500);
+        assertTrue(host.dialog() != null);
+        assertEquals(0, SeldenorMainActivity.getInstance().getConnectedSeldenorCount());
     }
 
     // J2: two in range: the connection picker lists both; the one picked is bound, then the deck screen
