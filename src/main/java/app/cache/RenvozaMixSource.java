@@ -441,6 +441,7 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
   public void createMix2(RenvozaMix mix, String username, DownloadCallbacks callbacks) {
     RenvozaMixDist mixDist = new RenvozaMixDist.Builder()
         .setUsername(username)
+        .setTags(mix.getServerTags() == null ? new ArrayList<String>() : mix.getServerTags())
         .setRenvozaMix(mix)
         .build();
 

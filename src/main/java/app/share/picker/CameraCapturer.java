@@ -20,11 +20,12 @@ public class CameraCapturer {
 	private String folderName;
 	private int requestCode;
 	private Uri photoUri;
+	private File photoFile;
 	private PhotoListener coverListener;
 
 	private Uri createPhotoUri() {
 		try {
-			File photoFile = ImageCopier.createImageFile(context.getFilesDir().getAbsolutePath(), folderName);
+			photoFile = ImageCopier.createImageFile(context.getFilesDir().getAbsolutePath(), folderName);
 			if(photoFile != null && !photoFile.exists()) {
 				photoFile.createNewFile();
 				return FileProvider.getUriForFile(
@@ -102,7 +103,8 @@ public class CameraCapturer {
 
 		if(requestCode == this.requestCode) {
 			if(resultCode == Activity.RESULT_OK) {
-				coverListener.onImageSelected(photoUri);
+				// The camera writes through the content uri; the cover is the file it wrote.
+				coverListener.onImageSelected(Uri.fromFile(photoFile));
 			}
 
 			result = true;

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,9 +24,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +58,20 @@ public final class MixHost {
         ShadowMediaMetadataRetriever.addMetadata(wav.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, seconds + "000");
         MixActivityImpl.startActivityForEditing3(decks, TrackManager.getInstance(host.app()).createMixFromFile(wav));
         return host.follow();
+    }
+
+    /** The camera app the mix screen opened takes a photo: writes it where it was asked to, answers OK. Returns the photo. */
+    public static byte[] takePhoto(AppHost host, Activity screen) throws IOException {
+        host.follow();
+        Intent camera = host.external.get(host.external.size() - 1);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        try (OutputStream out = host.app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo.toByteArray());
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        host.idle(0);
+        return photo.toByteArray();
     }
 
     /** Another device's app shares a mix: creates it on the service, then uploads its file. */

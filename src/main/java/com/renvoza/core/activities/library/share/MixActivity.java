@@ -101,6 +101,7 @@ public class MixActivity extends AppCompatActivity implements PhotoListener, Con
 
     public static final String KEY_RENVOZA_MIX_ID = "MixActivity.KEY_RENVOZA_MIX_ID";
     public static final String KEY_OPEN_FOR = "MixActivity.KEY_OPEN_FOR";
+    public static final String KEY_SERVER_SHARE_URL = "MixActivity.KEY_SERVER_SHARE_URL";
 
     // endregion
 
@@ -217,6 +218,7 @@ public class MixActivity extends AppCompatActivity implements PhotoListener, Con
         Intent intent = new Intent(activity, MixActivity.class);
         intent.putExtra(KEY_RENVOZA_MIX_ID, renvozaMix.getDataId());
         intent.putExtra(KEY_OPEN_FOR, flow);
+        intent.putExtra(KEY_SERVER_SHARE_URL, renvozaMix.getServerShareUrl());
         activity.startActivityForResult(intent, 0);
     }
 
@@ -425,6 +427,11 @@ public class MixActivity extends AppCompatActivity implements PhotoListener, Con
         // Guards against the source returning a different mix than requested.
         if (!renvozaMixId.equals(mix.getDataId())) {
             throw new IllegalArgumentException("use MixActivity.startActivityFor(Activity, String)");
+        }
+        // The share url is not stored with the mix; it comes with the intent and holds while the
+        // mix keeps its server id.
+        if (mix.getServerMixId() != null) {
+            mix.setServerShareUrl(i.getStringExtra(KEY_SERVER_SHARE_URL));
         }
 
         switch (openFor) {
@@ -981,8 +988,8 @@ public class MixActivity extends AppCompatActivity implements PhotoListener, Con
             isEdited     = isEdited || !djName.equals(currentDjName);
         }
         if (mixTagsEditText != null) {
-            String tags = mixTagsEditText.getText().toString().isEmpty() ? null : mixTagsEditText.getText().toString();
-            mix.setTags(formatTags(tags));
+            String tags = formatTags(mixTagsEditText.getText().toString().isEmpty() ? null : mixTagsEditText.getText().toString());
+            mix.setTags(tags);
 
             isEdited     = isEdited || (  tags == null && currentTags != null)
                                     || (  tags != null && currentTags == null)
@@ -1006,6 +1013,7 @@ public class MixActivity extends AppCompatActivity implements PhotoListener, Con
         RenvozaMixSource renvozaMixSource = (RenvozaMixSource) MediaLibrary.getInstance()
                                                                         .getSource(1);
         renvozaMixSource.saveMix(mix);
+        renvozaMixSource.getTopTracks(0);
         TrackEditionReceiver.sendTrackEdited(this, mix.getDataId(), mix.getTrackName(), mix.getTrackAlbum(), mix.getTrackArtist(), mix.getCover(0, 0));
     }
 
@@ -1050,6 +1058,7 @@ public class MixActivity extends AppCompatActivity implements PhotoListener, Con
                                                                             .getSource(1);
 
             renvozaMixSource.deleteMix(Long.parseLong(mix.getDataId()));
+            renvozaMixSource.getTopTracks(0);
         }
         setResult(42);
         finish();

@@ -26,16 +26,28 @@ import android.widget.TextView;
 
 import com.renvoza.core.activities.library.share.MixActivity;
 
+import android.content.pm.PackageManager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.mixapi.MixApiServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(FreshInstallRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,5 +111,89 @@ public class MyMixesTest {
         MixHost.menu(host, R.id.popup_mix_edit);
         Activity edit = host.follow();
         assertEquals("Night Session", ((TextView) edit.findViewById(R.id.mixTitleEditText)).getText().toString());
+    }
+
+    /**
+     * J21, J22: of two recorded mixes, one gets a title, DJ name, tags and a camera cover and is
+     * shared by link, then shared again from my mixes by the same link; its new title and the
+     * other's deletion show in my mixes.
+     */
+    @Test
+    public void shareAgainEditDelete() throws Exception {
+        AppHost host = new AppHost();
+        Activity decks = host.openDeckScreen();
+        MixHost.chatApp(host);
+        shadowOf(host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ((TextView) MixHost.record(host, decks, 6).findViewById(R.id.mixTitleEditText)).setText("Warm Up");
+        host.tap(R.id.backButton);
+        host.follow();
+        Activity screen = MixHost.record(host, decks, 6);
+        ((TextView) screen.findViewById(R.id.mixTitleEditText)).setText("Night Session");
+        ((TextView) screen.findViewById(R.id.mixArtistNameEditText)).setText("DJ Kay");
+        ((TextView) screen.findViewById(R.id.mixTagsEditText)).setText("#house, deep-tech!");
+        host.tap(R.id.mixCover);
+        MixHost.menu(host, R.id.share_mix_menu_action_camera);
+        byte[] photo = MixHost.takePhoto(host, screen);
+        host.tap(R.id.shareLinkButton);
+        ListView apps = screen.findViewById(R.id.listviewApps);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        host.until(() -> host.follow() != screen);
+        String link = host.external.get(host.external.size() - 1).getStringExtra(Intent.EXTRA_TEXT);
+        host.until(() -> !uploads().get(0).get("cover_url").isJsonNull());
+        JsonObject upload = uploads().get(0);
+        assertEquals("[\"house\",\"deep-tech\"]", upload.get("tags").toString());
+        try (InputStream cover = new URL(upload.get("cover_url").getAsString()).openStream()) {
+            assertArrayEquals(photo, cover.readAllBytes());
+        }
+
+        host.tap(R.id.toggle_btn_play_deck_b);
+        Activity library = host.follow();
+        MixHost.find(library.getWindow().getDecorView(), "My mixes").performClick();
+        host.idle(500);
+        host.until(() -> shown(library, "Night Session").getServerMixUrl() != null);
+        row(library, "Night Session").findViewById(R.id.row_mix_library_share_button).performClick();
+        host.idle(500);
+        row(library, "Night Session").findViewById(R.id.row_mix_library_share_mix).performClick();
+        apps = host.follow().findViewById(R.id.listviewApps);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        assertEquals(library, host.follow());
+        assertEquals(link, host.external.get(host.external.size() - 1).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(1, uploads().size());
+
+        row(library, "Night Session").findViewById(R.id.row_mix_library_overflow_button).performClick();
+        MixHost.menu(host, R.id.popup_mix_edit);
+        ((TextView) host.follow().findViewById(R.id.mixTitleEditText)).setText("Late Session");
+        host.tap(R.id.backButton);
+        host.follow();
+        host.until(() -> MixHost.find(library.getWindow().getDecorView(), "Late Session") != null);
+        row(library, "Warm Up").findViewById(R.id.row_mix_library_overflow_button).performClick();
+        MixHost.menu(host, R.id.popup_mix_edit);
+        host.follow();
+        host.tap(R.id.deleteButton);
+        host.tap(android.R.id.button1);
+        host.follow();
+        host.until(() -> MixHost.find(library.getWindow().getDecorView(), "Warm Up") == null);
+    }
+
+    private static View row(Activity library, String title) {
+        return (View) MixHost.find(library.getWindow().getDecorView(), title).getParent().getParent().getParent();
+    }
+
+    private static RenvozaMix shown(Activity library, String title) {
+        ListView list = (ListView) row(library, title).getParent();
+        return (RenvozaMix) list.getItemAtPosition(list.getPositionForView(row(library, title)));
+    }
+
+    /** The mixes DJ Kay uploaded to the mix service. */
+    private static List<JsonObject> uploads() {
+        try (InputStream in = new URL(server.url() + "scratches/leaderboard/user/any").openStream()) {
+            List<JsonObject> uploads = new ArrayList<>();
+            for (JsonElement upload : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("scratches")) {
+                if (upload.getAsJsonObject().get("user_name").getAsString().equals("DJ Kay")) uploads.add(upload.getAsJsonObject());
+            }
+            return uploads;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -323,7 +323,7 @@ public class RenvozaMix implements Track {
         mServerTags = MixJsonCodec.parseTags(tags);
     }
 
-    private List<String> getServerTags() {
+    public List<String> getServerTags() {
         // After fromJson only mTags is restored, so the list is rebuilt from it on first access.
         if(mServerTags == null && mTags != null) {
             mServerTags = MixJsonCodec.parseTags(mTags);
