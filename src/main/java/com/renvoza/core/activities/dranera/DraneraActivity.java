@@ -60,7 +60,7 @@ import com.belberio.android.sdk.soundsystem.library.SSLifeCycleManager;
 import com.belberio.android.sdk.soundsystem.library.event.SSCurrentTimeOnTrackListener;
 import com.belberio.android.sdk.soundsystem.library.event.SSPlayingStatusObserver;
 import com.belberio.android.sdk.soundsystem.library.ui.spectrums.DraneraSpectrumGlSurfaceView;
-import com.renvoza.core.activities.library.LibraryActivity;
+import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
 import com.renvoza.core.ui.ToggleImageButton;
 import com.renvoza.core.ui.dranera.DraneraTimeView;
 import com.renvoza.core.ui.dranera.DraneraTitlePresentation;
@@ -611,7 +611,7 @@ public class DraneraActivity extends AppCompatActivity
     }
 
     protected Class getLibraryActivityClass() {
-        return LibraryActivity.class;
+        return ScratchLibraryActivity.class;
     }
 
     /**

@@ -34,6 +34,8 @@ import app.util.TrackImporter;
 import com.belberio.android.sdk.multisource.datamodels.Playlist;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.activities.library.utils.LibListActivity;
+import com.renvoza.core.ui.dialog.DeletePlaylistDialog;
+import com.renvoza.core.ui.dialog.EditPlaylistNameDialog;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.OnItemMovedListener;
 import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.TouchViewDraggableManager;
@@ -41,7 +43,7 @@ import com.nhaarman.listviewanimations.itemmanipulation.dragdrop.TouchViewDragga
 /**
  * Shows a playlist: its cover and name above its tracks. Tracks of a local or playlist-service
  * playlist can be removed from it through their row menu; the menu adds all tracks to the queue,
- * to another playlist or to the automix.
+ * to another playlist or to the automix; such a playlist can be renamed or deleted from the menu.
  */
 public class PlaylistActivity extends LibListActivity implements AbsListView.OnScrollListener {
 
@@ -235,6 +237,9 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
                 item.setVisible(true);
             }
         }
+        // Renaming and deleting are offered for the playlists of a source that edits them.
+        menu.findItem(R.id.menu_playlist_edit).setVisible(musicSource instanceof PlaylistApi);
+        menu.findItem(R.id.menu_playlist_delete).setVisible(musicSource instanceof PlaylistApi);
         return true;
     }
 
@@ -251,6 +256,14 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
         }
         if (id == R.id.menu_action_launch_dranera) {
             TrackImporter.importTracks(this, adapter.getTracks());
+            return true;
+        }
+        if (id == R.id.menu_playlist_edit) {
+            EditPlaylistNameDialog.show(this, (PlaylistApi) musicSource, playlistId, playlistNameView);
+            return true;
+        }
+        if (id == R.id.menu_playlist_delete) {
+            DeletePlaylistDialog.show(this, (PlaylistApi) musicSource, playlistId);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,5 +1,6 @@
 package com.renvoza.core.ui.dialog;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,13 +8,50 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.listeners.PlaybackListener;
+import app.music.playlist.PlaylistApi;
+import app.resources.StringResources;
+
 /**
- * Tells the playlist lists that a playlist was deleted.
+ * Asks before deleting a playlist, deletes it from its source, tells the playlist lists and
+ * closes the playlist's screen.
  */
 public class DeletePlaylistDialog {
 
     private static final String ACTION = "DeletePlaylistDialog.ACTION_PLAYLIST_DELETED";
     private static final String EXTRA_PLAYLIST_ID = "DeletePlaylistDialog.EXTRA_PLAYLIST_ID";
+
+    public static void show(final Activity screen, final PlaylistApi source, final String playlistId) {
+        AlertDialogFactory.createTwoButtonDialog(0, StringResources.dialog_delete_playlist_title,
+                screen.getString(StringResources.dialog_delete_playlist_message),
+                StringResources.dialog_delete_playlist_positive_button, android.R.string.cancel, screen,
+                new PlaybackListener() {
+                    @Override
+                    public void onPlay() {
+                        if (source.deletePlaylist(playlistId)) {
+                            notifyPlaylistDeleted(screen, Long.parseLong(playlistId));
+                            screen.finish();
+                        }
+                    }
+
+                    @Override
+                    public void onPause() {
+                    }
+
+                    @Override
+                    public void onStop() {
+                    }
+
+                    @Override
+                    public void onSeek(int progress) {
+                    }
+
+                    @Override
+                    public boolean handleCommand(String command) {
+                        return true;
+                    }
+                }).show();
+    }
 
     public static void notifyPlaylistDeleted(Context context, long playlistId) {
         Intent intent = new Intent(ACTION);

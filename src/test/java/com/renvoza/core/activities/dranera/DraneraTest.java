@@ -21,6 +21,7 @@ import com.renvoza.core.ui.dranera.adapter.TrackAdapter;
 import com.renvoza.edjingscratch.AppHost;
 import com.renvoza.edjingscratch.FreshInstallRunner;
 import com.renvoza.edjingscratch.activities.PlatineActivity;
+import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,6 +131,16 @@ public class DraneraTest {
         host.idle(30000);
         assertEquals(crossfader, crossfader(), 0f);
         assertEquals(next, loaded(1));
+    }
+
+    /** J20: the automix screen's add-track button opens the library, which lists the tracks. */
+    @Test
+    public void addTrackOpensLibrary() throws Exception {
+        automix(20);
+        host.tap(R.id.dranera_button_add_track);
+        Activity library = host.follow();
+        assertTrue(library instanceof ScratchLibraryActivity);
+        assertTrue(host.texts(library).containsAll(Arrays.asList("One", "Two", "Three")));
     }
 
     /** The decks' screen, then the album "Set" of three tracks (One, Two, Three), then its "launch automix" menu. */

@@ -3,6 +3,7 @@ package com.renvoza.core.activities.library;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,19 +12,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dranera.QueueManager;
 import app.dranera.TrackManager;
 import app.library.adapter.AlbumLibraryAdapter;
+import app.library.adapter.ExpandableAlbumAdapter;
 import app.search.results.library.SearchResultsView;
+import app.library.cache.LocalMediaSource;
+import app.mix.source.MediaLibrary;
 
 import com.andraskindler.quickscroll.QuickScroll;
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Artist;
+import com.belberio.android.sdk.multisource.datamodels.Playlist;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.R;
 import com.renvoza.core.models.SampleAdapterTrack;
+import com.renvoza.core.viewholders.ArtistLibraryViewHolder;
 import com.renvoza.edjingscratch.AppHost;
 import com.renvoza.edjingscratch.FreshInstallRunner;
 import com.renvoza.edjingscratch.activities.PlatineActivity;
@@ -39,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +144,37 @@ public class LibraryTest {
         shadowOf(album).clickMenuItem(R.id.menu_action_add_all);
         host.tapText(album.getString(android.R.string.ok));
         assertEquals(Arrays.asList("Alpha", "Charlie"), names(QueueManager.getInstance().getQueueTracks()));
+    }
+
+    /**
+     * J15: an artist screen lists the artist's albums and their tracks, and adds them to a new
+     * playlist; the unpaid version offers neither "add all" nor the automix there.
+     */
+    @Test
+    public void artistListsAlbumsAndAddsToPlaylist() {
+        Activity library = library(TITLES.subList(0, 4));
+        tab("Artists");
+        ListView artists = shownList(library);
+        for (int i = 0; i < artists.getChildCount(); i++) {
+            Object row = artists.getChildAt(i).getTag();
+            if (row instanceof ArtistLibraryViewHolder && "Ann".contentEquals(((ArtistLibraryViewHolder) row).name.getText())) {
+                artists.getChildAt(i).performClick();
+            }
+        }
+        Activity artist = host.follow();
+        assertTrue(host.texts(artist).containsAll(Arrays.asList("Ann", "North", "Alpha")));
+        ListView rows = artist.findViewById(R.id.activity_artist_list_view);
+        assertEquals(Arrays.asList("Alpha", "Charlie"), names(((ExpandableAlbumAdapter) rows.getAdapter()).getAllTracks()));
+        Menu menu = find(artist.getWindow().getDecorView(), Toolbar.class).getMenu();
+        assertFalse(menu.findItem(R.id.menu_action_add_all).isVisible() || menu.findItem(R.id.menu_action_launch_dranera).isVisible());
+        shadowOf(artist).clickMenuItem(R.id.menu_action_add_to_playlist);
+        host.tapText("New playlist");
+        ((TextView) host.dialog().findViewById(R.id.dialog_edit_text_edit_text)).setText("Ann's");
+        host.tapText(artist.getString(android.R.string.ok));
+        LocalMediaSource local = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
+        Playlist playlist = local.getAllPlaylists(0).getItems().get(0);
+        assertEquals("Ann's", playlist.getPlaylistName());
+        assertEquals(Arrays.asList("Alpha", "Charlie"), names(local.getTracksForPlaylist(playlist.getDataId(), 0).getItems()));
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dranera.PlaylistAddingManager;
@@ -27,6 +28,7 @@ import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.SoundcloudTrack;
 import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.edjingscratch.AppHost;
+import com.renvoza.edjingscratch.activities.PlatineActivity;
 import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
 
 import org.junit.Rule;
@@ -41,7 +43,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(FreshInstallRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +89,7 @@ public class PlaylistTest {
 
             Playlist playlist = source.getAllPlaylists(0).getItems().get(count);
             assertEquals(round[1], playlist.getPlaylistName());
-            assertTrue(((PlaylistApi) source).editPlaylistName(playlist.getDataId(), round[2])); // no screen of this version renames
+            assertTrue(((PlaylistApi) source).editPlaylistName(playlist.getDataId(), round[2])); // as the playlist screen's rename does (renameThenDeleteFromItsScreen)
             Activity screen = openPlaylist(host, library, round[2]);
             assertEquals(Arrays.asList("One", "Two"), titles(host, screen));
 
@@ -113,6 +117,41 @@ public class PlaylistTest {
             screen.finish();
             host.follow();
         }
+    }
+
+    /** J18: a playlist of the device renamed, then deleted, from its screen's menu; the Playlists tab follows. */
+    @Test
+    public void renameThenDeleteFromItsScreen() throws Exception {
+        File music = temp.newFolder("music");
+        AppHost.wav(music, "1.wav", "One", "DJ", "Set", 12);
+        AppHost host = new AppHost();
+        host.music(music.getPath());
+        ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).createPlaylist("Road trip", Arrays.asList(local("One")));
+        PlatineActivity.launch(host.launchWithSoundSystem(), null);
+        ScratchLibraryActivity.startScratchLibrary(host.follow());
+        Activity library = host.follow();
+        Activity screen = openPlaylist(host, library, "Road trip");
+        pickMenuItem(host, screen, R.id.menu_playlist_edit);
+        ((EditText) host.dialog().findViewById(R.id.dialog_edit_text_edit_text)).setText("Night drive");
+        host.tapText("Rename");
+        assertTrue(host.texts(screen).contains("Night drive"));
+        screen.onBackPressed();
+        host.follow();
+        assertTrue(host.texts(library).contains("Night drive"));
+        assertFalse(host.texts(library).contains("Road trip"));
+
+        screen = openPlaylist(host, library, "Night drive");
+        pickMenuItem(host, screen, R.id.menu_playlist_delete);
+        host.tapText("Delete");
+        assertEquals(library, host.follow());
+        assertFalse(host.texts(library).contains("Night drive"));
+    }
+
+    /** Picks an item of the screen's menu as the user does: one the action bar's menu shows. */
+    private static void pickMenuItem(AppHost host, Activity screen, int id) {
+        assertTrue(((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().findItem(id).isVisible());
+        shadowOf(screen).clickMenuItem(id);
+        host.idle(0);
     }
 
     private static Track local(String title) {
