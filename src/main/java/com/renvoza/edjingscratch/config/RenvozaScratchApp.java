@@ -313,7 +313,7 @@ public class RenvozaScratchApp extends BaseApplication implements ReadyCheck {
         AppComponentHolder.initialize(this);
         initCustomTabs();
         initializeApp();
-        EndManager.getInstance().init(this, null);
+        EndManager.getInstance().init(this, getString(R.string.end_gcm_sender_id));
     }
 
     @Override

@@ -150,7 +150,8 @@ public class PlatineActivityTest {
         host.idle(400);
     }
 
-    // J3: the vinyl of deck B opens the library; the track picked there is loaded on deck B and shown
+    // J3: the vinyl of deck B opens the library; the track picked there is loaded on deck B and shown,
+    // with the phone's spectrum
     @Test
     public void aTrackPickedInTheLibraryLoadsOnTheDeckOfTheTappedVinyl() {
         open();
@@ -163,6 +164,9 @@ public class PlatineActivityTest {
         assertEquals("Snare Roll", ((TextView) platine.findViewById(R.id.tv_track_name_deck_b)).getText().toString());
         assertEquals("DJ Other", ((TextView) platine.findViewById(R.id.tv_artist_name_deck_b)).getText().toString());
         assertEquals("No track", ((TextView) platine.findViewById(R.id.tv_track_name_deck_a)).getText().toString());
+        // a phone's top bar shows the dual spectrum it draws, not the tablet's large one
+        assertTrue(platine.findViewById(R.id.dualLittleSpectrums).isShown());
+        assertFalse(platine.findViewById(R.id.top_bar_large_spectrum).isShown());
     }
 
     // J4: play and pause each deck; the deck buttons switch the screen between deck A and deck B

@@ -13,7 +13,10 @@ import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSTurntableInterface;
@@ -66,7 +69,8 @@ public class ScratchSettingsActivityTest {
     }
 
     // J32: loop / seek on beat and the crossfader curve reach both decks and the turntable (and the
-    // deck screen's curve), and are stored for the next start; reset brings the defaults back.
+    // deck screen's curve), and are stored for the next start; reset brings the defaults back; the
+    // toolbar's back arrow returns to the deck screen.
     @Test
     public void settingsReachTheEngineAndResetRestoresTheDefaults() {
         List<Object> defaults = Arrays.asList(SoundSystemLoopJumpMode.SOUND_SYSTEM_LOOP_JUMP_MODE_WAITSCALEBPM,
@@ -98,6 +102,12 @@ public class ScratchSettingsActivityTest {
         assertEquals(defaults, engine());
         assertEquals(Arrays.asList(true, true, 8), stored());
         assertEquals(R.drawable.curve_scratch_cut, crossfaderShownOnTheDecks());
+
+        Toolbar toolbar = host.top().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertEquals(decks, host.follow());
     }
 
     // J32: the about / terms / help / shop links open in the browser's custom tab (kept alive by

@@ -17,6 +17,7 @@ import java.util.List;
 import standin.installations.InstallationServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(FreshInstallRunner.class)
@@ -24,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 public class UpdateBootReceiverTest {
 
     // J36: after a reboot (which drops the jobs that are not persisted) the boot broadcast arms the
-    // wake-up job again; when the system runs it, the installation record reaches the endpoint.
+    // wake-up job again; when the system runs it, the installation record reaches the endpoint. The
+    // token service the app asked for at its start sends the record with its token, kept for the next.
     @Test
     public void bootArmsTheWakeupJobThatSendsTheInstallationRecord() throws Exception {
         AppHost host = new AppHost();
@@ -40,13 +42,18 @@ public class UpdateBootReceiverTest {
             assertEquals(UpdateWakeupJobSchedulerService.class.getName(), jobs.get(0).getService().getClassName());
             assertTrue(jobs.get(0).isPeriodic());
             assertTrue(server.records().isEmpty());
+            host.followService(GcmTokenIntentService.class); // asked for at the app's start: the token is sent
+            host.until(() -> server.records().size() == 1);
 
             host.runJobs(); // the wake-up job queues a timer wake-up,
             host.runJobs(); // which sends the record
-            host.until(() -> server.records().size() == 1);
-            JsonObject record = server.records().get(0);
+            host.until(() -> server.records().size() >= 2);
+            JsonObject record = server.records().get(1);
             assertEquals(host.app().getPackageName(), record.get("app_identifier").getAsString());
             assertEquals("android", record.get("device_type").getAsString());
+            assertEquals("1.0", record.get("app_version").getAsString());
+            assertNotNull(record.get("device_token"));
+            assertEquals(server.records().get(0).get("device_token"), record.get("device_token"));
         } finally {
             System.clearProperty(InstallationServer.PROPERTY_URL);
         }

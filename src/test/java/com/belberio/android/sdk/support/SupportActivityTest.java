@@ -52,5 +52,6 @@ public class SupportActivityTest {
         String body = uri.getQueryParameter("body");
         assertTrue(body, body.startsWith(text + "\n\n----------8<----------\n"));
         assertTrue(body, body.contains("app name: ") && body.endsWith("----------8<----------\n"));
+        assertTrue(body, body.contains("app version: 1.0\n"));
     }
 }
