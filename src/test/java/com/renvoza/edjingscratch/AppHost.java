@@ -230,6 +230,27 @@ public final class AppHost {
         return screen;
     }
 
+    /** A touch event of the given action at (x, y) of the view, as a finger makes it. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A tap on the middle of a view, as a finger does (down, then up). */
+    public static void press(View view) {
+        touch(view, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Taps deck A's vinyl in the deck screen's top bar, as a user opens the library. Returns the library. */
+    public Activity openLibrary(Activity decks) {
+        press(decks.findViewById(com.belberio.apps.renvoza.scratch.R.id.top_bar_vinyl_and_cover_deck_a));
+        idle(400);
+        Activity library = follow();
+        idle(500);
+        return library;
+    }
+
     /**
      * Taps a settings row by its title, as the user would after scrolling to it: the row of the
      * preference list on the dialog on top (a sub-screen) when it holds one, else on the top activity.

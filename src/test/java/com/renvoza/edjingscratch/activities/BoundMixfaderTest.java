@@ -86,7 +86,7 @@ public class BoundMixfaderTest {
     public void theLimitedModeReminderWaitsForTheMixfaderToGo() {
         startWithOneMixfader();
         for (boolean bound : new boolean[] {true, false}) {
-            PlatineActivityTest.press(decks.findViewById(R.id.top_bar_vinyl_and_cover_deck_a));
+            AppHost.press(decks.findViewById(R.id.top_bar_vinyl_and_cover_deck_a));
             host.idle(400);
             host.follow();
             host.idle(500);

@@ -14,7 +14,6 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -60,6 +59,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renvoza.edjingscratch.AppHost.press;
+import static com.renvoza.edjingscratch.AppHost.touch;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The deck screen (PlatineActivity) reached from the app's launcher, one test a job (J3-J13). */
@@ -120,17 +121,6 @@ public class PlatineActivityTest {
 
     static SSTurntableInterface turntable() {
         return SSInterface.getInstance().getTurntableControllers().get(0);
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    /** A tap on the middle of a view, as a finger does (down, then up). */
-    static void press(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
     /** A tap on a deck's vinyl in the top bar opens the library; a tap on the title picks the track. */

@@ -33,8 +33,6 @@ import com.renvoza.core.models.SampleAdapterTrack;
 import com.renvoza.core.viewholders.ArtistLibraryViewHolder;
 import com.renvoza.edjingscratch.AppHost;
 import com.renvoza.edjingscratch.FreshInstallRunner;
-import com.renvoza.edjingscratch.activities.PlatineActivity;
-import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,10 +76,8 @@ public class LibraryTest {
         }
         host = new AppHost();
         host.music(music.getPath());
-        PlatineActivity.launch(host.launchWithSoundSystem(), null);
-        platine = host.follow();
-        ScratchLibraryActivity.startScratchLibrary(platine);
-        return host.follow();
+        platine = host.openDeckScreen();
+        return host.openLibrary(platine);
     }
 
     /** J14: tracks, samples, artists and albums tabs; sort by duration; the quick scroll; J3: a tap loads the track on the deck. */

@@ -28,7 +28,6 @@ import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.belberio.android.sdk.multisource.soundcloud.model.soundcloud.SoundcloudTrack;
 import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.edjingscratch.AppHost;
-import com.renvoza.edjingscratch.activities.PlatineActivity;
 import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
 
 import org.junit.Rule;
@@ -127,9 +126,7 @@ public class PlaylistTest {
         AppHost host = new AppHost();
         host.music(music.getPath());
         ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).createPlaylist("Road trip", Arrays.asList(local("One")));
-        PlatineActivity.launch(host.launchWithSoundSystem(), null);
-        ScratchLibraryActivity.startScratchLibrary(host.follow());
-        Activity library = host.follow();
+        Activity library = host.openLibrary(host.openDeckScreen());
         Activity screen = openPlaylist(host, library, "Road trip");
         pickMenuItem(host, screen, R.id.menu_playlist_edit);
         ((EditText) host.dialog().findViewById(R.id.dialog_edit_text_edit_text)).setText("Night drive");
