@@ -6,21 +6,22 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSTurntableInterface;
 import com.belberio.apps.renvoza.scratch.R;
-import com.renvoza.core.activities.library.AlbumActivity;
+import com.renvoza.core.fragments.commons.TrackListFragment;
 import com.renvoza.core.ui.dranera.adapter.TrackAdapter;
 import com.renvoza.edjingscratch.AppHost;
 import com.renvoza.edjingscratch.FreshInstallRunner;
-import com.renvoza.edjingscratch.activities.PlatineActivity;
 import com.renvoza.edjingscratch.library.ScratchLibraryActivity;
 
 import org.junit.Rule;
@@ -36,8 +37,6 @@ import java.util.List;
 
 import app.dranera.QueueManager;
 import app.dranera.TrackManager;
-import app.library.cache.LocalMediaSource;
-import app.mix.source.MediaLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,6 +139,17 @@ public class DraneraTest {
         host.tap(R.id.dranera_button_add_track);
         Activity library = host.follow();
         assertTrue(library instanceof ScratchLibraryActivity);
+        host.tapText("Tracks"); // the library opens on the tab last shown (Albums)
+        host.idle(1000);
+        // By name the three come after four of the five samples, below the rows shown: the list is dragged up and read
+        // as the finger lifts (the host's touches leave the window out of touch mode, so the list's next layout goes
+        // back to its selected first row; on a device it stays where dragged).
+        ListView tracks = null;
+        for (Fragment page : ((FragmentActivity) library).getSupportFragmentManager()
+                .findFragmentById(R.id.activity_library_container).getChildFragmentManager().getFragments()) {
+            if (page instanceof TrackListFragment) tracks = ((TrackListFragment) page).getListView();
+        }
+        touch(tracks, tracks.getWidth() / 2f, 900, 0, -900, 0);
         assertTrue(host.texts(library).containsAll(Arrays.asList("One", "Two", "Three")));
     }
 
@@ -149,12 +159,10 @@ public class DraneraTest {
         for (String title : new String[]{"One", "Two", "Three"}) AppHost.wav(music, title + ".wav", title, "DJ", "Set", seconds);
         host = new AppHost();
         host.music(music.getPath());
-        PlatineActivity.launch(host.launchWithSoundSystem(), null);
-        Activity platine = host.follow();
-        LocalMediaSource local = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
-        for (Album album : local.getAllAlbums(0).getItems()) {
-            if ("Set".equals(album.getAlbumName())) AlbumActivity.startForAlbum(platine, album, local);
-        }
+        host.openLibrary(host.openDeckScreen());
+        host.tapText("Albums");
+        host.idle(400);
+        host.tapText("Set");
         Activity album = host.follow();
         host.idle(1000);
         shadowOf(album).clickMenuItem(R.id.menu_action_launch_dranera);
