@@ -60,6 +60,16 @@ public final class MixHost {
         return host.follow();
     }
 
+    /** The user records on the deck screen, a track loaded: REC, the given seconds, REC again. Returns the mix screen that opens. */
+    public static Activity recordOnDecks(AppHost host, int seconds) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host.tap(R.id.view_record_container);
+        host.idle(seconds * 1000L);
+        host.tap(R.id.view_record_container);
+        host.until(() -> shadowOf(host.app()).peekNextStartedActivity() != null);
+        return host.follow();
+    }
+
     /** The camera app the mix screen opened takes a photo: writes it where it was asked to, answers OK. Returns the photo. */
     public static byte[] takePhoto(AppHost host, Activity screen) throws IOException {
         host.follow();

@@ -124,10 +124,15 @@ public class MyMixesTest {
         Activity decks = host.openDeckScreen();
         MixHost.chatApp(host);
         shadowOf(host.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ((TextView) MixHost.record(host, decks, 6).findViewById(R.id.mixTitleEditText)).setText("Warm Up");
+        host.openLibrary(decks);
+        host.tapText("Scratch Voice"); // loaded on deck A, played
+        host.follow();
+        host.idle(3000);
+        host.tap(R.id.toggle_btn_play_deck_a);
+        ((TextView) MixHost.recordOnDecks(host, 6).findViewById(R.id.mixTitleEditText)).setText("Warm Up");
         host.tap(R.id.backButton);
         host.follow();
-        Activity screen = MixHost.record(host, decks, 6);
+        Activity screen = MixHost.recordOnDecks(host, 6);
         ((TextView) screen.findViewById(R.id.mixTitleEditText)).setText("Night Session");
         ((TextView) screen.findViewById(R.id.mixArtistNameEditText)).setText("DJ Kay");
         ((TextView) screen.findViewById(R.id.mixTagsEditText)).setText("#house, deep-tech!");
