@@ -33,8 +33,7 @@ public class DfuHandlerTest {
 
     private byte[] asset(String path) throws IOException {
         try (InputStream in = host.app().getAssets().open(path)) {
-            byte[] bytes = new byte[4096];
-            return java.util.Arrays.copyOf(bytes, in.read(bytes));
+            return in.readAllBytes();
         }
     }
 
