@@ -242,6 +242,27 @@ public final class AppHost {
         touch(view, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
+    /**
+     * A finger's tap at the view's place on the screen: the view must show whole on the display
+     * (a button cut off or squeezed to nothing can't be tapped); the touch goes to its window at that place.
+     */
+    public void tapOnScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        int[] onScreen = new int[2];
+        view.getLocationOnScreen(onScreen);
+        if (view.getHeight() == 0 || !view.getGlobalVisibleRect(shown) || shown.height() != view.getHeight()
+                || onScreen[1] + view.getHeight() > screen.heightPixels || onScreen[0] + view.getWidth() > screen.widthPixels) {
+            throw new AssertionError("Not whole on screen: " + view + " at " + onScreen[0] + "," + onScreen[1] + " shown " + shown);
+        }
+        int[] inWindow = new int[2];
+        view.getLocationInWindow(inWindow);
+        float x = inWindow[0] + view.getWidth() / 2f, y = inWindow[1] + view.getHeight() / 2f;
+        touch(view.getRootView(), android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(view.getRootView(), android.view.MotionEvent.ACTION_UP, x, y);
+        idle(0);
+    }
+
     /** Taps deck A's vinyl in the deck screen's top bar, as a user opens the library. Returns the library. */
     public Activity openLibrary(Activity decks) {
         press(decks.findViewById(com.belberio.apps.renvoza.scratch.R.id.top_bar_vinyl_and_cover_deck_a));

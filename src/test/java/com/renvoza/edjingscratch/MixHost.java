@@ -135,6 +135,14 @@ public final class MixHost {
         host.idle(0);
     }
 
+    /** The titles that the row menu opened last shows. */
+    public static java.util.List<String> menuTitles(AppHost host) {
+        ListView list = list(shadowOf(host.app()).getLatestPopupWindow().getContentView());
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) titles.add(((android.view.MenuItem) list.getItemAtPosition(i)).getTitle().toString());
+        return titles;
+    }
+
     private static ListView list(View view) {
         if (view instanceof ListView) return (ListView) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

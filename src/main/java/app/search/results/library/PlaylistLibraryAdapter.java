@@ -40,11 +40,14 @@ public class PlaylistLibraryAdapter extends SearchResultsView<Playlist> {
       PlaylistLibraryViewHolder holder = (PlaylistLibraryViewHolder) view.getTag();
 
       // The track count is passed twice: once to pick the plural form and once as the format
-      // argument.
-      String trackQuantityString = view.getResources().getQuantityString(
-          Plurals.row_playlist_library_number_of_tracks,
-          element.getPlaylistNbTrack(),
-          element.getPlaylistNbTrack());
+      // argument. Below 1 (a count of -1 is unknown) the count text stays empty, as in the library.
+      String trackQuantityString = "";
+      if (element.getPlaylistNbTrack() >= 1) {
+        trackQuantityString = view.getResources().getQuantityString(
+            Plurals.row_playlist_library_number_of_tracks,
+            element.getPlaylistNbTrack(),
+            element.getPlaylistNbTrack());
+      }
 
       // Unlike the other adapters, the source comes from the playlist's own source id instead of
       // findGroup, so binding never throws here.

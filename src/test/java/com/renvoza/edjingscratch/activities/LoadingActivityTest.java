@@ -14,6 +14,7 @@ import com.renvoza.edjingscratch.FreshInstallRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,22 +91,33 @@ public class LoadingActivityTest {
         assertTrue(host.dialog() != null);
     }
 
-    // J2: no mixfader: the dialog's shop link and "more info" open custom tabs, its limited mode the deck screen
+    // J2: no mixfader, on a landscape phone: the dialog's shop link and "more info" open custom tabs,
+    // its limited mode the deck screen, tapped where its buttons show; the same dialog, as the deck
+    // screen's reminder after a track is loaded, closes the same way
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
     public void withoutMixfaderTheLimitedModeOpensTheDeckScreen() {
         Activity loading = startAndScan(0);
         assertTrue(host.dialog() != null);
-        host.tap(R.id.btn_top);
+        host.tapOnScreen(host.dialog().findViewById(R.id.btn_top));
         assertCustomTab(R.string.url_prestashop);
-        host.tap(R.id.btn_bottom);
+        host.tapOnScreen(host.dialog().findViewById(R.id.btn_bottom));
         host.idle(1000);
         assertEquals(host.app().getString(R.string.launch_limited_functionalities_popup_title),
                 ((TextView) host.dialog().findViewById(R.id.tv_dialog_title)).getText().toString());
-        host.tap(R.id.btn_top);
+        host.tapOnScreen(host.dialog().findViewById(R.id.btn_top));
         assertCustomTab(R.string.url_more_info);
-        host.tap(R.id.btn_bottom);
-        assertTrue(host.follow() instanceof PlatineActivity);
+        host.tapOnScreen(host.dialog().findViewById(R.id.btn_bottom));
+        Activity decks = host.follow();
+        assertTrue(decks instanceof PlatineActivity);
         assertTrue(loading.isFinishing());
+
+        host.openLibrary(decks);
+        host.tapText("Ahhh Fresh");
+        assertEquals(decks, host.follow());
+        host.idle(500);
+        host.tapOnScreen(host.dialog().findViewById(R.id.btn_bottom));
+        assertNull(host.dialog());
     }
 
     // J2: no mixfader, then one switched on: the dialog's rescan finds it, binds it, opens the deck screen

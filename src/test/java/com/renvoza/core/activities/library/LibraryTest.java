@@ -33,6 +33,7 @@ import com.renvoza.core.models.SampleAdapterTrack;
 import com.renvoza.core.viewholders.ArtistLibraryViewHolder;
 import com.renvoza.edjingscratch.AppHost;
 import com.renvoza.edjingscratch.FreshInstallRunner;
+import com.renvoza.edjingscratch.MixHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,9 @@ public class LibraryTest {
         assertEquals(Arrays.asList("North", "South"), names(shownList(library)));
 
         tab("Tracks");
+        shownList(library).findViewById(R.id.row_track_library_overflow_button).performClick();
+        assertEquals(Arrays.asList("Add to the queue", "Add to a playlist"), MixHost.menuTitles(host));
+        shadowOf(host.app()).getLatestPopupWindow().dismiss();
         host.tapText("Juliet");
         assertEquals(platine, host.follow());
         assertEquals("Juliet", TrackManager.getInstance(platine).getTrack(0).getTrackName());
@@ -180,6 +184,8 @@ public class LibraryTest {
     @Test
     public void searchGroupsBySourceAndType() {
         library(TITLES.subList(0, 8));
+        LocalMediaSource device = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
+        device.createPlaylist("North set", device.getAllTracks(0).getItems().subList(0, 2));
         host.tap(R.id.menu_action_search);
         Activity search = host.follow();
         find(search.getWindow().getDecorView(), SearchView.class).setQuery("North", true);
@@ -188,6 +194,9 @@ public class LibraryTest {
         assertEquals(Arrays.asList(local, "Alpha", "Charlie", "Echo"), names(shownList(search)));
         tab("Albums");
         assertEquals(Arrays.asList(local, "North"), names(shownList(search)));
+        tab("Playlists");
+        assertEquals("North set", ((TextView) shownList(search).findViewById(R.id.transition_playlist_name)).getText().toString());
+        assertEquals("", ((TextView) shownList(search).findViewById(R.id.row_playlist_library_number_of_tracks)).getText().toString());
         tab("Tracks");
         host.tapText("More");
         ListView detail = find(host.follow().getWindow().getDecorView(), ListView.class);

@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.mixapi.MixApiServer;
@@ -83,6 +84,7 @@ public class MyMixesTest {
         host.report(library);
 
         row.findViewById(R.id.row_mix_library_overflow_button).performClick();
+        assertEquals(Arrays.asList("Edit", "Share a link", "Share the file", "Convert to MP3", "Add to the queue"), MixHost.menuTitles(host));
         MixHost.menu(host, R.id.popup_mix_convert);
         RenvozaMixSource mixes = (RenvozaMixSource) MediaLibrary.getInstance().getSource(1);
         host.until(() -> ((RenvozaMix) mixes.getTrackForId(mixId).getItems().get(0)).getAudioFormat() == RenvozaMix.AUDIO_FORMAT.MP3);
