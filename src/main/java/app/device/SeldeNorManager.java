@@ -35,7 +35,6 @@ import app.crossfader.FaderListener;
 import app.data.DataHandler;
 import app.data.DataSink;
 import app.dfu.DfuHandler;
-import app.dfu.DfuStatusListener;
 import app.device.message.handler.MessageHandler;
 import app.device.message.midi.MidiListener;
 import app.device.message.midi.MidiUnit;
@@ -47,6 +46,7 @@ import app.device.message.rssi.RssiUnit;
 import app.device.message.settings.Settings2;
 import app.device.message.stats.StatsListener;
 import app.device.message.stats.StatsUnit;
+import bluetooth.scan.BleScanner;
 import bluetooth.scan.ConnectionManager;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class SeldeNorManager
   private List<IntListener> intListeners;
   private boolean started;
     
-  public SeldeNorManager(Context context, DfuStatusListener dfuStatusListener)
+  public SeldeNorManager(Context context, BleScanner scanner)
   {
     this.context = context;
     this.bundle = new Bundle();
@@ -108,7 +108,7 @@ public class SeldeNorManager
     // the list once.
     initComponents();
     // Told when an update is accepted, so that this object sees the update-mode adverts.
-    dfuHandler.setListener(dfuStatusListener);
+    dfuHandler.setListener(() -> scanner.onDfuStatus(this));
     startComponents();
 
     // The listener lists are created only after the components have started. Callbacks fired

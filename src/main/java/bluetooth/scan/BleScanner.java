@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import app.device.SeldeNorManager;
-import app.dfu.DfuStatusListener;
 import app.device.util.BleUuids;
 import bluetooth.device.listener.BleDevice;
 
@@ -20,7 +19,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 /**
  * Scans for vendor devices and drops them once unseen across two polling passes.
  */
-public class BleScanner extends ScanCallback implements DfuStatusListener {
+public class BleScanner extends ScanCallback {
 
     private Context context;
     private long lastScanTime;
@@ -347,7 +346,11 @@ public class BleScanner extends ScanCallback implements DfuStatusListener {
             listener.onScanStateChanged(true, seenAny);
         }
 
-        setScanActive(true);
+        // A scan already running (the one a firmware update started) is taken over, not started
+        // twice.
+        if(!scanning){
+            setScanActive(true);
+        }
         startPolling();
         // Set after polling starts; the first run may see false and just reschedule one second
         // later.
@@ -357,11 +360,14 @@ public class BleScanner extends ScanCallback implements DfuStatusListener {
     /////////////////////////////////////////////////////////////////////////////////////
 
     /**
-     * A device object accepted a firmware update: the scan runs on with the devices kept, so the
-     * ones that accepted see their master and slave advertise in update mode.
+     * A device object accepted a firmware update: the scan runs on with the devices kept, the one
+     * that accepted among them (a scan since may have cleared it), so that it sees its master and
+     * slave advertise in update mode.
      */
-    @Override
-    public void onDfuStatus(){
+    public void onDfuStatus(BleDevice device){
+        if(!devices.contains(device)){
+            devices.add(device);
+        }
         if(!scanning){
             startScan();
         }

@@ -1,7 +1,15 @@
 package app.dfu;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.edjingscratch.AppHost;
 import com.renvoza.edjingscratch.FreshInstallRunner;
 import com.renvoza.edjingscratch.activities.PlatineActivity;
@@ -30,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DfuHandlerTest {
 
     private final AppHost host = new AppHost();
+    private StandInMixfader master;
 
     private byte[] asset(String path) throws IOException {
         try (InputStream in = host.app().getAssets().open(path)) {
@@ -37,15 +46,41 @@ public class DfuHandlerTest {
         }
     }
 
-    // J31: the bound master asks for an update: the app accepts (0E 01 04); once master and slave
-    // advertise in update mode, the DFU service is started once for each, with its own firmware file
-    @Test
-    public void anAcceptedUpdateHandsTheMasterAndSlaveFilesToTheDfuService() throws IOException {
-        StandInMixfader master = host.mixfadersInRange(1).get(0);
+    /** Starts the app with one mixfader in range, the master, bound as the deck screen opens. */
+    private void startWithTheMaster() {
+        master = host.mixfadersInRange(1).get(0);
         host.answerPermissions(host.launch(), true);
         host.idle(5400);
         assertTrue(host.follow() instanceof PlatineActivity);
+    }
 
+    /** From the deck screen: its settings, then Mixfader; returns the mixfader settings. */
+    private Activity openTheMixfaderSettings() {
+        host.tap(R.id.deck_selection_button_overflow);
+        host.follow();
+        host.tapPreference("Mixfader");
+        return host.follow();
+    }
+
+    /** Swipes the settings up to their last row, taps "Connect a mixfader" there and lets its 5 s scan run. */
+    private void connectAMixfader(Activity settings) {
+        RecyclerView rows = settings.findViewById(R.id.recycler_seldenor_settings);
+        for (int step = 0; step <= 10; step++) {
+            AppHost.touch(rows, step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    rows.getWidth() / 2f, rows.getHeight() - 10 - step * 20);
+        }
+        host.idle(500);
+        View connect = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("Connect a mixfader", ((TextView) ((ViewGroup) connect).getChildAt(0)).getText().toString());
+        host.tapOnScreen(connect);
+        host.idle(5400);
+    }
+
+    /**
+     * The bound master asks for an update: the app accepts (0E 01 04); once master and slave
+     * advertise in update mode, the DFU service is started once for each, with its own firmware file.
+     */
+    private void updateTheMasterAndSlave() throws IOException {
         master.sendFrame((byte) 0x0E, (byte) 1, (byte) 1);
         List<byte[]> writes = master.getWrites();
         assertArrayEquals(new byte[] {14, 1, 4}, writes.get(writes.size() - 1));
@@ -67,5 +102,33 @@ public class DfuHandlerTest {
             assertEquals(expected[i][0], dfu.get(i).getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
             assertArrayEquals(asset(expected[i][1]), Files.readAllBytes(new File(dfu.get(i).getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
         }
+    }
+
+    // J31: the update asked for by the mixfader bound at the app's start
+    @Test
+    public void anAcceptedUpdateHandsTheMasterAndSlaveFilesToTheDfuService() throws IOException {
+        startWithTheMaster();
+        updateTheMasterAndSlave();
+    }
+
+    // J31: after the update, the master back in normal mode: "Connect a mixfader" takes over the scan
+    // the update started (no second start of it) and lists the master again
+    @Test
+    public void connectAMixfaderAfterTheUpdateListsTheMasterBackInNormalMode() throws IOException {
+        startWithTheMaster();
+        Activity settings = openTheMixfaderSettings();
+        updateTheMasterAndSlave();
+        master.setDfuMode(false);
+        connectAMixfader(settings);
+        assertEquals("Mixfader 1", host.texts(settings).get(0));
+    }
+
+    // J31: "Connect a mixfader" used before the update request: the accepted update still starts the
+    // DFU service for master and slave
+    @Test
+    public void anUpdateAcceptedAfterConnectAMixfaderStillReachesTheDfuService() throws IOException {
+        startWithTheMaster();
+        connectAMixfader(openTheMixfaderSettings());
+        updateTheMasterAndSlave();
     }
 }
