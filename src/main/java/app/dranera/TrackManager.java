@@ -378,9 +378,14 @@ public class TrackManager implements SSPlayingStatusObserver,
             isLocalFile = true;
         }else if(track instanceof NetworkTrack){
             RemoteMediaSource mediaSource2 = ((RemoteMediaSource) MediaLibrary.getInstance().getSource(track.getSourceId()));
-            mediaSource2.getTrackFile(track, deckBuffers[deckId]);
-            isLocalFile = false;
-            PlatineReceiver.sendTrackDownloading(context, deckId);
+            // A track already downloaded loads from its file; otherwise the download's listener loads it
+            File file = mediaSource2.getTrackFile(track, deckBuffers[deckId]);
+            isLocalFile = file != null;
+            if (isLocalFile){
+                loadFileOnDeck(track.getDataId(), file.getAbsolutePath(), deckId, fromPQA);
+            }else{
+                PlatineReceiver.sendTrackDownloading(context, deckId);
+            }
         }else if (track instanceof DjitTrack){
             Track taskTrack = ((DjitPlaylistMultisource) MediaLibrary.getInstance().getSource(10)).getDjitTrackBuilder()
                     .fromDjitTrack((DjitTrack) track);

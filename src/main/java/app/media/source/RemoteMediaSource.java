@@ -647,7 +647,28 @@ public class RemoteMediaSource extends MusicSource
     @Override
     public boolean isTrackPresent(Track track)
     {
-        throw new UnsupportedOperationException();
+        // Present when downloaded, or loaded from the device: by its id, or among all its tracks. A
+        // network track rebuilt from a playlist is null, as it keeps no JSON form.
+        if (track == null)
+        {
+            return false;
+        }
+        MediaResults<Track> byId = trackById.get(track.getDataId());
+        if (isTrackOnStorage(track) || (byId != null && !byId.getItems().isEmpty()))
+        {
+            return true;
+        }
+        if (tracks != null)
+        {
+            for (Track loaded : tracks.getItems())
+            {
+                if (loaded.getDataId().equals(track.getDataId()))
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -1,25 +1,30 @@
 package app.media.source;
 
 import android.app.Activity;
+import android.view.View;
 
 import app.dranera.TrackManager;
-import app.mix.model.MediaSource.MediaResults;
-import app.mix.model.MediaSourceListener;
+import app.library.cache.LocalMediaSource;
 import app.mix.source.MediaLibrary;
 import app.network.service.MusicServerTest;
 import app.network.service.NetworkService;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.belberio.android.sdk.multisource.playlistmultisource.DjitPlaylistMultisource;
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
+import com.belberio.apps.renvoza.scratch.R;
+import com.renvoza.core.activities.library.LibraryActivity;
+import com.renvoza.core.models.MusicSourceNavigationDrawerItem;
 import com.renvoza.edjingscratch.AppHost;
-import com.renvoza.edjingscratch.activities.PlatineActivity;
+import com.renvoza.edjingscratch.MixHost;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,10 +36,12 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp")
 public class RemoteMediaSourceTest {
 
     /** The network source browses the device at 127.0.0.1:1616: this device's own server. */
@@ -44,43 +51,86 @@ public class RemoteMediaSourceTest {
         System.setProperty(PeerSession.PROPERTY_PEER_URL, "http://127.0.0.1:1616");
     }
 
-    // J25: the network source lists the server's tracks, and one of them, streamed to a file, loads on a deck
+    // J25: past the drawer's limited-version check, by taps: the network Tracks page lists the server's tracks on
+    // its first open, its Playlists page the device's playlist, whose screen and an album screen list their tracks;
+    // one track loads on deck A, then on deck B, each from the served file; a playlist of two network tracks opens
     @Test
-    public void listsTheServersTracksAndLoadsOneOnADeck() throws Exception {
+    public void browsesLoadsOnBothDecksAndOpensAPlaylistOfNetworkTracks() throws Exception {
         File dir = MusicServerTest.music();
         AppHost.wifi();
         AppHost host = new AppHost();
         host.music(dir.getPath());
-        Activity loading = host.launchWithSoundSystem();
-        PlatineActivity.launch(loading, null);
-        host.followNext();
+        LocalMediaSource local = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
+        List<Track> daftPunk = new ArrayList<>();
+        for (Track track : local.getAllTracks(0).getItems()) if ("Daft Punk".equals(track.getTrackArtist())) daftPunk.add(track);
+        local.createPlaylist("Road trip", daftPunk);
+        ((DjitPlaylistMultisource) MediaLibrary.getInstance().getSource(10)).createPlaylist("From the den");
+        Activity decks = host.openDeckScreen();
         ServiceController<NetworkService> server = host.followService(NetworkService.class);
         try {
-            RemoteMediaSource source = (RemoteMediaSource) MediaLibrary.getInstance().getSource(100);
-            final List<MediaResults<Track>> pages = new ArrayList<>();
-            source.register(new MediaSourceListener() {
-                @Override
-                public void onAllTracksLoaded(MediaResults<Track> results) {
-                    pages.add(results);
-                }
-            });
-            source.getAllTracks(0);
-            waitFor(host, () -> !pages.isEmpty());
-            MediaResults<Track> tracks = pages.get(0);
-            assertEquals(2, tracks.getTotalCount());
-            List<String> names = new ArrayList<>();
-            for (Track track : tracks.getItems()) names.add(track.getTrackName());
-            assertEquals(Arrays.asList("Around the World", "Blue Monday", "Da Funk"), names);
+            Activity library = network(host, host.openLibrary(decks));
+            shows(host, library, "Around the World", "Blue Monday", "Da Funk");
+            for (String title : Arrays.asList("Around the World", "Blue Monday")) {
+                View row = MixHost.find(library.getWindow().getDecorView(), title);
+                while (row.findViewById(R.id.row_track_library_overflow_button) == null) row = (View) row.getParent();
+                host.tapOnScreen(row.findViewById(R.id.row_track_library_overflow_button));
+                MixHost.menu(host, R.id.popup_music_add_to_playlist);
+                host.tapText("From the den");
+            }
+            Activity playlist = open(host, "Playlists", "Road trip", "Around the World", "Da Funk");
+            assertFalse(playlist.findViewById(R.id.row_editable_playlist_track_disable).isShown()); // present: loaded
+            playlist.onBackPressed();
+            host.follow();
+            open(host, "Albums", "Homework", "Around the World", "Da Funk").onBackPressed();
+            host.follow();
+            host.tapText("Tracks");
+            host.idle(1000);
 
-            Track blue = tracks.getItems().get(1);
-            assertEquals(0, TrackManager.getInstance(host.app()).loadTrackOnDeck(0, blue, false));
-            SSDeckController deck = SSInterface.getInstance().getDeckControllersForId(0).get(0);
-            waitFor(host, deck::getIsLoaded);
-            assertArrayEquals(Files.readAllBytes(new File(dir, "a.wav").toPath()),
-                    Files.readAllBytes(source.getTrackFile(blue, null).toPath()));
+            byte[] served = Files.readAllBytes(new File(dir, "a.wav").toPath());
+            RemoteMediaSource source = (RemoteMediaSource) MediaLibrary.getInstance().getSource(100);
+            for (int deck = 0; deck < 2; deck++) {
+                host.tapText("Blue Monday");
+                assertEquals(decks, host.follow());
+                SSDeckController controller = SSInterface.getInstance().getDeckControllersForId(deck).get(0);
+                waitFor(host, controller::getIsLoaded);
+                assertEquals(88000, controller.getTotalNumberFrames());
+                assertArrayEquals(served, Files.readAllBytes(source.getTrackFile(TrackManager.getInstance(decks).getTrack(deck), null).toPath()));
+                if (deck == 0) {
+                    AppHost.press(decks.findViewById(R.id.top_bar_vinyl_and_cover_deck_b));
+                    host.idle(400);
+                    shows(host, network(host, host.follow()), "Blue Monday");
+                }
+            }
+
+            host.openLibrary(decks);
+            open(host, "Playlists", "From the den", "Around the World", "Blue Monday");
         } finally {
             server.destroy();
         }
+    }
+
+    /** On the library's page of the given title, opens the row of the given name; returns its screen, once it shows the texts. */
+    private static Activity open(AppHost host, String page, String name, String... texts) throws Exception {
+        host.tapText(page);
+        host.idle(1000);
+        shows(host, host.top(), name);
+        host.tapText(name);
+        Activity screen = host.follow();
+        shows(host, screen, texts);
+        return screen;
+    }
+
+    /** Shows the network source, as the drawer does once its limited-version check has passed. */
+    private static Activity network(AppHost host, Activity library) {
+        ((LibraryActivity) library).onNavigationDrawerItemSelected(
+                new MusicSourceNavigationDrawerItem(0, MediaLibrary.getInstance().getSource(100), ""));
+        host.idle(0);
+        return library;
+    }
+
+    /** Waits for the screen to show the texts. */
+    private static void shows(AppHost host, Activity screen, String... texts) throws Exception {
+        waitFor(host, () -> host.texts(screen).containsAll(Arrays.asList(texts)));
     }
 
     /** Lets the main looper run while the network answers, up to 10 s. */

@@ -458,7 +458,7 @@ public class AlbumActivity extends LibListActivity
 
     trackListener = new MediaSourceListener() {
       @Override public void onTracksRetrieved(MediaSource.MediaResults<Track> results) {
-        onTracksLoaded(results);
+        AlbumActivity.this.onTracksLoaded(results);
       }
     };
   }

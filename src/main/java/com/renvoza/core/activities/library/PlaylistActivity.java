@@ -161,7 +161,7 @@ public class PlaylistActivity extends LibListActivity implements AbsListView.OnS
         trackListener = new MediaSourceListener() {
             @Override
             public void onTracksLoadedFromPlaylist(MediaSource.MediaResults<Track> results) {
-                onTracksLoaded(results);
+                PlaylistActivity.this.onTracksLoaded(results);
             }
         };
 

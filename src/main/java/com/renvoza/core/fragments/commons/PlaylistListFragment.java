@@ -272,7 +272,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
             return new MediaSourceListener() {
                 @Override
                 public void onAllPlaylistsLoaded(MediaSource.MediaResults<Playlist> playlists) {
-                    onPlaylistsLoaded(playlists);
+                    PlaylistListFragment.this.onPlaylistsLoaded(playlists);
                 }
             };
         } else {
@@ -281,7 +281,7 @@ public class PlaylistListFragment extends ScrollingFragment implements View.OnCl
                 public void onPlaylistsRetrieved(MediaSource.MediaResults<Playlist> playlists) {
                     // Only results of this fragment's own search are taken
                     if (playlists.getPreviousPageUrl().equals(searchParameter)) {
-                        onPlaylistsLoaded(playlists);
+                        PlaylistListFragment.this.onPlaylistsLoaded(playlists);
                     }
                 }
             };

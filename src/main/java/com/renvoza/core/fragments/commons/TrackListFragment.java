@@ -242,7 +242,7 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
             return new MediaSourceListener() {
                 @Override
                 public void onAllTracksLoaded(MediaSource.MediaResults<Track> tracks) {
-                    onTracksLoaded(tracks);
+                    TrackListFragment.this.onTracksLoaded(tracks);
                 }
             };
         } else {
@@ -251,7 +251,7 @@ public class TrackListFragment extends ScrollingFragment implements View.OnClick
                 public void onTracksSearched(MediaSource.MediaResults<Track> tracks) {
                     // Only results of this fragment's own search are taken
                     if (tracks.getPreviousPageUrl().equals(searchParameter)) {
-                        onTracksLoaded(tracks);
+                        TrackListFragment.this.onTracksLoaded(tracks);
                     }
                 }
             };
