@@ -108,7 +108,7 @@ public class SeldeNorManager
     // the list once.
     initComponents();
     // Told when an update is accepted, so that this object sees the update-mode adverts.
-    dfuHandler.setListener(() -> scanner.onDfuStatus(this));
+    dfuHandler.setListener(accepted -> scanner.onDfuStatus(this, accepted));
     startComponents();
 
     // The listener lists are created only after the components have started. Callbacks fired

@@ -57,7 +57,7 @@ implements DfuListener
             case 1: {
                 manager.notifyCancelled();
                 if (listener != null) {
-                    listener.onDfuStatus();
+                    listener.onDfuStatus(true);
                 }
                 break;
             }
@@ -148,6 +148,10 @@ implements DfuListener
         service.setKeepBond(false);
         service.setZip(extractor.getSlaveFile().getAbsolutePath());
         service.start(context, ConnectionConfig.class);
+
+        if (listener != null) {
+            listener.onDfuStatus(false);
+        }
     }
 
     // END Implementation of DfuListener interface

@@ -5,9 +5,10 @@ public interface DfuStatusListener
 
 
     /**
-     * Fired after a status 1 DFU message.
+     * Fired after a status 1 DFU message (accepted), and once the DFU service has been started for
+     * master and slave (not accepted).
      */
-    void onDfuStatus();
+    void onDfuStatus(boolean accepted);
 
 
 }

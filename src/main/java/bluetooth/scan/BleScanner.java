@@ -31,6 +31,9 @@ public class BleScanner extends ScanCallback {
     private java.util.List<BleDevice> pendingDevices = new java.util.ArrayList<BleDevice>();
     private boolean seenAny = false;
     private boolean scanning = false;
+    // The device object that accepted a firmware update, until the DFU service has started for its
+    // master and slave.
+    private BleDevice updating = null;
 
 
     private Runnable createScanRunnable() {
@@ -327,6 +330,10 @@ public class BleScanner extends ScanCallback {
         // Does not clear pendingDevices, so stale pending marks may remain.
         if (devices != null) {
             devices.clear();
+            // The device object under a firmware update stays, to see its update-mode adverts.
+            if (updating != null) {
+                devices.add(updating);
+            }
         }
     }
 
@@ -362,9 +369,14 @@ public class BleScanner extends ScanCallback {
     /**
      * A device object accepted a firmware update: the scan runs on with the devices kept, the one
      * that accepted among them (a scan since may have cleared it), so that it sees its master and
-     * slave advertise in update mode.
+     * slave advertise in update mode. Told again (not accepted) once the DFU service has started
+     * for both.
      */
-    public void onDfuStatus(BleDevice device){
+    public void onDfuStatus(BleDevice device, boolean accepted){
+        updating = accepted ? device : null;
+        if(!accepted){
+            return;
+        }
         if(!devices.contains(device)){
             devices.add(device);
         }
@@ -377,6 +389,11 @@ public class BleScanner extends ScanCallback {
 
 
     public void stopScan(){
+
+        // The scan runs on while a device object is under a firmware update.
+        if(updating != null){
+            return;
+        }
 
         // Polling stops first so no loss check runs against a halted scan.
         stopPolling();

@@ -1,12 +1,14 @@
 package app.dfu;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belberio.apps.renvoza.scratch.R;
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DfuHandlerTest {
 
     private final AppHost host = new AppHost();
+    private List<StandInMixfader> inRange;
     private StandInMixfader master;
 
     private byte[] asset(String path) throws IOException {
@@ -48,7 +51,8 @@ public class DfuHandlerTest {
 
     /** Starts the app with one mixfader in range, the master, bound as the deck screen opens. */
     private void startWithTheMaster() {
-        master = host.mixfadersInRange(1).get(0);
+        inRange = host.mixfadersInRange(1);
+        master = inRange.get(0);
         host.answerPermissions(host.launch(), true);
         host.idle(5400);
         assertTrue(host.follow() instanceof PlatineActivity);
@@ -79,13 +83,21 @@ public class DfuHandlerTest {
     /**
      * The bound master asks for an update: the app accepts (0E 01 04); once master and slave
      * advertise in update mode, the DFU service is started once for each, with its own firmware file.
+     * With settings given, "Connect a mixfader" is tapped there while the master reboots (out of the
+     * air) and its "No mixfader found" is left, before the update-mode adverts.
      */
-    private void updateTheMasterAndSlave() throws IOException {
+    private void updateTheMasterAndSlave(Activity settings) throws IOException {
         master.sendFrame((byte) 0x0E, (byte) 1, (byte) 1);
         List<byte[]> writes = master.getWrites();
         assertArrayEquals(new byte[] {14, 1, 4}, writes.get(writes.size() - 1));
         master.setDfuMode(true);
         master.disconnect();
+        if (settings != null) {
+            inRange.remove(master);
+            connectAMixfader(settings);
+            host.tapOnScreen(((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+            inRange.add(master);
+        }
         StandInMixfader slave = new StandInMixfader("AA:BB:CC:DD:EE:02", 0x1001, 11, false, 0xFF6600, "Mixfader 1");
         slave.setDfuMode(true);
         host.idle(400);
@@ -108,19 +120,22 @@ public class DfuHandlerTest {
     @Test
     public void anAcceptedUpdateHandsTheMasterAndSlaveFilesToTheDfuService() throws IOException {
         startWithTheMaster();
-        updateTheMasterAndSlave();
+        updateTheMasterAndSlave(null);
     }
 
-    // J31: after the update, the master back in normal mode: "Connect a mixfader" takes over the scan
-    // the update started (no second start of it) and lists the master again
+    // J31: "Connect a mixfader" tapped after the accept, while the master reboots: the update still
+    // reaches the DFU service for master and slave; after it, with the master back in normal mode,
+    // "Connect a mixfader" takes over the scan the update started (no second start of it) and lists
+    // and binds the master again
     @Test
-    public void connectAMixfaderAfterTheUpdateListsTheMasterBackInNormalMode() throws IOException {
+    public void connectAMixfaderDuringAndAfterTheUpdateListsTheMasterBackInNormalMode() throws IOException {
         startWithTheMaster();
         Activity settings = openTheMixfaderSettings();
-        updateTheMasterAndSlave();
+        updateTheMasterAndSlave(settings);
         master.setDfuMode(false);
         connectAMixfader(settings);
         assertEquals("Mixfader 1", host.texts(settings).get(0));
+        assertTrue(master.isLinked());
     }
 
     // J31: "Connect a mixfader" used before the update request: the accepted update still starts the
@@ -129,6 +144,6 @@ public class DfuHandlerTest {
     public void anUpdateAcceptedAfterConnectAMixfaderStillReachesTheDfuService() throws IOException {
         startWithTheMaster();
         connectAMixfader(openTheMixfaderSettings());
-        updateTheMasterAndSlave();
+        updateTheMasterAndSlave(null);
     }
 }
