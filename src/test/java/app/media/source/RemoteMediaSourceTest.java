@@ -103,7 +103,26 @@ public class RemoteMediaSourceTest {
             }
 
             host.openLibrary(decks);
-            open(host, "Playlists", "From the den", "Around the World", "Blue Monday");
+            Activity den = open(host, "Playlists", "From the den", "Around the World", "Blue Monday");
+            // The app's playlist can't rebuild network tracks: each row is covered, a tap on its title
+            // loads nothing, and its menu still removes it.
+            Track[] loaded = {TrackManager.getInstance(decks).getTrack(0), TrackManager.getInstance(decks).getTrack(1)};
+            for (String title : Arrays.asList("Around the World", "Blue Monday")) {
+                View row = MixHost.find(den.getWindow().getDecorView(), title);
+                while (row.findViewById(R.id.row_editable_playlist_track_overflow_button) == null) row = (View) row.getParent();
+                View cover = row.findViewById(R.id.row_editable_playlist_track_disable);
+                assertTrue(cover.isShown() && cover.getWidth() > 0 && cover.getHeight() > 0);
+                host.tapOnScreen(row.findViewById(R.id.row_editable_playlist_track_title));
+                assertEquals(den, host.follow());
+                assertArrayEquals(loaded, new Track[]{TrackManager.getInstance(decks).getTrack(0), TrackManager.getInstance(decks).getTrack(1)});
+            }
+            View row = MixHost.find(den.getWindow().getDecorView(), "Around the World");
+            while (row.findViewById(R.id.row_editable_playlist_track_overflow_button) == null) row = (View) row.getParent();
+            host.tapOnScreen(row.findViewById(R.id.row_editable_playlist_track_overflow_button));
+            MixHost.menu(host, R.id.popup_music_remove_from_playlist);
+            assertEquals(den, host.follow());
+            assertFalse(host.texts(den).contains("Around the World"));
+            assertTrue(host.texts(den).contains("Blue Monday"));
         } finally {
             server.destroy();
         }
