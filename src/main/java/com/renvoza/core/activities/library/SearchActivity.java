@@ -65,6 +65,8 @@ public class SearchActivity extends AbstractLibraryActivity {
         pages = new SearchResultsView<?>[]{new TrackLibraryAdapter(this), new ArtistLibraryAdapter(this),
                 new AlbumLibraryAdapter(this), new PlaylistLibraryAdapter(this)};
         ViewPager pager = (ViewPager) findViewById(R.id.fragment_music_source_view_pager);
+        // All pages stay attached, so each list redraws when a query changes its results.
+        pager.setOffscreenPageLimit(pages.length - 1);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

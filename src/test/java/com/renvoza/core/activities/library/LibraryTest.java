@@ -37,6 +37,7 @@ import com.renvoza.edjingscratch.MixHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -179,9 +180,11 @@ public class LibraryTest {
 
     /**
      * J16: the search screen shows the tracks and the album a query matches, grouped by source on
-     * the page of their kind; the "more" of a group of over three lists them all.
+     * the page of their kind; a later query replaces them on every page; the "more" of a group of
+     * over three lists them all.
      */
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
     public void searchGroupsBySourceAndType() {
         library(TITLES.subList(0, 8));
         LocalMediaSource device = (LocalMediaSource) MediaLibrary.getInstance().getSource(0);
@@ -197,6 +200,22 @@ public class LibraryTest {
         tab("Playlists");
         assertEquals("North set", ((TextView) shownList(search).findViewById(R.id.transition_playlist_name)).getText().toString());
         assertEquals("", ((TextView) shownList(search).findViewById(R.id.row_playlist_library_number_of_tracks)).getText().toString());
+        // A query that matches nothing, then the first again, each run from the Tracks page: every
+        // page, reached by its tab, shows only the last query's results.
+        tab("Tracks");
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("zzz", true);
+        host.idle(0);
+        for (String page : new String[]{"Tracks", "Albums", "Playlists"}) {
+            tab(page);
+            assertEquals(page, Arrays.asList("No result"), shownTexts(search));
+        }
+        tab("Tracks");
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("North", true);
+        host.idle(0);
+        tab("Albums");
+        assertEquals(Arrays.asList(local, "North", "Ann", "4 tracks"), shownTexts(search));
+        tab("Playlists");
+        assertEquals(Arrays.asList(local, "North set"), shownTexts(search));
         tab("Tracks");
         host.tapText("More");
         ListView detail = find(host.follow().getWindow().getDecorView(), ListView.class);
@@ -228,6 +247,19 @@ public class LibraryTest {
             if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return find(pager.getChildAt(i), ListView.class);
         }
         throw new AssertionError("No page shown");
+    }
+
+    /** The texts that the shown page shows. */
+    private static List<String> shownTexts(Activity library) {
+        List<String> texts = new ArrayList<>();
+        collect((View) shownList(library).getParent(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
     private static List<String> names(ListView list) {
