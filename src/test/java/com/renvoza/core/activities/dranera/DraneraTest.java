@@ -60,6 +60,9 @@ public class DraneraTest {
         Activity automix = automix(60);
         host.tap(R.id.dranera_button_settings);
         Activity settings = host.follow();
+        // Nothing stored yet: the screen shows the times that the automix uses by default.
+        assertEquals(Arrays.asList("Start the transition before the end of the track", "30.0 s", "Transition duration", "10.0 s"),
+                host.texts(settings).subList(2, 6));
         slider("Start the transition before the end of the track", 140); // 15.0 s
         slider("Transition duration", 40); // 5.0 s
         host.tapPreference("Transition effect");
