@@ -159,6 +159,25 @@ public class PlatineActivityTest {
         assertFalse(platine.findViewById(R.id.top_bar_large_spectrum).isShown());
     }
 
+    // J3 on a tablet: with a track loaded on each deck, both decks still show their vinyl, title and
+    // time, and deck A's vinyl still opens the library
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void aTabletShowsBothLoadedDecks() {
+        open();
+        load(0, "Kick Loop");
+        load(1, "Snare Roll");
+        for (int id : new int[]{R.id.top_bar_vinyl_and_cover_deck_a, R.id.tv_track_name_deck_a, R.id.tv_current_time_deck_a,
+                R.id.top_bar_vinyl_and_cover_deck_b, R.id.tv_track_name_deck_b, R.id.tv_current_time_deck_b}) {
+            assertTrue(platine.getResources().getResourceEntryName(id), platine.findViewById(id).isShown());
+        }
+        assertEquals("Kick Loop", ((TextView) platine.findViewById(R.id.tv_track_name_deck_a)).getText().toString());
+        assertEquals("Snare Roll", ((TextView) platine.findViewById(R.id.tv_track_name_deck_b)).getText().toString());
+        host.tapOnScreen(platine.findViewById(R.id.top_bar_vinyl_and_cover_deck_a));
+        host.idle(400);
+        assertTrue(host.follow() instanceof ScratchLibraryActivity);
+    }
+
     // J4: play and pause each deck; the deck buttons switch the screen between deck A and deck B
     @Test
     public void playPauseAndDeckSelection() {
