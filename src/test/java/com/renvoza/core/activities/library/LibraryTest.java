@@ -205,13 +205,15 @@ public class LibraryTest {
         tab("Tracks");
         find(search.getWindow().getDecorView(), SearchView.class).setQuery("zzz", true);
         host.idle(0);
-        for (String page : new String[]{"Tracks", "Albums", "Playlists"}) {
+        for (String page : new String[]{"Tracks", "Artists", "Albums", "Playlists"}) {
             tab(page);
             assertEquals(page, Arrays.asList("No result"), shownTexts(search));
         }
         tab("Tracks");
         find(search.getWindow().getDecorView(), SearchView.class).setQuery("North", true);
         host.idle(0);
+        tab("Artists");
+        assertEquals(Arrays.asList("No result"), shownTexts(search));
         tab("Albums");
         assertEquals(Arrays.asList(local, "North", "Ann", "4 tracks"), shownTexts(search));
         tab("Playlists");
