@@ -57,7 +57,7 @@ public class BleScanner extends ScanCallback {
 
                     BleDevice currentDevice = snapshot.get(i);
 
-                    if (!currentDevice.isConnected() && !currentDevice.isConnecting()) {
+                    if (currentDevice != updating && !currentDevice.isConnected() && !currentDevice.isConnecting()) {
 
                         // A device is dropped only when idle on two consecutive one-second checks;
                         // the first idle check just marks it pending.

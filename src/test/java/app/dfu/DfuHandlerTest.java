@@ -1,14 +1,12 @@
 package app.dfu;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belberio.apps.renvoza.scratch.R;
@@ -18,6 +16,7 @@ import com.renvoza.edjingscratch.activities.PlatineActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,8 +34,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The firmware update (J31), asked for by the mixfader bound at the app's start. */
+/**
+ * The firmware update (J31), asked for by the mixfader bound at the app's start. The scanner's and
+ * the links' clocks (System.nanoTime) follow the emulated time, as a device's follow the real one.
+ */
 @RunWith(FreshInstallRunner.class)
+@Config(instrumentedPackages = {"bluetooth.scan", "app.connection"})
 public class DfuHandlerTest {
 
     private final AppHost host = new AppHost();
@@ -84,7 +87,7 @@ public class DfuHandlerTest {
      * The bound master asks for an update: the app accepts (0E 01 04); once master and slave
      * advertise in update mode, the DFU service is started once for each, with its own firmware file.
      * With settings given, "Connect a mixfader" is tapped there while the master reboots (out of the
-     * air) and its "No mixfader found" is left, before the update-mode adverts.
+     * air) and another mixfader advertises nearby: that one is bound, before the update-mode adverts.
      */
     private void updateTheMasterAndSlave(Activity settings) throws IOException {
         master.sendFrame((byte) 0x0E, (byte) 1, (byte) 1);
@@ -93,10 +96,12 @@ public class DfuHandlerTest {
         master.setDfuMode(true);
         master.disconnect();
         if (settings != null) {
-            inRange.remove(master);
+            StandInMixfader other = new StandInMixfader("AA:BB:CC:DD:EE:03", 0x1003, 11, true, 0x0066FF, "Mixfader 2");
+            inRange.set(0, other);
             connectAMixfader(settings);
-            host.tapOnScreen(((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-            inRange.add(master);
+            assertEquals("Mixfader 2", host.texts(settings).get(0));
+            assertTrue(other.isLinked());
+            inRange.set(0, master);
         }
         StandInMixfader slave = new StandInMixfader("AA:BB:CC:DD:EE:02", 0x1001, 11, false, 0xFF6600, "Mixfader 1");
         slave.setDfuMode(true);
@@ -123,8 +128,9 @@ public class DfuHandlerTest {
         updateTheMasterAndSlave(null);
     }
 
-    // J31: "Connect a mixfader" tapped after the accept, while the master reboots: the update still
-    // reaches the DFU service for master and slave; after it, with the master back in normal mode,
+    // J31: "Connect a mixfader" tapped after the accept, while the master reboots and another
+    // mixfader advertises nearby (for more than two loss checks): the update still reaches the DFU
+    // service for master and slave; after it, with the master back in normal mode,
     // "Connect a mixfader" takes over the scan the update started (no second start of it) and lists
     // and binds the master again
     @Test
