@@ -71,9 +71,7 @@ public class RemoteMediaSourceTest {
             Activity library = network(host, host.openLibrary(decks));
             shows(host, library, "Around the World", "Blue Monday", "Da Funk");
             for (String title : Arrays.asList("Around the World", "Blue Monday")) {
-                View row = MixHost.find(library.getWindow().getDecorView(), title);
-                while (row.findViewById(R.id.row_track_library_overflow_button) == null) row = (View) row.getParent();
-                host.tapOnScreen(row.findViewById(R.id.row_track_library_overflow_button));
+                host.tapOnScreen(row(library, title, R.id.row_track_library_overflow_button).findViewById(R.id.row_track_library_overflow_button));
                 MixHost.menu(host, R.id.popup_music_add_to_playlist);
                 host.tapText("From the den");
             }
@@ -108,17 +106,15 @@ public class RemoteMediaSourceTest {
             // loads nothing, and its menu still removes it.
             Track[] loaded = {TrackManager.getInstance(decks).getTrack(0), TrackManager.getInstance(decks).getTrack(1)};
             for (String title : Arrays.asList("Around the World", "Blue Monday")) {
-                View row = MixHost.find(den.getWindow().getDecorView(), title);
-                while (row.findViewById(R.id.row_editable_playlist_track_overflow_button) == null) row = (View) row.getParent();
+                View row = row(den, title, R.id.row_editable_playlist_track_overflow_button);
                 View cover = row.findViewById(R.id.row_editable_playlist_track_disable);
                 assertTrue(cover.isShown() && cover.getWidth() > 0 && cover.getHeight() > 0);
                 host.tapOnScreen(row.findViewById(R.id.row_editable_playlist_track_title));
                 assertEquals(den, host.follow());
                 assertArrayEquals(loaded, new Track[]{TrackManager.getInstance(decks).getTrack(0), TrackManager.getInstance(decks).getTrack(1)});
             }
-            View row = MixHost.find(den.getWindow().getDecorView(), "Around the World");
-            while (row.findViewById(R.id.row_editable_playlist_track_overflow_button) == null) row = (View) row.getParent();
-            host.tapOnScreen(row.findViewById(R.id.row_editable_playlist_track_overflow_button));
+            host.tapOnScreen(row(den, "Around the World", R.id.row_editable_playlist_track_overflow_button)
+                    .findViewById(R.id.row_editable_playlist_track_overflow_button));
             MixHost.menu(host, R.id.popup_music_remove_from_playlist);
             assertEquals(den, host.follow());
             assertFalse(host.texts(den).contains("Around the World"));
@@ -137,6 +133,13 @@ public class RemoteMediaSourceTest {
         Activity screen = host.follow();
         shows(host, screen, texts);
         return screen;
+    }
+
+    /** The list row of the screen that shows the text and holds the view of the given id. */
+    private static View row(Activity screen, String text, int id) {
+        View row = MixHost.find(screen.getWindow().getDecorView(), text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row;
     }
 
     /** Shows the network source, as the drawer does once its limited-version check has passed. */

@@ -670,7 +670,8 @@ public final class AppHost {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** Adds the texts that the view shows, its children's included. */
+    public static void collect(View view, List<String> texts) {
         if (!view.isShown()) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

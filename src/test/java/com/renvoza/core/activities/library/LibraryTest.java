@@ -254,14 +254,8 @@ public class LibraryTest {
     /** The texts that the shown page shows. */
     private static List<String> shownTexts(Activity library) {
         List<String> texts = new ArrayList<>();
-        collect((View) shownList(library).getParent(), texts);
+        AppHost.collect((View) shownList(library).getParent(), texts);
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
     }
 
     private static List<String> names(ListView list) {
