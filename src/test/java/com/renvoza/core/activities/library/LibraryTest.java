@@ -134,13 +134,16 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, ((View) list.getParent().getParent()).findViewById(R.id.layout_empty_view).getVisibility());
     }
 
-    /** J15: an album screen lists the album's tracks and adds them all to the queue. */
+    /** J15: an album screen shows its header, lists the album's tracks and adds them all to the queue. */
     @Test
-    public void albumAddsAllToQueue() {
+    @Config(qualifiers = "w640dp-h360dp")
+    public void albumAddsAllToQueue() throws java.io.IOException {
         Activity library = library(TITLES.subList(0, 4));
         tab("Albums");
         host.tapText("North");
         Activity album = host.follow();
+        assertFadedIn(host, album, "North", R.id.activity_album_clipping_header_album_name);
+        assertFadedIn(host, album, "Ann", R.id.activity_album_clipping_header_artist_name);
         assertEquals(Arrays.asList("Alpha", "Charlie"), names((ListView) album.findViewById(R.id.activity_album_list_view)));
         shadowOf(album).clickMenuItem(R.id.menu_action_add_all);
         host.tapText(album.getString(android.R.string.ok));
@@ -148,11 +151,12 @@ public class LibraryTest {
     }
 
     /**
-     * J15: an artist screen lists the artist's albums and their tracks, and adds them to a new
+     * J15: an artist screen shows its header, lists the artist's albums and their tracks, and adds them to a new
      * playlist; the unpaid version offers neither "add all" nor the automix there.
      */
     @Test
-    public void artistListsAlbumsAndAddsToPlaylist() {
+    @Config(qualifiers = "w640dp-h360dp")
+    public void artistListsAlbumsAndAddsToPlaylist() throws java.io.IOException {
         Activity library = library(TITLES.subList(0, 4));
         tab("Artists");
         ListView artists = shownList(library);
@@ -163,6 +167,7 @@ public class LibraryTest {
             }
         }
         Activity artist = host.follow();
+        assertFadedIn(host, artist, "Ann", R.id.activity_artist_clipping_header_artist_name);
         assertTrue(host.texts(artist).containsAll(Arrays.asList("Ann", "North", "Alpha")));
         ListView rows = artist.findViewById(R.id.activity_artist_list_view);
         assertEquals(Arrays.asList("Alpha", "Charlie"), names(((ExpandableAlbumAdapter) rows.getAdapter()).getAllTracks()));
@@ -235,6 +240,19 @@ public class LibraryTest {
         host.tapText("1.wav");
         assertEquals(platine, host.follow());
         assertEquals("1.wav", TrackManager.getInstance(platine).getTrack(0).getTrackName());
+    }
+
+    /**
+     * Within a second of the screen's opening, the header view shows the text, faded in whole (the
+     * screen is saved under target/screens).
+     */
+    static void assertFadedIn(AppHost host, Activity screen, String text, int id) throws java.io.IOException {
+        host.idle(1000);
+        TextView view = screen.findViewById(id);
+        assertEquals(text, view.getText().toString());
+        assertTrue(view.isShown());
+        assertEquals(1f, view.getAlpha(), 0f);
+        host.report(screen);
     }
 
     private void tab(String title) {

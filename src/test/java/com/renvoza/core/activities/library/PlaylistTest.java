@@ -34,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -118,8 +119,9 @@ public class PlaylistTest {
         }
     }
 
-    /** J18: a playlist of the device renamed, then deleted, from its screen's menu; the Playlists tab follows. */
+    /** J18: a playlist of the device shows its header, is renamed, then deleted, from its screen's menu; the Playlists tab follows. */
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
     public void renameThenDeleteFromItsScreen() throws Exception {
         File music = temp.newFolder("music");
         AppHost.wav(music, "1.wav", "One", "DJ", "Set", 12);
@@ -128,6 +130,8 @@ public class PlaylistTest {
         ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).createPlaylist("Road trip", Arrays.asList(local("One")));
         Activity library = host.openLibrary(host.openDeckScreen());
         Activity screen = openPlaylist(host, library, "Road trip");
+        LibraryTest.assertFadedIn(host, screen, "Road trip", R.id.activity_playlist_name);
+        LibraryTest.assertFadedIn(host, screen, "1 track", R.id.activity_playlist_number_of_tracks);
         pickMenuItem(host, screen, R.id.menu_playlist_edit);
         ((EditText) host.dialog().findViewById(R.id.dialog_edit_text_edit_text)).setText("Night drive");
         host.tapText("Rename");

@@ -4,7 +4,6 @@ import com.renvoza.core.R;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.transition.Transition;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -47,13 +46,13 @@ public abstract class LibListActivity extends AbstractLibraryActivity
     protected int currentSortMode = 2;
 
     /**
-     * Views faded in once the shared cover is in place; enterAnimatedViews is the same list.
+     * Views faded in as the enter transition begins; enterAnimatedViews is the same list.
      */
     protected List<View> transitionViews = new ArrayList<>();
     protected List<View> enterAnimatedViews = transitionViews;
 
     /**
-     * Background faded in after the shared cover; fadingView is the same view.
+     * Background faded in as the enter transition begins; fadingView is the same view.
      */
     protected View coverView;
     protected View fadingView;
@@ -152,13 +151,13 @@ public abstract class LibListActivity extends AbstractLibraryActivity
     }
 
     /**
-     * Hides the faded views and shows them once the shared cover has arrived.
+     * Hides the faded views and fades them in as the enter transition begins.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void prepareEnterTransition() {
         markEnterTransitionStarted();
         hideCoverView();
-        whenSharedElementArrived(new Runnable() {
+        whenEnterTransitionBegins(new Runnable() {
             @Override
             public void run() {
                 showTransitionViews();
@@ -170,7 +169,7 @@ public abstract class LibListActivity extends AbstractLibraryActivity
     public void prepareLollipopEnterAnimation() {
         markEnterTransitionStarted();
         resetEnterAnimationState();
-        whenSharedElementArrived(new Runnable() {
+        whenEnterTransitionBegins(new Runnable() {
             @Override
             public void run() {
                 launchLollipopEnterAnimation();
@@ -202,38 +201,12 @@ public abstract class LibListActivity extends AbstractLibraryActivity
         enterTransitionStarted = enterAnimationSkipped = skipEnterTransition = true;
     }
 
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void whenSharedElementArrived(final Runnable action) {
-        Transition transition = getWindow().getSharedElementEnterTransition();
-        if (transition == null) {
-            listView.post(action);
-            return;
-        }
-        transition.addListener(new Transition.TransitionListener() {
-            @Override
-            public void onTransitionStart(Transition t) {
-            }
-
-            @Override
-            public void onTransitionEnd(Transition t) {
-                t.removeListener(this);
-                action.run();
-            }
-
-            @Override
-            public void onTransitionCancel(Transition t) {
-                t.removeListener(this);
-                action.run();
-            }
-
-            @Override
-            public void onTransitionPause(Transition t) {
-            }
-
-            @Override
-            public void onTransitionResume(Transition t) {
-            }
-        });
+    /**
+     * Runs the fade-in as the enter transition begins, on the frame after its preparation; the
+     * screens delay their own fades so that they follow the shared cover when there is one.
+     */
+    private void whenEnterTransitionBegins(Runnable action) {
+        listView.post(action);
     }
 
     // ===== List ===== //
