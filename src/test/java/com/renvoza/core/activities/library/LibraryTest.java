@@ -142,8 +142,8 @@ public class LibraryTest {
         tab("Albums");
         host.tapText("North");
         Activity album = host.follow();
-        assertFadedIn(host, album, "North", R.id.activity_album_clipping_header_album_name);
-        assertFadedIn(host, album, "Ann", R.id.activity_album_clipping_header_artist_name);
+        assertFadedIn(host, album, Arrays.asList("North", "Ann"),
+                R.id.activity_album_clipping_header_album_name, R.id.activity_album_clipping_header_artist_name);
         assertEquals(Arrays.asList("Alpha", "Charlie"), names((ListView) album.findViewById(R.id.activity_album_list_view)));
         shadowOf(album).clickMenuItem(R.id.menu_action_add_all);
         host.tapText(album.getString(android.R.string.ok));
@@ -167,7 +167,7 @@ public class LibraryTest {
             }
         }
         Activity artist = host.follow();
-        assertFadedIn(host, artist, "Ann", R.id.activity_artist_clipping_header_artist_name);
+        assertFadedIn(host, artist, Arrays.asList("Ann"), R.id.activity_artist_clipping_header_artist_name);
         assertTrue(host.texts(artist).containsAll(Arrays.asList("Ann", "North", "Alpha")));
         ListView rows = artist.findViewById(R.id.activity_artist_list_view);
         assertEquals(Arrays.asList("Alpha", "Charlie"), names(((ExpandableAlbumAdapter) rows.getAdapter()).getAllTracks()));
@@ -243,15 +243,17 @@ public class LibraryTest {
     }
 
     /**
-     * Within a second of the screen's opening, the header view shows the text, faded in whole (the
+     * Within a second of the screen's opening, each header view shows its text, faded in whole (the
      * screen is saved under target/screens).
      */
-    static void assertFadedIn(AppHost host, Activity screen, String text, int id) throws java.io.IOException {
+    static void assertFadedIn(AppHost host, Activity screen, List<String> texts, int... ids) throws java.io.IOException {
         host.idle(1000);
-        TextView view = screen.findViewById(id);
-        assertEquals(text, view.getText().toString());
-        assertTrue(view.isShown());
-        assertEquals(1f, view.getAlpha(), 0f);
+        for (int i = 0; i < ids.length; i++) {
+            TextView view = screen.findViewById(ids[i]);
+            assertEquals(texts.get(i), view.getText().toString());
+            assertTrue(view.isShown());
+            assertEquals(1f, view.getAlpha(), 0f);
+        }
         host.report(screen);
     }
 

@@ -130,8 +130,8 @@ public class PlaylistTest {
         ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).createPlaylist("Road trip", Arrays.asList(local("One")));
         Activity library = host.openLibrary(host.openDeckScreen());
         Activity screen = openPlaylist(host, library, "Road trip");
-        LibraryTest.assertFadedIn(host, screen, "Road trip", R.id.activity_playlist_name);
-        LibraryTest.assertFadedIn(host, screen, "1 track", R.id.activity_playlist_number_of_tracks);
+        LibraryTest.assertFadedIn(host, screen, Arrays.asList("Road trip", "1 track"),
+                R.id.activity_playlist_name, R.id.activity_playlist_number_of_tracks);
         pickMenuItem(host, screen, R.id.menu_playlist_edit);
         ((EditText) host.dialog().findViewById(R.id.dialog_edit_text_edit_text)).setText("Night drive");
         host.tapText("Rename");
