@@ -43,8 +43,10 @@ class DataFrameParser {
             }
 
             int len = l & 0xff;
-            // copyOfRange pads with zeros when len runs past the end of the data. Example: len 5
-            // with 2 bytes left gives 3 trailing zeros. It throws if pos is already past the end.
+            if (pos + len > data.length) {
+                stop = true;
+                continue;
+            }
             byte[] payload = Arrays.copyOfRange(data, pos, pos + len);
             pos = pos + len;
 
