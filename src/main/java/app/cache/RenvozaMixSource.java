@@ -385,9 +385,11 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
   public boolean isTrackOnStorage(Track track) {
     RenvozaMix mix = (RenvozaMix)track;
     String path = mix.getDataUri();
-    String realPath = path.startsWith("file://") ? path.substring(7) : path;
-    File cached = new File(realPath);
-    if (cached.exists()) return true;
+    if (path != null) {
+      String realPath = path.startsWith("file://") ? path.substring(7) : path;
+      File cached = new File(realPath);
+      if (cached.exists()) return true;
+    }
     // A file missing from storage still counts as present when the download cache holds it.
     return downloader.get(track.getDataId()) != null;
   }
@@ -434,8 +436,8 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
   }
 
   public boolean isMixCached(long mixId) {
-    // This deletes the mix from the database and returns the result of deleteMix.
-    return mixCache.deleteMix(mixId);
+    // This looks the mix up in the database and reports whether it exists.
+    return mixCache.getMix(mixId) != null;
   }
 
   public void createMix2(RenvozaMix mix, String username, DownloadCallbacks callbacks) {
