@@ -32,12 +32,12 @@ public class ColorHandler extends MessageHandler
         }
 
         byte[] data = message.getData();
-        int a = Color.alpha(1);
-        int r = Color.red((int)(ByteUtil.unsignedByte(data[0]) / 255.0f));
-        int g = Color.green((int)(ByteUtil.unsignedByte(data[1]) / 255.0f));
-        int b = Color.blue((int)(ByteUtil.unsignedByte(data[2]) / 255.0f));
-        // Colour.alpha(1) returns 0, and each channel byte divided by 255 truncates to 0 for
-        // 0..254 and to 1 for 255, so the packed colour is built from these small values.
+        int a = 255;
+        int r = ByteUtil.unsignedByte(data[0]);
+        int g = ByteUtil.unsignedByte(data[1]);
+        int b = ByteUtil.unsignedByte(data[2]);
+        // The colour is fully opaque, and each channel byte is used directly as a 0..255 value,
+        // so the packed colour is built from these values.
         color = Color.argb(a, r, g, b);
 
         // The stored colour is updated even when no listener is set.
