@@ -448,8 +448,8 @@ public class SeldeNorManager
         // this record. A key absent from the record reads as null for strings and 0 for ints.
         app.device2.GattConnection.fillScanRecordInfo(this.bundle, record);
         
-        // Bundle.getString returns null for an absent key. The equals call further down would then
-        // throw, so the scan record must carry a serial.
+        // Bundle.getString returns null for an absent key. A record without a serial is then
+        // ignored by the comparison further down.
         key = this.bundle.getString("Device.Key.SerialNumber");
         
         version = this.bundle.getInt( "Device.Key.ModeState");
@@ -467,7 +467,7 @@ public class SeldeNorManager
             this.settings.notifyLevel(this.bundle.getInt("Device.Key.HardwareVersion")); //pass HardwareVersion
         }
 
-        if (key.equals(this.settings.getName())) 
+        if (key != null && key.equals(this.settings.getName())) 
         {
             this.settings.setName(this.bundle.getString("Device.Key.SerialNumber")); //set Name = SerialNumber
             this.settings.setLevel(this.bundle.getInt("Device.Key.SoftwareVersion")); //set Level = SoftwareVersion
