@@ -83,9 +83,9 @@ public class MidiUnit extends MessageHandler {
 
                 if (sink != null) {
                     float value = message.getValue();
-                    // Scales a value of 0.0 to 1.0 onto velocity 0 to 128; for example 0.5 gives
+                    // Scales a value of 0.0 to 1.0 onto velocity 0 to 127; for example 0.5 gives
                     // 64.
-                    sink.sendVelocity((int) (value * 128));
+                    sink.sendVelocity(Math.round(value * 127));
                 }
                 break;
         }
