@@ -259,11 +259,14 @@ public class GattConnection implements GattConnectionListener {
         });
 
         // The 200 ms delay leaves the refresh time to finish before the gatt is released.
+        final BluetoothGatt closing = gatt;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gatt.close();
-                gatt = null;
+                closing.close();
+                if (gatt == closing) {
+                    gatt = null;
+                }
             }
         }, 200);
 
