@@ -249,6 +249,7 @@ public class DraneraManager implements SSPlayingStatusObserver, SSLoadAudioItemO
                         // Once the fader reaches the target, the old deck is paused, so its
                         // remaining time is no longer playing.
                         decks[deckIndex].pause();
+                        setDeckEffect(draneraEffects, false, deckIndex);
                         endHandler.postDelayed(endCheck, 3000);
 
                         if (autoSync) {
@@ -654,31 +655,33 @@ public class DraneraManager implements SSPlayingStatusObserver, SSLoadAudioItemO
         }
 
         this.loadingDeck = deckIndex;
-        if (loadListener != null) {
-            // Downloads outside a transition are debounced: earlier pending tasks are removed, and
-            // the load runs 2 s later, so quick repeated calls load only the last track.
-            if (TrackAddUtils.isDownloadable(track) && !transitioning) {
-                pendingTrack = track;
+        // Downloads outside a transition are debounced: earlier pending tasks are removed, and
+        // the load runs 2 s later, so quick repeated calls load only the last track.
+        if (TrackAddUtils.isDownloadable(track) && !transitioning) {
+            pendingTrack = track;
 
+            if (loadListener != null) {
                 loadListener.onLoadStarted(deckIndex);
-                if (!pendingLoads.isEmpty()) {
-                    for (LoadTrackTask task: pendingLoads) {
-                        loadHandler.removeCallbacks(task);
-                    }
-
-                    pendingLoads.clear();
+            }
+            if (!pendingLoads.isEmpty()) {
+                for (LoadTrackTask task: pendingLoads) {
+                    loadHandler.removeCallbacks(task);
                 }
 
-                LoadTrackTask task = new LoadTrackTask(deckIndex, track, false);
-                pendingLoads.add(task);
-                loadHandler.postDelayed(task, 2000);
-            } else {
-                // During a transition the track is loaded directly, and pendingTrack is set so
-                // onFileReady accepts its file.
-                if (transitioning) {
-                    pendingTrack = track;
-                }
-                mixManager.loadTrackOnDeck(deckIndex, track, false);
+                pendingLoads.clear();
+            }
+
+            LoadTrackTask task = new LoadTrackTask(deckIndex, track, false);
+            pendingLoads.add(task);
+            loadHandler.postDelayed(task, 2000);
+        } else {
+            // During a transition the track is loaded directly, and pendingTrack is set so
+            // onFileReady accepts its file.
+            if (transitioning) {
+                pendingTrack = track;
+            }
+            mixManager.loadTrackOnDeck(deckIndex, track, false);
+            if (loadListener != null) {
                 loadListener.onTrackLoaded2(null, deckIndex);
             }
         }

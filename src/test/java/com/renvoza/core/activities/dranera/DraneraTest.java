@@ -96,6 +96,7 @@ public class DraneraTest {
         host.idle(3500);
         assertEquals(1f, crossfader(), 0f);
         assertFalse(deck(0).getIsPlaying());
+        assertFalse(deck(0).getIsEchoActive());
         assertTrue(deck(1).getIsPlaying());
     }
 
