@@ -127,7 +127,7 @@ public class TrackManager implements SSPlayingStatusObserver,
      * releaseInstance clears it.
      */
     public static TrackManager getInstance(Context context){
-        if (sInstance == null)
+        if (sInstance == null || sInstance.deckControllers == null)
             sInstance = new TrackManager(context);
 
         return sInstance;
