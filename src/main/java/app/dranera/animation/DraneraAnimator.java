@@ -239,6 +239,7 @@ public class DraneraAnimator {
                     final int trackIndex = adapter.getTrackCount() - 2 - position;
                     track = repository.moveDraneraTrackAndNotify(trackIndex, 0, false);
                     adapter.replaceTrack(adapter.getTrackCount() - 1, track, !recyclerView.isCurrentItemAtCenter());
+                    targetView.setAlpha(1f);
                     targetView.setVisibility(View.VISIBLE);
                     scaleDownAnim.start();
 
@@ -338,6 +339,7 @@ public class DraneraAnimator {
                     final int trackIndex = adapter.getTrackCount() - 2 - position;
                     track = repository.moveDraneraTrackAndNotify(trackIndex, 0, false);
                     adapter.replaceTrack(adapter.getTrackCount() - 1, track, !recyclerView.isCurrentItemAtCenter());
+                    anchorView.setAlpha(1f);
                     anchorView.setVisibility(View.VISIBLE);
                     scaleDownAnim.start();
 
