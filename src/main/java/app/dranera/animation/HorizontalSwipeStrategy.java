@@ -53,7 +53,7 @@ public class HorizontalSwipeStrategy implements SwipeStrategy {
   @Override
   public ViewPropertyAnimator animateReturn(View swipedView, View leftView) {
     float positionX = leftView.getX();
-    return swipedView.animate().translationX(positionX);
+    return swipedView.animate().translationX(positionX - swipedView.getLeft());
   }
 
   @Override
