@@ -78,6 +78,7 @@ public class SwipeAnimator {
       if (!runOnRecyclerView) {
         // Snapshots the pending list so animations added after start are not run by this pass.
         queue = (LinkedList<Pair<Long, ViewPropertyAnimator>>) pendingAnimations.clone();
+        pendingAnimations.clear();
       }
       recyclerView.post(this);
     }
