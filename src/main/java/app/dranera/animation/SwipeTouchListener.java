@@ -274,10 +274,12 @@ public class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
     View swappedForViewAlreadyRemoved = findViewAtPosition(prevPosition);
     swapItems(prevPosition, nextPosition);
     viewToSwapWith.setVisibility(View.INVISIBLE);
-    // findViewAtPosition may return null here, which would throw.
-    swappedForViewAlreadyRemoved.setVisibility(View.VISIBLE);
-    strategy.animateSwapForward(swappedForViewAlreadyRemoved, viewToSwapWith)
-        .setDuration(150);
+    // findViewAtPosition may return null here when the old slot is off screen.
+    if (swappedForViewAlreadyRemoved != null) {
+      swappedForViewAlreadyRemoved.setVisibility(View.VISIBLE);
+      strategy.animateSwapForward(swappedForViewAlreadyRemoved, viewToSwapWith)
+          .setDuration(150);
+    }
     swipedPosition = nextPosition;
   }
 
@@ -293,10 +295,11 @@ public class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
   }
 
   /**
-   * Floating view and bitmap are freed only after the return animation; with no view at the
-   * position, they stay.
+   * Floating view and bitmap are freed after the return animation; with no view at the
+   * position, they are freed at once.
    */
   private void endDrag() {
+    autoScroller.stop();
     final View releasedView = findViewAtPosition(swipedPosition);
     if (releasedView != null && swipedView != null) {
       strategy.animateReturn(swipedView, releasedView).setDuration(150)
@@ -314,6 +317,11 @@ public class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
               }
             }
           }).start();
+    } else if (dragging && swipedView != null) {
+      ((ViewGroup) swipedView.getParent()).removeView(swipedView);
+      snapshot.recycle();
+      snapshot = null;
+      swipedView = null;
     }
 
     dragging = false;
