@@ -407,6 +407,8 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
         final View targetView = getViewAt(draggedPosition);
         if (targetView != null && dragView != null) {
             final View finalView = targetView;
+            final View finishedDragView = dragView;
+            final Bitmap finishedDragBitmap = dragBitmap;
             animationHelper.animateReturn(dragView, targetView)
                     .setDuration(50)
                     .setListener(new AnimatorListenerAdapter() {
@@ -416,20 +418,22 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
                                 @Override
                                 public void run() {
                                     finalView.setVisibility(View.VISIBLE);
-                                    // The null check skips cleanup when dragView was cleared
-                                    // before the delayed runnable ran.
-                                    if (dragView != null) {
-                                        ViewPropertyAnimator animator =  dragView.animate().scaleX(1.f).scaleY(1.f).setDuration(200);
+                                    // The parent check skips cleanup when this drag view was
+                                    // already removed before the delayed runnable ran.
+                                    if (finishedDragView.getParent() != null) {
+                                        ViewPropertyAnimator animator =  finishedDragView.animate().scaleX(1.f).scaleY(1.f).setDuration(200);
                                         animationTimer.addAnimation(animator);
 
                                         // Remove the drag view.
-                                        ((ViewGroup) dragView.getParent()).removeView(dragView);
-                                        dragBitmap.recycle();
-                                        dragBitmap = null;
-                                        dragView = null;
-                                        dragItemId = 0;
-                                        // Make sure auto scroller is not running anymore
-                                        recyclerView.removeCallbacks(autoScroller);
+                                        ((ViewGroup) finishedDragView.getParent()).removeView(finishedDragView);
+                                        finishedDragBitmap.recycle();
+                                        if (dragView == finishedDragView) {
+                                            dragBitmap = null;
+                                            dragView = null;
+                                            dragItemId = 0;
+                                            // Make sure auto scroller is not running anymore
+                                            recyclerView.removeCallbacks(autoScroller);
+                                        }
                                         swipeListener.onSwipeStarted();
                                     }
                                 }
