@@ -58,11 +58,10 @@ public class AlbumLibraryAdapter
 				return " ";
 			} else {
 				// Takes the first upper-cased letter of the album name padded with spaces, e.g.
-				// "abbey" gives " A ". An empty name throws on substring before defaultIfEmpty is
-				// reached.
+				// "abbey" gives " A ". An empty name falls back to "#" before substring is taken.
 				return " " + StringUtils
-					.defaultIfEmpty(item.getAlbum().getAlbumName().toUpperCase().substring(0, 1),
-						"#") + " ";
+					.defaultIfEmpty(item.getAlbum().getAlbumName().toUpperCase(),
+						"#").substring(0, 1) + " ";
 			}
 
 		}
