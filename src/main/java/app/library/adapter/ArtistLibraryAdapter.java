@@ -45,9 +45,10 @@ public class ArtistLibraryAdapter
 			if (selectedPosition == 0) {
 				return " " + "#" + " ";
 			} else {
-				// An empty artist name throws on substring before defaultIfEmpty is reached.
+				// An empty artist name yields an empty initial, which falls back to "#".
 				return " " + StringUtils
-					.defaultIfEmpty(item.getArtistName().toUpperCase().substring(0, 1),
+					.defaultIfEmpty(item.getArtistName().toUpperCase()
+							.substring(0, Math.min(1, item.getArtistName().length())),
 						"#") + " ";
 			}
 
