@@ -139,9 +139,8 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
                 return " " + track.getBPM() + " ";
             }
         } else {
-            // substring(0, 1) throws on an empty track name, so the "#" default only covers an
-            // empty result that cannot happen here.
-            return " " + StringUtils.defaultIfEmpty(track.getTrackName().toUpperCase().substring(0, 1), "#") + " ";
+            // An empty track name falls back to "#" before its first letter is taken.
+            return " " + StringUtils.defaultIfEmpty(track.getTrackName().toUpperCase(), "#").substring(0, 1) + " ";
         }
         return " # ";
     }
