@@ -56,11 +56,12 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
         if (item instanceof PlaylistItem) {
             PlaylistItem playlistItem = (PlaylistItem) item;
             // Sort index 0 gives every playlist the " # " section; other indexes use the first
-            // letter of the name. An empty name makes substring throw.
+            // letter of the name. An empty name falls back to "#".
             if (selectedPosition == 0) {
                 return " # ";
             }
-            return " " + StringUtils.defaultIfEmpty(playlistItem.getName().toUpperCase().substring(0, 1), "#") + " ";
+            String upperName = playlistItem.getName().toUpperCase();
+            return " " + StringUtils.defaultIfEmpty(upperName.substring(0, Math.min(1, upperName.length())), "#") + " ";
 
         }
         return " # ";
