@@ -65,11 +65,11 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
         if (item instanceof SampleAdapterTrack) {
             SampleAdapterTrack sample = (SampleAdapterTrack) item;
             // Sort index 0 puts every sample under " # "; otherwise the first letter of the track
-            // name is used, which throws on an empty name.
+            // name is used, or "#" for an empty name.
             if (selectedPosition == 0) {
                 return " # ";
             }
-            return " " + StringUtils.defaultIfEmpty(sample.getTrack().getTrackName().toUpperCase().substring(0, 1), "#") + " ";
+            return " " + StringUtils.defaultIfEmpty(sample.getTrack().getTrackName().toUpperCase().substring(0, Math.min(1, sample.getTrack().getTrackName().length())), "#") + " ";
         }
         return " # ";
     }
