@@ -67,7 +67,8 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
                 return " " + track.getBPM() + " ";
             }
         } else {
-            return " " + StringUtils.defaultIfEmpty(track.getTrackName().toUpperCase().substring(0, 1), "#") + " ";
+            String upperName = track.getTrackName().toUpperCase();
+            return " " + StringUtils.defaultIfEmpty(upperName.isEmpty() ? "" : upperName.substring(0, 1), "#") + " ";
         }
         return " # ";
     }
