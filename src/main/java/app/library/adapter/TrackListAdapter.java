@@ -54,6 +54,9 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
 
     @Override
     public String getIndicatorForPosition(int position, int depth) {
+        if (position >= getCount()) {
+            return "";
+        }
         Track track = getItem(position);
 
         // selectedPosition 0 labels rows by BPM; any other value labels them by the first letter
@@ -70,7 +73,7 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
             default: {
                 // Only the first character of the upper-cased title is used, padded with spaces
                 // like the BPM label.
-                return " " + StringUtils.defaultIfEmpty(track.getTrackName().toUpperCase().substring(0, 1), "#") + " ";
+                return " " + StringUtils.defaultIfEmpty(track.getTrackName(), "#").toUpperCase().substring(0, 1) + " ";
             }
         }
     }
