@@ -99,6 +99,7 @@ public class CursorEntityCache<T extends JsonEntity> extends EntityCache<T> {
         try {
             int prevEntityIndex = 0;
             lock.acquire();
+            try {
 
             // Read cursor
             while (cursor != null) {
@@ -142,9 +143,11 @@ public class CursorEntityCache<T extends JsonEntity> extends EntityCache<T> {
                 }
             }
 
-            // Not released if the loop throws an unchecked exception, which leaves later acquire
-            // calls waiting.
-            lock.release();
+            } finally {
+                // Released even if the loop throws an unchecked exception, so later acquire
+                // calls do not wait.
+                lock.release();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
