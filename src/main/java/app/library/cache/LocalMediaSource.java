@@ -678,9 +678,12 @@ public class LocalMediaSource extends MediaSource implements PlaylistApi {
                 values, MediaStore.Audio.Playlists._ID + " = ?", new String[]{String.valueOf(playlistId)});
 
         if (numRowsUpdated > 0) {
-            // Throws NullPointerException if the playlist was renamed in MediaStore but is not in
-            // the cache yet.
-            playlists.get(Long.parseLong(playlistId)).setPlaylistName(name);
+            // A playlist renamed in MediaStore but not in the cache yet is renamed in MediaStore
+            // only.
+            final LocalPlaylist playlist = playlists != null ? playlists.get(Long.parseLong(playlistId)) : null;
+            if (playlist != null) {
+                playlist.setPlaylistName(name);
+            }
             return true;
         }
         return false;
@@ -926,7 +929,7 @@ public class LocalMediaSource extends MediaSource implements PlaylistApi {
         }
         // Presence means the id is in the track cache; files removed since the last load still
         // count as present.
-        Track t = getTrackById(((LocalTrack) track).getId().longValue());
+        Track t = tracks != null ? getTrackById(((LocalTrack) track).getId().longValue()) : null;
         return t != null;
     }
 
