@@ -7,9 +7,17 @@ package app.logging;
 public abstract class LogDispatcher {
 
     /**
-     * Nothing here assigns instance, so every log call is dropped until a subclass sets it.
+     * Set by the constructor, so the most recently created dispatcher receives every log call.
      */
     private static LogDispatcher instance;
+
+    /**
+     * Registers this dispatcher as the one that receives log messages.
+     */
+
+    public LogDispatcher() {
+        instance = this;
+    }
 
     /**
      * Log a string as debug information, if a dispatcher is present.
