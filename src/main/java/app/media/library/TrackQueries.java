@@ -79,8 +79,8 @@ public class TrackQueries {
     }
 
     private static int compareContains(String name, String other, String phrase) {
-        boolean nameContains = name.contains(phrase);
-        boolean otherContains = other.contains(phrase);
+        boolean nameContains = name.contains(phrase.toLowerCase());
+        boolean otherContains = other.contains(phrase.toLowerCase());
         return compareFlags(nameContains, otherContains);
     }
 
@@ -97,7 +97,7 @@ public class TrackQueries {
         int firstTerm = firstIndex;
         int wordCount = 0, matchTerms = 0;
         float maxRatio = 0.0F;
-        String lowerPhrase = phrase;
+        String lowerPhrase = phrase.toLowerCase();
         for (String word : words) {
             wordCount++;
             String current = word.toLowerCase();
@@ -197,10 +197,9 @@ public class TrackQueries {
         if (first < 0 || last < first) {
             throw new BadRequestException();
         }
-        // Clears the caller's list itself when the offset is past the end, so the result is empty.
+        // Returns a new empty list when the offset is past the end, leaving the caller's list intact.
         if (first > items.size()) {
-            items.clear();
-            return items;
+            return new ArrayList<T>();
         }
         int max = Math.min(last, items.size());
         try {

@@ -71,6 +71,7 @@ public class MusicServerTest {
             assertEquals(Arrays.asList("Around the World", "Blue Monday", "Da Funk"), names(tracks));
             JSONObject found = json("search/track?q=mon");
             assertEquals(Arrays.asList("Blue Monday"), names(found));
+            assertEquals(Arrays.asList("Da Funk", "Blue Monday", "Around the World"), names(json("search/track?q=Da")));
             assertEquals(Arrays.asList("Homework", "Power"), names(json("album/albums")));
             assertEquals(Arrays.asList("Daft Punk", "New Order"), names(json("artist/artists")));
             long id = found.getJSONArray("data").getJSONObject(0).getLong("id");
