@@ -203,7 +203,7 @@ public class RemoteMediaSource extends MusicSource
     }
 
 
-    // Appends the page only when it starts where the loaded items end, otherwise state 42
+    // Appends the page only when it starts where the loaded items end, otherwise drops it, with state 42 if it starts past them
     private static <T extends Data> void applyPage(MediaResults<T> input, NetworkCollectionJson<? extends T> page)
     {
         synchronized (input)
@@ -220,7 +220,8 @@ public class RemoteMediaSource extends MusicSource
 
             // Example: with 20 items loaded, a page starting at 20 that carries 10 items and
             // reports a total of 30 gives 30 items and state 2. Had it reported a total of 50, the
-            // state would be 0. A page starting at 10 would be dropped, with state 42.
+            // state would be 0. A page starting at 10 repeats loaded items and would be dropped,
+            // leaving the state as is. A page starting at 30 would be dropped, with state 42.
             if (sizeBefore == newSizeBefore)
             {
                 List<? extends T> extra = page.getData();
@@ -235,7 +236,7 @@ public class RemoteMediaSource extends MusicSource
                     input.setTotalCount(0);
                 }
             }
-            else
+            else if (newSizeBefore > sizeBefore)
             {
                 input.setTotalCount(42);
             }
