@@ -377,7 +377,7 @@ public class TrackAddUtils {
 
   /**
    * Both streams are closed only on the success path; any exception during the copy is printed and
-   * swallowed, so the caller cannot tell that the copy failed.
+   * the output file is deleted, so the caller can tell that the copy failed.
    */
   private static void copyStream(InputStream in, File outputFile) {
     try {
@@ -392,6 +392,7 @@ public class TrackAddUtils {
       in.close();
     } catch (Exception ex) {
       ex.printStackTrace();
+      outputFile.delete();
     }
   }
 
@@ -419,6 +420,9 @@ public class TrackAddUtils {
     if (!outputFile.exists()) {
       outputFile.createNewFile();
       copyStream(is, outputFile);
+      if (!outputFile.exists()) {
+        throw new IOException("Could not copy asset to cache: " + asset);
+      }
     } else {
       // already cached: look the file up in the cache directory
       File listFile[] = context.getCacheDir().listFiles();
@@ -560,14 +564,17 @@ public class TrackAddUtils {
     Collections.sort(trackList, new Comparator<Track>() {
       @Override
       public int compare(Track track1, Track track2) {
-        // Nulls and null names compare as equal to anything, which can break the transitivity
-        // Collections.sort expects once they are mixed with named tracks.
-        if (track1 == null || track2 == null || track1.getTrackName() == null
-            || track2.getTrackName() == null) {
-          return 0;
+        // Nulls and null names sort last, after all named tracks.
+        String name1 = track1 == null ? null : track1.getTrackName();
+        String name2 = track2 == null ? null : track2.getTrackName();
+        if (name1 == null) {
+          return name2 == null ? 0 : 1;
+        }
+        if (name2 == null) {
+          return -1;
         }
 
-        return track1.getTrackName().compareToIgnoreCase(track2.getTrackName());
+        return name1.compareToIgnoreCase(name2);
       }
     });
   }
