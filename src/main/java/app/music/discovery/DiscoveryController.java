@@ -1,22 +1,25 @@
 package app.music.discovery;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DiscoveryController {
     private DiscoveryResponder worker;
+    private final List<ServiceInfo> services;
 
     /**
      * serviceName is ignored here.
      */
     public DiscoveryController(String serviceName) {
-        // the list is created but not kept
-        new ArrayList<>();
+        // the list keeps every added service
+        services = new ArrayList<>();
     }
 
     /**
-     * Services added before start, or after stop, are dropped because no worker exists.
+     * Services added before start, or after stop, are kept and registered when a worker starts.
      */
     public void addService(ServiceInfo service) {
+        services.add(service);
         if(worker != null) {
             worker.registerService(service);
         }
@@ -38,6 +41,9 @@ public class DiscoveryController {
      */
     public void start() {
         worker = new DiscoveryResponder();
+        for(ServiceInfo service : services) {
+            worker.registerService(service);
+        }
         new Thread(worker).start();
     }
 }
