@@ -121,6 +121,7 @@ public class TrackDownloadCallback implements Callback<Response> {
                 out.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                file = null;
             }
 
             return file;
@@ -128,9 +129,10 @@ public class TrackDownloadCallback implements Callback<Response> {
 
         @Override
         protected void onPostExecute(File file) {
-            // Runs on the UI thread. The cache is updated before the listener is notified, even
-            // when the file is null.
-            cache.put(trackId, file);
+            // Runs on the UI thread. The cache is updated before the listener is notified.
+            if (file != null) {
+                cache.put(trackId, file);
+            }
             if(listener != null) {
                 if(file == null) {
                     listener.onError(100, DownloadError.FILE_NOT_SAVED);
