@@ -3,8 +3,10 @@ package app.notification;
 
 import com.belberio.apps.renvoza.scratch.R;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -14,6 +16,18 @@ import androidx.core.app.NotificationCompat;
  * throw on a null context before touching resources.
  */
 public final class NotificationHelper {
+
+    private static final String CHANNEL_ID = "general";
+
+    private static String ensureChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, "General", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return CHANNEL_ID;
+    }
 
     public static void showNotification(Context context,
                                         String title,
@@ -27,7 +41,7 @@ public final class NotificationHelper {
 
         // Re-posting with the same uniqueNumOfNotif replaces the earlier notification instead of
         // adding a second one.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, ensureChannel(context));
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(msg);
         notificationBuilder.setSmallIcon(smallIcon);
@@ -54,7 +68,7 @@ public final class NotificationHelper {
             throw new IllegalArgumentException("Context cannot be null");
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, ensureChannel(context));
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(msg);
         notificationBuilder.setSmallIcon(smallIcon);
