@@ -56,9 +56,8 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
     loadingView.setVisibility(INVISIBLE);
     noResultsView.setVisibility(INVISIBLE);
 
-    // Lookup uses sourceId, but new groups are stored under the search order position, so this
-    // finds an existing group only when both numbers match.
-    SearchResultsView.SearchResultGroup<T> group = groups.get(sourceId);
+    // Lookup uses the search order position, the same key under which new groups are stored.
+    SearchResultsView.SearchResultGroup<T> group = groups.get(AppUtils.getSearchOrderPosition(getContext(), sourceId));
 
     if (group == null) {
       MediaSource source = MediaLibrary.getInstance().getSource(sourceId);
@@ -69,9 +68,9 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
       groups.put(AppUtils.getSearchOrderPosition(getContext(), sourceId), searchResultSourceGroup);
       adapter.notifyDataSetChanged();
     } else {
-      // Replacing results of an existing group does not notify the adapter, so the list only
-      // refreshes on its next redraw.
+      // Replacing results of an existing group notifies the adapter so the list refreshes.
       group.setResults(mediaResults);
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -101,7 +100,7 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
   }
 
   /**
-   * Keys are treated both as positions (get, remove, put) and as indexes (valueAt, keyAt), which
+   * Keys are treated both as positions (get, remove, put) and as indexes (valueAt), which
    * coincide only when keys run 0..n-1 without gaps.
    */
   @SuppressWarnings("SuspiciousMethodCalls")
@@ -119,9 +118,9 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
 
     if (fromPosition < toPosition) {
       for (int i = fromPosition + 1; i <= toPosition; ++i) {
-        Object obj = groups.valueAt(i);
+        Object obj = groups.get(i);
         if (obj instanceof SearchResultsView.SearchResultGroup) {
-          groups.put(i + 1, groups.get(i));
+          groups.put(i - 1, groups.get(i));
         }
       }
     } else {
@@ -132,9 +131,8 @@ public abstract class SearchResultsView<T extends Data> extends FrameLayout
         }
       }
     }
-    // keyAt(toPosition) reads the key at that index after the shift, so the moved group lands on
-    // whatever key now sits there.
-    groups.put(groups.keyAt(toPosition), groupMoved);
+    // The moved group lands on the key toPosition after the shift.
+    groups.put(toPosition, groupMoved);
 
     if (adapter != null) {
       adapter.notifyDataSetChanged();
