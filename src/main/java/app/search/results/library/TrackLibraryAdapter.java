@@ -57,10 +57,12 @@ public class TrackLibraryAdapter extends SearchResultsView<Track> {
         holder.bpmText.setVisibility(View.GONE);
       }
 
-      // Unlike the other adapters this sets the background on itemView; a recycled last row keeps
-      // its rounded bottom.
+      // Unlike the other adapters this sets the background on itemView; other rows get the
+      // default background back.
       if (position >= getCount() - 1) {
         holder.itemView.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
+      } else {
+        holder.itemView.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       }
     }
 
