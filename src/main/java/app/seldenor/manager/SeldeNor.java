@@ -285,6 +285,7 @@ public class SeldeNor implements DeviceEventListener, DeviceStateListener, Dista
 
     @Override
     public void onDisconnected(BleDevice device) {
+        handler.removeCallbacksAndMessages(null);
         requestMode(3);
         // Reset after leaving the mode, so the next onServicesDiscovered waits the full start
         // delay again.
@@ -310,6 +311,7 @@ public class SeldeNor implements DeviceEventListener, DeviceStateListener, Dista
 
     @Override
     public void onError(BleDevice device) {
+        handler.removeCallbacksAndMessages(null);
         requestMode(3);
         // An error is treated like a disconnection: back to the initial mode, with the start delay
         // re-armed.
