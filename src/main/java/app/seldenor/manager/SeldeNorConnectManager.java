@@ -131,8 +131,10 @@ public class SeldeNorConnectManager implements ScanListener {
      * @return the list of discovered mixfaders.
      */
     public List<BleDevice> getMixFaders() {
-        // This is the live list, not a copy, so callers iterate it outside the lock.
-        return mixFaders;
+        // This is a copy taken under the lock, so callers may iterate it outside the lock.
+        synchronized (mixFaders) {
+            return new ArrayList<>(mixFaders);
+        }
     }
 
     /**
