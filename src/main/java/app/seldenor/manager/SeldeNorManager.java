@@ -199,9 +199,11 @@ public class SeldeNorManager {
     private Pair<String, FaderRole> deserializeEntry(String entry) {
         Preconditions.checkNotNull(entry);
 
-        // The id is split on ':' too, so an id containing a colon gives more than three parts and
-        // is rejected.
-        String[] infos = entry.split(":");
+        // The job and deck are taken from the last two ':' separators, so the id may contain colons.
+        int last = entry.lastIndexOf(':');
+        int middle = entry.lastIndexOf(':', last - 1);
+        String[] infos = middle < 0 ? new String[0] : new String[]{entry.substring(0, middle),
+                entry.substring(middle + 1, last), entry.substring(last + 1)};
         // id + ":" + job + ":" + deck
         if (infos.length != 3 || !isInteger(infos[1]) || !isInteger(infos[2])) {
             throw new IllegalStateException("An error occur inside deserialization format : 'seralString:jobInteger:deckId'");
