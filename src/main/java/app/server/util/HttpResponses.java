@@ -260,10 +260,10 @@ public class HttpResponses
     {
         String type = null;
         // getFileExtensionFromUrl may yield an empty string rather than null, and then the
-        // split-based fallback does not run.
+        // split-based fallback runs as well.
         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
 
-        if (extension == null)
+        if (extension == null || extension.isEmpty())
         {
             extension = HttpResponses.getExtension(path);
         }
