@@ -114,6 +114,10 @@ public class ShareUtils {
                                     Log.d(TAG,
                                             "ShareUtils.SHARE_FILE : onEncodingCompleted : "
                                                     + encodingPath);
+                                    if (progressDialog != null && progressDialog.isAdded() &&
+                                            progressDialog.isResumed()) {
+                                        progressDialog.dismiss();
+                                    }
                                     // Reloads the mix fields so the bundle points at the encoded
                                     // file rather than the source WAV.
                                     builder.setMix(mix);
