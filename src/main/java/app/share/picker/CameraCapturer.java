@@ -116,6 +116,10 @@ public class CameraCapturer {
 	public void launchCamera(Activity activity) {
 		final Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		photoUri = createPhotoUri();
+		if(photoUri == null) {
+			Toast.makeText(activity, activity.getText(StringResources.share_mix_helper_camera_error), Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		try {
