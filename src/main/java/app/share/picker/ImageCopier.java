@@ -136,7 +136,7 @@ public class ImageCopier {
 				case SOURCE_TYPE_FILE:
 					File uriSrcFile = new File(srcUri.getPath());
 					if(!uriSrcFile.exists() || !uriSrcFile.isFile()) {
-						throw new IllegalArgumentException("uriSrcFile is invalide : " + srcUri.toString());
+						throw new FileNotFoundException("uriSrcFile is invalide : " + srcUri.toString());
 					}
 
 					return new FileInputStream(uriSrcFile);
