@@ -225,7 +225,11 @@ public class SoundcloudSource extends MusicSource {
     @Override
     public MediaResults<Track> getTracks2(int offset) {
         // Tracks come from the session user's favorites.
-        return getFavoriteTracksForUser(mSession.getMeUrn(), offset);
+        String meUrn = mSession.getMeUrn();
+        if (meUrn == null) {
+            return emptyCompletePage();
+        }
+        return getFavoriteTracksForUser(meUrn, offset);
     }
 
     @Override
@@ -251,7 +255,11 @@ public class SoundcloudSource extends MusicSource {
     @Override
     public MediaResults<Playlist> getPlaylists2(int offset) {
         // Playlists come from the session user's own playlists.
-        return searchPlaylists2(mSession.getMeUrn(), offset);
+        String meUrn = mSession.getMeUrn();
+        if (meUrn == null) {
+            return emptyCompletePage();
+        }
+        return searchPlaylists2(meUrn, offset);
     }
 
     @Override
@@ -353,7 +361,20 @@ public class SoundcloudSource extends MusicSource {
     @Override
     public MediaResults<Track> getTopTracks(int offset) {
         // Top tracks are the session user's uploads.
-        return searchTracks2(mSession.getMeUrn(), offset);
+        String meUrn = mSession.getMeUrn();
+        if (meUrn == null) {
+            return emptyCompletePage();
+        }
+        return searchTracks2(meUrn, offset);
+    }
+
+    /**
+     * An empty, complete page, returned when no user is signed in.
+     */
+    private static <T extends Data> PagedList<T> emptyCompletePage() {
+        PagedList<T> page = new PagedList<>();
+        page.setTotalCount(COMPLETE);
+        return page;
     }
 
     public MediaResults<Track> getFavoriteTracksForUser(final String userId, int offset) {
