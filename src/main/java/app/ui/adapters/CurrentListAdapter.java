@@ -81,10 +81,12 @@ public class CurrentListAdapter extends ArrayAdapter<Track> implements QueueMana
         holder.duration.setText(track.getTrackReadableDuration());
 
         holder.track = track;
-        // A BPM of 0 leaves the previous text in place, so a recycled row can show another track's
+        // A BPM of 0 clears the text, so a recycled row does not show another track's
         // BPM.
         if (track.getBPM() != 0.0f) {
             holder.bpm.setText("" + track.getBPM());
+        } else {
+            holder.bpm.setText("");
         }
 
         // The application context is used so the image request is not tied to the activity holding
