@@ -60,6 +60,7 @@ public class MusicSourceSettingsAdapter extends ArrayAdapter<Integer> {
     protected void bindViewHolder(MusicSourceSettingsViewHolder holder, int position) {
         Integer sourceId = getItem(position);
         String sourceName;
+        holder.connectedText.setVisibility(View.GONE);
 
         // Source 100 is titled from a string resource instead of the source name lookup, and has
         // no connected-state check.
@@ -73,8 +74,7 @@ public class MusicSourceSettingsAdapter extends ArrayAdapter<Integer> {
             holder.cover.setImageResource(MusicSourceUtils.getSourceIcon(MediaLibrary.getInstance().getSource(sourceId)));
             holder.cover.setColorFilter(MusicSourceUtils.getSourceColor(holder.cover.getContext(), sourceId));
             MediaSource source = AppSettings.getPlayerInstance().getSource(sourceId);
-            // Only this source type toggles the connected text; for others it keeps whatever a
-            // recycled row last set.
+            // Only this source type toggles the connected text; for others it stays hidden.
             if (source instanceof MusicSource) {
                 if (((MusicSource) source).getAvailability().isAvailable()) {
                     holder.connectedText.setVisibility(View.GONE);
