@@ -34,14 +34,14 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
     private Animation rotateAnimation;
     ImageView refreshIconView = null;
     /**
-     * Clears the flag 5 seconds after a refresh touch, so rows rebound afterwards stop restarting
-     * the spin.
+     * Clears the flag and stops the spin 5 seconds after a refresh touch, so rows rebound
+     * afterwards do not restart it.
      */
     private Runnable resetAnimationRunnable = new Runnable() {
 
         @Override
         public void run() {
-           refreshAnimating = false;
+           setRefreshAnimating(false);
         }
     };
 
@@ -70,7 +70,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
             public boolean onTouch(View v, MotionEvent event) {
                 // Only the row with a visible refresh icon starts a refresh on touch; returning
                 // false lets the click still go through.
-                if(holder.refreshView.getVisibility() == View.VISIBLE && !AppSettings.isLimitedMode()) {
+                if(event.getAction() == MotionEvent.ACTION_DOWN
+                        && holder.refreshView.getVisibility() == View.VISIBLE && !AppSettings.isLimitedMode()) {
                     onRefreshStarted(v.getContext().getApplicationContext());
                     refreshAnimating = true;
                     holder.refreshView.startAnimation(rotateAnimation);
@@ -174,6 +175,8 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerItem>
         this.refreshAnimating = animating;
         if(refreshIconView != null && refreshAnimating && !AppSettings.isLimitedMode())
             refreshIconView.startAnimation(rotateAnimation);
+        else if(refreshIconView != null && !refreshAnimating)
+            refreshIconView.clearAnimation();
     }
 
     // called when the refresh icon is touched
