@@ -57,6 +57,7 @@ public class RoundedImageTransformBuilder {
                     return Bitmap.createBitmap(toTransform);
                 }
 
+                Bitmap input = toTransform;
                 // Center-crop non-square bitmaps to the requested size
                 if (toTransform.getHeight() != toTransform.getWidth()) {
                     // Crops around the centre, for example a 400x300 source to 200x200 gives
@@ -64,8 +65,8 @@ public class RoundedImageTransformBuilder {
                     // source.
                     int x = Math.max(0, toTransform.getWidth() / 2 - outWidth / 2);
                     int y = Math.max(0, toTransform.getHeight() / 2 - outHeight / 2);
-                    int w = outWidth;
-                    int h = outHeight;
+                    int w = Math.min(outWidth, toTransform.getWidth());
+                    int h = Math.min(outHeight, toTransform.getHeight());
                     toTransform = Bitmap.createBitmap(toTransform, x, y, w, h);
                 }
 
@@ -77,9 +78,9 @@ public class RoundedImageTransformBuilder {
                         .setOval(isOval)
                         .toBitmap();
 
-                // The input is recycled only when a different bitmap was produced, so the returned
-                // bitmap is never recycled.
-                if (!toTransform.equals(transformedBitmap)) {
+                // A cropped copy is recycled only when a different bitmap was produced, so the
+                // returned bitmap and the Glide-owned input are never recycled.
+                if (toTransform != input && !toTransform.equals(transformedBitmap)) {
                     toTransform.recycle();
                 }
 
