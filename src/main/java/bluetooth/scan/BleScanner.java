@@ -105,6 +105,8 @@ public class BleScanner extends ScanCallback {
 
         boolean found = false;
 
+        if(connectionManager == null) return;
+
         java.util.List<android.os.ParcelUuid> uuids = connectionManager.getServiceUuids();
 
         // Advertisements without service UUIDs are ignored.
@@ -215,8 +217,10 @@ public class BleScanner extends ScanCallback {
 
     @Override
     public void onScanFailed(int errorCode) {
-        // Stops the radio scan only; polling and the scanning flag stay as they were.
+        // Stops the radio scan and clears the scanning flag so a later startScan restarts it;
+        // polling stays as it was.
         setScanActive(false);
+        scanning = false;
     }
 
     /////////////////////////////////////////////////////////////////////////////
