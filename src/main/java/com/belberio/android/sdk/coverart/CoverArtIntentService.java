@@ -15,6 +15,7 @@ import lib.coverart.web.client.search.model.result.CoverArtImage;
 import lib.coverart.web.client.search.provider.CoverArtSearch;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -180,8 +181,8 @@ public class CoverArtIntentService extends IntentService{
                 .build()
                 .search(trackName, artistName, albumName);
 
-        // This stays null if the search finds nothing, the file already exists, or the download
-        // fails. A row is inserted anyway, which records the miss.
+        // This stays null if the search finds nothing or the download fails. A row is inserted
+        // anyway, which records the miss.
         String filePathContentUri = null;
         if (coverArtImage != null) {
             // file should be stored in cover arts folders
@@ -287,11 +288,12 @@ public class CoverArtIntentService extends IntentService{
 
         // if file already exists, skip download
         if (file.exists()) {
-            // Null is returned when the file already exists, so the new row records no file even
-            // though one is present on disk.
-            return null;
+            // The existing file is returned so the new row records it.
+            return "file://" + fileUrl;
         }
 
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(imageUrl);
 
@@ -303,10 +305,10 @@ public class CoverArtIntentService extends IntentService{
             connection.getContentLength();
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            // On an IOException the streams are not closed, and a partly written file may stay
-            // behind. That file then makes later calls skip the download.
-            OutputStream output = new FileOutputStream(fileUrl);
+            input = new BufferedInputStream(url.openStream(), 8192);
+            // On an IOException the streams are closed and a partly written file is removed, so
+            // later calls do not skip the download.
+            output = new FileOutputStream(fileUrl);
 
             byte data[] = new byte[1024];
 
@@ -323,10 +325,25 @@ public class CoverArtIntentService extends IntentService{
             input.close();
 
         } catch (IOException e) {
+            closeQuietly(output);
+            output = null;
+            file.delete();
             return null;
+        } finally {
+            closeQuietly(input);
+            closeQuietly(output);
         }
 
         return "file://" + fileUrl;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private String buildDataKey(int dataType, long dataId) {
