@@ -226,6 +226,8 @@ public class RenvozaMix implements Track {
 
         this.mAudioFormat = mixFromJson.getAudioFormat();
         this.mDataUri = mixFromJson.getDataUri();
+        this.mCoverUri = mixFromJson.mCoverUri;
+        this.mIsLiked = mixFromJson.isLiked();
 
         this.mMetadata = mixFromJson.getMetadata();
         this.mBPM = mixFromJson.getBPM();
