@@ -113,13 +113,15 @@ public class DownloadCallback implements Callback<Response> {
                 e.printStackTrace();
             }
 
-            return outputFile;
+            return null;
         }
 
         @Override
         protected void onPostExecute(File result) {
-            // Stored even when result is null, which leaves a null entry in the cache.
-            cache.put(fileNamePrefix, result);
+            // Stored only when the file was saved.
+            if (result != null) {
+                cache.put(fileNamePrefix, result);
+            }
             if (listener != null) {
                 if (result == null) {
                     listener.onError(1, DownloadError.FILE_NOT_SAVED);
