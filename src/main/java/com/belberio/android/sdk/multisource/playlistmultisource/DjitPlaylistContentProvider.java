@@ -57,11 +57,6 @@ public class DjitPlaylistContentProvider extends ContentProvider {
                 || values.getAsLong("playlist_date_modified") == 0) {
             values.put("playlist_date_modified", System.currentTimeMillis());
         }
-        if (!values.containsKey("playlist_date_added")
-                || values.getAsLong("playlist_date_added") == 0) {
-            values.put("playlist_date_added", System.currentTimeMillis());
-        }
-
         if (!values.containsKey("playlist_state")) {
             values.put("playlist_state", 0);
         }
@@ -80,6 +75,10 @@ public class DjitPlaylistContentProvider extends ContentProvider {
         // An existing id turns the insert into an update. A playlist in state 1 is neither updated
         // nor recreated, so the insert returns null and no change is notified.
         if (playlist == null) {
+            if (!values.containsKey("playlist_date_added")
+                    || values.getAsLong("playlist_date_added") == 0) {
+                values.put("playlist_date_added", System.currentTimeMillis());
+            }
             long playlistId2 = mPlaylistSQLiteOpenHelper.putPlaylist(values);
             if (playlistId2 > 0) {
                 Uri newUri = new DjitPlaylistContract.Playlists.UriBuilder()
@@ -110,11 +109,6 @@ public class DjitPlaylistContentProvider extends ContentProvider {
                 || values.getAsLong("playlist_item_date_modified") == 0) {
             values.put("playlist_item_date_modified", System.currentTimeMillis());
         }
-        if (!values.containsKey("playlist_item_date_added")
-                || values.getAsLong("playlist_item_date_added") == 0) {
-            values.put("playlist_item_date_added", System.currentTimeMillis());
-        }
-
         if (!values.containsKey("playlist_item_id") || values
                 .getAsLong("playlist_item_id") == 0) {
             values.put("playlist_item_id", System.currentTimeMillis());
@@ -145,6 +139,10 @@ public class DjitPlaylistContentProvider extends ContentProvider {
             // The rank is set only for new items. Re-inserting an existing item keeps its stored
             // rank, even if a rank is given in values.
             values.put("playlist_item_rank", rank);
+            if (!values.containsKey("playlist_item_date_added")
+                    || values.getAsLong("playlist_item_date_added") == 0) {
+                values.put("playlist_item_date_added", System.currentTimeMillis());
+            }
 
             long playlistItemId2 = mPlaylistSQLiteOpenHelper.putPlaylistItem(values);
             if (playlistItemId2 > 0) {
@@ -369,7 +367,7 @@ public class DjitPlaylistContentProvider extends ContentProvider {
                 values.put("playlist_item_date_modified", System.currentTimeMillis());
                 if (!values.containsKey("playlist_item_date_added")
                         || values.getAsLong("playlist_item_date_added") == 0) {
-                    values.put("playlist_item_date_added", System.currentTimeMillis());
+                    values.remove("playlist_item_date_added");
                 }
                 affectedRows = (int) mPlaylistSQLiteOpenHelper.updatePlaylistItem(values, playlistItemId);
                 break;
@@ -379,7 +377,7 @@ public class DjitPlaylistContentProvider extends ContentProvider {
                 values.put("playlist_date_modified", System.currentTimeMillis());
                 if (!values.containsKey("playlist_date_added")
                         || values.getAsLong("playlist_date_added") == 0) {
-                    values.put("playlist_date_added", System.currentTimeMillis());
+                    values.remove("playlist_date_added");
                 }
                 // A playlist update must always carry a non-empty name, even when only other
                 // columns change. An explicit null name throws NullPointerException rather than
