@@ -47,6 +47,9 @@ public class PlaylistSQLiteOpenHelper extends SQLiteOpenHelper {
      * unparsable info returns null, and the caller then deletes that row.
      */
     private static String migrateTrackModelFromDatatype(int dataType, String info) {
+        if (info == null) {
+            return null;
+        }
         try {
             JSONObject jsonObject = new JSONObject(info);
             switch (dataType) {
