@@ -43,7 +43,7 @@ public class SSInterface implements
 
 	private static List<SSTurntableInterface> turntableControllers;
 	/**
-	 * Cached count used by every turntable loop. It is updated only in subscribeTurntable, so it
+	 * Cached count used by every turntable loop. It is updated only in subscribeTurntable and the constructor, so it
 	 * must stay in step with turntableControllers.size() if entries are ever added or removed
 	 * elsewhere.
 	 */
@@ -71,9 +71,10 @@ public class SSInterface implements
 		deckControllersList.add(0, deckAControllers);
 		deckControllersList.add(1, deckBControllers);
 
-		// Creating a new list resets turntable subscriptions, but turntableControllersListSize
-		// keeps its old value until the next subscribeTurntable call.
+		// Creating a new list resets turntable subscriptions, and turntableControllersListSize
+		// is reset with it.
 		turntableControllers = new ArrayList<SSTurntableInterface>();
+		turntableControllersListSize = 0;
 
 		// Registers this object as the native callback target. This runs on every construction, so
 		// the newest instance replaces any earlier delegate.
