@@ -45,7 +45,7 @@ public class SSLazyDeckController extends SSDefaultDeckController {
 	 * @param controllerID 
 	 */
 	public SSLazyDeckController(int controllerID) {
-		// The task is built once here and reused by every timer started by startDisplayLink.
+		// A first task is built here; startDisplayLink builds a fresh one for each timer it starts.
 		super(controllerID);
 		mTimerTask = new TimerTask() {
 			@Override
@@ -112,10 +112,23 @@ public class SSLazyDeckController extends SSDefaultDeckController {
 	 * Démarre le timer
 	 */
 	public void startDisplayLink() {
-		// A cancelled Timer cannot be reused, so a new one is created each start while the same
-		// task is scheduled again.
+		// A cancelled Timer or TimerTask cannot be reused, so new ones are created each start.
 		mTimer = new Timer();
+		mTimerTask = newTimerTask();
 		mTimer.schedule(mTimerTask, 0, 16);
+	}
+
+	private TimerTask newTimerTask() {
+		return new TimerTask() {
+			@Override
+			public void run() {
+				mHandler.post(new Runnable() {
+					public void run() {
+						onTimerTick();
+					}
+				});
+			}
+		};
 	}
 	
 	/**
