@@ -11,7 +11,7 @@ public class SSTimerCycleSynchr {
 	/**
 	 * Timer qui s'occupe des intervals de vérification des rendering cycle du SoundSystem
 	 */
-    private Timer mTimer;
+    private volatile Timer mTimer;
     
     private SSPausePlayInertieListener mSSPausePlayInertieListener;
     
@@ -43,9 +43,10 @@ public class SSTimerCycleSynchr {
 	private void loop() {
 		// Kept across changes only within one loop call.
 		int nbStep = 0;
-		// Keeps spinning inside a single timer task until stop sets mTimer to null, so later
-		// fixed-rate runs only start after that.
-		while(mTimer !=null) {
+		final Timer timer = mTimer;
+		// Keeps spinning inside a single timer task until stop sets mTimer to null or start
+		// replaces it, so later fixed-rate runs only start after that.
+		while(timer != null && mTimer == timer) {
 			int ss_renderingCycle = JNISoundSystemInterface.getRenderingCycleRef(); 
 				if (ss_renderingCycle != mLastSoundSystemRenderingCycleRef) {
 					if (mLastSoundSystemRenderingCycleRef > ss_renderingCycle) {
