@@ -136,6 +136,9 @@ public class SSTurntableInterface {
 			// reset() comes first so that settings left on the shared BUILDER by an earlier call
 			// do not leak into this server. The buffer size is taken from the native
 			// frames-per-buffer.
+			if (mTimecodeServer != null) {
+				mTimecodeServer.stop();
+			}
 			mTimecodeServer = TimecodeServerImpl.BUILDER.reset().targetDeck(targetDeck).framesPerBuffer(
 					SSLifeCycleManager.getNativeFramesPerBuffer()
 			).build(usbDevice, vinylType);
@@ -644,13 +647,13 @@ public class SSTurntableInterface {
 
 	public void setTimecodeTargetDeck(int pTargetDeck) {
 		if(mTimecodeServer != null && mIt != null) {
-			mIt.setTimecodeTargetDeck(this, mTimecodeServer.getTargetDeck());
+			mIt.setTimecodeTargetDeck(this, pTargetDeck);
 		}
 	}
 
 	public void setTimecodeVinylType(int pVinylType) {
 		if(mTimecodeServer != null && mIt != null) {
-			mIt.setTimecodeVinylType(this, mTimecodeServer.getTimecodeVinylType());
+			mIt.setTimecodeVinylType(this, pVinylType);
 		}
 	}
 
