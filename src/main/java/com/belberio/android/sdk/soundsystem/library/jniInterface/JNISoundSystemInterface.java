@@ -503,8 +503,8 @@ public class JNISoundSystemInterface {
 
     /**
      * Unlike most callbacks here, this one is handed to the main thread instead of running on the
-     * caller's thread. The delegate is checked for null before posting, but it is read again
-     * inside run(). If it is cleared between the two steps, run() throws NullPointerException.
+     * caller's thread. The delegate is checked for null before posting, and it is read again
+     * inside run(). If it is cleared between the two steps, run() skips the call.
      */
     public static void onSamplerFaderChanged(final int deckID, final float fader) {
         if (_delegate == null) {
@@ -518,7 +518,10 @@ public class JNISoundSystemInterface {
         UI_HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                _delegate.onSamplerFaderChanged(deckID, fader);
+                JNISoundSystemInterfaceDelegate delegate = _delegate;
+                if (delegate != null) {
+                    delegate.onSamplerFaderChanged(deckID, fader);
+                }
             }
         });
     }
