@@ -388,6 +388,7 @@ public class LargeSpectrumTextureView extends GLTextureView implements View.OnTo
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(x, y);
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 onTouchUp(x,y);
                 if (_currentTimeOnTrackListener != null) {
