@@ -52,6 +52,14 @@ public class ScratchBackgroundTextureView extends GLTextureView {
 
     public ScratchBackgroundTextureView(final Context context) {
         super(context);
+        mContext = context;
+
+        ActivityManager activityManager = (ActivityManager) mContext.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager.getDeviceConfigurationInfo().getGlEsVersion().contains("3")) {
+            setEGLContextClientVersion(3);
+        } else {
+            setEGLContextClientVersion(2);
+        }
     }
 
     /**
@@ -73,8 +81,7 @@ public class ScratchBackgroundTextureView extends GLTextureView {
             mLeftOffset = leftOffset;
         }
 
-        // mContext is set only by the two-argument constructor; with the one-argument constructor
-        // it stays null here.
+        // mContext is set by both constructors.
         mBackgroundElement = new BackgroundElement(mContext, mBackgroundResourceId, mBackgroundPKMResourceId, mMode, mLeftOffset, 3);
 
         mVinylRenderer = new VinylRenderer();
