@@ -361,6 +361,9 @@ public class ScratchVinylGlSurfaceView extends GLSurfaceView implements View.OnT
                     return true;
                 }
                 return false;
+            case MotionEvent.ACTION_CANCEL:
+                onTouchEnd();
+                return true;
             case MotionEvent.ACTION_UP:
                 // Release hands the disc back to inertia and then reports the track time after a
                 // delay.
@@ -384,8 +387,11 @@ public class ScratchVinylGlSurfaceView extends GLSurfaceView implements View.OnT
                         @Override
                         public void run()
                         {
-                            mCurrentTimeOnTrackListener
-                                    .onTimeChangedOnTrack(mDeckId, deck.getCurrentTime());
+                            final SSCurrentTimeOnTrackListener listener = mCurrentTimeOnTrackListener;
+                            if (listener != null)
+                            {
+                                listener.onTimeChangedOnTrack(mDeckId, deck.getCurrentTime());
+                            }
                         }
                     }, duration);
                 }
