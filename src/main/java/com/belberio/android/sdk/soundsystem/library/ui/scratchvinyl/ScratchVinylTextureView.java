@@ -512,6 +512,13 @@ public class ScratchVinylTextureView extends GLTextureView implements OnTouchLis
                 }
                 return true;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends the scratch like UP, without the time callback.
+                if (mIsStartTouchScratch) {
+                    onTouchEnd();
+                }
+                return true;
+
             default:
                 break;
         }
