@@ -139,6 +139,7 @@ public class BpmEditSpectumGlSurfaceView extends GLSurfaceView implements View.O
 
     public BpmEditSpectumGlSurfaceView(Context context) {
         super(context);
+        _freqColors = new ColorGL[4];
     }
 
     public void onPan(float x, int st) {
@@ -155,7 +156,9 @@ public class BpmEditSpectumGlSurfaceView extends GLSurfaceView implements View.O
 
     public void setSpectrumBackgroundColor(int color) {
         ColorGL c = makeColor(color);
-        JNISpectrumInterface.setBpmEditSpectrumBackgroundColor(_jniRendererId, c.red, c.green, c.blue, c.alpha);
+        if (_jniRendererId != -1) {
+            JNISpectrumInterface.setBpmEditSpectrumBackgroundColor(_jniRendererId, c.red, c.green, c.blue, c.alpha);
+        }
     }
 
     public byte getRendererId() {
@@ -223,6 +226,7 @@ public class BpmEditSpectumGlSurfaceView extends GLSurfaceView implements View.O
         // was never created.
         if (_jniRendererId != -1) {
             JNISpectrumInterface.destroyBpmEditSpectrumRenderer(_jniRendererId);
+            _jniRendererId = -1;
         }
         super.surfaceDestroyed(holder);
     }
