@@ -168,12 +168,13 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		// Native teardown is posted to the main looper, so it runs after super.surfaceDestroyed
-		// has returned. The surface check is evaluated at that later moment, not when the callback
-		// fires. After teardown the id is reset, so every guarded call in this class becomes a
+		// has returned. The surface check is taken when the callback fires, not at that later
+		// moment. After teardown the id is reset, so every guarded call in this class becomes a
 		// no-op until the GL thread creates a new renderer.
+		final boolean surfaceValid = getHolder().getSurface().isValid();
 		_uiHandler.post(new Runnable() {
 			public void run() {
-				if (getHolder().getSurface().isValid() && _jniRendererId != INVALID_RENDERER_ID) {
+				if (surfaceValid && _jniRendererId != INVALID_RENDERER_ID) {
 					JNISpectrumInterface.setDraneraSpectrumListener(null);
 					JNISpectrumInterface.destroyDraneraSpectrumRenderer(_jniRendererId);
 					_jniRendererId = INVALID_RENDERER_ID;
@@ -296,7 +297,8 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 					public void run() {
 						// The listener field is read again when the runnable runs, not when it was
 						// posted.
-						_currentTimeOnTrackListener.onTimeChangedOnTrack(_masterDeckId, deck.getCurrentTime());
+						if (_currentTimeOnTrackListener != null)
+							_currentTimeOnTrackListener.onTimeChangedOnTrack(_masterDeckId, deck.getCurrentTime());
 					}
 				}, messageDelay);
 			}
@@ -455,8 +457,9 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 
 	@Override
 	public void setBackgroundColor(int backgroundColor) {
-		// The value is sent only to the current native renderer. _backgroundColor is left as it
-		// is, and it is the value that onSurfaceChanged applies to any later renderer.
+		// The value is sent to the current native renderer and kept in _backgroundColor, which
+		// is the value that onSurfaceChanged applies to any later renderer.
+		_backgroundColor = backgroundColor;
 		if (getHolder().getSurface().isValid() && _jniRendererId != INVALID_RENDERER_ID) {
 			ColorGL backgroundColorGL = makeColor(backgroundColor);
 			JNISpectrumInterface.setDraneraSpectrumBackgroundColor(_jniRendererId, backgroundColorGL.red,
