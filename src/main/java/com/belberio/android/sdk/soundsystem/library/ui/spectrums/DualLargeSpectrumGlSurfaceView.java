@@ -787,8 +787,7 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
         _uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getHolder().getSurface().isValid()
-                        && _jniRendererId != INVALID_RENDERER_ID) {
+                if (_jniRendererId != INVALID_RENDERER_ID) {
                     JNISpectrumInterface
                             .destroyDualLargeSpectrumRenderer(_jniRendererId);
                     _jniRendererId = INVALID_RENDERER_ID;
@@ -799,7 +798,7 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
             }
         });
 		// The superclass call runs right away, before the posted runnable. When that runnable
-		// runs, the surface may already be invalid, and then the native destroy is skipped.
+		// runs, the surface may already be invalid, so the native destroy does not depend on it.
 		super.surfaceDestroyed(holder);
 	}
 
@@ -1011,6 +1010,11 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+			if (_jniRendererId != INVALID_RENDERER_ID) {
+				JNISpectrumInterface
+						.destroyDualLargeSpectrumRenderer(_jniRendererId);
+				_jniRendererId = INVALID_RENDERER_ID;
+			}
 			this.onSurfaceCreatedMethod();
         }
 
