@@ -337,8 +337,7 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
         this._bottomDeckId = bottomDeckId;
         _mode = mode;
         // The renderer receives the cue array itself, not a copy, and the background colour as
-        // read at this moment. A later setSpectrumBackgroundColor does not update the colour the
-        // renderer reapplies on resize.
+        // read at this moment. On resize, the renderer reapplies the colour stored in the view.
         _dualSpectrumrenderer = new DualSpectrumRenderer(this._cueColors, makeColor(_backgroundColor), realWidth);
         setRenderer(_dualSpectrumrenderer);
     }
@@ -372,7 +371,9 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
 						
 						@Override
 						public void run() {
-							_currentTimeOnTrackListener.onTimeChangedOnTrack(deckId, deck.getCurrentTime());
+							if (_currentTimeOnTrackListener != null) {
+								_currentTimeOnTrackListener.onTimeChangedOnTrack(deckId, deck.getCurrentTime());
+							}
 						}
 					}, nbTimeBetweenBeat);
                 }
@@ -586,7 +587,7 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
 
     /**
      * Native teardown is posted to the main looper rather than done inline. It therefore runs
-     * after super.surfaceDestroyed has returned, and only if the surface is valid again by then.
+     * after super.surfaceDestroyed has returned.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
@@ -595,7 +596,7 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
 			
 			@Override
 			public void run() {
-				if(DualLittleSpectrumGlSurfaceView.this.getHolder().getSurface().isValid() && _jniRendererId != INVALID_RENDERER_ID){
+				if(_jniRendererId != INVALID_RENDERER_ID){
 		    		JNISpectrumInterface.destroyDualLittleSpectrumRenderer(_jniRendererId);
 		    		_jniRendererId = INVALID_RENDERER_ID;
 		    	}
@@ -756,7 +757,8 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
                 loopRectColor= makeColor(_bottomLoopRectColor);
                 JNISpectrumInterface.setDualLittleSpectrumBottomLoopRectColor(_jniRendererId, loopRectColor.red, loopRectColor.green, loopRectColor.blue, loopRectColor.alpha);
 
-                JNISpectrumInterface.setDualLittleSpectrumBackgroundColor(_jniRendererId, _backgroundColor.red, _backgroundColor.green, _backgroundColor.blue, _backgroundColor.alpha);
+                ColorGL backgroundColor = makeColor(DualLittleSpectrumGlSurfaceView.this._backgroundColor);
+                JNISpectrumInterface.setDualLittleSpectrumBackgroundColor(_jniRendererId, backgroundColor.red, backgroundColor.green, backgroundColor.blue, backgroundColor.alpha);
             }
         }
 
