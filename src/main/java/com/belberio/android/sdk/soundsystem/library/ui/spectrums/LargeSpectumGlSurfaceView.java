@@ -201,6 +201,15 @@ public class LargeSpectumGlSurfaceView extends GLSurfaceView implements View.OnT
     public LargeSpectumGlSurfaceView(Context context) {
         super(context);
         _uiHandler = new Handler(Looper.getMainLooper());
+        _context = context;
+        this._freqColors = new ColorGL[4];
+        TypedArray cueArray = context.getResources().obtainTypedArray(CueColors.soundSystemDefaultCueColors);
+        this._cueColors = new ColorGL[cueArray.length()];
+        for (int i = 0; i < cueArray.length(); i++) {
+            this._cueColors[i] = makeColor(cueArray.getInt(i,
+                    getResources().getColor(R.color.soundsystem_cue_default_1)));
+        }
+        cueArray.recycle();
     }
 
     public LargeSpectumGlSurfaceView(Context context, AttributeSet attrs) throws Exception {
@@ -505,23 +514,18 @@ public class LargeSpectumGlSurfaceView extends GLSurfaceView implements View.OnT
 
     @Override
     public void surfaceDestroyed(final SurfaceHolder holder) {
-        // The state is saved and the native renderer destroyed later on the UI thread, after
-        // super.surfaceDestroyed has already run. The surface validity check inside the runnable
-        // decides whether that work still happens.
-        _uiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (holder.getSurface().isValid() && LargeSpectumGlSurfaceView.this.getHolder().getSurface().isValid() && _jniRendererId != INVALID_RENDERER_ID) {
-                    mSSDeckController.setLargeSpectrumMode(getMode());
-                    if (getMode() == LargeSpectrumMode.LARGE_SPECTRUM_MODE_FREEZE) {
-                        float framePosition = (float) JNISpectrumInterface.getFreezePosition(_jniRendererId);
-                        mSSDeckController.setFreezeReadPosition(framePosition);
-                    }
-                    JNISpectrumInterface.destroyLargeTimeSpectrumRenderer(_jniRendererId);
-                }
-            }
-        });
+        // The state is saved and the native renderer destroyed right after super.surfaceDestroyed
+        // has returned, while the surface is still valid inside this callback.
         super.surfaceDestroyed(holder);
+        if (holder.getSurface().isValid() && getHolder().getSurface().isValid() && _jniRendererId != INVALID_RENDERER_ID) {
+            mSSDeckController.setLargeSpectrumMode(getMode());
+            if (getMode() == LargeSpectrumMode.LARGE_SPECTRUM_MODE_FREEZE) {
+                float framePosition = (float) JNISpectrumInterface.getFreezePosition(_jniRendererId);
+                mSSDeckController.setFreezeReadPosition(framePosition);
+            }
+            JNISpectrumInterface.destroyLargeTimeSpectrumRenderer(_jniRendererId);
+            _jniRendererId = (byte) INVALID_RENDERER_ID;
+        }
     }
 
     private class SpectrumRenderer implements Renderer {
@@ -585,6 +589,10 @@ public class LargeSpectumGlSurfaceView extends GLSurfaceView implements View.OnT
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             if (getHolder().getSurface().isValid()) {
+                // A surface that comes back without a new GL context gets its renderer again here.
+                if (_jniRendererId == INVALID_RENDERER_ID) {
+                    onSurfaceCreatedMethod();
+                }
                 if (_jniRendererId != INVALID_RENDERER_ID) {
                     gl.glViewport(0, 0, width, height);
 
