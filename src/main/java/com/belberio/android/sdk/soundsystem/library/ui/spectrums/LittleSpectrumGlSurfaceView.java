@@ -72,6 +72,12 @@ public class LittleSpectrumGlSurfaceView extends GLSurfaceView implements View.O
 
     public LittleSpectrumGlSurfaceView(Context context) {
         super(context);
+        TypedArray ta = context.getResources().obtainTypedArray(CueColors.soundSystemDefaultCueColors);
+        _cueColors = new ColorGL[ta.length()];
+        for (int i = 0; i < ta.length(); i++) {
+            _cueColors[i] = makeColor(ta.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1)));
+        }
+        ta.recycle();
     }
 
     public LittleSpectrumGlSurfaceView(Context context, AttributeSet attrs) throws Exception {
@@ -226,6 +232,10 @@ public class LittleSpectrumGlSurfaceView extends GLSurfaceView implements View.O
                 }, beatDurationMs);
                 return true;
             }
+            case MotionEvent.ACTION_CANCEL:
+                _isTouched = false;
+                JNISpectrumInterface.setLittleSeeking(_jniRendererId, false);
+                return true;
             default:
                 return false;
         }
@@ -365,13 +375,18 @@ public class LittleSpectrumGlSurfaceView extends GLSurfaceView implements View.O
     public void surfaceDestroyed(final SurfaceHolder holder) {
 
         // Destruction of the native renderer is posted to the main looper, so it runs after this
-        // method returns. The validity check there is made on the holder at that later time.
+        // method returns. The handle is captured here, so the renderer of this surface is the one
+        // destroyed.
+        final byte rendererId = _jniRendererId;
         _uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getHolder().getSurface().isValid() && _jniRendererId != -1) {
-                    JNISpectrumInterface.destroyLittleTimeSpectrumRenderer(_jniRendererId);
-                    _jniRendererId = -1;
+                if (rendererId != -1) {
+                    JNISpectrumInterface.destroyLittleTimeSpectrumRenderer(rendererId);
+                    if (_jniRendererId == rendererId) {
+                        _jniRendererId = -1;
+                        _renderer._isSuccessfullyCreated = false;
+                    }
                 }
             }
         });
