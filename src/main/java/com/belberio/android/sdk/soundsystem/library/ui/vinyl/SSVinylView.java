@@ -104,11 +104,26 @@ public class SSVinylView extends LinearLayout
     {
         mInertiaHandler = new Handler();
         mVinylRunnable = new VinylRunnable();
-        // The tick loop starts with the view, but ticks do nothing until a listener is set, and
-        // they then need a deck controller.
+        // The tick loop starts with the view, but ticks do nothing until both a listener and a
+        // deck controller are set.
         mVinylRunnable.start();
 
         mIsStartTouchScratch = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        mVinylRunnable.stop();
+        mVinylRunnable.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        mVinylRunnable.stop();
+        super.onDetachedFromWindow();
     }
 
     /***
@@ -164,7 +179,7 @@ public class SSVinylView extends LinearLayout
 
     private void onTimerInertiaTick()
     {
-        if (mSSVinylViewListener != null)
+        if (mSSVinylViewListener != null && mSSDeckController != null)
         {
             final float vinylAngle = mSSDeckController.getVinylAngle();
             // Skips angle changes of 0.01 rad or less so the listener is not called every frame
