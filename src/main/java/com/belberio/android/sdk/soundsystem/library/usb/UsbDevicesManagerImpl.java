@@ -128,9 +128,10 @@ public class UsbDevicesManagerImpl implements UsbDevicesManager
         mPackageManager = mAppContext.getPackageManager();
         mRegisteredUsbDevices = new ArrayList<>();
         mNativeUsbManager = new NativeUsbManagerImpl();
-        // FLAG_IMMUTABLE, so the system adds the device and grant extras that onReceive reads.
+        // FLAG_MUTABLE, so the system adds the device and grant extras that onReceive reads.
         mPermissionIntent = PendingIntent.getBroadcast(mAppContext, 0,
-                new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+                new Intent(ACTION_USB_PERMISSION).setPackage(mAppContext.getPackageName()),
+                PendingIntent.FLAG_MUTABLE);
 	}
 
     /**
