@@ -21,7 +21,7 @@ public class SSRecordUtils {
     private static SSTurntableInterface sTurntable;
 
     /*-- private --*/
-    private static String FILE_TIMESTAMP_PATTERN = "yyyy-MM-dd-hh-mm-ss";
+    private static String FILE_TIMESTAMP_PATTERN = "yyyy-MM-dd-HH-mm-ss";
     /**
      * Quoted so SimpleDateFormat writes ".wav" literally instead of reading it as pattern letters.
      */
@@ -124,8 +124,8 @@ public class SSRecordUtils {
             if (!defaultRecordDir.exists()) {
                 defaultRecordDir.mkdirs();
             }
-            // The "hh" in the pattern is the 12-hour clock, so two recordings twelve hours apart
-            // in the same day get the same name.
+            // The "HH" in the pattern is the 24-hour clock, so two recordings twelve hours apart
+            // in the same day get different names.
             String timeStamp = new SimpleDateFormat(FILE_TIMESTAMP_PATTERN + RECORD_FILE_EXTENSION).format(new Date());
             String recordFilePath = DEFAULT_RECORD_DIR_PATH + File.separator + timeStamp;
             File recordFile = new File(recordFilePath);
