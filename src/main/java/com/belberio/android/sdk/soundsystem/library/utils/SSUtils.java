@@ -3,6 +3,8 @@ package com.belberio.android.sdk.soundsystem.library.utils;
 import com.belberio.android.sdk.soundsystem.library.SSDeckController;
 import com.belberio.android.sdk.soundsystem.library.jniInterface.JNISoundSystemInterface;
 
+import java.util.Arrays;
+
 /**
  * Static helpers that pass a deck's identifier to the native sound system.
  */
@@ -40,8 +42,9 @@ public class SSUtils {
         // Each set cell (i, j) fills the four slots starting at j*4 with row i, for example (2, 1)
         // writes 2 into slots 4 to 7.
         int uiBeatGridMatrix[] = new int[16];
+        Arrays.fill(uiBeatGridMatrix, -1);
 
-        // Row i in each column carries no marker of its own, so an empty column reads as row 0,
+        // Every slot starts at -1, so an empty column stays unset,
         // and if several rows are set the last one wins.
         for(int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
@@ -63,8 +66,9 @@ public class SSUtils {
      * @return same grid as vector formatted for Core Audio
      */
     public static int[] getRealBeatGridVectorFromUIMatrice4x16Result(boolean[][] rawBeatGrid) {
-        // Each column j holds one row index; an unset column stays 0, the same as row 0.
+        // Each column j holds one row index; an unset column stays -1.
         int uiBeatGridMatrix[] = new int[16];
+        Arrays.fill(uiBeatGridMatrix, -1);
 
         for(int i = 0; i < 4; i++) {
             for (int j = 0; j < 16; j++) {
