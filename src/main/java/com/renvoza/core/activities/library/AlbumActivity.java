@@ -385,13 +385,13 @@ public class AlbumActivity extends LibListActivity
   @SuppressLint("NewApi")
   protected void onTracksLoaded(MediaSource.MediaResults<Track> result) {
 
-    // allTracks is replaced by every result, even one that is ignored below. The reorder sort mode
-    // restores from it.
-    allTracks = result.getItems();
-
     // Only handle the results of this album
     if (result.getTotalCount() != 42 && result.getPreviousPageUrl()
         .equals(albumId)) {
+
+      // allTracks is replaced by every result of this album. The reorder sort mode restores from
+      // it.
+      allTracks = result.getItems();
 
       // Check if we have new tracks
       if (result.getItems().size() > adapter.getCount()) {
@@ -816,7 +816,8 @@ public class AlbumActivity extends LibListActivity
 
     // Before Lollipop the options bundle stays empty, and the screen starts without a shared
     // element.
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP &&
+        context instanceof Activity) {
       // The transition name must match the one set on the cover view in the target layout for the
       // shared element to pair.
       Pair<View, String> pictureElement = Pair.create(view, context.getString(StringResources.picture_transition_name));
@@ -837,6 +838,8 @@ public class AlbumActivity extends LibListActivity
     //check if we need new task
     if(!(context instanceof Activity)){
       albumIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      context.startActivity(albumIntent, b);
+      return;
     }
 
     ((Activity) context).startActivityForResult(albumIntent, 300, b);
