@@ -253,7 +253,7 @@ public class GenreActivity extends LibListActivity implements AbsListView.OnScro
             listView.addHeaderView(header);
 
             coverImage = (ImageView) header.findViewById(R.id.activity_genre_header_cover);
-            genreTitle = (TextView) findViewById(R.id.activity_genre_header_genre_name);
+            genreTitle = (TextView) header.findViewById(R.id.activity_genre_header_genre_name);
         }
     }
 
