@@ -353,7 +353,7 @@ public class NavigationDrawerFragment extends Fragment {
 		userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(PREF_USER_LEARNED_DRAWER, false);
 
 		if (savedInstanceState != null) {
-			// On its own this restores only the number; setUp still highlights item 0.
+			// setUp highlights this restored position when it is still in range.
 			selectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
 			hasSavedState = true;
 
@@ -506,9 +506,11 @@ public class NavigationDrawerFragment extends Fragment {
 
 		// set up the drawer's list view with items
 		drawerAdapter = new NavigationDrawerAdapter(getContext(), buildDrawerItems());
-		// A new adapter always starts with item 0 highlighted and remembered as the selected item.
-		drawerAdapter.setSelectedPosition(0);
-		selectedItem = drawerAdapter.getItem(0);
+		// A new adapter starts with the restored position (or item 0) highlighted and remembered
+		// as the selected item.
+		int initialPosition = (selectedPosition >= 0 && selectedPosition < drawerAdapter.getCount()) ? selectedPosition : 0;
+		drawerAdapter.setSelectedPosition(initialPosition);
+		selectedItem = drawerAdapter.getItem(initialPosition);
 
 		drawerList.setAdapter(drawerAdapter);
 
