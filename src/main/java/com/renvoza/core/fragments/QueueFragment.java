@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,6 +61,7 @@ public class QueueFragment extends AbstractLibraryFragment implements
   private Menu optionsMenu;
 
   private View headerView;
+  private QueueObserver queueObserver;
 
   public static QueueFragment newInstance() {
     QueueFragment fragment = new QueueFragment();
@@ -80,8 +82,8 @@ public class QueueFragment extends AbstractLibraryFragment implements
       headerInitialized = true;
     }
 
-    // This listener is added on every creation and never removed here.
-    QueueManager.getInstance().addQueueObserver(new QueueObserver() {
+    // This listener is added on every creation and removed in onDestroy.
+    queueObserver = new QueueObserver() {
       // Not called: the queue reports an emptied queue as cleared.
       public void onSetlistEmptied() {
         setClearActionEnabled(false);
@@ -113,7 +115,14 @@ public class QueueFragment extends AbstractLibraryFragment implements
         adapter.refresh();
         return false;
       }
-    });
+    };
+    QueueManager.getInstance().addQueueObserver(queueObserver);
+  }
+
+  @Override
+  public void onDestroy() {
+    QueueManager.getInstance().removeQueueObserver(queueObserver);
+    super.onDestroy();
   }
 
   /**
@@ -254,6 +263,12 @@ public class QueueFragment extends AbstractLibraryFragment implements
     headerView = view.findViewById(R.id.view_current_setlist_header);
     headerView.findViewById(R.id.queue_header_dranera).setOnClickListener(draneraClickListener);
     nearbySwitch = (SwitchCompat) headerView.findViewById(R.id.queue_header_nearby_switch);
+    nearbySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      @Override
+      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        updateNearbyState(isChecked);
+      }
+    });
     deckAContainer =
         currentListHeaders.findViewById(R.id.row_deck_containerA);
     deckBContainer =
