@@ -47,8 +47,8 @@ public class AlbumForMeFragment extends ScrollingFragment implements AbsListView
     private MediaResults<Album> loadAlbums() {
         updateFooter(1);
         dataSource.register(listener);
-        // The cast is only checked at the first load; the reload button and onScroll call this
-        // without checking the source type.
+        // The cast is checked before the first load and the reload; onScroll calls this only
+        // once an earlier load has set hasMore.
         return ((MusicSource) dataSource).getAlbumsForMe(offset);
     }
 
@@ -58,7 +58,9 @@ public class AlbumForMeFragment extends ScrollingFragment implements AbsListView
         emptyReloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyAlbums(loadAlbums());
+                if (dataSource instanceof MusicSource) {
+                    applyAlbums(loadAlbums());
+                }
             }
         });
     }
