@@ -95,13 +95,20 @@ public class FavoritedTracksForUserFragment extends ScrollingFragment {
     }
 
     private MediaSource.MediaResults<Track> createRequest() {
-        // The listener is registered again on every request and is never unregistered in this
-        // class.
+        // The listener is registered again on every request after dropping any earlier
+        // registration, and is unregistered in onDestroy.
+        musicSource.unregister(sourceListener);
         musicSource.register(sourceListener);
         // The cast throws ClassCastException if the source for the given id is not a
         // SoundcloudSource.
         SoundcloudSource soundcloudSource = (SoundcloudSource) musicSource;
         return soundcloudSource.getFavoriteTracksForUser(userName, offset);
+    }
+
+    @Override
+    public void onDestroy() {
+        musicSource.unregister(sourceListener);
+        super.onDestroy();
     }
 
     @Override
