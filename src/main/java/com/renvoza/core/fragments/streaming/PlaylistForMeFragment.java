@@ -39,7 +39,9 @@ public class PlaylistForMeFragment extends ScrollingFragment {
         emptyReloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyResult(createRequest());
+                if (musicSource instanceof MusicSource) {
+                    applyResult(createRequest());
+                }
             }
         });
     }
