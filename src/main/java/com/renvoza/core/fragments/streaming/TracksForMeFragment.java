@@ -39,7 +39,9 @@ public class TracksForMeFragment extends ScrollingFragment {
         emptyReloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyResult(createRequest());
+                if (musicSource instanceof MusicSource) {
+                    applyResult(createRequest());
+                }
             }
         });
     }
