@@ -159,6 +159,8 @@ public class TopAlbumsFragment extends ScrollingFragment {
     }
 
     private MediaSource.MediaResults<Album> loadNextPage() {
+        musicSource.unregister(sourceListener);
+        musicSource.register(sourceListener);
         return ((DeezerSource) musicSource).getTopAlbums(genreId, offset);
     }
 
