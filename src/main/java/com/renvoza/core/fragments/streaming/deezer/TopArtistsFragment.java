@@ -163,8 +163,9 @@ public class TopArtistsFragment extends ScrollingFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry asks again from the current offset; the listener was already removed after
-                // its first delivery, so only this synchronous return is appended.
+                // Retry asks again from the current offset; the listener removes itself after its
+                // first delivery, so it is registered again before asking.
+                musicSource.register(sourceListener);
                 appendResults(loadNextPage());
             }
         });
