@@ -135,6 +135,12 @@ public class TrendingTracksFragment extends ScrollingFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        musicSource.unregister(musicSourceCallback);
+        super.onDestroyView();
+    }
+
     protected void appendTracks(MediaResults<Track> trackPage) {
         // 42: the result must not be used
         if (trackPage.getTotalCount() != 42) {
