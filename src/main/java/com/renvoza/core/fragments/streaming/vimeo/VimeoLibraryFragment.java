@@ -158,8 +158,6 @@ public class VimeoLibraryFragment extends PagerMusicSourceLibraryFragment {
         // change in connection state.
         pagerAdapter.notifyDataSetChanged();
         tabStrip.notifyDataSetChanged();
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
