@@ -50,6 +50,41 @@ public class ProgressPoints extends View {
         readAttributes(context, attrs);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateAnimator();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        updateAnimator();
+    }
+
+    /**
+     * The points are animated only while the view is attached and shown.
+     */
+    private void updateAnimator() {
+        // Null while the View constructor reports the first visibility.
+        if (animator == null) {
+            return;
+        }
+        if (isAttachedToWindow() && isShown()) {
+            if (!animator.isStarted()) {
+                animator.start();
+            }
+        } else {
+            animator.cancel();
+        }
+    }
+
     private void readAttributes(Context context, AttributeSet attrs) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int colorPoints;
