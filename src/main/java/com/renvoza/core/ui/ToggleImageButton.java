@@ -207,8 +207,12 @@ public class ToggleImageButton extends FontToggleButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
+        // Without both drawables (text mode), the measurement from the superclass is kept.
+        if (imageOn == null || imageOff == null)
+            return;
+
         // The size wanted is the larger of the two images plus padding, so toggling never resizes
-        // the view. The drawables are read even in text mode, so they must be set there too.
+        // the view.
         int sizeWidth = Math.max(imageOn.getIntrinsicWidth(), imageOff.getIntrinsicWidth()) + getPaddingRight() + getPaddingLeft();
         int sizeHeight = Math.max(imageOn.getIntrinsicHeight(), imageOff.getIntrinsicHeight()) + getPaddingTop() + getPaddingBottom();
 
