@@ -102,6 +102,17 @@ public class ShareMixDialogFragment extends DialogFragment
         return dialog;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if(null != progressAnimator)
+        {
+            handler.removeCallbacksAndMessages(null);
+            progressAnimator.animatorSet.cancel();
+        }
+    }
+
     /*
      * Private class.
      */
