@@ -134,6 +134,7 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
         setInertiaFactor(0.5f);
         setQuickStartFactor(0.75f);
         mainVinyl.setBorderColor(deckIdentifier == 0 ? colorDeckA : colorDeckB);
+        circleBeatColor = deckIdentifier == 0 ? colorDeckA : colorDeckB;
     }
 
     /**
@@ -295,6 +296,14 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
         // Listener is bound only while attached and cleared on detach, so the controller does not
         // reach the view after it leaves the window.
         setVinylViewListener(this);
+        if (deckController != null) {
+            // Removed first so the observer is never registered twice.
+            deckController.removePlayingStatusObserver(this);
+            deckController.addPlayingStatusObserver(this);
+        }
+        if (!animator.isStarted()) {
+            animator.start();
+        }
     }
 
     @Override
@@ -302,6 +311,10 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
         super.onDetachedFromWindow();
 
         setVinylViewListener(null);
+        if (deckController != null) {
+            deckController.removePlayingStatusObserver(this);
+        }
+        animator.cancel();
     }
 
     @Override
@@ -355,9 +368,9 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
                 return false;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                // Up always ends the touch, even if no scratch started; ACTION_CANCEL is not
-                // handled here.
+                // Up or cancel always ends the touch, even if no scratch started.
                 onTouchEnd();
                 return true;
             }
@@ -373,10 +386,10 @@ public class DraneraVinylView extends SSVinylView implements SSPlayingStatusObse
         float progress = deckController.getCurrentBeatProgress();
 
         // While paused or scratching, the pulse fades by 0.02 per frame instead of following the
-        // beat. It can dip just below 0, and drawing casts that to a negative alpha.
+        // beat. It stops at 0, so drawing never casts a negative alpha.
         if(!deckController.getIsPlaying() || mIsStartTouchScratch){
             if(beatProgressFactor > 0){
-                beatProgressFactor = beatProgressFactor -0.02f;
+                beatProgressFactor = Math.max(0f, beatProgressFactor -0.02f);
             }
         }
         else {
