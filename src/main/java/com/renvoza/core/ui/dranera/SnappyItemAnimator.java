@@ -161,11 +161,14 @@ public class SnappyItemAnimator extends SimpleItemAnimator {
         if (!skipAnimations) {
             ViewCompat.animate(view).cancel();
 
+            view.setAlpha(0);
+            view.setScaleX(0);
+            view.setScaleY(0);
             final ViewPropertyAnimatorCompat renderableViewAnimator = ViewCompat.animate(view);
             renderableViewAnimator.setDuration(getAddDuration());
-            renderableViewAnimator.alpha(0);
-            renderableViewAnimator.scaleX(0);
-            renderableViewAnimator.scaleY(0);
+            renderableViewAnimator.alpha(1);
+            renderableViewAnimator.scaleX(1);
+            renderableViewAnimator.scaleY(1);
             renderableViewAnimator.setListener(new EmptyViewPropertyListener() {
                 @Override
                 public void onAnimationEnd(View view) {
@@ -212,17 +215,20 @@ public class SnappyItemAnimator extends SimpleItemAnimator {
         // restored, so it can be recycled at once.
         View view = item.itemView;
         ViewCompat.animate(view).cancel();
-        if (pendingMoves.contains(item)) {
-            ViewCompat.setTranslationY(view, 0);
-            ViewCompat.setTranslationX(view, 0);
-            dispatchMoveFinished(item);
-            pendingMoves.remove(item);
+        for (int i = pendingMoves.size() - 1; i >= 0; i--) {
+            if (pendingMoves.get(i).holder == item) {
+                ViewCompat.setTranslationY(view, 0);
+                ViewCompat.setTranslationX(view, 0);
+                dispatchMoveFinished(item);
+                pendingMoves.remove(i);
+            }
         }
         if (pendingAdditions.contains(item)) {
             dispatchAddFinished(item);
             pendingAdditions.remove(item);
         }
         if (pendingRemovals.contains(item)) {
+            ViewCompat.setTranslationY(view, 0);
             ViewCompat.setAlpha(view, 1);
             dispatchRemoveFinished(item);
             pendingRemovals.remove(item);
@@ -236,6 +242,8 @@ public class SnappyItemAnimator extends SimpleItemAnimator {
         }
         if (addAnimations.contains(item)) {
             ViewCompat.setAlpha(view, 1);
+            view.setScaleX(1);
+            view.setScaleY(1);
             dispatchAddFinished(item);
             addAnimations.remove(item);
         }
@@ -266,6 +274,7 @@ public class SnappyItemAnimator extends SimpleItemAnimator {
         for (int i = pendingRemovals.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = pendingRemovals.get(i);
             View view = item.itemView;
+            ViewCompat.setTranslationY(view, 0);
             ViewCompat.setAlpha(view, 1);
             dispatchRemoveFinished(item);
             pendingRemovals.remove(item);
@@ -291,6 +300,8 @@ public class SnappyItemAnimator extends SimpleItemAnimator {
             View view = item.itemView;
             ViewCompat.animate(view).cancel();
             ViewCompat.setAlpha(view, 1);
+            view.setScaleX(1);
+            view.setScaleY(1);
             dispatchAddFinished(item);
             addAnimations.remove(item);
         }
@@ -304,7 +315,21 @@ public class SnappyItemAnimator extends SimpleItemAnimator {
             removeAnimations.remove(item);
         }
 
+        for (int i = movesToStart.size() - 1; i >= 0; i--) {
+            RecyclerView.ViewHolder item = movesToStart.get(i).holder;
+            View view = item.itemView;
+            ViewCompat.setTranslationY(view, 0);
+            ViewCompat.setTranslationX(view, 0);
+            dispatchMoveFinished(item);
+        }
         movesToStart.clear();
+        for (int i = removalsToStart.size() - 1; i >= 0; i--) {
+            RecyclerView.ViewHolder item = removalsToStart.get(i);
+            View view = item.itemView;
+            ViewCompat.setTranslationY(view, 0);
+            ViewCompat.setAlpha(view, 1);
+            dispatchRemoveFinished(item);
+        }
         removalsToStart.clear();
 
         dispatchAnimationsFinished();
