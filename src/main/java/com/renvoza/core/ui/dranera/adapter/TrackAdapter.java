@@ -512,12 +512,18 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             textContainer.setTranslationY(translationY);
         }
 
+        private SimpleTarget<Bitmap> coverTarget;
+
         public void loadCover(final Context context, String coverUrl) {
+            // The previous cover request of this row is cleared so it cannot land on a recycled row.
+            if (coverTarget != null) {
+                Glide.clear(coverTarget);
+            }
             // Uses the application context so the request is not tied to an activity's lifecycle.
             BitmapTypeRequest<String> glideRequest = Glide.with(context.getApplicationContext()).load(coverUrl).asBitmap();
             glideRequest.placeholder(R.drawable.ic_cover_track_big);
             glideRequest.error(R.drawable.ic_cover_track_big);
-            glideRequest.into(new SimpleTarget<Bitmap>() {
+            coverTarget = glideRequest.into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
