@@ -87,10 +87,10 @@ public class StartDraneraSliderDialog extends DialogPreference {
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        // Inverse of progressToDuration: a stored 25.5 becomes 24.5, then progress 245. The int
-        // cast truncates toward zero.
+        // Inverse of progressToDuration: a stored 25.5 becomes 24.5, then progress 245. The result
+        // is rounded to the nearest step.
         float value = getPersistedFloat(defaultValue) - 1;
-        int progress = (int) (value * 10);
+        int progress = Math.round(value * 10);
         // onCreateDialogView has already run here, so the max of 590 is in place before progress
         // is set.
         seekBar.setProgress(progress);
