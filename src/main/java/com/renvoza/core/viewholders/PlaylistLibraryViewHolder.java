@@ -80,6 +80,7 @@ public class PlaylistLibraryViewHolder
         if (options.getId() != 0) {
             overflowButton.setVisibility(View.INVISIBLE);
         } else {
+            overflowButton.setVisibility(View.VISIBLE);
             overflowButton.setOnClickListener(this);
         }
     }
