@@ -322,7 +322,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
             animateFlip(!flipped);
         } else if (itemId == R.id.popup_music_remove_from_current_queue) {
             animateFlip(!flipped);
-            QueueManager.getInstance().removeTrack(track);
+            toggleQueue();
         } else if (itemId == R.id.popup_music_add_to_playlist) {
             if (track instanceof NetworkTrack) {
                 return false;
