@@ -159,6 +159,9 @@ public class TrackFromArtistLibraryViewHolder
      */
     private void animateFlip(boolean add) {
         flipped = add;
+        if (flipAnimator == null) {
+            flipAnimator = ObjectAnimator.ofInt(this, "flipValueAnimation", 0, 180);
+        }
         flipAnimator.setDuration(400L);
         if (add) {
             flipAnimator.start();
@@ -232,9 +235,8 @@ public class TrackFromArtistLibraryViewHolder
         } else if (menuItem.getItemId() == R.id.popup_music_remove_from_current_queue) {
             animateFlip(false);
 
-            // This always uses plain queue removal, unlike the cell tap, which checks dranera
-            // first.
-            QueueManager.getInstance().removeTrack(track);
+            // This uses the same removal as the cell tap, which checks dranera first.
+            toggleQueue();
         }
         else if (menuItem.getItemId() == R.id.popup_music_add_to_playlist) {
             PlaylistAddingManager.getInstance().addTrackToPlaylist(itemView.getContext(), track);
