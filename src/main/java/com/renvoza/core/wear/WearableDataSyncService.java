@@ -601,12 +601,13 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
   }
 
   /**
-   * Like the record commands, this only stores the command; it goes out when the capability lookup
-   * finds a node.
+   * Like the record commands, this stores the command; it goes out at once if a node is already
+   * known, else when the capability lookup finds a node.
    */
-  private void setCloseApp() {
+  private synchronized void setCloseApp() {
     pendingPath = CLOSE_APP_COMMAND;
     pendingMessage = "";
+    sendPendingMessage();
   }
 
   private void sendSync(boolean isSynchrone, float bpmValue) {
@@ -651,19 +652,21 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
    * Shares the record path with setRecording, so whichever of the two runs last before the
    * capability result decides which message goes out.
    */
-  private void setRecordValidated() {
+  private synchronized void setRecordValidated() {
     pendingPath = RECORD_COMMAND_PATH;
     pendingMessage = PENDING_MESSAGE_KEY_IS_RECORDING_VALIDATED + ":" + String.valueOf(true);
+    sendPendingMessage();
   }
 
   /**
-   * The record state is queued rather than sent here, because the node id is only known after the
-   * capability lookup that starts on connection; the message takes the form "isRecording:true" or
-   * "isRecording:false".
+   * The record state is queued and only sent here if the node id is already known, because it
+   * comes from the capability lookup that starts on connection; the message takes the form
+   * "isRecording:true" or "isRecording:false".
    */
-  private void setRecording(boolean isRecording) {
+  private synchronized void setRecording(boolean isRecording) {
     pendingPath = RECORD_COMMAND_PATH;
     pendingMessage = PENDING_MESSAGE_KEY_IS_RECORDING + ":" + String.valueOf(isRecording);
+    sendPendingMessage();
   }
 
   private void removePlaybackState() {
@@ -755,10 +758,10 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
 
   /**
    * Every data item send ends by disconnecting the shared client in its result callback, whatever
-   * the result status; a later intent handled by this same instance would then find the client
-   * disconnected.
+   * the result status; a later send handled by this same instance connects the client again first.
    */
   private void sendDataItem(PutDataMapRequest dataMap) {
+    ensureConnected();
     Wearable.DataApi
         .putDataItem(apiClient, dataMap.asPutDataRequest())
         .setResultCallback(new ResultCallback() {
@@ -778,6 +781,7 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
    */
   private void sendMessage(final String path, final String message) {
     if (nodeId != null) {
+      ensureConnected();
       Wearable.MessageApi.sendMessage(apiClient, nodeId, path, message.getBytes())
           .setResultCallback(
               new ResultCallback() {
@@ -793,6 +797,12 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
                 }
               }
           );
+    }
+  }
+
+  private void ensureConnected() {
+    if (!apiClient.isConnected() && !apiClient.isConnecting()) {
+      apiClient.connect();
     }
   }
 
@@ -834,7 +844,7 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
    * Runs after the capability lookup; a pending message set earlier by a record or close command
    * is only sent once a node id is known.
    */
-  private void handleCapability(CapabilityInfo capabilityInfo) {
+  private synchronized void handleCapability(CapabilityInfo capabilityInfo) {
     Set<Node> connectedNodes = capabilityInfo.getNodes();
     nodeId = findNearbyNode(connectedNodes);
     sendPendingMessage();
@@ -866,11 +876,13 @@ public class WearableDataSyncService extends IntentService implements GoogleApiC
 
   /**
    * Pending commands are sent as messages, not data items, so they need a target node; both path
-   * and message must be set, and the close command uses an empty message.
+   * and message must be set, and the close command uses an empty message; it is cleared once sent.
    */
-  private void sendPendingMessage() {
-    if (pendingPath != null && pendingMessage != null) {
+  private synchronized void sendPendingMessage() {
+    if (nodeId != null && pendingPath != null && pendingMessage != null) {
       sendMessage(pendingPath, pendingMessage);
+      pendingPath = null;
+      pendingMessage = null;
     }
   }
 }
