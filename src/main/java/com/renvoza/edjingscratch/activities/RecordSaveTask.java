@@ -83,8 +83,10 @@ class RecordSaveTask extends AsyncTask<Void, Void, Void>
         }
         catch (Exception e)
         {
-            // A failed copy is only logged; the mix is created only if the target file exists.
+            // A failed copy is logged and its partial target removed; the mix is created only if
+            // the target file exists.
             Log.e("PlatineActivity", e.getMessage());
+            if (musicFile != null) musicFile.delete();
         }
 
         if ((musicFile != null) && (musicFile.exists()))
