@@ -74,17 +74,23 @@ public class MenuFx extends FxMenuBase implements CompoundButton.OnCheckedChange
 			effectToggles[i].setOnCheckedChangeListener(this);
 		}
 
-		// Listeners are attached before syncing, so setChecked here also fires onCheckedChanged
-		// and re-applies each effect's state with dry/wet 0.5.
+		// Listeners are attached before syncing; refreshToggleStates detaches them while it sets
+		// the checked states, so the effects' levels are left as they are.
 		refreshToggleStates();
 	}
 
 	private void refreshToggleStates() {
+		for (ToggleButton toggle : effectToggles) {
+			toggle.setOnCheckedChangeListener(null);
+		}
 		effectToggles[0].setChecked(deckControllers[cueControl.getCurrentDeckId()].getIsPhaserActive());
 		effectToggles[1].setChecked(deckControllers[cueControl.getCurrentDeckId()].getIsFlangerActive());
 		effectToggles[2].setChecked(deckControllers[cueControl.getCurrentDeckId()].getIsEchoActive());
 		effectToggles[3].setChecked(deckControllers[cueControl.getCurrentDeckId()].getIsSchroderReverberationActive());
 		effectToggles[4].setChecked(deckControllers[cueControl.getCurrentDeckId()].getIsResonatorActive());
+		for (ToggleButton toggle : effectToggles) {
+			toggle.setOnCheckedChangeListener(this);
+		}
 	}
 
 	/**
