@@ -351,7 +351,7 @@ public class MenuLoop extends FxMenuBase implements View.OnClickListener, SSAnal
 						/**
 						 * Update loop out position according to the jump mode.
 						 */
-						boolean isValidRange = false;
+						boolean isValidRange = true;
 
 						if (mode == SoundSystemLoopJumpMode.SOUND_SYSTEM_LOOP_JUMP_MODE_WAITSCALEBPM) {
 							loopOutPosition = SSUtils.getClosestBeatQuarterFromPosition(loopOutPosition, controller);
