@@ -243,6 +243,13 @@ public class ButtonCue extends View {
             case MotionEvent.ACTION_MOVE:
                 handleMove(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (pressed && selected && !clearMode) {
+                    applyPressedColors();
+                    if (listener != null) listener.onCuePressed(cueId, false);
+                }
+                pressed = false;
+                break;
         }
         invalidate();
 
