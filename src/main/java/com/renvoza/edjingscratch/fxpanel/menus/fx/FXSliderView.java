@@ -350,16 +350,17 @@ public class FXSliderView extends View {
 
   /**
    * Clamps y to the track and divides by track height minus thumb height, so the value grows
-   * downward in vertical mode and upward otherwise. Touches near the far edge can give slightly
-   * more than 1, e.g. track 120, thumb 20, y at the far end gives 120/100 = 1.2.
+   * downward in vertical mode and upward otherwise. The touch is taken as the thumb centre, so
+   * the value stays within 0 to 1.
    */
   protected float touchYToValue(float y) {
-    float y2 = Math.min(Math.max(y, this.trackRect.top), this.trackRect.bottom);
+    float half = this.thumbRect.height() / 2.0f;
+    float y2 = Math.min(Math.max(y, this.trackRect.top + half), this.trackRect.bottom - half);
 
     if (isVertical) {
-      return (y2 - this.trackRect.top) / (this.trackRect.height() - this.thumbRect.height());
+      return (y2 - this.trackRect.top - half) / (this.trackRect.height() - this.thumbRect.height());
     } else {
-      return (this.trackRect.bottom - y2) / (this.trackRect.height() - this.thumbRect.height());
+      return (this.trackRect.bottom - half - y2) / (this.trackRect.height() - this.thumbRect.height());
     }
   }
 
@@ -497,9 +498,10 @@ public class FXSliderView extends View {
     this.inactivePaint.setColor(trackColor2);
     this.activePaint.setColor(activeColor2);
     this.thumbPaint.setColor(highlightColor2);
-    // activeLabelPaint exists only when a label attribute was set; without labels this call
-    // dereferences null.
-    this.activeLabelPaint.setColor(labelColor2);
+    // activeLabelPaint exists only when a label attribute was set.
+    if (this.activeLabelPaint != null) {
+      this.activeLabelPaint.setColor(labelColor2);
+    }
     invalidate();
   }
 
