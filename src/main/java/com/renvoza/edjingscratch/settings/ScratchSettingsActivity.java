@@ -397,8 +397,13 @@ public class ScratchSettingsActivity extends BaseSettingsActivity implements Blu
                             }
                             return true;
                         } else {
-                            usbDevicesPresenter.stopTimecode();
-                            usbDevicesPresenter.disableTimecode();
+                            if (timecodeVinylType == 6) {
+                                usbDevicesPresenter.stopExternalAudio();
+                                usbDevicesPresenter.disableExternalAudio();
+                            } else {
+                                usbDevicesPresenter.stopTimecode();
+                                usbDevicesPresenter.disableTimecode();
+                            }
                             String text;
                             if (isTimecodeDeviceConnected) {
                                 if (Build.VERSION.SDK_INT >= 21) {
