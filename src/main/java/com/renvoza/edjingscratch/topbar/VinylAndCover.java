@@ -113,8 +113,8 @@ public class VinylAndCover extends ViewGroup {
   }
 
   /**
-   * Compares raw screen coordinates against getLeft/getTop, which are relative to the parent, so
-   * this only matches when the parent sits at the screen origin.
+   * Compares parent-relative coordinates against getLeft/getTop, which are also relative to the
+   * parent.
    */
   private boolean isInside (float x, float y) {
     return x >= getLeft() && x <= getRight() && y >= getTop() && y <= getBottom();
@@ -127,7 +127,7 @@ public class VinylAndCover extends ViewGroup {
 
     // Once the finger leaves, the press animation is reversed a single time and later moves are
     // ignored until the next down.
-    boolean isNowOutside = !isInside(event.getRawX(), event.getRawY());
+    boolean isNowOutside = !isInside(event.getX() + getLeft(), event.getY() + getTop());
     if (isNowOutside) {
       animateTouch(false);
       touchOutside = true;
