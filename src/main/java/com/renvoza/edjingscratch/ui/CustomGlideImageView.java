@@ -32,6 +32,7 @@ public class CustomGlideImageView extends ImageView {
         super(context, attrs);
 
         readAttributes(context, attrs);
+        setImageDrawable(getDrawable());
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
