@@ -765,9 +765,9 @@ public class DualModeSlider extends View {
 
     public void setMode(int mode) {
         if (selectedMode == 0) {
-            switchMode(mode, modeZeroPosition, modeOnePosition);
+            switchMode(mode, modeZeroPosition, mode == 0 ? modeZeroPosition : modeOnePosition);
         } else {
-            switchMode(mode, modeOnePosition, modeZeroPosition);
+            switchMode(mode, modeOnePosition, mode == 0 ? modeZeroPosition : modeOnePosition);
         }
     }
 
