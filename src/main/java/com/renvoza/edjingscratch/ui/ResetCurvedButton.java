@@ -387,8 +387,8 @@ public class ResetCurvedButton extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches are ignored entirely while unchecked, including ACTION_UP.
-        if (!checked) { return false;};
+        // Touches are ignored while unchecked, except for the rest of a gesture that is still pressed.
+        if (!checked && !pressed) { return false;};
         boolean touching = isTouchInside(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -397,9 +397,8 @@ public class ResetCurvedButton extends View {
                     touchPoint.set(event.getX(), event.getY());
                     startPressAnimation();
 
-                    // The button unchecks itself on press. Later events of the same gesture then
-                    // hit the early return above, so the release animation does not run from the
-                    // up event.
+                    // The button unchecks itself on press. Later events of the same gesture still
+                    // pass the early return above while pressed, so the release animation runs.
                     setChecked(!checked);
                     if (clickListener != null) {
                         clickListener.onClick();
