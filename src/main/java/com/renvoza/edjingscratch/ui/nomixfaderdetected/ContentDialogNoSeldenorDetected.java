@@ -177,7 +177,7 @@ public class ContentDialogNoSeldenorDetected extends ViewGroup {
         /* Initial position for device and seldenor to let them go outside the screen */
         final float translation = -viewWidth / 2.0f;
         setGroupTranslation(translation);
-        screenImage.setVisibility(View.VISIBLE);
+        screenImage.setVisibility(View.INVISIBLE);
         refreshButton.setAlpha(0f);
       }
     });
