@@ -150,22 +150,27 @@ public class MusicHttpServer {
                     // When stop() closes the socket, accept() throws, and the loop then exits
                     // because running is already false.
                     Socket socket = serverSocket.accept();
-                    // Each connection gets its own thread; all threads share the one httpContext.
+                    // Each connection gets its own thread and its own context backed by httpContext.
                     new Thread() {
                         @Override
                         public void run() {
+                            DefaultHttpServerConnection serverConnection_ = new DefaultHttpServerConnection();
                             try {
-                                DefaultHttpServerConnection serverConnection_ = new DefaultHttpServerConnection();
                                 serverConnection_.bind(socket, new BasicHttpParams());
                                 // Handles a single request per connection; keep-alive is never
                                 // honored since the connection is shut down next.
-                                httpService.handleRequest(serverConnection_, httpContext);
-                                serverConnection_.shutdown();
+                                httpService.handleRequest(serverConnection_, new BasicHttpContext(httpContext));
                             } catch(HttpException e) {
                                 e.printStackTrace();
                             } catch(IOException e) {
 
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    serverConnection_.shutdown();
+                                } catch(IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }.start();
