@@ -330,9 +330,7 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
             animateFlip(true);
         } else if (itemId == R.id.popup_music_remove_from_current_queue) {
             animateFlip(false);
-
-            // This always uses plain queue removal, unlike toggleQueue, which handles dranera.
-            QueueManager.getInstance().removeTrack(track);
+            toggleQueue();
         } else if (itemId == R.id.popup_music_add_to_playlist) {
             PlaylistAddingManager.getInstance().addTrackToPlaylist(itemView.getContext(), track);
         } else {
