@@ -52,7 +52,7 @@ class ReverseHorizontalSwipeStrategy implements SwipeStrategy {
   @Override
   public ViewPropertyAnimator animateReturn(View swipedView, View leftView) {
     float positionX = leftView.getX();
-    return swipedView.animate().translationX(positionX);
+    return swipedView.animate().translationX(positionX - swipedView.getLeft());
   }
 
   @Override

@@ -52,7 +52,7 @@ class VerticalSwipeStrategy implements SwipeStrategy {
   @Override
   public ViewPropertyAnimator animateReturn(View swipedView, View leftView) {
     float positionY = leftView.getY();
-    return swipedView.animate().translationY(positionY);
+    return swipedView.animate().translationY(positionY - swipedView.getTop());
   }
 
   @Override

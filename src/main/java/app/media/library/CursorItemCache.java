@@ -44,15 +44,17 @@ public class CursorItemCache<T extends NetworkItem> extends ItemCache<T> {
         if (count > 0) {
             try {
                 lock.acquire();
-                // Expects start < count. The lock is released only if nothing throws, so a failure
-                // here leaves it held.
-                firstId = ids.get(start);
-                first = itemsById.get(firstId);
-                while (first != null && first.before(from)) {
-                    start++;
-                    first = (start < count) ? itemsById.get(ids.get(start)) : null;
+                try {
+                    // Expects start < count. The lock is released even if this throws.
+                    firstId = ids.get(start);
+                    first = itemsById.get(firstId);
+                    while (first != null && first.before(from)) {
+                        start++;
+                        first = (start < count) ? itemsById.get(ids.get(start)) : null;
+                    }
+                } finally {
+                    lock.release();
                 }
-                lock.release();
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }
