@@ -134,7 +134,7 @@ public class ArtistActivity extends LibListActivity implements
 
         // Below Lollipop the options bundle stays empty and the activity starts without a shared
         // element transition.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context instanceof Activity) {
             Pair<View, String> pair = Pair.create(coverView,
                     context.getString(StringResources.picture_transition_name));
             // The transition name must match the name the detail layout gives the cover, or the
@@ -153,6 +153,8 @@ public class ArtistActivity extends LibListActivity implements
 
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent, options);
+            return;
         }
 
         ((Activity) context).startActivityForResult(intent, REQUEST_CODE, options);
