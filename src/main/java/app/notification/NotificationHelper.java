@@ -19,7 +19,7 @@ public final class NotificationHelper {
 
     private static final String CHANNEL_ID = "general";
 
-    private static String ensureChannel(Context context) {
+    public static String ensureChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

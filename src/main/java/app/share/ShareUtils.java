@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import app.logging.LogDispatcher;
 import app.mix.encoding.MixUploadTask;
+import app.notification.NotificationHelper;
 import app.resources.StringResources;
 
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
@@ -185,7 +186,7 @@ public class ShareUtils {
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
                             // Notification
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat
-                                    .Builder(context);
+                                    .Builder(context, NotificationHelper.ensureChannel(context));
                             notificationBuilder.setContentTitle(
                                     context.getString(
                                             StringResources.mix_source_notif_upload_over_title));

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.music.download.DownloadCallbacks;
 import app.music.download.DownloadHandle;
+import app.notification.NotificationHelper;
 import app.util.MediaScanner;
 import app.resources.StringResources;
 import app.share.ShareIntents;
@@ -183,7 +184,7 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
     public void onFailed() {
         NotificationManager notifManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.ensureChannel(context));
         builder.setContentTitle(context.getString(StringResources.mix_source_notif_upload_ongoing_title));
         builder.setSmallIcon(R.drawable.login_eding);
         builder.setColor(context.getResources().getColor(R.color.renvoza_orange));

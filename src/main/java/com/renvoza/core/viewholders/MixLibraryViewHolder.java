@@ -32,6 +32,7 @@ import app.util.PreferencesHelper;
 import app.mix.encoding.MixUploadTask;
 import app.mix.encoding.TrackAddUtils;
 import app.music.download.DownloadHandle;
+import app.notification.NotificationHelper;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.belberio.android.sdk.multisource.edjingmix.model.local.RenvozaMix;
@@ -374,7 +375,7 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
                                 NotificationManager mNotifyMgr =
                                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 // Build the notification, setting the standard content.
-                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.ensureChannel(context));
                                 builder.setContentTitle(context.getString(StringResources.mix_source_notif_upload_over_title));
                                 builder.setContentText(context.getString(StringResources.mix_source_notif_upload_over_content));
                                 builder.setSmallIcon(R.drawable.login_eding);
