@@ -60,10 +60,12 @@ public class AlbumLibraryAdapter extends SearchResultsView<Album> {
       coverRequest.placeholder(R.drawable.ic_cover_album);
       coverRequest.into(holder.cover);
 
-      // Only the last row of the whole list gets the rounded bottom; a recycled view keeps that
-      // background, since nothing resets it.
+      // Only the last row of the whole list gets the rounded bottom; other rows get the default
+      // background back.
       if (position >= getCount() - 1) {
         holder.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
+      } else {
+        holder.row.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       }
     }
 

@@ -50,9 +50,11 @@ public class ArtistLibraryAdapter extends SearchResultsView<Artist> {
       coverRequest.placeholder(R.drawable.ic_cover_artist);
       coverRequest.into(holder.cover);
 
-      // Sets the rounded bottom on the last row only; a recycled row keeps it.
+      // Sets the rounded bottom on the last row only; other rows get the default background back.
       if (position >= getCount() - 1) {
         holder.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
+      } else {
+        holder.row.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       }
     }
 

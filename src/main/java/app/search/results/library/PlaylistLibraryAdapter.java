@@ -67,9 +67,11 @@ public class PlaylistLibraryAdapter extends SearchResultsView<Playlist> {
       coverRequest.placeholder(R.drawable.ic_cover_playlist);
       coverRequest.into(holder.cover);
 
-      // Sets the rounded bottom on the last row only; it is not cleared when the view is recycled.
+      // Sets the rounded bottom on the last row only; other rows get the default background back.
       if (position >= getCount() - 1) {
         holder.row.setBackgroundResource(R.drawable.row_item_list_background_rounded_bottom);
+      } else {
+        holder.row.setBackgroundResource(R.drawable.bg_row_multi_source_search_result);
       }
     }
 
