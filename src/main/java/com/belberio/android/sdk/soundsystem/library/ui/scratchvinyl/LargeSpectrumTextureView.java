@@ -403,7 +403,10 @@ public class LargeSpectrumTextureView extends GLTextureView implements View.OnTo
                     this.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            _currentTimeOnTrackListener.onTimeChangedOnTrack(_deckId, mSSDeckController.getCurrentTime());
+                            final SSCurrentTimeOnTrackListener listener = _currentTimeOnTrackListener;
+                            if (listener != null) {
+                                listener.onTimeChangedOnTrack(_deckId, mSSDeckController.getCurrentTime());
+                            }
                         }
                     }, delay);
                 }

@@ -506,7 +506,10 @@ public class ScratchVinylTextureView extends GLTextureView implements OnTouchLis
                     this.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mCurrentTimeOnTrackListener.onTimeChangedOnTrack(mDeckId, deck.getCurrentTime());
+                            final SSCurrentTimeOnTrackListener listener = mCurrentTimeOnTrackListener;
+                            if (listener != null) {
+                                listener.onTimeChangedOnTrack(mDeckId, deck.getCurrentTime());
+                            }
                         }
                     }, durationBeat);
                 }

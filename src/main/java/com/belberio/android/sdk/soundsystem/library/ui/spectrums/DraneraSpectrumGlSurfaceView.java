@@ -59,6 +59,13 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 
 	public DraneraSpectrumGlSurfaceView(Context context) {
 		super(context);
+		_spectrumColors = new ColorGL[6];
+		_spectrumColors[0] = makeColor(_leftLowFreqColor);
+		_spectrumColors[1] = makeColor(_leftMedFreqColor);
+		_spectrumColors[2] = makeColor(_leftHighFreqColor);
+		_spectrumColors[3] = makeColor(_rightLowFreqColor);
+		_spectrumColors[4] = makeColor(_rightMedFreqColor);
+		_spectrumColors[5] = makeColor(_rightHighFreqColor);
 	}
 
 	/**
@@ -263,8 +270,8 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 	// ON TOUCH LISTENER METHOD
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public boolean onTouch(View v, MotionEvent event) {
-		// Only down, move and up are consumed. Any other action returns false, so the event is
-		// passed on.
+		// Only down, move, up and cancel are consumed. Any other action returns false, so the
+		// event is passed on.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			onTouchDown(event.getX(), event.getY());
@@ -302,6 +309,10 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 					}
 				}, messageDelay);
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (_jniRendererId != INVALID_RENDERER_ID)
+				JNISpectrumInterface.setDraneraSpectrumSeeking(_jniRendererId, false);
 			break;
 		default:
 			return false;

@@ -356,13 +356,22 @@ public class DualLargeSpectrumGlSurfaceView extends GLSurfaceView implements Vie
 							public void run() {
 								// topId and deck are read inside the runnable, so they must not be
 								// reassigned after this point.
-								_currentTimeOnTrackListener.onTimeChangedOnTrack(topId, deck.getCurrentTime());
+								final SSCurrentTimeOnTrackListener listener = _currentTimeOnTrackListener;
+								if (listener != null) {
+									listener.onTimeChangedOnTrack(topId, deck.getCurrentTime());
+								}
 							}
 						}, delayMS);
 			}
 			return true;
 		case MotionEvent.ACTION_MOVE:
             this.onTouchMove(x, y);
+			return true;
+		case MotionEvent.ACTION_CANCEL:
+			if (_jniRendererId != INVALID_RENDERER_ID && _seekingDeckId != INVALID_SEEKING_DECKID) {
+				JNISpectrumInterface.setDualLargeSeeking(_jniRendererId, _seekingDeckId, false);
+				_seekingDeckId = INVALID_SEEKING_DECKID;
+			}
 			return true;
 		}
 		return false;

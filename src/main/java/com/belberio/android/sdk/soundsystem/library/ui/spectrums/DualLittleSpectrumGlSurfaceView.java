@@ -381,6 +381,11 @@ public class DualLittleSpectrumGlSurfaceView extends GLSurfaceView implements Vi
             case MotionEvent.ACTION_MOVE:
                 onTouchMove(event.getX(), event.getY());
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (_jniRendererId != INVALID_RENDERER_ID && _seekingDeckId != INVALID_SEEKING_DECKID) {
+                    JNISpectrumInterface.setDualLittleSeeking(_jniRendererId, _seekingDeckId, false);
+                }
+                return true;
         }
 
         return false;

@@ -371,7 +371,10 @@ public class LargeSpectumGlSurfaceView extends GLSurfaceView implements View.OnT
                     this.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            _currentTimeOnTrackListener.onTimeChangedOnTrack(_deckId, mSSDeckController.getCurrentTime());
+                            final SSCurrentTimeOnTrackListener listener = _currentTimeOnTrackListener;
+                            if (listener != null) {
+                                listener.onTimeChangedOnTrack(_deckId, mSSDeckController.getCurrentTime());
+                            }
                         }
                     }, step);
                 }

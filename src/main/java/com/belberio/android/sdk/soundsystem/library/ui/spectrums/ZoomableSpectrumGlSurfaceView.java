@@ -165,6 +165,13 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements View
 
     public ZoomableSpectrumGlSurfaceView(Context context) {
         super(context);
+        _context = context;
+        TypedArray cueColorsDefault = context.getResources().obtainTypedArray(CueColors.soundSystemDefaultCueColors);
+        _cueColors = new ColorGL[cueColorsDefault.length()];
+        for (int i = 0; i < cueColorsDefault.length(); i++) {
+            _cueColors[i] = makeColor(cueColorsDefault.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1)));
+        }
+        cueColorsDefault.recycle();
     }
 
     /**
@@ -611,8 +618,8 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements View
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Consumes down, move and up. Any other action, including ACTION_CANCEL, is not handled,
-        // so a cancelled gesture leaves the native seeking flag raised.
+        // Consumes down, move, up and cancel. A cancelled gesture lowers the native seeking flag
+        // without seeking the deck.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 onTouchDown(event.getX(), event.getY());
@@ -639,10 +646,18 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements View
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            _currentTimeOnTrackListener.onTimeChangedOnTrack(_deckId, deck.getCurrentTime());
+                            final SSCurrentTimeOnTrackListener listener = _currentTimeOnTrackListener;
+                            if (listener != null) {
+                                listener.onTimeChangedOnTrack(_deckId, deck.getCurrentTime());
+                            }
                         }
                     }, delay);
 
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (_jniRendererId != INVALID_RENDERER_ID) {
+                    JNISpectrumInterface.setZoomableSeeking(_jniRendererId, false);
                 }
                 return true;
             default:
@@ -926,18 +941,10 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements View
     public void surfaceDestroyed(SurfaceHolder holder) {
 
         // Teardown is posted, so it runs after super.surfaceDestroyed has returned. By then the
-        // surface is usually invalid, in which case only the created flag is reset and the native
-        // destroy is skipped.
+        // surface is usually invalid, so the native destroy does not depend on it.
         _uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!getHolder().getSurface().isValid()) {
-                    // _renderer is assumed non-null here. The view must have gone through
-                    // initWithDeckId before its surface is destroyed.
-                    _renderer._isSuccessfullyCreated = false;
-                    return;
-                }
-
                 if (_jniRendererId == INVALID_RENDERER_ID) {
                     _renderer._isSuccessfullyCreated = false;
                     return;
