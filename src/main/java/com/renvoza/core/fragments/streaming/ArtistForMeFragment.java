@@ -55,7 +55,9 @@ public class ArtistForMeFragment extends ScrollingFragment {
         emptyReloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyArtists(loadArtists());
+                if (dataSource instanceof MusicSource) {
+                    applyArtists(loadArtists());
+                }
             }
         });
     }
@@ -134,6 +136,14 @@ public class ArtistForMeFragment extends ScrollingFragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dataSource instanceof MusicSource) {
+            dataSource.unregister(listener);
+        }
+        super.onDestroyView();
     }
 
     /* (non-Javadoc)

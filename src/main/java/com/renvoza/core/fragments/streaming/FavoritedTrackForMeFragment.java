@@ -55,7 +55,9 @@ public class FavoritedTrackForMeFragment extends ScrollingFragment {
         emptyReloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyTracks(loadTracks());
+                if (dataSource instanceof MusicSource) {
+                    applyTracks(loadTracks());
+                }
             }
         });
     }

@@ -166,6 +166,7 @@ public class DeezerRecommendationPlaylistsFragment extends ScrollingFragment imp
     }
 
     private MediaSource.MediaResults<Playlist> fetchNextPlaylists() {
+        musicSource.register(sourceListener);
         // The current count is passed as the offset, so a retry continues after what is already
         // shown.
         return ((DeezerSource) musicSource).getRecommendedPlaylists(loadedCount);

@@ -169,6 +169,7 @@ public class DeezerRecommendationRadioFragment extends ScrollingFragment impleme
     }
 
     private MediaSource.MediaResults<Radio> fetchNextRadios() {
+        musicSource.register(sourceListener);
         // Uses the loaded count as the offset, so a retry continues from the end of the list.
         return ((DeezerSource) musicSource).getRecommendedRadios(loadedCount);
     }

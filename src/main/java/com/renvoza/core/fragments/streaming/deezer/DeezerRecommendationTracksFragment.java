@@ -159,6 +159,7 @@ public class DeezerRecommendationTracksFragment extends ScrollingFragment implem
     }
 
     private MediaSource.MediaResults<Track> fetchNextTracks() {
+        musicSource.register(sourceListener);
         // Passes the loaded count as the offset.
         return ((DeezerSource) musicSource).getRecommendedTracks(loadedCount);
     }

@@ -129,6 +129,7 @@ public class TopRadiosFragment extends ScrollingFragment {
      */
     protected MediaSource.MediaResults<Radio> loadNextPage() {
         setLoadingState(1);
+        radioSource.register(sourceListener);
         return radioSource.getTopRadios("0", offset);
     }
 
@@ -138,8 +139,8 @@ public class TopRadiosFragment extends ScrollingFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry requests from the current offset; the listener is not registered again, so
-                // only the synchronous return is appended.
+                // Retry requests from the current offset; loadNextPage registers the listener
+                // again, so an answer through it is appended too.
                 appendResults(loadNextPage());
             }
         });

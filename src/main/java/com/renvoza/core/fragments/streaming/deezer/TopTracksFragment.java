@@ -185,6 +185,7 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
      * Casts without a check; callers must first make sure musicSource is a DeezerLibrary.
      */
     private MediaSource.MediaResults<Track> fetchTracks() {
+        musicSource.register(tracksListener);
         return ((DeezerLibrary) musicSource).getTopTracks(genreId, offset);
     }
 
@@ -192,8 +193,8 @@ public class TopTracksFragment extends ScrollingFragment implements AbsListView.
     protected void setupEmptyView(View emptyView, String message) {
         super.setupEmptyView(emptyView, message);
 
-        // Retry fetches from the current offset without registering tracksListener again, so only
-        // the synchronous result is appended.
+        // Retry fetches from the current offset; fetchTracks registers tracksListener again, so
+        // an asynchronous result is appended too.
         emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

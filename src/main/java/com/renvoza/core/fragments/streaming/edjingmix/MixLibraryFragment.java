@@ -50,7 +50,9 @@ public class MixLibraryFragment extends ScrollingFragment {
         emptyReloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onMixesLoaded(requestMixes());
+                if (musicSource instanceof MusicSource) {
+                    onMixesLoaded(requestMixes());
+                }
             }
         });
     }

@@ -111,6 +111,12 @@ public class CategoriesGenreFragment extends ScrollingFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        musicSource.unregister(musicSourceCallback);
+        super.onDestroyView();
+    }
+
     /**
      * The page's list is treated as cumulative, so only entries past the adapter's current count
      * are added. E.g. the adapter holds 20 and the page lists 35: entries 20..34 are added and
