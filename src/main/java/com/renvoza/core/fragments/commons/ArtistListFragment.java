@@ -113,6 +113,7 @@ public class ArtistListFragment extends ScrollingFragment implements AbsListView
         searchParameter = args.getString("ArtistListFragment.Args.ARG_SEARCH_PARAMETER");
         // Browse mode takes full-list loads; search mode only the results of its own search.
         if (searchParameter == null) {
+            // Listener for browse mode; it forwards full-list loads to the fragment.
             dataSourceListener = new MediaSourceListener() {
                 @Override
                 public void onAllArtistsLoaded(MediaSource.MediaResults<Artist> artistResults) {
@@ -120,9 +121,11 @@ public class ArtistListFragment extends ScrollingFragment implements AbsListView
                 }
             };
         } else {
+            // Listener for search mode; it ignores results from any search other than the current one.
             dataSourceListener = new MediaSourceListener() {
                 @Override
                 public void onArtistsSearched(MediaSource.MediaResults<Artist> artistResults) {
+                    // A null previous page URL throws here; a null search parameter simply never matches.
                     if (artistResults.getPreviousPageUrl().equals(searchParameter)) {
                         showArtists(artistResults);
                     }
