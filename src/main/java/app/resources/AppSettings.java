@@ -265,7 +265,7 @@ public class AppSettings {
      * The add-track hint shown after a cover flip; off once the user picked "never" (kept in
      * PreferencesHelper, read back at start).
      */
-    public static boolean isAnimationEnabled() {
+    public static boolean isAddTrackDialogShown() {
         return addTrackDialogShown;
     }
 

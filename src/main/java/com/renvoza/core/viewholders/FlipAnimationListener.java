@@ -14,7 +14,7 @@ class FlipAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (holder.flipped && AppSettings.isAnimationEnabled()) {
+        if (holder.flipped && AppSettings.isAddTrackDialogShown()) {
             holder.showAddTrackDialog();
         }
     }

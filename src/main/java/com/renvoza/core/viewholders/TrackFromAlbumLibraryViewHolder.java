@@ -98,7 +98,7 @@ public class TrackFromAlbumLibraryViewHolder extends MultiSelectionViewHolder
       public void onAnimationEnd(Animator animator) {
         // The add-track dialog appears only after a flip to the back, and only when animations are
         // allowed.
-        if (flipped && AppSettings.isAnimationEnabled()) {
+        if (flipped && AppSettings.isAddTrackDialogShown()) {
           showAddTrackDialog();
         }
       }

@@ -120,7 +120,7 @@ public class TrackLibraryViewHolder extends MultiSelectionViewHolder
         flipAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (flipped && AppSettings.isAnimationEnabled()) {
+                if (flipped && AppSettings.isAddTrackDialogShown()) {
                     showAddTrackDialog();
                 }
             }

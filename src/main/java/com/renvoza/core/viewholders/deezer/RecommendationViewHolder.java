@@ -102,7 +102,7 @@ public class RecommendationViewHolder
                     public void onAnimationEnd(Animator animator) {
                         // Shows the add-track prompt when the flip ends on the flipped side,
                         // unless the user has turned the prompt off.
-                        if (flipped && AppSettings.isAnimationEnabled()) {
+                        if (flipped && AppSettings.isAddTrackDialogShown()) {
                             showAddTrackDialog();
                         }
                     }
