@@ -220,7 +220,7 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
     private DownloadListener[] deckDownloadListeners;
     private PlatineReceiver deckLoadReceiver = new PlatineReceiver(this) {
         @Override
-        public void onAddTrackToDeck(int deckId, String trackTitle, String trackArtist, String trackAlbum, double trackTotalDuration, String coverLocalPath, boolean isValidRecord, boolean isDataDownload) {
+        public void onAddTrackToDeck(int deckId, String trackTitle, String trackArtist, String trackCover, double trackTotalDuration, String trackId, boolean isValidRecord, boolean isDataDownload) {
             // A track counts as "record loading" when the deck was still downloading a non-data
             // item, or when the data arrived ahead of the info.
             boolean isRecordLoading = false;
@@ -241,14 +241,14 @@ public class PlatineActivity extends PlatineActivityComponent implements Compoun
                 deckDownloadState[deckId] = 0;
             }
 
-            topBar.setTrackInfo(deckId, trackTitle, trackArtist, trackAlbum, trackTotalDuration, isRecordLoading);
+            topBar.setTrackInfo(deckId, trackTitle, trackArtist, trackCover, trackTotalDuration, isRecordLoading);
             topBar.animateInfoSlide(deckId);
 
             if (isDataDownload) {
                 deckDownloading[deckId] = false;
             }
 
-            fxPanel.setCover(deckId, trackAlbum);
+            fxPanel.setCover(deckId, trackCover);
         }
 
         @Override

@@ -566,9 +566,9 @@ public class DualModeSlider extends View {
     /**
      * Each array is indexed by activeIndex in onTouchEvent, so both need at least two entries.
      */
-    public void setEnabledModes(boolean[] forceEnabled, boolean[] thresholdEnabled) {
-        modeOneEnabled = forceEnabled;
-        modeZeroEnabled = thresholdEnabled;
+    public void setEnabledModes(boolean[] modeOne, boolean[] modeZero) {
+        modeOneEnabled = modeOne;
+        modeZeroEnabled = modeZero;
     }
 
     /**
