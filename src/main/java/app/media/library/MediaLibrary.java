@@ -406,7 +406,7 @@ public class MediaLibrary {
      * The ids are copied one by one into boxed Longs because the item cache looks items up by a
      * List of Long.
      */
-    public List<NetworkTrack> loadPlaylistTracks(Long id) {
+    public List<NetworkTrack> loadAlbumTracks(Long id) {
         long trackIds[] = AlbumTrackIds.getTrackIdsForAlbum(this.context, id);
         List<Long> ids = new ArrayList<Long>(trackIds.length);
         for (long l : trackIds) {
@@ -466,8 +466,8 @@ public class MediaLibrary {
         return TrackQueries.<NetworkTrack>toCollectionJson(cache.getItemsByIds(ids), limit, offset);
     }
 
-    public NetworkCollectionJson<NetworkTrack> getPlaylistTracks(long playlistId, Integer limit, Integer offset) throws HttpStatusException {
-        List<NetworkTrack> tracks = loadPlaylistTracks(Long.valueOf(playlistId));
+    public NetworkCollectionJson<NetworkTrack> getAlbumTracks(long albumId, Integer limit, Integer offset) throws HttpStatusException {
+        List<NetworkTrack> tracks = loadAlbumTracks(Long.valueOf(albumId));
         return TrackQueries.<NetworkTrack>toCollectionJson(tracks, limit, offset);
     }
 

@@ -63,9 +63,7 @@ public class AlbumTracksHandler extends MusicRequestHandler {
             }
         }
         try {
-            // The album id is passed to the playlist-track lookup, so the response holds whatever
-            // that lookup returns for this id.
-            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).getPlaylistTracks(id, offset, limit));
+            HttpResponses.sendJson(response, MediaLibrary.getInstance(this.context).getAlbumTracks(id, offset, limit));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             throw new InternalServerErrorException();
