@@ -143,7 +143,7 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
     // Removal happens after the scan so the list is not modified while it is being iterated.
     for (RenvozaMix missing : missingMixes) {
       list.remove(missing);
-      mixCache.updateMix(missing);
+      mixCache.deleteMix(missing);
     }
     return list;
   }
@@ -273,7 +273,7 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
   public MediaSource.MediaResults<Track> getTopTracks(int offset) {
     tracks = ensurePage(tracks);
     List list = mixCache.getAllMixes();
-    // Mixes whose file is gone are pruned from the list and written back via updateMix before
+    // Mixes whose file is gone are pruned from the list and deleted from the database before
     // being shown.
     removeMissingMixes(list);
     tracks.setNextPageUrl("");

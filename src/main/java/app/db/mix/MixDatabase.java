@@ -28,7 +28,7 @@ public class MixDatabase extends SQLiteOpenHelper {
         return cupboard().withDatabase(getWritableDatabase()).delete(RenvozaMix.class, id);
     }
 
-    public boolean updateMix(RenvozaMix mix) {
+    public boolean deleteMix(RenvozaMix mix) {
         return cupboard().withDatabase(getWritableDatabase()).delete(mix);
     }
 
