@@ -504,8 +504,8 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
         coverFile = new File(Uri.parse(mix.getCover(0, 0)).getPath());
       }
       if (null != callbacks) {
-        // callbacks.onFailed is invoked on successful mix creation, before the upload starts.
-        callbacks.onFailed();
+        // The mix is created on the server; its upload starts now.
+        callbacks.onUploadStarted();
       }
       // Spaces become underscores only in the name used for the MIME lookup; the file itself is
       // not renamed.
@@ -541,9 +541,9 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
       if (null != callbacks) {
         // weird as it is, a DownloadHandle is passed to report the upload failure.
         DownloadHandle handle = new DownloadHandle() {};
-        // Callers see a creation failure as onComplete with an empty handle, and an upload failure
-        // as onComplete with an UploadFailure.
-        callbacks.onComplete(handle);
+        // Callers see a creation failure as onUploadFailed with an empty handle, and an upload
+        // failure as onUploadFailed with an UploadFailure.
+        callbacks.onUploadFailed(handle);
       }
     }
 
@@ -561,7 +561,7 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
         // refresh the mix list
         createCallback.source.getTopTracks(0);
         if (null != callbacks) {
-          callbacks.onStart();
+          callbacks.onUploadFinished();
         }
       }
 
@@ -576,7 +576,7 @@ public class RenvozaMixSource extends MixSource implements Identifiable {
         createCallback.source.getTopTracks(0);
 
         if (null != callbacks) {
-          callbacks.onComplete(new UploadFailure(this, error));
+          callbacks.onUploadFailed(new UploadFailure(this, error));
         }
       }
 

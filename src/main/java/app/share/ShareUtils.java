@@ -162,7 +162,7 @@ public class ShareUtils {
                 break;
             case 1:
                 // Without a server url the mix must be encoded and uploaded first. The share is
-                // launched from onStart of the upload task.
+                // launched from onUploadFinished of the upload task.
                 if (mix.getServerShareUrl() == null || mix.getServerShareUrl().isEmpty()) {
                     if (activity != null) {
                         progressDialog = new ShareMixDialogFragment();
@@ -179,8 +179,8 @@ public class ShareUtils {
                             1, mix) {
 
                         @Override
-                        public void onStart() {
-                            super.onStart();
+                        public void onUploadFinished() {
+                            super.onUploadFinished();
                             // Get the notification manager instance
                             NotificationManager notificationManager = (NotificationManager) context
                                     .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -243,8 +243,8 @@ public class ShareUtils {
                             }
                         }
 
-                        @Override public void onFailed() {
-                            super.onFailed();
+                        @Override public void onUploadStarted() {
+                            super.onUploadStarted();
                             if (progressDialog != null) {
                                 progressDialog.setTitle(context.getString(
                                         StringResources.mix_source_dialog_share_uploading));

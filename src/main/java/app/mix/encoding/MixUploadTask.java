@@ -117,14 +117,14 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Byte counts are cast to int, so sizes above the int range wrap around.
             notificationBuilder.setProgress((int) downloadBytes, (int) totalBytes, false);
-            // Id 42 is the ongoing progress notification; onStart cancels it and posts the final
-            // one under id 0.
+            // Id 42 is the ongoing progress notification; onUploadFinished cancels it and posts the
+            // final one under id 0.
             notifManager.notify(42, notificationBuilder.build());
         }
     }
 
     @Override
-    public void onComplete(final DownloadHandle handle) {
+    public void onUploadFailed(final DownloadHandle handle) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -147,7 +147,7 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
     }
 
     @Override
-    public void onStart() {
+    public void onUploadFinished() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +181,7 @@ public class MixUploadTask implements SSEncodingListener, DownloadCallbacks {
     }
 
     @Override
-    public void onFailed() {
+    public void onUploadStarted() {
         NotificationManager notifManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.ensureChannel(context));

@@ -1,11 +1,12 @@
 package app.music.download;
 
 /**
- * Lifecycle callbacks for one download; onComplete hands over its handle.
+ * Lifecycle callbacks for one mix upload; onUploadFailed hands over a handle that tells the kind
+ * of failure.
  */
 public interface DownloadCallbacks {
-    void onStart();
-    void onFailed();
+    void onUploadFinished();
+    void onUploadStarted();
     void onProgress(long received, long total);
-    void onComplete(DownloadHandle handle);
+    void onUploadFailed(DownloadHandle handle);
 }

@@ -363,8 +363,8 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
             } else {
                 conversionTask = new MixUploadTask(adapter, 1, mix) {
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onUploadFinished() {
+                        super.onUploadFinished();
                         // Task callbacks may come off the main thread, so UI work is posted to the
                         // adapter handler.
                         MixLibraryViewHolder.this.adapter.getHandler().post(new Runnable() {
@@ -401,8 +401,8 @@ public class MixLibraryViewHolder implements View.OnClickListener, PopupMenu.OnM
                     }
 
                     @Override
-                    public void onComplete(DownloadHandle downloadHandle) {
-                        super.onComplete(downloadHandle);
+                    public void onUploadFailed(DownloadHandle downloadHandle) {
+                        super.onUploadFailed(downloadHandle);
                         // This callback touches views without posting to the handler, so it relies
                         // on being called on the main thread.
                         hideProgress();
