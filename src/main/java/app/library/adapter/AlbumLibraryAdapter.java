@@ -14,7 +14,6 @@ import app.mix.model.MediaSource;
 import app.resources.BoolResources;
 import app.resources.Plurals;
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.belberio.android.sdk.multisource.datamodels.Album;
 import com.renvoza.core.viewholders.AlbumLibraryViewHolder;
@@ -58,10 +57,8 @@ public class AlbumLibraryAdapter
 				return " ";
 			} else {
 				// Takes the first upper-cased letter of the album name padded with spaces, e.g.
-				// "abbey" gives " A ". An empty name falls back to "#" before substring is taken.
-				return " " + StringUtils
-					.defaultIfEmpty(item.getAlbum().getAlbumName().toUpperCase(),
-						"#").substring(0, 1) + " ";
+				// "abbey" gives " A ". An empty name gives " # ".
+				return indicatorOf(item.getAlbum().getAlbumName());
 			}
 
 		}

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import app.mix.model.MediaSource;
 import app.resources.BoolResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.belberio.android.sdk.multisource.datamodels.Artist;
 import com.renvoza.core.viewholders.ArtistLibraryViewHolder;
@@ -45,11 +44,8 @@ public class ArtistLibraryAdapter
 			if (selectedPosition == 0) {
 				return " " + "#" + " ";
 			} else {
-				// An empty artist name yields an empty initial, which falls back to "#".
-				return " " + StringUtils
-					.defaultIfEmpty(item.getArtistName().toUpperCase()
-							.substring(0, Math.min(1, item.getArtistName().length())),
-						"#") + " ";
+				// An empty artist name gives " # ".
+				return indicatorOf(item.getArtistName());
 			}
 
 		}

@@ -14,7 +14,6 @@ import app.dranera.MixExporter;
 import app.dranera.QueueManager;
 import app.mix.encoding.MixUploadTask;
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -139,8 +138,8 @@ public class MixLibraryAdapter extends QuickScrollArrayAdapter<Track> {
                 return " " + track.getBPM() + " ";
             }
         } else {
-            // An empty track name falls back to "#" before its first letter is taken.
-            return " " + StringUtils.defaultIfEmpty(track.getTrackName().toUpperCase(), "#").substring(0, 1) + " ";
+            // An empty track name gives " # ".
+            return indicatorOf(track.getTrackName());
         }
         return " # ";
     }

@@ -16,7 +16,6 @@ import app.resources.Plurals;
 import app.resources.StringResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
 import app.util.PatchWorkCoverCreator;
-import app.util.StringUtils;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -60,8 +59,7 @@ public class PlaylistLibraryAdapter extends QuickScrollArrayAdapter<Object> {
             if (selectedPosition == 0) {
                 return " # ";
             }
-            String upperName = playlistItem.getName().toUpperCase();
-            return " " + StringUtils.defaultIfEmpty(upperName.substring(0, Math.min(1, upperName.length())), "#") + " ";
+            return indicatorOf(playlistItem.getName());
 
         }
         return " # ";

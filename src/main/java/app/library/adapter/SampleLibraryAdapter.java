@@ -14,7 +14,6 @@ import app.listeners.DismissListener;
 import app.resources.BoolResources;
 import app.resources.StringResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.models.SampleAdapterTrack;
@@ -69,7 +68,7 @@ public class SampleLibraryAdapter extends QuickScrollArrayAdapter<Object> implem
             if (selectedPosition == 0) {
                 return " # ";
             }
-            return " " + StringUtils.defaultIfEmpty(sample.getTrack().getTrackName().toUpperCase().substring(0, Math.min(1, sample.getTrack().getTrackName().length())), "#") + " ";
+            return indicatorOf(sample.getTrack().getTrackName());
         }
         return " # ";
     }

@@ -15,7 +15,6 @@ import app.listeners.DismissListener;
 import app.listeners.ItemListener;
 import app.resources.BoolResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -67,8 +66,7 @@ public class TrackLibraryAdapter extends QuickScrollArrayAdapter<Track> implemen
                 return " " + track.getBPM() + " ";
             }
         } else {
-            String upperName = track.getTrackName().toUpperCase();
-            return " " + StringUtils.defaultIfEmpty(upperName.isEmpty() ? "" : upperName.substring(0, 1), "#") + " ";
+            return indicatorOf(track.getTrackName());
         }
         return " # ";
     }

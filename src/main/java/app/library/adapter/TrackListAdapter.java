@@ -14,7 +14,6 @@ import app.listeners.DismissListener;
 import app.listeners.ItemListener;
 import app.resources.BoolResources;
 import app.ui.adapters.QuickScrollArrayAdapter;
-import app.util.StringUtils;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
 import com.renvoza.core.viewholders.TrackFromAlbumLibraryViewHolder;
@@ -73,7 +72,7 @@ public class TrackListAdapter extends QuickScrollArrayAdapter<Track> implements 
             default: {
                 // Only the first character of the upper-cased title is used, padded with spaces
                 // like the BPM label.
-                return " " + StringUtils.defaultIfEmpty(track.getTrackName(), "#").toUpperCase().substring(0, 1) + " ";
+                return indicatorOf(track.getTrackName());
             }
         }
     }
