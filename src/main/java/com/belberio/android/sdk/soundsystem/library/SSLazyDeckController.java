@@ -45,20 +45,8 @@ public class SSLazyDeckController extends SSDefaultDeckController {
 	 * @param controllerID 
 	 */
 	public SSLazyDeckController(int controllerID) {
-		// A first task is built here; startDisplayLink builds a fresh one for each timer it starts.
+		// startDisplayLink builds a fresh task for each timer it starts.
 		super(controllerID);
-		mTimerTask = new TimerTask() {
-			@Override
-		   public void run() {
-				// Timer ticks run on a background thread, so each tick is posted to mHandler's
-				// thread before touching pitch state.
-				mHandler.post(new Runnable() {
-				   public void run() {
-					   onTimerTick();
-				   }
-				});
-		   }
-		};
 	}
 	
 	
@@ -122,6 +110,8 @@ public class SSLazyDeckController extends SSDefaultDeckController {
 		return new TimerTask() {
 			@Override
 			public void run() {
+				// Timer ticks run on a background thread, so each tick is posted to mHandler's
+				// thread before touching pitch state.
 				mHandler.post(new Runnable() {
 					public void run() {
 						onTimerTick();
