@@ -59,6 +59,13 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 
 	public DraneraSpectrumGlSurfaceView(Context context) {
 		super(context);
+		initSpectrumColors();
+	}
+
+	/**
+	 * Builds the six spectrum colours from the colour fields' current values.
+	 */
+	private void initSpectrumColors() {
 		_spectrumColors = new ColorGL[6];
 		_spectrumColors[0] = makeColor(_leftLowFreqColor);
 		_spectrumColors[1] = makeColor(_leftMedFreqColor);
@@ -88,13 +95,7 @@ public class DraneraSpectrumGlSurfaceView extends GLSurfaceView implements View.
 		// needed because the surface is made transparent below.
 		setEGLConfigChooser(new GLConfigChooser(8, 8, 8, 8, 16, 8));
 		// Initialisation des couleurs
-		_spectrumColors = new ColorGL[6];
-		_spectrumColors[0] = makeColor(_leftLowFreqColor);
-		_spectrumColors[1] = makeColor(_leftMedFreqColor);
-		_spectrumColors[2] = makeColor(_leftHighFreqColor);
-		_spectrumColors[3] = makeColor(_rightLowFreqColor);
-		_spectrumColors[4] = makeColor(_rightMedFreqColor);
-		_spectrumColors[5] = makeColor(_rightHighFreqColor);
+		initSpectrumColors();
 		// On s'inscrit en tant que listener TouchEvent
 		setOnTouchListener(this);
 		// On met la surfaceView en transparent
