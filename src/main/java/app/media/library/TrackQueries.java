@@ -79,8 +79,9 @@ public class TrackQueries {
     }
 
     private static int compareContains(String name, String other, String phrase) {
-        boolean nameContains = name.contains(phrase.toLowerCase());
-        boolean otherContains = other.contains(phrase.toLowerCase());
+        String lowerPhrase = phrase.toLowerCase();
+        boolean nameContains = name.contains(lowerPhrase);
+        boolean otherContains = other.contains(lowerPhrase);
         return compareFlags(nameContains, otherContains);
     }
 

@@ -326,12 +326,10 @@ public class CoverArtIntentService extends IntentService{
 
         } catch (IOException e) {
             closeQuietly(output);
-            output = null;
             file.delete();
             return null;
         } finally {
             closeQuietly(input);
-            closeQuietly(output);
         }
 
         return "file://" + fileUrl;

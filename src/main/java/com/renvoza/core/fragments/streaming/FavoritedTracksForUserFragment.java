@@ -95,9 +95,8 @@ public class FavoritedTracksForUserFragment extends ScrollingFragment {
     }
 
     private MediaSource.MediaResults<Track> createRequest() {
-        // The listener is registered again on every request after dropping any earlier
-        // registration, and is unregistered in onDestroy.
-        musicSource.unregister(sourceListener);
+        // The listener is registered on every request (register skips a duplicate), and is
+        // unregistered in onDestroy.
         musicSource.register(sourceListener);
         // The cast throws ClassCastException if the source for the given id is not a
         // SoundcloudSource.

@@ -142,7 +142,6 @@ public class HistoryForMeFragment extends ScrollingFragment {
     protected MediaSource.MediaResults<Track> fetchNextTracks() {
         // Every fetch, whether first load, scroll or retry, marks the view as loading first.
         setLoadingState(1);
-        musicSource.unregister(sourceListener);
         musicSource.register(sourceListener);
         return ((DeezerSource) musicSource).getHistoryTracks(loadedCount);
     }

@@ -159,7 +159,6 @@ public class TopAlbumsFragment extends ScrollingFragment {
     }
 
     private MediaSource.MediaResults<Album> loadNextPage() {
-        musicSource.unregister(sourceListener);
         musicSource.register(sourceListener);
         return ((DeezerSource) musicSource).getTopAlbums(genreId, offset);
     }
