@@ -180,8 +180,8 @@ public class QueueManager {
 		if (libraryTracks.isEmpty()) {
 			loadAllTracks();
 		}
-		// The saved queue is rebuilt on a background thread. Tracks are appended to queueTracks
-		// from that thread.
+		// The saved queue is looked up on a background thread. Its tracks are appended to
+		// queueTracks on the main thread.
 		new LoadTracksTask().execute();
 	}
 
@@ -700,10 +700,9 @@ public class QueueManager {
 
 
 	public Track skipDraneraTrack(boolean notifyListeners) {
-        // poll returns null on an empty list. That null is then passed to isDownloadable and may
-        // be added to recentTracks.
+        // poll returns null on an empty list; nothing is then added to recentTracks.
         final Track skipTrack = draneraTracks.poll(); // take out the first track not played
-        if (!TrackAddUtils.isDownloadable(skipTrack))
+        if (skipTrack != null && !TrackAddUtils.isDownloadable(skipTrack))
             recentTracks.add(skipTrack); // add it to the recent ones
 
         final int position = 0;
@@ -765,10 +764,12 @@ public class QueueManager {
 		boolean result = true;
 		for (Track track : tracks) {
 			// Each track goes at the next position, so the given order is kept. The result is
-			// false if any track was refused. Those refused tracks do not move the later ones,
-			// because position advances anyway.
-			result &= insertQueueTrack(track, position);
-			++position;
+			// false if any track was refused. A refused track takes no position.
+			if (insertQueueTrack(track, position)) {
+				++position;
+			} else {
+				result = false;
+			}
 		}
 
 		mainHandler.post(new Runnable() {
@@ -974,10 +975,11 @@ public class QueueManager {
 		return false;
 	}
 
-	private class LoadTracksTask extends AsyncTask<Void, Void, Void> {
+	private class LoadTracksTask extends AsyncTask<Void, Void, List<Track>> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<Track> doInBackground(Void... params) {
+			List<Track> loaded = new ArrayList<Track>();
 			List<Track> saved = PreferencesHelper.getSavedQueue(context);
 			if (saved != null && saved.size() != 0) {
 				LocalMediaSource source = (LocalMediaSource) MediaLibrary
@@ -989,14 +991,21 @@ public class QueueManager {
 						List<Track> tracks = source.getTrackForId(
 								track.getDataId()).getItems();
 						if (tracks != null && !tracks.isEmpty()) {
-							insertQueueTrack(tracks.get(0), queueTracks.size());
+							loaded.add(tracks.get(0));
 						}
 					} else {
-						insertQueueTrack(track, queueTracks.size());
+						loaded.add(track);
 					}
 				}
 			}
-			return null;
+			return loaded;
+		}
+
+		@Override
+		protected void onPostExecute(List<Track> loaded) {
+			for (Track track : loaded) {
+				insertQueueTrack(track, queueTracks.size());
+			}
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belberio.android.sdk.multisource.datamodels.Track;
+import com.belberio.android.sdk.multisource.network.model.NetworkTrack;
 import com.belberio.android.sdk.soundsystem.library.SSDefaultDeckController;
 import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSTurntableInterface;
@@ -33,6 +34,8 @@ import java.util.List;
 
 import app.dranera.QueueManager;
 import app.dranera.TrackManager;
+import app.library.cache.LocalMediaSource;
+import app.mix.source.MediaLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +133,25 @@ public class DraneraTest {
         host.idle(30000);
         assertEquals(crossfader, crossfader(), 0f);
         assertEquals(next, loaded(1));
+    }
+
+    /**
+     * While a mix is recorded during the automix, a batch added to the queue leaves out a track
+     * whose source forbids recording and queues the others after it in order.
+     */
+    @Test
+    public void batchWhileRecordingLeavesOutRefusedTrack() throws Exception {
+        automix(20);
+        ((SSTurntableInterface) SSInterface.getInstance().getTurntableControllers().get(0)).startRecord(temp.newFile("mix.wav").getPath());
+        host.idle(0);
+        NetworkTrack refused = new NetworkTrack();
+        refused.setSourceId(100); // the music network, which forbids recording
+        List<Track> local = ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).getAllTracks(0).getItems();
+        QueueManager queue = QueueManager.getInstance();
+        int before = queue.getQueueTracks().size();
+        assertFalse(queue.addAllToQueue(Arrays.asList(local.get(0), refused, local.get(1))));
+        List<Track> queued = queue.getQueueTracks();
+        assertEquals(names(Arrays.asList(local.get(0), local.get(1))), names(queued.subList(before, queued.size())));
     }
 
     /** J20: the automix screen's add-track button opens the library. */
