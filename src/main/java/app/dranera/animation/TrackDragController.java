@@ -122,11 +122,13 @@ class TrackDragController implements RecyclerView.OnItemTouchListener {
             // is found there, the drag view follows that view's x instead of swapping.
             int trackPosition = ((CoverSwipeCallback) adapter).getTrackSize();
             if (adapter.getItemId(trackPosition) == dragItemId) {
-               // getViewAt returns null when no holder is laid out at the position, so the next
-               // line depends on that item being on screen.
+               // getViewAt returns null when no holder is laid out at the position; the drag view
+               // then stays where it is.
                View neighbourView = getViewAt(trackPosition);
-               dragView.setX(neighbourView.getX());
-                isVisible = true;
+               if (neighbourView != null) {
+                   dragView.setX(neighbourView.getX());
+                   isVisible = true;
+               }
             } else {
                 isVisible = swapWithNeighbour();
             }
