@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+import android.content.Context;
+
 import app.util.StringUtils;
 
 import com.belberio.android.sdk.multisource.datamodels.User;
@@ -10,9 +12,8 @@ import com.belberio.android.sdk.multisource.datamodels.User;
 public class UserAdapter extends QuickScrollArrayAdapter<User> {
 
 
-    protected UserAdapter() {
-        // Built with no context and resource 0.
-        super(null, 0);
+    protected UserAdapter(Context context, int resource) {
+        super(context, resource);
 
     }
 

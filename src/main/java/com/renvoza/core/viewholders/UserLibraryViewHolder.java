@@ -21,6 +21,13 @@ public class UserLibraryViewHolder implements
     private User user;
     private UserAdapter itemView;
     private MediaSource source;
+
+    public UserLibraryViewHolder(UserAdapter itemView, User user, MediaSource source) {
+        this.itemView = itemView;
+        this.user = user;
+        this.source = source;
+    }
+
     @Override
     public void onClick(View v) {
         // The adapter only supplies the context here.
