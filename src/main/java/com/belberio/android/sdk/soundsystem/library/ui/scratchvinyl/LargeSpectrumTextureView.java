@@ -290,6 +290,15 @@ public class LargeSpectrumTextureView extends GLTextureView implements View.OnTo
         _currentCueFreezeIndex = 32;
         _currentTimeOnTrackListener = null;
         _isScratch = false;
+        // The colour records that initWithDeckId fills, with the default cue colours.
+        this._context = context;
+        _freqColors = new ColorGL[4];
+        TypedArray colors = context.getResources().obtainTypedArray(CueColors.soundSystemDefaultCueColors);
+        _cueColors = new ColorGL[colors.length()];
+        for (int i = 0; i < colors.length(); i++) {
+            _cueColors[i] = makeColor(colors.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1)));
+        }
+        colors.recycle();
     }
 
     public LargeSpectrumTextureView(Context context, AttributeSet attrs) {
@@ -348,8 +357,8 @@ public class LargeSpectrumTextureView extends GLTextureView implements View.OnTo
     }
 
     /**
-     * This must run before rendering starts and needs the AttributeSet constructor, which creates
-     * _freqColors and _cueColors. The renderer keeps references to these arrays, so later writes
+     * This must run before rendering starts; either constructor creates _freqColors and
+     * _cueColors. The renderer keeps references to these arrays, so later writes
      * to _freqColors are seen on the next surface creation.
      */
     public void initWithDeckId(int deckId,

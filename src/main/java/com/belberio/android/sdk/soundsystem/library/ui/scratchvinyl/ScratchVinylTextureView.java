@@ -194,10 +194,17 @@ public class ScratchVinylTextureView extends GLTextureView implements OnTouchLis
      *********/
 
     public ScratchVinylTextureView(Context context) {
-        // This constructor sets up none of the colours, attributes, EGL settings or the touch
-        // listener. initWithDeckId writes into mFreqColors, which only the attribute constructor
-        // allocates.
+        // This constructor sets up none of the attributes, EGL settings or the touch listener. It
+        // builds the colour records that initWithDeckId fills, with the default cue colours.
         super(context);
+        mContext = context;
+        mFreqColors = new ColorGL[4];
+        TypedArray colorCueArray = context.getResources().obtainTypedArray(CueColors.soundSystemDefaultCueColors);
+        mCueColors = new ColorGL[colorCueArray.length()];
+        for (int i = 0; i < colorCueArray.length(); i++) {
+            mCueColors[i] = makeColor(colorCueArray.getInt(i, getResources().getColor(R.color.soundsystem_cue_default_1)));
+        }
+        colorCueArray.recycle();
     }
 
     public ScratchVinylTextureView(Context context, AttributeSet attrs) throws Exception {
@@ -570,7 +577,7 @@ public class ScratchVinylTextureView extends GLTextureView implements OnTouchLis
     }
 
     /**
-     * Main setup. It must run once, after the attribute constructor and before the surface is
+     * Main setup. It must run once, after a constructor and before the surface is
      * created, because it builds every render element and installs the renderer. The mode given
      * here decides which elements exist, and every later use checks mMode again, so the mode must
      * stay consistent with what was built here.
