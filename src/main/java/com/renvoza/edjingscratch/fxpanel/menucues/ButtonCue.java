@@ -384,7 +384,7 @@ public class ButtonCue extends View {
                 (int) (widthHalfCueImage * scale + centerX - circleImage.getIntrinsicWidth() / 2), (int) (heightHalfCueImage * scale + centerY));
     }
 
-    private void setFadeText(float textSize) {
+    public void setFadeText(float textSize) {
         textPaint.setTextSize(textSize);
         invalidate();
     }
@@ -392,7 +392,7 @@ public class ButtonCue extends View {
     /**
      * Any fade step, including the hide run toward 0, forces the cue to be drawn.
      */
-    private void setFadeCue(float scale) {
+    public void setFadeCue(float scale) {
         cueShown = true;
         setCueBounds(scale);
         invalidate();
@@ -402,7 +402,7 @@ public class ButtonCue extends View {
      * On hide the first translation frame restores the full cue size and switches back to text
      * drawing, then clears the flag so this runs once per hide.
      */
-    private void setCueTranslationX(float translationX) {
+    public void setCueTranslationX(float translationX) {
         if (animatingOut) {
             setCueBounds(1);
             cueShown = false;
