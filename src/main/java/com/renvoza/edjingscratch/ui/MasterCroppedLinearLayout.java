@@ -337,18 +337,19 @@ public class MasterCroppedLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Uses the previous pass's measured size since super.onMeasure has not run yet.
+        // Children get padded before measuring so the new padding affects their size, using their
+        // tops from the previous layout.
+        applyPaddingToChildren(this);
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // Uses this pass's measured size.
         bounds.set(0,0,getMeasuredWidth(), getMeasuredHeight());
 
         if (!layoutSized) {
             clipPath.reset();
             clipPath.addRect(bounds.left, bounds.top, bounds.right, bounds.bottom, Path.Direction.CCW);
         }
-        // Children get padded before measuring so the new padding affects their size, using their
-        // tops from the previous layout.
-        applyPaddingToChildren(this);
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /*
