@@ -135,9 +135,11 @@ public class SSTurntableInterface {
 
 			// reset() comes first so that settings left on the shared BUILDER by an earlier call
 			// do not leak into this server. The buffer size is taken from the native
-			// frames-per-buffer.
+			// frames-per-buffer. The replaced server is stopped and released before the new one
+			// is built.
 			if (mTimecodeServer != null) {
 				mTimecodeServer.stop();
+				mTimecodeServer.terminate();
 			}
 			mTimecodeServer = TimecodeServerImpl.BUILDER.reset().targetDeck(targetDeck).framesPerBuffer(
 					SSLifeCycleManager.getNativeFramesPerBuffer()

@@ -38,4 +38,9 @@ public interface TimecodeServer
      * @return true if successfully stopped, false otherwise.
      */
     boolean stop();
+
+    /**
+     * Releases the native resources of a stopped server that is discarded.
+     */
+    void terminate();
 }

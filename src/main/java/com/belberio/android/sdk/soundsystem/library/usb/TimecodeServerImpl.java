@@ -76,6 +76,12 @@ public class TimecodeServerImpl implements TimecodeServer
         return mNativeTimecoder.stopServer();
     }
 
+    @Override
+    public void terminate()
+    {
+        mNativeTimecoder.terminate();
+    }
+
     private TimecodeServerImpl(UsbDevice usbDevice, int timecodeVinylType
             , int targetDeck, int framesPerBuffer)
     {
