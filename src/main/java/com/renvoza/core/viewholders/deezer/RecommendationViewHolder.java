@@ -150,6 +150,7 @@ public class RecommendationViewHolder
         int itemId = menuItem.getItemId();
         if (itemId == R.id.popup_music_add_to_current_queue) {
             animateFlip(!flipped);
+            QueueManager.getInstance().addToQueue((Track) data);
             // The prompt opens here and may open again when the flip animation ends, if the prompt
             // is enabled.
             if (flipped) {
