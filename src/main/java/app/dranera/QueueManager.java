@@ -236,7 +236,7 @@ public class QueueManager {
 	 * This method scans the current list of dranera tracks to find this track
 	 * and then removes it if the track is found.
 	 *
-	 * If pendingTracks is not empty, this method only removes the pending track
+	 * If the track is pending, this method only removes the pending track
 	 *
 	 * @param track
 	 *            is the track to remove.
@@ -249,10 +249,10 @@ public class QueueManager {
 		if(track == null) {
 			return;
 		}
-		// If no element matches, position stays 0 and the first element is removed.
-		int position = 0;
-		// While tracks are pending, only the pending list is searched and no listener is told. The
-		// Dranera list is left unchanged.
+		// If no element matches, position stays -1 and nothing is removed.
+		int position = -1;
+		// A pending track is removed without telling any listener, and the Dranera list is left
+		// unchanged. A track that is not pending is looked up in the Dranera list.
 		if (pendingTracks.size() > 0) {
 			for (int i = 0; i < pendingTracks.size(); i++) {
 				if(Data.Utils.equals(track, pendingTracks.get(i))) {
@@ -260,8 +260,10 @@ public class QueueManager {
 					break;
 				}
 			}
-			pendingTracks.remove(position);
-			return;
+			if (position >= 0) {
+				pendingTracks.remove(position);
+				return;
+			}
 		}
         for (int i = 0; i < draneraTracks.size(); i++) {
             if(Data.Utils.equals(track, draneraTracks.get(i))) {
@@ -269,6 +271,9 @@ public class QueueManager {
                 break;
             }
         }
+		if (position < 0) {
+			return;
+		}
 		draneraTracks.remove(position);
 		
 		// Keep at least two Dranera tracks. Refill notices are sent before the removal notice, so
@@ -655,7 +660,7 @@ public class QueueManager {
 
         /** move the track */
         Track moveTrack = draneraTracks.remove(oldPosition);
-        // newPosition is taken as an index after the removal, unlike moveQueueTrack.
+        // newPosition is taken as an index after the removal, as in moveQueueTrack.
         draneraTracks.add(newPosition, moveTrack);
 
         if(notifyListeners) {
@@ -673,14 +678,9 @@ public class QueueManager {
                && newPosition < queueTracks.size()) {
             /** move the track */
             Track moveTrack = queueTracks.remove(oldPosition);
-            // When moving down, the target is shifted by one to make up for the removal. Moving
-            // from 0 to 2 in [a,b,c] gives [b,a,c]. Because of this shift, the last index can only
-            // be reached when moving upward.
-            if(newPosition > oldPosition) {
-                queueTracks.add(newPosition-1, moveTrack);
-            } else {
-                queueTracks.add(newPosition, moveTrack);
-            }
+            // newPosition is the track's index once moved, as the list view reports it: moving
+            // from 0 to 2 in [a,b,c] gives [b,c,a].
+            queueTracks.add(newPosition, moveTrack);
             saveQueue();
 
             /** Notify the track moving to the observers  */

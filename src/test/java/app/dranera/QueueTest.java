@@ -38,8 +38,8 @@ public class QueueTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     /**
-     * J19: tracks queued and unqueued by tapping their covers in the library, one inserted and one
-     * moved as the queue list does, are queued again after a restart; clearing it empties it for
+     * J19: tracks queued and unqueued by tapping their covers in the library, one inserted and two
+     * moved (up, then down to the end) as the queue list does, are queued again after a restart; clearing it empties it for
      * good.
      */
     @Test
@@ -60,9 +60,12 @@ public class QueueTest {
         queue.moveQueueTrack(2, 0);
         host.idle(0);
         assertEquals(Arrays.asList("Three", "Two", "One"), names(queue.getQueueTracks()));
+        queue.moveQueueTrack(0, 2); // down to the last place
+        host.idle(0);
+        assertEquals(Arrays.asList("Two", "One", "Three"), names(queue.getQueueTracks()));
 
         host.restart();
-        assertEquals(Arrays.asList("Three", "Two", "One"), names(QueueManager.getInstance().getQueueTracks()));
+        assertEquals(Arrays.asList("Two", "One", "Three"), names(QueueManager.getInstance().getQueueTracks()));
 
         host.launchWithSoundSystem();
         library = host.start(new Intent(host.app(), ScratchLibraryActivity.class));

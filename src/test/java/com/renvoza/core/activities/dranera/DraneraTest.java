@@ -154,6 +154,23 @@ public class DraneraTest {
         assertEquals(names(Arrays.asList(local.get(0), local.get(1))), names(queued.subList(before, queued.size())));
     }
 
+    /** While a track waits to join the automix, another taken out of the automix list goes, and the waiting one stays. */
+    @Test
+    public void removeFromListWhileATrackIsPending() throws Exception {
+        automix(20);
+        QueueManager queue = QueueManager.getInstance();
+        List<String> before = names(queue.getDraneraTracks());
+        for (Track track : ((LocalMediaSource) MediaLibrary.getInstance().getSource(0)).getAllTracks(0).getItems()) {
+            if (!before.contains(track.getTrackName())) {
+                queue.addPendingTrack(track);
+                break;
+            }
+        }
+        queue.removeDraneraTrack(queue.getDraneraTracks().get(0));
+        assertEquals(1, queue.getPendingCount());
+        assertEquals(before.get(1), names(queue.getDraneraTracks()).get(0));
+    }
+
     /** J20: the automix screen's add-track button opens the library. */
     @Test
     public void addTrackOpensLibrary() throws Exception {
