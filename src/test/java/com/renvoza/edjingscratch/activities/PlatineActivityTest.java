@@ -29,6 +29,7 @@ import com.belberio.android.sdk.soundsystem.library.SSInterface;
 import com.belberio.android.sdk.soundsystem.library.SSLifeCycleManager;
 import com.belberio.android.sdk.soundsystem.library.SSTurntableInterface;
 import com.belberio.android.sdk.soundsystem.library.utils.PreLoadDataUtils;
+import com.belberio.android.sdk.soundsystem.library.utils.SoundSystemPreloadData;
 import com.belberio.apps.renvoza.scratch.R;
 import com.renvoza.edjingscratch.AppHost;
 import com.renvoza.edjingscratch.FreshInstallRunner;
@@ -54,6 +55,7 @@ import java.util.List;
 
 import standin.mixfader.StandInMixfader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -366,6 +368,11 @@ public class PlatineActivityTest {
         host.idle(400);
         assertEquals(0, deck(0).getCuePointForCueIndex(0), 0);
         assertEquals(0, savedCues(id)[0], 0);
+
+        // A cue that can't be written (NaN) reads back as 0, and the cue after it as saved.
+        SoundSystemPreloadData saved = PreLoadDataUtils.toSoundSystemPreloadData(TrackManager.preLoadDataStore.findPreLoadData(id).jsonPreloadData);
+        saved.setCuePoints(new double[]{Double.NaN, cue});
+        assertArrayEquals(new double[]{0, cue}, PreLoadDataUtils.toSoundSystemPreloadData(PreLoadDataUtils.getJSONPreloadData(saved)).getCuePoints(), 0);
     }
 
     static double[] savedCues(String trackId) {

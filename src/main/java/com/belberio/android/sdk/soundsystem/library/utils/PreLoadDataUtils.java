@@ -9,13 +9,16 @@ import org.json.JSONObject;
 public class PreLoadDataUtils {
 
     /**
-     * If an element is not a number, parsing stops there and the remaining slots stay at 0.0.
+     * A slot left out on writing (a NaN or infinite value, padded with null) stays at 0.0. If an
+     * element is not a number, parsing stops there and the remaining slots stay at 0.0.
      */
     private static double[] doubleArrayFromJSONArray(JSONArray jsonArray) {
         double[] doubleArray = new double[jsonArray.length()];
         try {
             for (int i = 0; i < doubleArray.length; i++) {
-                doubleArray[i] = jsonArray.getDouble(i);
+                if (!jsonArray.isNull(i)) {
+                    doubleArray[i] = jsonArray.getDouble(i);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -25,14 +28,17 @@ public class PreLoadDataUtils {
     }
 
     /**
-     * Same rule as the double version: one bad element leaves it and every later slot at 0.
+     * Same rules as the double version: a null slot stays at 0, and one bad element leaves it and
+     * every later slot at 0.
      */
     private static float[] floatArrayFromJSONArray(JSONArray jsonArray) {
         float[] floatArray = new float[jsonArray.length()];
 
         try {
             for (int i = 0; i < floatArray.length; i++) {
-                floatArray[i] = (float) jsonArray.getDouble(i);
+                if (!jsonArray.isNull(i)) {
+                    floatArray[i] = (float) jsonArray.getDouble(i);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -177,8 +183,8 @@ public class PreLoadDataUtils {
     }
 
     /**
-     * A NaN or infinite cue point is not written; the null padding then makes getDouble fail on
-     * reading, which zeroes that slot and all later ones.
+     * A NaN or infinite cue point is not written; the null padding reads back as 0 for that slot
+     * alone.
      */
     private static JSONArray toJSONArray(double[] doubleArray) throws JSONException {
         JSONArray jsonArray = new JSONArray();
