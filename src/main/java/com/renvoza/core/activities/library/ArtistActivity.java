@@ -232,9 +232,10 @@ public class ArtistActivity extends LibListActivity implements
                 adapter.notifyDataSetChanged();
 
                 // Another page is requested only while fewer tracks have been received than the
-                // reported total. Without this check the listener would keep re-requesting after
+                // reported total, which the results carry as their offset (the total count holds
+                // the load state). Without this check the listener would keep re-requesting after
                 // the last page.
-                if (trackResults.getTotalCount() > trackResults.getItems().size()) {
+                if (trackResults.getOffset() > trackResults.getItems().size()) {
                     source.getTracksForAlbum(
                             trackResults.getPreviousPageUrl(),
                             trackResults.getItems().size());
