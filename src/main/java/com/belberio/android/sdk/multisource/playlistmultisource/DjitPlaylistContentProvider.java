@@ -36,6 +36,16 @@ public class DjitPlaylistContentProvider extends ContentProvider {
     private String mProviderName;
     private PlaylistSQLiteOpenHelper mPlaylistSQLiteOpenHelper;
     private UriMatcher mUriMatcher;
+    private static long sLastId;
+
+    /**
+     * An id made from the current time in milliseconds, above every id made before it, so ids
+     * made within one millisecond, or after a batch, stay apart.
+     */
+    static synchronized long nextId() {
+        sLastId = Math.max(System.currentTimeMillis(), sLastId + 1);
+        return sLastId;
+    }
 
     private void initUriMatcher() {
         mProviderName = DjitPlaylistContract.getLocalProviderName(getContext());
@@ -61,12 +71,10 @@ public class DjitPlaylistContentProvider extends ContentProvider {
             values.put("playlist_state", 0);
         }
 
-        // A missing or zero id is replaced by the current time in milliseconds. Two single inserts
-        // within the same millisecond get the same id, and the second one then updates the first
-        // playlist instead of adding a new one.
+        // A missing or zero id is replaced by a new one made from the current time (nextId).
         if (!values.containsKey("playlist_id") || values
                 .getAsLong("playlist_id") == 0) {
-            values.put("playlist_id", System.currentTimeMillis());
+            values.put("playlist_id", nextId());
         }
 
         long playlistId = values.getAsLong("playlist_id");
@@ -111,7 +119,7 @@ public class DjitPlaylistContentProvider extends ContentProvider {
         }
         if (!values.containsKey("playlist_item_id") || values
                 .getAsLong("playlist_item_id") == 0) {
-            values.put("playlist_item_id", System.currentTimeMillis());
+            values.put("playlist_item_id", nextId());
         }
 
         long playlistId = values.getAsLong("playlist_id");
@@ -175,20 +183,17 @@ public class DjitPlaylistContentProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
         int numberOfNewRows = 0;
-        // Seed for generated ids. Each row missing an id gets ++localId, so rows of one batch get
-        // distinct, increasing ids even when the clock has not advanced. For example, with a clock
-        // of 1000 the rows get 1001, 1002 and 1003.
-        long localId = System.currentTimeMillis();
+        // Each row missing an id gets nextId(), so rows of one batch get distinct, increasing ids
+        // even when the clock has not advanced. For example, with a clock of 1000 the rows get
+        // 1000, 1001 and 1002.
 
         switch (mUriMatcher.match(uri)) {
             case PLAYLIST_ITEMS: {
-                // Ids are filled in for every row before any insert runs. The single-row insert
-                // would otherwise stamp currentTimeMillis(), and rows inserted in the same
-                // millisecond would collide on the same id.
+                // Ids are filled in for every row before any insert runs.
                 for (ContentValues contentValues : values) {
                     if (!contentValues.containsKey("playlist_item_id")
                             || contentValues.getAsLong("playlist_item_id") == 0) {
-                        contentValues.put("playlist_item_id", ++localId);
+                        contentValues.put("playlist_item_id", nextId());
                     }
                 }
                 for (ContentValues value : values) {
@@ -206,7 +211,7 @@ public class DjitPlaylistContentProvider extends ContentProvider {
                 for (ContentValues contentValues : values) {
                     if (!contentValues.containsKey("playlist_id")
                             || contentValues.getAsLong("playlist_id") == 0) {
-                        contentValues.put("playlist_id", ++localId);
+                        contentValues.put("playlist_id", nextId());
                     }
                 }
                 for (ContentValues playlist : values) {

@@ -74,7 +74,7 @@ public class DjitPlaylistMultisource extends MediaSource implements PlaylistApi 
 
         DjitTrack djitTrack = new DjitTrack.Builder()
                 .fromTrack(mDjitTrackBuilder, track)
-                .setDjitTrackId(System.currentTimeMillis())  // Generating an id from the current time
+                .setDjitTrackId(DjitPlaylistContentProvider.nextId())  // Generating an id from the current time
                 .setDjitTrackPlaylistId(playlistIdLong)
                 .build();
 
@@ -145,10 +145,10 @@ public class DjitPlaylistMultisource extends MediaSource implements PlaylistApi 
      * @return The Uri of the playlist created or null if the playlist creation failed
      */
     public Uri createPlaylist(String playListName) {
-        // The creation time in milliseconds becomes the playlist id, so playlists created within
-        // the same millisecond collide.
+        // The playlist id is made from the creation time in milliseconds, above every id made
+        // before it, so playlists created within the same millisecond stay apart.
         DjitPlaylist djitPlaylist = new DjitPlaylist.Builder()
-                .setId(System.currentTimeMillis())
+                .setId(DjitPlaylistContentProvider.nextId())
                 .setName(playListName)
                 .setNumberOfTrack(0)
                 .build();
