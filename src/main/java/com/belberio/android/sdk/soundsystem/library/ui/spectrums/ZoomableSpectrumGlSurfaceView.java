@@ -941,18 +941,25 @@ public class ZoomableSpectrumGlSurfaceView extends GLSurfaceView implements View
     public void surfaceDestroyed(SurfaceHolder holder) {
 
         // Teardown is posted, so it runs after super.surfaceDestroyed has returned. By then the
-        // surface is usually invalid, so the native destroy does not depend on it.
+        // surface is usually invalid, so the native destroy does not depend on it. The id is taken
+        // now: a renderer that the GL thread creates for a new surface before the teardown runs
+        // is left to that surface.
+        final byte rendererId = _jniRendererId;
         _uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (_jniRendererId == INVALID_RENDERER_ID) {
+                if (rendererId == INVALID_RENDERER_ID) {
                     _renderer._isSuccessfullyCreated = false;
                     return;
                 }
 
-                JNISpectrumInterface.destroyZoomableSpectrumRenderer(_jniRendererId);
-                _jniRendererId = INVALID_RENDERER_ID;
-                _renderer._isSuccessfullyCreated = false;
+                synchronized (sSurfaceCreatedLock) {
+                    JNISpectrumInterface.destroyZoomableSpectrumRenderer(rendererId);
+                    if (_jniRendererId == rendererId) {
+                        _jniRendererId = INVALID_RENDERER_ID;
+                        _renderer._isSuccessfullyCreated = false;
+                    }
+                }
             }
         });
         super.surfaceDestroyed(holder);
