@@ -58,6 +58,18 @@ public class TrackFromArtistLibraryViewHolder
     private TrackAddUtils.TrackAddCallback dialogListener = new EmptyTrackAddCallback();
 
     /**
+     * Binds the views of a row_track_number row: the number container is the front that the flip
+     * rotates, and the number background the back that fades with the number.
+     */
+    public TrackFromArtistLibraryViewHolder(View itemView) {
+        this.itemView = itemView;
+        trackNumberText = (TextView) itemView.findViewById(R.id.row_track_number_number);
+        titleText = (TextView) itemView.findViewById(R.id.row_track_number_title);
+        frontLayout = (RelativeLayout) itemView.findViewById(R.id.row_track_number_number_container);
+        backLayout = (RelativeLayout) itemView.findViewById(R.id.row_track_number_number_background);
+    }
+
+    /**
      * Queues the track through the shared add path. Restriction and added callbacks are ignored,
      * so the row gives no feedback on failure.
      */

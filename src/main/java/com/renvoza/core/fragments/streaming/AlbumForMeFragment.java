@@ -143,6 +143,14 @@ public class AlbumForMeFragment extends ScrollingFragment implements AbsListView
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (dataSource instanceof MusicSource) {
+            dataSource.unregister(listener);
+        }
+        super.onDestroyView();
+    }
+
     /* (non-Javadoc)
      * @see android.widget.AbsListView.OnScrollListener#onScroll(android.widget.AbsListView, int, int, int)
      */
