@@ -112,7 +112,7 @@ public class SeldenorSettingsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The deck suffix is appended only when the role is non-zero, giving for example
             // "Label - Deck A".
             viewHolder.typeView.setText(job.getLabel() + buildDeckSuffix(job));
-            // The inverse switch reflects isDeviceReady, not a direction flag.
+            // isDeviceReady reads the device's reversed flag, which onDirectionChanged sets.
             viewHolder.inverseSwitch.setChecked(seldeNor.isDeviceReady());
             // Maps getDeviceIndex from 0..63 onto 0..100 progress, truncating; for example 32
             // gives 50.
