@@ -39,8 +39,8 @@ public class QueueTest {
 
     /**
      * J19: tracks queued and unqueued by tapping their covers in the library, one inserted and two
-     * moved (up, then down to the end) as the queue list does, are queued again after a restart; clearing it empties it for
-     * good.
+     * moved (up, then down to the end) as the queue list does, are queued again after a restart;
+     * clearing it empties it for good.
      */
     @Test
     public void queueKeptAcrossRestart() throws Exception {
